@@ -1,0 +1,7 @@
+package com.elvidor.hfhp.activity.setting;
+
+import com.elvidor.hfhp.application.BaseActivity;
+
+public class PersonCenterActivity extends BaseActivity {
+
+}

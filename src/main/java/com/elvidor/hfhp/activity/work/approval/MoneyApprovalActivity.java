@@ -1,0 +1,377 @@
+package com.elvidor.hfhp.activity.work.approval;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.application.BaseActivity;
+import com.elvidor.hfhp.beans.ApprovalContractBean;
+import com.elvidor.hfhp.util.ActivityUtil;
+import com.elvidor.hfhp.util.JsonUtil;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.util.XListView;
+import com.squareup.picasso.Picasso;
+import com.tarena.utils.ImageCircleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ *
+ * 财务审批列表界面
+ *
+ */
+public class MoneyApprovalActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+
+    private XListView mlistView;
+    private TextView tv_title;
+    private ImageView img_choose;
+    private LinearLayout ly_left_img;
+    private MyAdapter adapter;
+    private List<ApprovalContractBean> mlist = new ArrayList<ApprovalContractBean>();
+    int page = 1;
+    String type = "0";
+    String status = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_approval_contract);
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mlist.size() != 0) {
+            mlist.clear();
+            adapter.notifyDataSetChanged();
+        }
+        load(1);
+    }
+
+    private void initView() {
+        tv_title = (TextView) findViewById(R.id.titlebar_title);
+        tv_title.setText("财务审批");
+        ly_left_img = (LinearLayout) findViewById(R.id.titlebar_left_ll);
+        ly_left_img.setVisibility(View.VISIBLE);
+        img_choose = (ImageView) findViewById(R.id.titlebar_Imgdown);
+        img_choose.setVisibility(View.VISIBLE);
+        img_choose.setImageResource(R.drawable.down_white);
+        mlistView = (XListView) findViewById(R.id.my_listview);
+
+        tv_title.setOnClickListener(this);
+        ly_left_img.setOnClickListener(this);
+        mlistView.setPullLoadEnable(true);
+        mlistView.setXListViewListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.titlebar_left_ll:
+                ActivityUtil.finish(this);
+                break;
+            case R.id.titlebar_title:
+                showPopupWindow(v);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showPopupWindow(View v) {
+
+        View view = LayoutInflater.from(MoneyApprovalActivity.this).inflate(R.layout.pop_apply_type, null);
+        Intent intent = new Intent();
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        TextView tv_all = (TextView) view.findViewById(R.id.tv_all);
+        TextView tv_wait_send = (TextView) view.findViewById(R.id.tv_wait_sign);
+        TextView tv_send = (TextView) view.findViewById(R.id.tv_agreed);
+        TextView tv_receive = (TextView) view.findViewById(R.id.tv_dont_agree);
+
+        tv_wait_send.setText(R.string.wait_approval);
+        tv_send.setText(R.string.agree);
+        tv_receive.setText(R.string.disagree);
+
+
+        tv_all.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                status = "0";
+                load(1);
+                popupWindow.dismiss();
+            }
+        });
+
+        tv_wait_send.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                status = "1";
+                load(1);
+                popupWindow.dismiss();
+            }
+        });
+        tv_send.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                status = "2";
+                load(1);
+                popupWindow.dismiss();
+            }
+        });
+        tv_receive.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                status = "3";
+                load(1);
+                popupWindow.dismiss();
+            }
+        });
+
+        popupWindow.setTouchable(true);
+        popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return false;
+            }
+        });
+
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_bg));
+
+        popupWindow.showAsDropDown(v, -15, 15);
+    }
+
+    /**
+     * 联网获取财务审批列表
+     *
+     * @param pageType 1 为刷新，2 为加载更多
+     */
+    public void load(final int pageType) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(5000);
+        RequestParams params = new RequestParams();
+        params.put("user_id", SharedPrefUtil.getUserID());
+        params.put("company_id", SharedPrefUtil.getCompID());
+        params.put("type", "1");
+        params.put("status", status);
+        params.put("page", page);
+        final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
+        client.get("http://app.example/apis/examine/examine-record", params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                dlg.dismiss();
+                try {
+                    JSONObject result = new JSONObject(new String(bytes));
+                    if (JsonUtil.isSuccess(result)) {
+                        if (1 == pageType) {
+                            mlist.clear();
+                            List<ApprovalContractBean> mlist01 = JSON.parseArray(result.getString("result"),
+                                    com.elvidor.hfhp.beans.ApprovalContractBean.class);
+                            paint(mlist01);
+                        } else if (2 == pageType) {
+                            List<ApprovalContractBean> mlist02 = JSON.parseArray(result.getString("result"),
+                                    com.elvidor.hfhp.beans.ApprovalContractBean.class);
+                            if (mlist02.size() != 0)
+                                paintMore(mlist02);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                dlg.dismiss();
+                Toast.makeText(MoneyApprovalActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void paint(List<ApprovalContractBean> mlist01) {
+        mlist.clear();
+        for (int i = 0; i < mlist01.size(); i++) {
+            mlist.add(mlist01.get(i));
+        }
+        adapter = new MyAdapter(MoneyApprovalActivity.this, mlist);
+        mlistView.setAdapter(adapter);
+    }
+
+    private void paintMore(List<ApprovalContractBean> mlist02) {
+        for (int i = 0; i < mlist02.size(); i++) {
+            mlist.add(mlist02.get(i));
+        }
+        if (1 != page)
+            mlistView.setSelection(mlistView.getCount());
+        adapter.update(mlist);
+    }
+
+    private void onLoad() {
+        mlistView.stopRefresh();
+        mlistView.stopLoadMore();
+    }
+
+    @Override
+    public void onRefresh() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mlist.clear();
+                page = 1;
+                adapter.clear();
+                load(1);
+                onLoad();
+            }
+        }, 500);
+    }
+
+    @Override
+    public void onLoadMore() {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page += 1;
+                load(2);
+                onLoad();
+            }
+        }, 500);
+    }
+
+    class MyAdapter extends BaseAdapter {
+        Context mContext;
+        List<ApprovalContractBean> data;
+
+        public MyAdapter(Context mContext, List<ApprovalContractBean> data) {
+            this.mContext = mContext;
+            this.data = data;
+        }
+
+        public void clear() {
+            data.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        public void update(List<ApprovalContractBean> d) {
+            data = d;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final ApprovalContractBean item = (ApprovalContractBean) getItem(position);
+            viewHolder holder ;
+            if (null == convertView) {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_approval_contract, null);
+                holder = new viewHolder();
+                holder.item_imgHead = (ImageCircleView) convertView.findViewById(R.id.item_imgHead);
+                holder.item_name = (TextView) convertView.findViewById(R.id.item_name);
+                holder.item_time = (TextView) convertView.findViewById(R.id.item_time);
+                holder.item_status = (TextView) convertView.findViewById(R.id.item_status);
+                holder.item_img = (ImageView) convertView.findViewById(R.id.item_img);
+                holder.item_typeName = (TextView) convertView.findViewById(R.id.item_typeName);
+                convertView.setTag(holder);
+            } else {
+                holder = (viewHolder) convertView.getTag();
+            }
+            if (null != item) {
+                holder.item_typeName.setText(item.getWork_name());
+                holder.item_name.setText(item.getName());
+                holder.item_time.setText(item.getApply_time());
+                if ("0".equals(item.getView_status())) {
+                    holder.item_img.setVisibility(View.VISIBLE);
+                } else if ("1".equals(item.getView_status())) {
+                    holder.item_img.setVisibility(View.GONE);
+                }
+                if ("0".equals(item.getStatus())) {
+                    holder.item_status.setText(R.string.wait_pending);
+                    holder.item_status.setTextColor(getResources().getColor(R.color.tv_color_03));
+                } else if ("1".equals(item.getStatus())) {
+                    holder.item_status.setText(R.string.has_agreed);
+                    holder.item_status.setTextColor(getResources().getColor(R.color.green));
+                } else if ("2".equals(item.getStatus())) {
+                    holder.item_status.setText("不同意");
+                    holder.item_status.setTextColor(getResources().getColor(R.color.red));
+                }
+                Picasso.with(MoneyApprovalActivity.this).load("http://app.example/" + item.getHead_pic()).into(holder.item_imgHead);
+            }
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.putExtra("work_user_id", item.getWork_user_id());
+                    intent.putExtra("id", item.getItem_id());
+                    intent.putExtra("work_id", item.getWork_id());
+                    intent.putExtra("work_name", item.getWork_user_id());
+                    if ("财务报销申请".equals(item.getWork_name())) {
+                        intent.setClass(mContext, MoneyReimburApprovalInfoActivity.class);
+                        startActivity(intent);
+                    } else if ("现金预支申请".equals(item.getWork_name())) {
+                        intent.setClass(mContext, MoneyPreApprovalInfoActivity.class);
+                        startActivity(intent);
+                    } else if ("付款申请".equals(item.getWork_name())) {
+                        intent.setClass(mContext, PayApplyApprovalInfoActivity.class);
+                        startActivity(intent);
+                    } else if ("开票申请".equals(item.getWork_name())) {
+                        intent.setClass(mContext, BillingApplyApprovalInfoActivity.class);
+                        startActivity(intent);
+                    }
+                }
+            });
+            return convertView;
+        }
+    }
+
+    /**
+     * 优化
+     */
+    private class viewHolder {
+        ImageCircleView item_imgHead;
+        TextView item_name;
+        TextView item_time;
+        TextView item_status;
+        TextView item_typeName;
+        ImageView item_img;
+    }
+
+}

@@ -1,0 +1,382 @@
+package com.elvidor.hfhp.activity.work.approval.personal;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.CitifiBorrowCardApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
+import com.elvidor.hfhp.beans.ApprovalBean02;
+import com.elvidor.hfhp.util.JsonUtil;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.util.XListView;
+import com.squareup.picasso.Picasso;
+import com.tarena.utils.ImageCircleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class Fragment_Approval01 extends Fragment implements
+		XListView.IXListViewListener {
+
+	private View view;
+	private XListView lv;
+	int page=1;
+	MyAdapter adapter;
+	Handler mHandler = new Handler();
+	List<ApprovalBean02> mlist=new ArrayList<ApprovalBean02>();
+	String type="0";
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		view = inflater.inflate(R.layout.fragment_approval_submit02, null);
+		type=getArguments().getString("type");
+		
+		initView(view);
+		load(1);
+		return view;
+	}
+	
+	private void initView(View view) {
+		lv = (XListView) view.findViewById(R.id.xlv);
+		// 能加载更多
+		lv.setPullLoadEnable(true);
+		lv.setXListViewListener(this);
+	}
+
+	/**
+	 * 刷新内容
+	 */
+	public void load(final int loadType) {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(5000);
+		final RequestParams params = new RequestParams();
+		params.put("user_id", SharedPrefUtil.getUserID());
+		params.put("company_id", SharedPrefUtil.getCompID());
+		params.put("type",type);
+		params.put("page",page);
+		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
+		client.get("http://app.approval-demo.example/apis/examine/my-apply-list", params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						dlg.dismiss();
+						try {
+							JSONObject json = new JSONObject(new String(responseBody));
+							if (JsonUtil.isSuccess(json)) {
+								if (1 == loadType) {// 刷新
+									mlist.clear();
+									List<ApprovalBean02> list = JSON.parseArray(
+											json.getString("result"),
+											ApprovalBean02.class);
+									
+									paint(list);
+								} else if (2 == loadType) {// 加载更多
+									List<ApprovalBean02> list = JSON.parseArray(
+											json.getString("result"),
+											ApprovalBean02.class);
+									if(list.size()!=0){
+										paintMore(list);
+									}
+								}
+
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						dlg.dismiss();
+						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
+								.show();
+					}
+
+				});
+	}
+	/**
+	 * 描绘数据，第一次获取的数据显示
+	 * 
+	 * @param list
+	 */
+	private void paint(List<ApprovalBean02> list) {
+		mlist.clear();
+		for (int i = 0; i < list.size(); i++) {
+			mlist.add(list.get(i));
+		}
+		adapter = new MyAdapter(getActivity(), mlist);
+		lv.setAdapter(adapter);
+	}
+	/**
+	 * 点击加载更多时数据的处理
+	 * @param list
+	 */
+	private void paintMore(List<ApprovalBean02> list) {
+		for (int i = 0; i < list.size(); i++) {
+			mlist.add(list.get(i));
+		}
+		if(1 != page) {
+			lv.setSelection(lv.getCount());
+		}
+		adapter.update(mlist);
+	}
+	
+	private void onLoad() {
+		lv.stopRefresh();
+		lv.stopLoadMore();
+	}
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mlist.clear();
+				page=1;
+				// the adapter only exists after a first successful load
+				if (adapter != null) {
+					adapter.clear();
+				}
+				load(1);
+				onLoad();
+			}
+		},500);
+	}
+	
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+			page=page+1;
+			load(2);
+			onLoad();
+			}
+		}, 500);
+	}
+
+	class MyAdapter extends BaseAdapter {
+		Context mContext;
+		List<ApprovalBean02> data;
+
+		public MyAdapter(Context mContext, List<ApprovalBean02> data) {
+			this.mContext = mContext;
+			this.data = data;
+		}
+		/**
+		 * 清空数据 刷新
+		 */
+		public void clear() {
+			data.clear();
+			adapter.notifyDataSetChanged();
+		}
+		/**
+		 * 更新数据，加载更多
+		 */
+		public void update(List<ApprovalBean02> data) {
+			this.data = data;
+			this.notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return data.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return data.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final ApprovalBean02 item = (ApprovalBean02) getItem(position);
+			viewHolder viewHolder = null;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(
+						R.layout.item_approval_new, null);
+				viewHolder = new viewHolder();
+				viewHolder.item_imgHead = (ImageCircleView) convertView
+						.findViewById(R.id.item_imgHead);
+				viewHolder.item_name = (TextView) convertView
+						.findViewById(R.id.item_tvName);
+				viewHolder.item_time = (TextView) convertView
+						.findViewById(R.id.item_tvTime);
+				viewHolder.item_status = (TextView) convertView
+						.findViewById(R.id.item_tvState);
+				viewHolder.item_img = (ImageView) convertView
+						.findViewById(R.id.item_img);
+				viewHolder.item_typeName = (TextView) convertView
+						.findViewById(R.id.item_tvType);
+				viewHolder.item_v = (View) convertView.findViewById(R.id.item_v);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (viewHolder) convertView.getTag();
+			}
+			if (null != item) {
+
+				viewHolder.item_typeName.setText(item.getWork_name());
+				viewHolder.item_name.setText(item.getName());
+				viewHolder.item_time.setText(item.getApply_time());
+				viewHolder.item_img.setVisibility(View.GONE);
+				if ("0".equals(item.getStatus())) {
+					viewHolder.item_status.setText("等待审批");
+					viewHolder.item_status.setTextColor(getResources().getColor(R.color.tv_color_03));
+				} else if ("1".equals(item.getStatus())) {
+					viewHolder.item_status.setText("已同意");
+					viewHolder.item_status.setTextColor(getResources().getColor(R.color.tv_color_green));
+				} else if ("2".equals(item.getStatus())) {
+					viewHolder.item_status.setText("不同意");
+					viewHolder.item_status.setTextColor(getResources().getColor(R.color.tv_color_red));
+				}
+				Picasso.with(getActivity()).load("http://app.approval-demo.example/" + item.getHead_pic()).into(viewHolder.item_imgHead);
+				
+				if("1".equals(item.getColor_type())){
+					viewHolder.item_v.setBackgroundColor(getResources().getColor(R.color.approval_sign));
+				}else if("2".equals(item.getColor_type())){
+					viewHolder.item_v.setBackgroundColor(getResources().getColor(R.color.approval_money));
+				}else if("3".equals(item.getColor_type())){
+					viewHolder.item_v.setBackgroundColor(getResources().getColor(R.color.approval_hr));
+				}else if("4".equals(item.getColor_type())){
+					viewHolder.item_v.setBackgroundColor(getResources().getColor(R.color.approval_admini));
+				}else if("5".equals(item.getColor_type())){
+					viewHolder.item_v.setBackgroundColor(getResources().getColor(R.color.approval_other));
+				}
+			}
+			convertView.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.putExtra("flag", "1");
+					intent.putExtra("item_id",item.getItem_id());
+					intent.putExtra("userid",item.getApply_user_id());
+				 if("1".equals(item.getType())){
+						intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+					}else if("2".equals(item.getType())){
+						intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+					}else if("3".equals(item.getType())){
+						intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+					}else if("4".equals(item.getType())){
+						intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+					}else if("5".equals(item.getType())){
+						intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+					}else if("6".equals(item.getType())){
+						intent.setClass(mContext, SignAbortNewDetailActivity.class);
+					}else  if("7".equals(item.getType())){
+						intent.setClass(mContext, MoneyReimburApprovalInfoActivity03.class);
+					}else if("8".equals(item.getType())){
+						intent.setClass(mContext, BillingApplyApprovalInfoActivity03.class);
+					}else if("9".equals(item.getType())){
+						intent.setClass(mContext, PayApplyApprovalInfoActivity03.class);
+					}else if("10".equals(item.getType())){
+						intent.setClass(mContext, MoneyPreApprovalInfoActivity03.class);
+					}else if("11".equals(item.getType())){
+						intent.setClass(mContext, AdjustmentApplyNewDetailActivity.class);
+					}else if("12".equals(item.getType())){
+						intent.setClass(mContext, DepartureApplyNewApplyDetailActivity.class);
+					}else if("13".equals(item.getType())){
+						intent.setClass(mContext, RecruitmentApplyNewDetailActivity.class);
+					}else if("14".equals(item.getType())){
+						intent.setClass(mContext, PositiveApplyNewDetailActivity.class);
+					}else if("15".equals(item.getType())){
+						intent.setClass(mContext, SalaryApplyNewDetailActivity.class);
+					}else  if("16".equals(item.getType())){
+						intent.setClass(mContext, ActivityApplyNewDetailActivity.class);
+					}else if("17".equals(item.getType())){
+						intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+					}else if("18".equals(item.getType())){
+						intent.setClass(mContext, AkikoApplyApprovalInfoActivity02.class);
+					}else if("19".equals(item.getType())){
+						intent.setClass(mContext, EntertainApplyApprovalInfoActivity02.class);
+					}else if("20".equals(item.getType())){
+						intent.setClass(mContext, CitifiBorrowCardApplyNewDetailActivity.class);
+					}else if("21".equals(item.getType())){//合同
+						intent.putExtra("custorm_id", item.getCustorm_id());
+						intent.setClass(mContext, ContractDetailNewActivity.class);
+					}
+					Fragment_Approval01.this.startActivityForResult(intent, 200);
+				}
+			});
+			return convertView;
+		}
+
+	}
+
+	private class viewHolder {
+		TextView item_time, item_name, item_status,item_typeName;
+		ImageCircleView item_imgHead;
+		ImageView item_img;
+		View item_v;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (resultCode) {
+		case -1:
+			switch (requestCode) {
+			case 200:
+				if ("0".equals(type)) {
+					if (mlist.size() != 0) {
+						page = 0;
+						mlist.clear();
+						adapter.notifyDataSetChanged();
+					}
+					
+					load(1);
+				}
+				break;
+			}
+			break;
+		
+		}
+	}
+	
+}

@@ -1,0 +1,71 @@
+package com.elvidor.hfhp.activity.work.work_data;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.view.mListView;
+
+public class NewCluesActivity$$ViewBinder<T extends NewCluesActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onClick'");
+    target.rlBack = finder.castView(view, R.id.rl_back, "field 'rlBack'");
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View p0
+      ) {
+        target.onClick(p0);
+      }
+    });
+    target.tvBy = finder.castView((View) finder.findRequiredView(source, R.id.tv_by, "field 'tvBy'"), R.id.tv_by, "field 'tvBy'");
+    target.ivBy = finder.castView((View) finder.findRequiredView(source, R.id.iv_by, "field 'ivBy'"), R.id.iv_by, "field 'ivBy'");
+    view = finder.findRequiredView(source, R.id.rl_by, "field 'rlBy' and method 'onClick'");
+    target.rlBy = finder.castView(view, R.id.rl_by, "field 'rlBy'");
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View p0
+      ) {
+        target.onClick(p0);
+      }
+    });
+    target.tvScope = finder.castView((View) finder.findRequiredView(source, R.id.tv_scope, "field 'tvScope'"), R.id.tv_scope, "field 'tvScope'");
+    target.ivScope = finder.castView((View) finder.findRequiredView(source, R.id.iv_scope, "field 'ivScope'"), R.id.iv_scope, "field 'ivScope'");
+    view = finder.findRequiredView(source, R.id.rl_scope, "field 'rlScope' and method 'onClick'");
+    target.rlScope = finder.castView(view, R.id.rl_scope, "field 'rlScope'");
+    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View p0
+      ) {
+        target.onClick(p0);
+      }
+    });
+    target.mchart = finder.castView((View) finder.findRequiredView(source, R.id.mchart, "field 'mchart'"), R.id.mchart, "field 'mchart'");
+    target.tvTotalcount = finder.castView((View) finder.findRequiredView(source, R.id.tv_totalcount, "field 'tvTotalcount'"), R.id.tv_totalcount, "field 'tvTotalcount'");
+    target.lv = finder.castView((View) finder.findRequiredView(source, R.id.lv, "field 'lv'"), R.id.lv, "field 'lv'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.rlBack = null;
+    target.tvBy = null;
+    target.ivBy = null;
+    target.rlBy = null;
+    target.tvScope = null;
+    target.ivScope = null;
+    target.rlScope = null;
+    target.mchart = null;
+    target.tvTotalcount = null;
+    target.lv = null;
+  }
+}
