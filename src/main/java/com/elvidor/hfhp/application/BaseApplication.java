@@ -3,6 +3,8 @@ package com.elvidor.hfhp.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.easemob.EMCallBack;
+import com.elvidor.hfhp.hx.applib.controller.DemoHXSDKHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,7 +14,7 @@ import java.util.List;
 
 /**
  * The application: keeps the open screens so that a logout or a company switch can close them all,
- * the chat account's user name and password, and the image loader's set-up.
+ * the chat account's user name and password, the chat helper, and the image loader's set-up.
  */
 public class BaseApplication extends Application {
 
@@ -21,6 +23,8 @@ public class BaseApplication extends Application {
 	public static String currentUserNick = "";
 
 	private final List<Activity> activities = new ArrayList<Activity>();
+	/** Made with the application, so that HXSDKHelper.getInstance() finds it. */
+	private final DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
 	private String userName;
 	private String password;
 
@@ -61,5 +65,10 @@ public class BaseApplication extends Application {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	/** Logs out of chat (see HXSDKHelper.logout). */
+	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+		hxSDKHelper.logout(unbindDeviceToken, callback);
 	}
 }
