@@ -1,0 +1,68 @@
+package com.elvidor.hfhp.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Reads the server's reply envelope {"code":"200","message":"...","result":...}.
+ */
+public class JsonUtil {
+
+	/** One entry of a JSON object: its key and its value as text (nested arrays/objects as JSON). */
+	public static class Item {
+		public String key;
+		public String val;
+	}
+
+	/** The reply succeeded when its code is "200". */
+	public static boolean isSuccess(JSONObject json) {
+		return json != null && "200".equals(json.optString("code"));
+	}
+
+	public static boolean isSuccess(com.alibaba.fastjson.JSONObject json) {
+		return json != null && "200".equals(json.getString("code"));
+	}
+
+	/** Shows the server's "message" of the reply in a toast. */
+	public static void toastWrongMsg(Context context, JSONObject json) {
+		if (json == null) {
+			return;
+		}
+		String message = json.optString("message");
+		if (!TextUtils.isEmpty(message)) {
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public static void toastWrongMsg(Context context, com.alibaba.fastjson.JSONObject json) {
+		if (json == null) {
+			return;
+		}
+		String message = json.getString("message");
+		if (!TextUtils.isEmpty(message)) {
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Splits a JSON object into its entries, in the order the server sent them. */
+	public static List<Item> parse(String json) throws JSONException {
+		List<Item> items = new ArrayList<Item>();
+		JSONObject object = new JSONObject(json);
+		Iterator<String> keys = object.keys();
+		while (keys.hasNext()) {
+			Item item = new Item();
+			item.key = keys.next();
+			item.val = object.getString(item.key);
+			items.add(item);
+		}
+		return items;
+	}
+}
