@@ -1,0 +1,65 @@
+package com.elvidor.hfhp.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Shared test support: as a @Rule it starts the backend stand-in once per test JVM and clears its
+ * data before each test; its static helpers wait for asynchronous answers (on the test's main thread).
+ */
+public class BackendRule extends ExternalResource {
+
+    private static final long TIMEOUT_MILLIS = 10_000;
+    private static int toastsSeen;
+
+    @Override
+    protected void before() throws Exception {
+        Backend.start();
+        Backend.reset();
+        toastsSeen = 0;
+    }
+
+    /** Runs the main looper and sleeps briefly until done holds; fails the test after 10 s. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + TIMEOUT_MILLIS / 1000 + " s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast not yet returned by this method in this test; returns its text. */
+    public static String waitForToast() {
+        waitUntil(() -> ShadowToast.shownToastCount() > toastsSeen);
+        toastsSeen = ShadowToast.shownToastCount();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until activity has started another activity; returns (and takes) that intent. */
+    public static Intent waitForStartedActivity(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * Backend stand-in (tests only; not part of the app): the one server every host name of the app
+ * reaches (through the hosts file the build writes), over http on port 80 and https on port 443 of
+ * the address in -Dbackend.ip (default 127.0.0.1), with the keystore in -Dbackend.keystore.
+ * Data lives in memory (Store and the parts' routes classes); reset() clears it.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Backend {
+
+    /** Password of the keystore the build writes (target/backend/server.p12). */
+    static final char[] KEYSTORE_PASSWORD = "backend".toCharArray();
+    /** Held while a request is answered and while data is reset or seeded. */
+    static final Object LOCK = new Object();
+    private static final Router ROUTER = new Router();
+    private static boolean started;
+
+    private Backend() {
+    }
+
+    /** Starts the servers once; later calls do nothing. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        for (Routes part : Parts.ALL) {
+            part.register(ROUTER);
+        }
+        InetAddress address = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        http.createContext("/", Backend::answer);
+        http.start();
+        String keystore = System.getProperty("backend.keystore");
+        if (keystore != null) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            https.createContext("/", Backend::answer);
+            https.start();
+        }
+        started = true;
+    }
+
+    /** Clears all data: the shared Store and every part's own. */
+    public static void reset() {
+        synchronized (LOCK) {
+            Store.reset();
+            for (Routes part : Parts.ALL) {
+                part.reset();
+            }
+        }
+    }
+
+    private static SSLContext tls(String keystore) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        factory.init(keys, KEYSTORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void answer(HttpExchange exchange) {
+        int status = 200;
+        String body;
+        try {
+            Request request = new Request(exchange);
+            Routes.Handler handler = ROUTER.find(request.path);
+            if (handler == null) {
+                System.err.println("backend: no route for " + request.method + " " + request.path);
+                status = 404;
+                body = request.reply("404", "no route for " + request.path, null);
+            } else {
+                synchronized (LOCK) {
+                    body = handler.handle(request);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = Request.envelope("500", e.toString(), null);
+        }
+        try (OutputStream out = exchange.getResponseBody()) {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            out.write(bytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

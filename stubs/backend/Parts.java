@@ -1,0 +1,17 @@
+/*
+ * Backend stand-in (tests only; not part of the app): the list of the parts' routes classes.
+ * A part that lands adds its line here.
+ */
+package backend;
+
+import java.util.List;
+
+final class Parts {
+
+    static final List<Routes> ALL = List.of(
+            new AccountRoutes()
+    );
+
+    private Parts() {
+    }
+}
