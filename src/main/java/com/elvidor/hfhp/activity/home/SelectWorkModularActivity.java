@@ -64,7 +64,7 @@ import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.mGridView;
-import com.elvidor.hfhp.view.recyclerView.ACache;
+import com.elvidor.hfhp.util.ACache;
 import com.elvidor.hfhp.view.recyclerView.DividerGridItemDecoration;
 import com.elvidor.hfhp.view.recyclerView.Item;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
