@@ -38,7 +38,7 @@ public class JsonUtil {
 		}
 		String message = json.optString("message");
 		if (!TextUtils.isEmpty(message)) {
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class JsonUtil {
 		}
 		String message = json.getString("message");
 		if (!TextUtils.isEmpty(message)) {
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
 		}
 	}
 
