@@ -27,26 +27,12 @@ public class JsonUtil {
 		return json != null && "200".equals(json.optString("code"));
 	}
 
-	public static boolean isSuccess(com.alibaba.fastjson.JSONObject json) {
-		return json != null && "200".equals(json.getString("code"));
-	}
-
 	/** Shows the server's "message" of the reply in a toast. */
 	public static void toastWrongMsg(Context context, JSONObject json) {
 		if (json == null) {
 			return;
 		}
 		String message = json.optString("message");
-		if (!TextUtils.isEmpty(message)) {
-			ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
-		}
-	}
-
-	public static void toastWrongMsg(Context context, com.alibaba.fastjson.JSONObject json) {
-		if (json == null) {
-			return;
-		}
-		String message = json.getString("message");
 		if (!TextUtils.isEmpty(message)) {
 			ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
 		}
