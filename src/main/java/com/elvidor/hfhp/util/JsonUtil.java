@@ -27,10 +27,6 @@ public class JsonUtil {
 		return json != null && "200".equals(json.optString("code"));
 	}
 
-	public static boolean isSuccess(com.alibaba.fastjson.JSONObject json) {
-		return json != null && "200".equals(json.getString("code"));
-	}
-
 	/** Shows the server's "message" of the reply in a toast. */
 	public static void toastWrongMsg(Context context, JSONObject json) {
 		if (json == null) {
@@ -38,17 +34,7 @@ public class JsonUtil {
 		}
 		String message = json.optString("message");
 		if (!TextUtils.isEmpty(message)) {
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	public static void toastWrongMsg(Context context, com.alibaba.fastjson.JSONObject json) {
-		if (json == null) {
-			return;
-		}
-		String message = json.getString("message");
-		if (!TextUtils.isEmpty(message)) {
-			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
 		}
 	}
 
