@@ -64,7 +64,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		headerContainer.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		mHeaderViewHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
-		addHeaderView(headerContainer);
+		addHeaderView(headerContainer, null, false);
 
 		// 底部：上拉时增加底边距，未开启加载更多时隐藏
 		mFooterContainer = new LinearLayout(context);
@@ -87,7 +87,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// 底部放在最后，只加一次
 		if (!mIsFooterReady) {
 			mIsFooterReady = true;
-			addFooterView(mFooterContainer);
+			addFooterView(mFooterContainer, null, false);
 		}
 		super.setAdapter(adapter);
 	}
