@@ -30,6 +30,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private float mLastY = -1;
+	/** 本次触摸拉动过头部或底部 */
+	private boolean mPulled = false;
 	private IXListViewListener mListViewListener;
 
 	private View mHeaderView;
@@ -216,16 +218,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (atTop() && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出头部
+				mPulled = true;
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 				return true;
 			} else if (mEnablePullLoad && atEnd() && (getFooterBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部上拉：拉高底部
+				mPulled = true;
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 				return true;
 			}
@@ -251,6 +256,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				} else if (!mPullLoading) {
 					setFooterState(false);
 				}
+			}
+			if (mPulled) {
+				// 拖动过头部或底部：这次触摸不是点击
+				mPulled = false;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			}
 			break;
 		}
