@@ -79,9 +79,9 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         fragment01 = new FragmentCustomer();
         fragment02 = new FragmentWaitApprove();
 
-        new FragmentRejected();
-
         mFragmentList.add(fragment01);
+        mFragmentList.add(fragment02);
+        mFragmentList.add(new FragmentRejected());
     }
 
     private void initEvent() {

@@ -153,6 +153,7 @@ public class MainCustromerListActivity extends BaseActivity implements OnClickLi
 
         ll_goback.setOnClickListener(this);
         ll_search.setOnClickListener(this);
+        findViewById(R.id.titlebar_right_ll).setOnClickListener(this);
         ll_orderby.setOnClickListener(this);
         ll_fz.setOnClickListener(this);
         ll_level.setOnClickListener(this);
@@ -190,8 +191,7 @@ public class MainCustromerListActivity extends BaseActivity implements OnClickLi
                 ActivityUtil.finish(this);
                 break;
             case R.id.titlebar_right_ll:
-                intent.setClass(this, AddPersonalCustromActivity.class);
-                startActivityForResult(intent, 200);
+                showPopupWindow(v);
                 break;
             case R.id.titlebar_search_ll:
                 intent.putExtra("flag","1");
