@@ -73,7 +73,8 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 		cus_flag = getActivity().getIntent().getStringExtra("cus_flag");
 		cus_type = getActivity().getIntent().getStringExtra("cus_type");
 		mContext = getActivity();
-		com_cus = (ComCustomerDetailActivity) getActivity();
+		// The pool's company detail (CustomerInfoDetailActivity) shows this page too.
+		if (getActivity() instanceof ComCustomerDetailActivity) com_cus = (ComCustomerDetailActivity) getActivity();
 		LoadData();
 		initView(view);
 		return view;
@@ -648,14 +649,14 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 		        proviceCode = data.getExtras().getString("proviceCode");
 		        addressCode = proviceCode +"#"+cityCode;
 		        tv_city.setText(cityName);
-		        com_cus.goneView();
+		        if (com_cus != null) com_cus.goneView();
 			break;
 		case 501://行业
 			if(data != null){
 				busId = data.getExtras().getString("busId");
 				busName = data.getExtras().getString("busName");
 				tv_pos.setText(busName);
-				com_cus.goneView();
+				if (com_cus != null) com_cus.goneView();
 			}
 			break;
 		case 1001://客户来源
@@ -663,7 +664,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 	        	 sourceName = data.getExtras().getString("sourceName");
 	        	 sourceId = data.getExtras().getString("sourceId");
 		         tv_source.setText(sourceName);  
-		         com_cus.goneView();
+		         if (com_cus != null) com_cus.goneView();
 	        }
 			break;
 		default:
