@@ -108,7 +108,6 @@ public class CustomerRoutes implements Routes {
     public static final List<Claim> claims = new ArrayList<>();
     /** Industries by id: name and parent id (0 for a top-level one). */
     public static final Map<Integer, String[]> industries = new LinkedHashMap<>();
-    static final Map<String, byte[]> uploads = new HashMap<>();
 
     @Override
     public void register(Router router) {
@@ -169,7 +168,6 @@ public class CustomerRoutes implements Routes {
         customers.clear();
         claims.clear();
         industries.clear();
-        uploads.clear();
     }
 
     private static void share(Router router, String path, Handler handler) {
@@ -361,7 +359,7 @@ public class CustomerRoutes implements Routes {
                 || customer.get("mobile").contains(key));
     }
 
-    /** The row of a list: the fields every customer list reads. */
+    /** The rows of a list: the fields the customer lists read (user_id: the main person in charge, in the pool the creator). */
     private static JSONArray rows(List<Customer> found, Store.User user) {
         JSONArray result = new JSONArray();
         for (Customer c : found) {
@@ -369,7 +367,7 @@ public class CustomerRoutes implements Routes {
             JSONObject row = new JSONObject(true)
                     .fluentPut("id", String.valueOf(c.id))
                     .fluentPut("type", c.kind)
-                    .fluentPut("user_id", String.valueOf(c.ownerId))
+                    .fluentPut("user_id", String.valueOf(c.ownerId == 0 ? c.creatorId : c.ownerId))
                     .fluentPut("company_id", String.valueOf(c.companyId))
                     .fluentPut("username", c.get("username"))
                     .fluentPut("company_name", c.get("company_name"))
@@ -495,7 +493,6 @@ public class CustomerRoutes implements Routes {
             return r.fail("上传失败");
         }
         c.headPic = "uploads/custorm/" + c.id + "/" + file.filename;
-        uploads.put(c.headPic, file.data);
         return r.ok(new JSONObject(true).fluentPut("head_pic", c.headPic));
     }
 
@@ -671,9 +668,7 @@ public class CustomerRoutes implements Routes {
         for (String name : new String[]{"photo1", "photo2", "photo3"}) {
             Request.Upload file = r.files.get(name);
             if (file != null) {
-                String path = "uploads/follow/" + follow.id + "/" + file.filename;
-                uploads.put(path, file.data);
-                photos.add(path);
+                photos.add("uploads/follow/" + follow.id + "/" + file.filename);
             }
         }
         follow.photos = String.join("#", photos);
