@@ -8,7 +8,7 @@ public class SuborStfBean {
     private String name;
     private String head_pic;
     private String departname;
-    private String employee_type;
+    private int employee_type;
     private String punch_type;
     private String punch_time;
 
@@ -44,11 +44,11 @@ public class SuborStfBean {
         this.departname = departname;
     }
 
-    public String getEmployee_type() {
+    public int getEmployee_type() {
         return employee_type;
     }
 
-    public void setEmployee_type(String employee_type) {
+    public void setEmployee_type(int employee_type) {
         this.employee_type = employee_type;
     }
 
