@@ -123,6 +123,27 @@ public class SignRoutes implements Routes {
         }
     }
 
+    /** Keeps a punch made at a given time (as /apis/user/punch would have), for a test to seed. */
+    public static Punch addPunch(Store.User user, String type, String status, String address, LocalDateTime at) {
+        synchronized (Backend.LOCK) {
+            Punch punch = new Punch();
+            punch.id = Store.nextId();
+            punch.userId = user.id;
+            punch.companyId = user.companyId;
+            punch.type = type;
+            punch.status = status;
+            punch.placeError = "1";
+            punch.longitude = "";
+            punch.latitude = "";
+            punch.address = address;
+            punch.message = "";
+            punch.drivers = "";
+            punch.at = at;
+            punches.put(punch.id, punch);
+            return punch;
+        }
+    }
+
     /** The punches of a user, oldest first. */
     public static List<Punch> punches(int userId) {
         synchronized (Backend.LOCK) {
@@ -132,6 +153,7 @@ public class SignRoutes implements Routes {
                     list.add(punch);
                 }
             }
+            list.sort(Comparator.comparing((Punch p) -> p.at));
             return list;
         }
     }
