@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -61,8 +64,7 @@ public class SignTest {
 
     /**
      * A logged-in leader of 销售部 (as LoginActivity.doShared stores it; is-leader and attendance
-     * flags as the app keeps them), the company's sign settings and place, and the device standing
-     * at that place.
+     * flags as the app keeps them), and the device standing at the company's place.
      */
     @Before
     public void login() {
@@ -78,15 +80,19 @@ public class SignTest {
         SharedPrefUtil.setCompName(company.name);
         SharedPrefUtil.setIsLeader("1");
         SharedPrefUtil.setisKaoqing("1");
+        System.setProperty("location.latitude", "39.9151");
+        System.setProperty("location.longitude", "116.4041");
+        System.setProperty("location.address", "北京市东城区东长安街");
+    }
+
+    /** The company's sign settings and check-in place (as the setting screens store them). */
+    private void settings() {
         SignRoutes.Settings settings = SignRoutes.settings(company.id);
         settings.address = "东城区东长安街1号";
         settings.longi = "116.404";
         settings.rati = "39.915";
         settings.range = "300";
         SignRoutes.addPlace(company.id, settings.address, settings.longi, settings.rati);
-        System.setProperty("location.latitude", "39.9151");
-        System.setProperty("location.longitude", "116.4041");
-        System.setProperty("location.address", "北京市东城区东长安街");
     }
 
     @After
@@ -128,7 +134,7 @@ public class SignTest {
     /** Taps the right (confirm) button of the dialog shown last; returns its question. */
     private static String confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String question = text(dialog.findViewById(R.id.tv_title).getRootView(), R.id.tv_title);
+        String question = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
         dialog.findViewById(R.id.tv_right).performClick();
         return question;
     }
@@ -161,6 +167,7 @@ public class SignTest {
     /** Job 1: check in and out at the company's place; the day's state and my list follow. */
     @Test
     public void checksInAndOutFromMyRecords() {
+        settings();
         SignRecordActivity records = records();
         View mine = page(records, Fragment_MySignList.class);
         BackendRule.waitUntil(() -> mine.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
@@ -175,7 +182,7 @@ public class SignTest {
         assertEquals("上班打卡", rowTexts(list, 1, R.id.item_tv_type)[0]);
 
         SignActivity out = signScreen(records, mine, R.id.ll_sign_out);
-        BackendRule.waitUntil(() -> shadowOf(((android.widget.ImageView) out.findViewById(R.id.img_SignIn))
+        BackendRule.waitUntil(() -> shadowOf(((ImageView) out.findViewById(R.id.img_SignIn))
                 .getDrawable()).getCreatedFromResId() == R.drawable.sun_close);
         out.findViewById(R.id.img_SignOut).performClick();
         confirm();
@@ -188,9 +195,31 @@ public class SignTest {
         assertEquals("华房", punches.get(0).address);
     }
 
+    /** With no settings no check-in is made; outside the company's range one asks first and is kept as such. */
+    @Test
+    public void checkInWithoutSettingsOrOutsideTheRange() {
+        Intent intent = new Intent().setClassName("com.elvidor.hfhp", SignActivity.class.getName()).putExtra("type", "1");
+        SignActivity unset = open(intent, SignActivity.class);
+        assertEquals("没有获取到公司考勤设置", BackendRule.waitForToast());
+        unset.findViewById(R.id.img_SignIn).performClick();
+        assertEquals("没有获取到公司考勤设置", BackendRule.waitForToast());
+
+        settings();
+        System.setProperty("location.latitude", "39.95");
+        SignActivity far = open(intent, SignActivity.class);
+        TextView address = far.findViewById(R.id.tv_addr);
+        BackendRule.waitUntil(() -> address.getCurrentTextColor() == far.getResources().getColor(R.color.tv_color_red));
+        far.findViewById(R.id.img_SignIn).performClick();
+        assertEquals("您当前打卡位置不正确，是否打卡？", confirm());
+        assertEquals("上班打卡成功", BackendRule.waitForToast());
+        assertEquals("2", SignRoutes.punches(user.id).get(0).placeError);
+        assertEquals(1, SignRoutes.punches(user.id).size());
+    }
+
     /** Job 1: the check-in screen's one button checks in, then out; today's list shows both. */
     @Test
     public void checksInAndOutOnTheCheckInScreen() {
+        settings();
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
         SignActivity02 screen = Robolectric.buildActivity(SignActivity02.class).setup().get();
         BackendRule.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_addr).equals("华房"));
@@ -208,6 +237,7 @@ public class SignTest {
     /** Job 1: out of office, a punch needs a photo; with one taken it is kept and the records open. */
     @Test
     public void punchesOutOfOfficeWithAPhoto() throws Exception {
+        settings();
         SignOutActivity screen = Robolectric.buildActivity(SignOutActivity.class).setup().get();
         BackendRule.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_addr).equals("北京市东城区东长安街"));
         ((EditText) screen.findViewById(R.id.et_reason)).setText("拜访客户");
@@ -220,10 +250,10 @@ public class SignTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         screen.findViewById(R.id.img_punch).performClick();
