@@ -1,13 +1,15 @@
 package com.elvidor.hfhp.baidu;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 
 /**
- * The places of a POI search result laid over a map, one marker each; a tap on the marker of
- * place i reaches onPoiClick(i), which subclasses override. The map draws no markers of its own
- * (see BaiduMap), so adding and fitting them leave the map as it is.
+ * The places of a search result on a map. Subclasses answer a tap on the place at an index of
+ * the result's list in onPoiClick. The map in use draws no markers, so addToMap has nothing to
+ * draw and no marker tap reaches onMarkerClick.
  */
 public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 
@@ -29,10 +31,19 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 	public void addToMap() {
 	}
 
+	/** Centres the map on the first place of the result that has a position. */
 	public void zoomToSpan() {
+		if (poiResult == null) {
+			return;
+		}
+		for (PoiInfo poi : poiResult.getAllPoi()) {
+			if (poi.location != null) {
+				baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(poi.location, 16));
+				return;
+			}
+		}
 	}
 
-	/** A tap on the marker of place index of the result; true when handled. */
 	public boolean onPoiClick(int index) {
 		return false;
 	}
