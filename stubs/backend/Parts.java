@@ -10,7 +10,8 @@ final class Parts {
 
     static final List<Routes> ALL = List.of(
             new AccountRoutes(),
-            new SignRoutes()
+            new SignRoutes(),
+            new ContactsRoutes()
     );
 
     private Parts() {

@@ -1,13 +1,11 @@
 package com.elvidor.hfhp.hx.chatuidemo.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -15,6 +13,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.hx.applib.controller.DemoHXSDKHelper;
 import com.elvidor.hfhp.hx.applib.controller.HXSDKHelper;
 import com.elvidor.hfhp.hx.chatuidemo.domain.User;
@@ -25,7 +24,7 @@ import java.util.Map;
  * The chat screen: the conversation with the user whose phone number comes as "userId", and a box
  * to send them a text. Contacts known to the chat are shown by nick.
  */
-public class ChatActivity extends Activity implements View.OnClickListener {
+public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 	private String toChatUsername;
 	private EMConversation conversation;
@@ -68,7 +67,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			public void onError(int code, final String error) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(ChatActivity.this, error, Toast.LENGTH_SHORT).show();
+						toast(error);
 					}
 				});
 			}
