@@ -4,19 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /**
  * Shared test support: as a @Rule it starts the backend stand-in once per test JVM and clears its
- * data before each test; its static helpers wait for asynchronous answers (on the test's main thread).
+ * data and the app's stored session (SharedPrefUtil) before each test; its static helpers wait for
+ * asynchronous answers (on the test's main thread).
  */
 public class BackendRule extends ExternalResource {
 
@@ -27,7 +32,15 @@ public class BackendRule extends ExternalResource {
     protected void before() throws Exception {
         Backend.start();
         Backend.reset();
+        clearSession();
         toastsSeen = 0;
+    }
+
+    /** SharedPrefUtil keeps the preferences it opened in the first test: they are emptied for each test. */
+    private static void clearSession() throws Exception {
+        Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(null)).edit().clear().commit();
     }
 
     /** Runs the main looper and sleeps briefly until done holds; fails the test after 10 s. */
