@@ -10,6 +10,7 @@ final class Parts {
 
     static final List<Routes> ALL = List.of(
             new AccountRoutes(),
+            new SignRoutes(),
             new StartRoutes()
     );
 
