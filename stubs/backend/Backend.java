@@ -7,6 +7,7 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -29,31 +30,44 @@ public final class Backend {
     /** Held while a request is answered and while data is reset or seeded. */
     static final Object LOCK = new Object();
     private static final Router ROUTER = new Router();
+    /** JVM-wide (system properties): the handler of the copy that started last, and whether the servers run. */
+    private static final String HANDLER = "backend.handler";
+    private static final String SERVING = "backend.serving";
     private static boolean started;
 
     private Backend() {
     }
 
-    /** Starts the servers once; later calls do nothing. */
+    /**
+     * Starts the servers once per JVM and makes them answer with this copy of the routes. Each
+     * Robolectric sandbox (a test class with other settings, e.g. another graphics mode) loads its
+     * own copy of these classes, with its own data: the servers answer through the copy that
+     * called start() last, which BackendRule does before each test.
+     */
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (!started) {
+            for (Routes part : Parts.ALL) {
+                part.register(ROUTER);
+            }
+            started = true;
+        }
+        System.getProperties().put(HANDLER, (HttpHandler) Backend::answer);
+        if (System.getProperties().get(SERVING) != null) {
             return;
         }
-        for (Routes part : Parts.ALL) {
-            part.register(ROUTER);
-        }
+        HttpHandler current = exchange -> ((HttpHandler) System.getProperties().get(HANDLER)).handle(exchange);
         InetAddress address = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
-        http.createContext("/", Backend::answer);
+        http.createContext("/", current);
         http.start();
         String keystore = System.getProperty("backend.keystore");
         if (keystore != null) {
             HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
-            https.createContext("/", Backend::answer);
+            https.createContext("/", current);
             https.start();
         }
-        started = true;
+        System.getProperties().put(SERVING, Boolean.TRUE);
     }
 
     /** Clears all data: the shared Store and every part's own. */

@@ -139,8 +139,13 @@ public class StartJobsTest {
 		assertEquals("com.elvidor.hfhp.activity.home.SelectWorkModularActivity", started(main));
 	}
 
+	/** The view of the tab's fragment, once it is shown. */
 	private static View tab(MainActivity main, String simpleName) {
-		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("com.elvidor.hfhp.activity." + simpleName);
-		return fragment.getView();
+		String tag = "com.elvidor.hfhp.activity." + simpleName;
+		BackendRule.waitUntil(() -> {
+			Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+			return fragment != null && fragment.isVisible();
+		});
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 }
