@@ -166,7 +166,7 @@ public class OrganizationalStrutureA_ContactActivity extends BaseActivity implem
 					name=intent.getStringExtra("name");
 					intent2.putExtra("id", id);
 					intent2.putExtra("name", name);
-					setResult(RESULT_OK, intent2);
+					OrganizationalStrutureA_ContactActivity.this.setResult(RESULT_OK, intent2);
 					finish();
 				}
 			}

@@ -1,0 +1,43 @@
+package com.elvidor.hfhp.beans;
+
+/**
+ * One member holding a position.
+ */
+public class OrganizationMemeryBeans {
+    private String user_id;
+    private String name;
+    private String jobname;
+    private String head_pic;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getJobname() {
+        return jobname;
+    }
+
+    public void setJobname(String jobname) {
+        this.jobname = jobname;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public void setHead_pic(String head_pic) {
+        this.head_pic = head_pic;
+    }
+}
