@@ -1,0 +1,166 @@
+package com.elvidor.hfhp.activity.start;
+
+import static com.elvidor.hfhp.activity.start.Screens.answered;
+import static com.elvidor.hfhp.activity.start.Screens.click;
+import static com.elvidor.hfhp.activity.start.Screens.logIn;
+import static com.elvidor.hfhp.activity.start.Screens.next;
+import static com.elvidor.hfhp.activity.start.Screens.nextIntent;
+import static com.elvidor.hfhp.activity.start.Screens.open;
+import static com.elvidor.hfhp.activity.start.Screens.start;
+import static com.elvidor.hfhp.activity.start.Screens.type;
+import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
+import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.testsupport.BackendRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.AccountRoutes;
+import backend.Store;
+
+/** The organisation jobs: departments, positions, a department's members, placing a member. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationJobsTest {
+
+	@Rule
+	public final BackendRule backend = new BackendRule();
+
+	private Store.Company company;
+	private Store.User member;
+
+	@Before
+	public void administratorWithAMember() {
+		company = Store.addCompany("华房", Store.addUser("13900000009", "secret1", "王总"));
+		member = Store.addUser("13800000001", "secret1", "张三");
+		member.companyId = company.id;
+		logIn("13900000009", "secret1");
+	}
+
+	/** Picks an entry of the add menu the screen's title-bar button opens. */
+	private static void addMenu(Activity activity, int entry) {
+		click(activity, R.id.titlebar_right_ll);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	/** Taps a row of a list whose rows handle their own taps. */
+	private static void tapRow(ListView list, int position) {
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		list.getAdapter().getView(position, null, list).performClick();
+	}
+
+	/** After an administrator accepts a member, the department screen opens to place them (tag "1"). */
+	@Test
+	public void addsDepartmentAndPositionAndPlacesTheMember() {
+		Intent placing = new Intent().putExtra("userID", String.valueOf(member.id)).putExtra("tag", "1");
+		ActivityController<OrganizationalStructureActivity> structure = start(OrganizationalStructureActivity.class, placing);
+		OrganizationalStructureActivity org = structure.get();
+		answered();
+		click(org, R.id.titlebar_right_ll);
+		AddTeamActivity addDepartment = next(org, AddTeamActivity.class);
+		click(addDepartment, R.id.btn_complete);
+		assertEquals("部门名称不能为空", waitForToast());
+		type(addDepartment, R.id.et_depart_name, "销售部");
+		click(addDepartment, R.id.btn_complete);
+		waitUntil(addDepartment::isFinishing);
+		structure.pause().resume();
+		ListView departments = (ListView) org.findViewById(R.id.lv_orglist);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
+		shadowOf(departments).performItemClick(0);
+
+		Intent detailIntent = nextIntent(org, DepartAndPostionDetailActivity.class.getName());
+		ActivityController<DepartAndPostionDetailActivity> detail = start(DepartAndPostionDetailActivity.class, detailIntent);
+		answered();
+		assertEquals("销售部", ((TextView) detail.get().findViewById(R.id.titlebar_title)).getText().toString());
+		addMenu(detail.get(), R.id.tv_add_pos);
+		AddPosActivity addPosition = next(detail.get(), AddPosActivity.class);
+		type(addPosition, R.id.et_pos_name, "经理");
+		click(addPosition, R.id.btn_complete);
+		waitUntil(addPosition::isFinishing);
+		detail.pause().resume();
+		ListView positions = (ListView) detail.get().findViewById(R.id.list);
+		waitUntil(() -> positions.getAdapter() != null && positions.getCount() == 1);
+		shadowOf(positions).performItemClick(0);
+		waitUntil(detail.get()::isFinishing);
+		assertEquals("经理", AccountRoutes.positionOf(member));
+		assertEquals("销售部", Store.departments.get(member.departmentId).name);
+
+		shadowOf(org).receiveResult(detailIntent, Activity.RESULT_OK, null);
+		assertTrue(org.isFinishing());
+	}
+
+	/**
+	 * The company's head department: set up, a position added under it, the member placed in it
+	 * from their profile, then seen among the position's members and taken off it.
+	 */
+	@Test
+	public void headDepartmentPositionMembers() {
+		OrganizationalStructureActivity02 org = open(OrganizationalStructureActivity02.class);
+		answered();
+		click(org, R.id.tv_create_depart);
+		Intent addIntent = nextIntent(org, AddAllDepartActivity.class.getName());
+		AddAllDepartActivity add = start(AddAllDepartActivity.class, addIntent).get();
+		click(add, R.id.titlebar_right_Txt);
+		assertEquals("部门名称不能为空", waitForToast());
+		type(add, R.id.et_depart_name, "华房总部");
+		click(add, R.id.titlebar_right_Txt);
+		waitUntil(add::isFinishing);
+		shadowOf(org).receiveResult(addIntent, Activity.RESULT_OK, null);
+		answered();
+		assertEquals("华房总部", ((TextView) org.findViewById(R.id.tv_depart_name)).getText().toString());
+
+		click(org, R.id.ly_org);
+		OrganizationalStructureActivity03 level = next(org, OrganizationalStructureActivity03.class);
+		answered();
+		addMenu(level, R.id.tv_add_pos);
+		Intent positionIntent = nextIntent(level, AddPostionActivity.class.getName());
+		AddPostionActivity addPosition = start(AddPostionActivity.class, positionIntent).get();
+		click(addPosition, R.id.tv_postion_name);
+		Intent treeIntent = nextIntent(addPosition, OrganizationalStrutureA_ContactActivity.class.getName());
+		OrganizationalStrutureA_ContactActivity tree = start(OrganizationalStrutureA_ContactActivity.class, treeIntent).get();
+		ListView departments = (ListView) tree.findViewById(R.id.lv);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
+		shadowOf(departments).performItemClick(0);
+		shadowOf(addPosition).receiveResult(treeIntent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+		type(addPosition, R.id.et_postiont_name, "经理");
+		click(addPosition, R.id.titlebar_right_Txt);
+		waitUntil(addPosition::isFinishing);
+		shadowOf(level).receiveResult(positionIntent, Activity.RESULT_OK, null);
+		answered();
+
+		// the member's profile opens the structure to place them
+		Intent placing = new Intent().putExtra("userID", String.valueOf(member.id)).putExtra("tag", "1");
+		OrganizationalStructureActivity_copy02 pick = start(OrganizationalStructureActivity_copy02.class, placing).get();
+		answered();
+		click(pick, R.id.ly_org);
+		OrganizationalStructureActivity03 pickLevel = next(pick, OrganizationalStructureActivity03.class);
+		tapRow((ListView) pickLevel.findViewById(R.id.lv_pos), 0);
+		assertEquals("设置成功", waitForToast());
+		assertTrue(pickLevel.isFinishing());
+		assertEquals("经理", AccountRoutes.positionOf(member));
+
+		tapRow((ListView) level.findViewById(R.id.lv_pos), 0);
+		OrganizationMermeryActivity members = next(level, OrganizationMermeryActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.lv_memery);
+		waitUntil(() -> list.getAdapter() != null && list.getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("张三", ((TextView) row.findViewById(R.id.item_tv_name)).getText().toString());
+		row.findViewById(R.id.holder).performClick();
+		assertEquals("已移出", waitForToast());
+		BackendRule.waitUntil(() -> AccountRoutes.positionOf(member) == null);
+	}
+}
