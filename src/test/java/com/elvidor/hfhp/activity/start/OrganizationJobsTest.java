@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.AccountRoutes;
 import backend.Store;
@@ -162,5 +163,43 @@ public class OrganizationJobsTest {
 		row.findViewById(R.id.holder).performClick();
 		assertEquals("已移出", waitForToast());
 		BackendRule.waitUntil(() -> AccountRoutes.positionOf(member) == null);
+	}
+
+	/**
+	 * A sub-department added from the department list the order screens open, and a department
+	 * moved under another from the side menu's structure screen.
+	 */
+	@Test
+	public void addsSubDepartmentAndMovesADepartment() {
+		Store.Department sales = Store.addDepartment(company, "销售部", 0);
+		Store.Department market = Store.addDepartment(company, "市场部", 0);
+		OrgArchiteTwoActivity list = open(OrgArchiteTwoActivity.class);
+		ListView departments = (ListView) list.findViewById(R.id.lv_orglist);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 2);
+		shadowOf(departments).performItemClick(0);
+		ActivityController<DepartDetailActivity> detail =
+				start(DepartDetailActivity.class, nextIntent(list, DepartDetailActivity.class.getName()));
+		answered();
+		addMenu(detail.get(), R.id.tv_add_depart);
+		AddTeamTwoActivity add = next(detail.get(), AddTeamTwoActivity.class);
+		type(add, R.id.et_depart_name, "一组");
+		click(add, R.id.btn_complete);
+		waitUntil(add::isFinishing);
+		detail.pause().resume();
+		ListView subs = (ListView) detail.get().findViewById(R.id.my_listview);
+		waitUntil(() -> subs.getAdapter() != null && subs.getCount() == 1);
+
+		OrganizationalStructureActivity org = start(OrganizationalStructureActivity.class, new Intent().putExtra("flag", "5")).get();
+		ListView top = (ListView) org.findViewById(R.id.lv_orglist);
+		waitUntil(() -> top.getAdapter() != null && top.getCount() == 2);
+		top.getAdapter().getView(1, null, top).findViewById(R.id.img_do_thing).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_move).performClick();
+		MoveOrgActivity move = next(org, MoveOrgActivity.class);
+		tapRow((ListView) move.findViewById(R.id.lv_orglist), 0);
+		MoveOrgActivity into = next(move, MoveOrgActivity.class);
+		answered();
+		click(into, R.id.btn_complete);
+		assertEquals("移动成功", waitForToast());
+		assertEquals(sales.id, market.parentId);
 	}
 }
