@@ -78,6 +78,37 @@ public class AccountJobsTest {
 		assertEquals(String.valueOf(user.companyId), SharedPrefUtil.getCompID());
 	}
 
+	/**
+	 * The other register screen and the team screen that asks for a contact (nothing in the app
+	 * opens either): the team's department screen then finishes the sign-up by logging in.
+	 */
+	@Test
+	public void secondRegisterScreenAndTeamWithContact() {
+		System.setProperty("location.latitude", "31.23");
+		System.setProperty("location.longitude", "121.47");
+		RegisterActivity02 register = open(RegisterActivity02.class);
+		type(register, R.id.et_phone, PHONE);
+		click(register, R.id.tv_getCode);
+		answered();
+		type(register, R.id.et_code, AccountRoutes.code(PHONE));
+		type(register, R.id.et_pwd, "secret1");
+		click(register, R.id.btn_ok);
+		nextIntent(register, MainActivity02.class.getName());
+
+		CreateTeamActivity create = open(CreateTeamActivity.class);
+		type(create, R.id.et_team_name, "华房科技");
+		click(create, R.id.btn_nextskip);
+		assertEquals("联系人姓名不能为空", waitForToast());
+		type(create, R.id.et_name, "张三");
+		click(create, R.id.btn_nextskip);
+		OrganizationalStructureActivity departments = next(create, OrganizationalStructureActivity.class);
+		answered();
+		assertEquals("跳过此步骤", text(departments, R.id.btn_complete));
+		click(departments, R.id.btn_complete);
+		nextIntent(departments, MAIN);
+		assertEquals("华房科技", SharedPrefUtil.getCompName());
+	}
+
 	@Test
 	public void joinsTeamAndLogsInOnceAccepted() {
 		Store.Company company = Store.addCompany("华房", Store.addUser("13900000009", "secret1", "王总"));
