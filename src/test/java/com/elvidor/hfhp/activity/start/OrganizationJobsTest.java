@@ -19,7 +19,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.beans.OrganiztionActivityBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
 
 import org.junit.Before;
@@ -56,6 +59,17 @@ public class OrganizationJobsTest {
 	private static void addMenu(Activity activity, int entry) {
 		click(activity, R.id.titlebar_right_ll);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	/** Picks the company's only department in the tree the view opens, as the parent. */
+	private static void pickOnlyDepartment(Activity activity, int view) {
+		click(activity, view);
+		Intent treeIntent = nextIntent(activity, OrganizationalStrutureA_ContactActivity.class.getName());
+		OrganizationalStrutureA_ContactActivity tree = start(OrganizationalStrutureA_ContactActivity.class, treeIntent).get();
+		ListView departments = (ListView) tree.findViewById(R.id.lv);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
+		shadowOf(departments).performItemClick(0);
+		shadowOf(activity).receiveResult(treeIntent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
 	}
 
 	/** Taps a row of a list whose rows handle their own taps. */
@@ -130,13 +144,7 @@ public class OrganizationJobsTest {
 		addMenu(level, R.id.tv_add_pos);
 		Intent positionIntent = nextIntent(level, AddPostionActivity.class.getName());
 		AddPostionActivity addPosition = start(AddPostionActivity.class, positionIntent).get();
-		click(addPosition, R.id.tv_postion_name);
-		Intent treeIntent = nextIntent(addPosition, OrganizationalStrutureA_ContactActivity.class.getName());
-		OrganizationalStrutureA_ContactActivity tree = start(OrganizationalStrutureA_ContactActivity.class, treeIntent).get();
-		ListView departments = (ListView) tree.findViewById(R.id.lv);
-		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
-		shadowOf(departments).performItemClick(0);
-		shadowOf(addPosition).receiveResult(treeIntent, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+		pickOnlyDepartment(addPosition, R.id.tv_postion_name);
 		type(addPosition, R.id.et_postiont_name, "经理");
 		click(addPosition, R.id.titlebar_right_Txt);
 		waitUntil(addPosition::isFinishing);
@@ -201,5 +209,28 @@ public class OrganizationJobsTest {
 		click(into, R.id.btn_complete);
 		assertEquals("移动成功", waitForToast());
 		assertEquals(sales.id, market.parentId);
+	}
+
+	/** A department added under the parent chosen from the tree, on a level of the structure. */
+	@Test
+	public void addsDepartmentUnderTheChosenParent() {
+		Store.Department head = Store.addDepartment(company, "华房总部", 0);
+		Intent levelIntent = new Intent().putExtra("departid", String.valueOf(head.id)).putExtra("title", head.name)
+				.putExtra("titleList", new ArrayList<String>()).putExtra("depart_id", new ArrayList<String>());
+		OrganizationalStructureActivity03 level = start(OrganizationalStructureActivity03.class, levelIntent).get();
+		answered();
+		addMenu(level, R.id.tv_add_depart);
+		Intent addIntent = nextIntent(level, AddDepartmentActivity.class.getName());
+		AddDepartmentActivity add = start(AddDepartmentActivity.class, addIntent).get();
+		click(add, R.id.titlebar_right_Txt);
+		assertEquals("请填写部门名称", waitForToast());
+		pickOnlyDepartment(add, R.id.tv_depart_name);
+		type(add, R.id.et_depart_name, "销售部");
+		click(add, R.id.titlebar_right_Txt);
+		waitUntil(add::isFinishing);
+		shadowOf(level).receiveResult(addIntent, Activity.RESULT_OK, null);
+		ListView subs = (ListView) level.findViewById(R.id.lv_dept);
+		waitUntil(() -> subs.getAdapter() != null && subs.getCount() == 1);
+		assertEquals(head.id, Store.departments.get(Integer.parseInt(((OrganiztionActivityBean) subs.getAdapter().getItem(0)).getId())).parentId);
 	}
 }
