@@ -23,12 +23,13 @@ public class ContactsRoutes implements Routes {
             return r.fail("用户不存在");
         }
         Store.Department department = Store.departments.get(user.departmentId);
+        String job = AccountRoutes.positionOf(user);
         return r.ok(new JSONObject(true)
                 .fluentPut("name", user.name)
                 .fluentPut("mobile", user.mobile)
                 .fluentPut("head_pic", user.headPic)
                 .fluentPut("department_name", department == null ? "" : department.name)
-                .fluentPut("job", "")
+                .fluentPut("job", job == null ? "" : job)
                 .fluentPut("sex", "")
                 .fluentPut("qq", "")
                 .fluentPut("wechat", "")
