@@ -11,6 +11,8 @@ final class Parts {
     static final List<Routes> ALL = List.of(
             new AccountRoutes(),
             new SignRoutes(),
+            new StartRoutes(),
+            new ContactsRoutes(),
             new CustomerRoutes()
     );
 
