@@ -13,4 +13,12 @@ public abstract class SimpleBaseAdapter<T> extends com.elvidor.hfhp.activity.bas
 	public SimpleBaseAdapter(Context c, List<T> datas) {
 		super(c, datas);
 	}
+
+	/**
+	 * Shows another list of rows.
+	 */
+	public void refreshDatas(List<T> datas) {
+		this.datas = datas;
+		notifyDataSetChanged();
+	}
 }
