@@ -56,9 +56,9 @@ public class ContaractDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contract_detail);
 
-		id = this.getIntent().getExtras().getString("item_id");
+		id = this.getIntent().getExtras().getString("contract_id");
 		custorm_id = this.getIntent().getExtras().getString("custorm_id");
-		user_id = this.getIntent().getExtras().getString("userid");
+		user_id = this.getIntent().getExtras().getString("user_id");
 
 		initView();
 		idFzr();

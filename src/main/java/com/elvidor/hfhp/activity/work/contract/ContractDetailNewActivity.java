@@ -333,15 +333,15 @@ public class ContractDetailNewActivity extends BaseActivity implements
 				tv_status.setTextColor(getResources().getColor(
 						R.color.tv_color_03));
 			}
-			if (!"".equals(postions.getString("custorm_name"))) {
-				tv_custorm.setText(postions.getString("custorm_name"));
+			if (!"".equals(postions.getString("username"))) {
+				tv_custorm.setText(postions.getString("username"));
 			}
 
 			if (!"".equals(postions.getString("contract_code"))) {
 				tv_con_num.setText(postions.getString("contract_code"));
 			}
-			if (!"".equals(postions.getString("username"))) {
-				tv_jia_leader.setText(postions.getString("username"));
+			if (!"".equals(postions.getString("custorm_name"))) {
+				tv_jia_leader.setText(postions.getString("custorm_name"));
 			}
 			if (!"".equals(postions.getString("name"))) {
 				tv_yi_leader.setText(postions.getString("name"));
