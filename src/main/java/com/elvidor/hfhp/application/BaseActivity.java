@@ -1,13 +1,17 @@
 package com.elvidor.hfhp.application;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.Toast;
 
 /**
  * Base of the app's screens: the dialog helpers of activity.base.BaseActivity, a short toast, and
- * registration with BaseApplication so that clearActivities() can close every open screen.
+ * registration with BaseApplication so that clearActivities() can close every open screen, and a
+ * main-thread handler for delayed work (the lists' pull-to-refresh and load-more).
  */
 public class BaseActivity extends com.elvidor.hfhp.activity.base.BaseActivity {
+
+	protected Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
