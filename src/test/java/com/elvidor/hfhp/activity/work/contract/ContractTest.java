@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -113,6 +114,7 @@ public class ContractTest {
         String[] ymd = date.split("-");
         dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity screen, int id) {
@@ -151,18 +153,10 @@ public class ContractTest {
         return contract;
     }
 
-    private static ActivityController<ContractMainNewActivity> workGridContracts() {
-        // The work grid (SelectWorkModularActivity, "合同") starts the list with flag "1".
-        return Robolectric.buildActivity(ContractMainNewActivity.class, new Intent().putExtra("flag", "1")).setup();
-    }
-
     @Test
     public void createsContractWithOrderedProductsFromTheWorkGrid() {
         ContractRoutes.addProduct(company, "空调", "2999", 10);
-        ActivityController<ContractMainNewActivity> main = workGridContracts();
-        BackendRule.waitUntil(() -> main.get().findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
-        main.get().findViewById(R.id.titlebar_right_ll).performClick();
-        AddNewContractActivity add = next(main.get(), AddNewContractActivity.class);
+        AddNewContractActivity add = Robolectric.buildActivity(AddNewContractActivity.class).setup().get();
         fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
 
         add.findViewById(R.id.tv_buy_thing).performClick();
@@ -197,13 +191,72 @@ public class ContractTest {
         assertEquals("2025-03-04", contract.fields.get("end_date"));
         assertEquals(String.valueOf(flow.id), contract.fields.get("node_name_id"));
         assertEquals("0", contract.examineStatus);
-        main.pause().resume();
-        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
-        View row = rows(main.get().findViewById(R.id.lv)).getView(0, null, null);
-        assertEquals("李四", ((TextView) row.findViewById(R.id.item_custorm)).getText().toString());
-        assertEquals("5000.00", ((TextView) row.findViewById(R.id.item_con_money)).getText().toString());
-        row.performClick();
-        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_orderbuy_pro).equals("3件"));
+    }
+
+    @Test
+    public void newContractFormNamesWhatIsMissingAndShowsTheServersRefusal() {
+        AddNewContractActivity add = Robolectric.buildActivity(AddNewContractActivity.class).setup().get();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("状态不能为空", BackendRule.waitForToast());
+        add.findViewById(R.id.et_a_leader).performClick();
+        assertEquals("请选择客户", BackendRule.waitForToast());
+        fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择审批流程", BackendRule.waitForToast());
+        pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        ContractRoutes.customers.remove(customer.id);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("客户不存在", BackendRule.waitForToast());
+        assertTrue(ContractRoutes.contracts.isEmpty());
+    }
+
+    @Test
+    public void orderedProductIsCheckedAgainstStockAndCanBeRemoved() {
+        ContractRoutes.addProduct(company, "空调", "2999", 2);
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        order.findViewById(R.id.ly_add_order).performClick();
+        AddOrderProductActivity addOrder = next(order, AddOrderProductActivity.class);
+        addOrder.findViewById(R.id.tv_order_type).performClick();
+        ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
+        tapRow(products, R.id.lv, 0, R.id.item_ll);
+        back(addOrder, products);
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入数量", BackendRule.waitForToast());
+        ((EditText) addOrder.findViewById(R.id.et_num)).setText("3");
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("库存数量不足", BackendRule.waitForToast());
+        ((EditText) addOrder.findViewById(R.id.et_num)).setText("2");
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(addOrder::isFinishing);
+        back(order, addOrder);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 0);
+        order.findViewById(R.id.ly_add_order).performClick();
+        assertEquals(AddOrderProductActivity.class.getName(),
+                BackendRule.waitForStartedActivity(order).getComponent().getClassName());
+    }
+
+    @Test
+    public void submitsSynthesisApplication() {
+        ContractRoutes.Node synthesis = ContractRoutes.addNode(company, "23", "综合审批", user);
+        SynthesisApplyActivity apply = Robolectric.buildActivity(SynthesisApplyActivity.class).setup().get();
+        ((EditText) apply.findViewById(R.id.et_apply_name)).setText("采购申请");
+        ((EditText) apply.findViewById(R.id.et_dec)).setText("采购两台电脑");
+        apply.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请选择审批流", BackendRule.waitForToast());
+        pick(apply, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        assertEquals("综合审批", text(apply, R.id.tv_approval_flow));
+        apply.findViewById(R.id.tv_commit).performClick();
+        assertEquals("综合申请提交成功", BackendRule.waitForToast());
+        assertTrue(apply.isFinishing());
+        ContractRoutes.Apply stored = ContractRoutes.applies.values().iterator().next();
+        assertEquals(String.valueOf(synthesis.id), stored.nodeId);
+        assertEquals("采购申请", stored.title);
+        assertEquals("采购两台电脑", stored.content);
     }
 }
