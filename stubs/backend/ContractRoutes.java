@@ -3,7 +3,8 @@
  * contract list, detail, add, edit and delete, a contract's ordered products, and the contacts and
  * followers of the customer a contract is made for.
  * Until the parts are joined it also answers, from its own data, paths other parts own: the
- * customer list (customer part), the product list (product part), the approval flows and
+ * customer list and whether the user leads a customer (customer part), the product list and
+ * whether the user is an administrator (product part), the approval flows and
  * approvers (approval parts) and the synthesis application (personnel part).
  */
 package backend;
@@ -109,11 +110,13 @@ public class ContractRoutes implements Routes {
         router.on("/apis/crm/contract/custorm-list", this::contacts);
         router.on("/apis/crm/contract/follow-list", this::followers);
         router.on("/apis/crm/contract/contract-product-list", this::orderedList);
-        router.on("/apis/crm/contract/add-contract-product", this::addOrdered);
+        router.on("/apis/crm/contract/add-contract-product", this::orderProduct);
         router.on("/apis/crm/contract/delete-contract-product", this::deleteOrdered);
         // Paths other parts own, answered here until the parts are joined.
         router.on("/apis/crm/customer/custorm-list", this::customerList);
         router.on("/apis/crm/product/product-list", this::productList);
+        router.on("/apis/crm/business/is-leader", this::isLeader);
+        router.on("/apis/common/is-admin", this::isAdmin);
         router.on("/apis/examination-node/choice-node-list", this::nodeList);
         router.on("/apis/examine/examine-users", this::approvers);
         router.on("/apis/other-apply/add-apply", this::addApply);
@@ -158,6 +161,19 @@ public class ContractRoutes implements Routes {
             product.store = store;
             products.put(product.id, product);
             return product;
+        }
+    }
+
+    /** An ordered product, as the add-ordered-product screen makes it: its id goes in contract_product_id. */
+    public static int addOrdered(Product product, int number) {
+        synchronized (Backend.LOCK) {
+            OrderedProduct o = new OrderedProduct();
+            o.id = Store.nextId();
+            o.companyId = product.companyId;
+            o.productId = product.id;
+            o.number = number;
+            ordered.put(o.id, o);
+            return o.id;
         }
     }
 
@@ -433,7 +449,7 @@ public class ContractRoutes implements Routes {
         return r.ok(result);
     }
 
-    private String addOrdered(Request r) {
+    private String orderProduct(Request r) {
         Product product = products.get(id(r.param("product_id")));
         int companyId = id(r.param("company_id"));
         int number = id(r.param("order_number"));
@@ -446,13 +462,7 @@ public class ContractRoutes implements Routes {
         if (number > product.store) {
             return r.fail("库存数量不足");
         }
-        OrderedProduct o = new OrderedProduct();
-        o.id = Store.nextId();
-        o.companyId = companyId;
-        o.productId = product.id;
-        o.number = number;
-        ordered.put(o.id, o);
-        return r.ok(String.valueOf(o.id));
+        return r.ok(String.valueOf(addOrdered(product, number)));
     }
 
     private String deleteOrdered(Request r) {
@@ -499,6 +509,18 @@ public class ContractRoutes implements Routes {
             }
         }
         return r.ok(result);
+    }
+
+    /** "1" when the user follows (leads) the customer. */
+    private String isLeader(Request r) {
+        Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
+        return r.ok(customer != null && customer.followers.contains(id(r.param("user_id"))) ? "1" : "0");
+    }
+
+    private String isAdmin(Request r) {
+        Store.User user = Store.users.get(id(r.param("userid")));
+        boolean admin = user != null && user.admin && user.companyId == id(r.param("companyid"));
+        return r.ok(new JSONObject(true).fluentPut("is_admin", admin ? "1" : "0"));
     }
 
     private static List<Node> nodes(Request r) {

@@ -259,4 +259,52 @@ public class ContractTest {
         assertEquals("采购申请", stored.title);
         assertEquals("采购两台电脑", stored.content);
     }
+
+    @Test
+    public void createsContractOnTheOlderScreens() {
+        ContractRoutes.addNode(company, "4", "合同审批人", user);
+        // TODO start at ContractMainActivity once it compiles
+        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
+        BackendRule.waitUntil(() -> text(create, R.id.tv_approval).equals("张三"));
+        fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
+        create.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(create::isFinishing);
+        ContractRoutes.Contract contract = onlyContract();
+        assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
+        assertEquals("2024-03-05", contract.fields.get("start_date"));
+        assertEquals("1", contract.fields.get("status"));
+    }
+
+    @Test
+    public void createScreenNeedsApproversSetByTheAdministrator() {
+        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
+        BackendRule.waitUntil(() -> create.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
+        fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
+        create.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请管理员设置审批权限", BackendRule.waitForToast());
+        assertTrue(ContractRoutes.contracts.isEmpty());
+    }
+
+    @Test
+    public void editsContractWaitingForApproval() {
+        ContractRoutes.Contract contract = seed("0");
+        // TODO start at ContractMainActivity once it compiles
+        ContaractDetailActivity detail = Robolectric.buildActivity(ContaractDetailActivity.class, new Intent()
+                .putExtra("contract_id", String.valueOf(contract.id)).putExtra("user_id", String.valueOf(user.id))
+                .putExtra("custorm_id", String.valueOf(customer.id))).setup().get();
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_state).equals("待审批"));
+        assertEquals("李四", text(detail, R.id.tv_customer));
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditContaractActivity edit = next(detail, EditContaractActivity.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.et_contract_amount).equals("800"));
+        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("900");
+        pickDate(edit, R.id.tv_qy_date, "2024-04-01");
+        pickDate(edit, R.id.rl_apply_starttime, "2024-04-02");
+        pickDate(edit, R.id.rl_apply_endtime, "2025-04-01");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("900", contract.fields.get("price"));
+        assertEquals("2025-04-01", contract.fields.get("end_date"));
+        assertEquals("王五", contract.fields.get("custorm_name"));
+    }
 }
