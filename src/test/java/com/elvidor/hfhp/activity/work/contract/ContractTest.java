@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ContractRoutes;
@@ -146,6 +145,9 @@ public class ContractTest {
         fields.put("custorm_name", "王五");
         fields.put("own_id", String.valueOf(user.id));
         fields.put("price", "800");
+        fields.put("due_time", "2024-01-02");
+        fields.put("start_date", "2024-01-03");
+        fields.put("end_date", "2024-12-31");
         fields.put("status", "1");
         fields.put("node_name_id", String.valueOf(flow.id));
         ContractRoutes.Contract contract = ContractRoutes.addContract(user, fields);
@@ -153,10 +155,18 @@ public class ContractTest {
         return contract;
     }
 
+    private static ActivityController<ContractMainNewActivity> workGridContracts() {
+        // The work grid (SelectWorkModularActivity, "合同") starts the list with flag "1".
+        return Robolectric.buildActivity(ContractMainNewActivity.class, new Intent().putExtra("flag", "1")).setup();
+    }
+
     @Test
     public void createsContractWithOrderedProductsFromTheWorkGrid() {
         ContractRoutes.addProduct(company, "空调", "2999", 10);
-        AddNewContractActivity add = Robolectric.buildActivity(AddNewContractActivity.class).setup().get();
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        BackendRule.waitUntil(() -> main.get().findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        main.get().findViewById(R.id.titlebar_right_ll).performClick();
+        AddNewContractActivity add = next(main.get(), AddNewContractActivity.class);
         fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
 
         add.findViewById(R.id.tv_buy_thing).performClick();
@@ -191,6 +201,14 @@ public class ContractTest {
         assertEquals("2025-03-04", contract.fields.get("end_date"));
         assertEquals(String.valueOf(flow.id), contract.fields.get("node_name_id"));
         assertEquals("0", contract.examineStatus);
+        main.pause().resume();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        View row = rows(main.get().findViewById(R.id.lv)).getView(0, null, null);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.item_custorm)).getText().toString());
+        assertEquals("5000.00", ((TextView) row.findViewById(R.id.item_con_money)).getText().toString());
+        row.performClick();
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_orderbuy_pro).equals("3件"));
     }
 
     @Test
@@ -306,5 +324,67 @@ public class ContractTest {
         assertEquals("900", contract.fields.get("price"));
         assertEquals("2025-04-01", contract.fields.get("end_date"));
         assertEquals("王五", contract.fields.get("custorm_name"));
+    }
+
+    @Test
+    public void listsFiltersAndShowsContracts() {
+        seed("0");
+        ContractRoutes.Contract agreed = seed("1");
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 2);
+        main.get().findViewById(R.id.ll_status).performClick();
+        shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_03).performClick();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        assertEquals("李四", text(detail, R.id.tv_custorm));
+        assertEquals("王五", text(detail, R.id.tv_jia_leader));
+        assertEquals("张三", text(detail, R.id.tv_yi_leader));
+        assertEquals(agreed.fields.get("contract_code"), text(detail, R.id.tv_con_num));
+        assertEquals("800元", text(detail, R.id.tv_com_money));
+    }
+
+    @Test
+    public void editsAgreedContract() {
+        ContractRoutes.Contract contract = seed("1");
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditContaractActivity01 edit = next(detail, EditContaractActivity01.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.tv_status).equals("未开票"));
+        edit.findViewById(R.id.tv_status).performClick();
+        chooseInDialog(R.id.tv_03);
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("3", contract.fields.get("status"));
+        assertEquals("1", contract.examineStatus);
+    }
+
+    @Test
+    public void refusedContractIsChangedAndSentForApprovalAgain() {
+        ContractRoutes.Contract contract = seed("2");
+        contract.error = "金额有误";
+        ContractRoutes.Node other = ContractRoutes.addNode(company, "15", "大额合同审批", user);
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("不同意"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
+        detail.findViewById(R.id.tv_change).performClick();
+        EditContaractActivity02 edit = next(detail, EditContaractActivity02.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.tv_approval_flow).equals("合同审批"));
+        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
+        edit.findViewById(R.id.ll_approval_flow).performClick();
+        ChooseApprovalFlowActivity flows = next(edit, ChooseApprovalFlowActivity.class);
+        tapRow(flows, R.id.lv, 1, R.id.item_ll);
+        back(edit, flows);
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("700", contract.fields.get("price"));
+        assertEquals(String.valueOf(other.id), contract.fields.get("node_name_id"));
+        assertEquals("0", contract.examineStatus);
     }
 }
