@@ -36,6 +36,15 @@ public class BackendRule extends ExternalResource {
         toastsSeen = 0;
     }
 
+    /**
+     * Runs what the test left queued on the main looper (e.g. ButterKnife re-enabling clicks after
+     * a debounced click, a static flag that would otherwise stay off for the following tests).
+     */
+    @Override
+    protected void after() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** SharedPrefUtil keeps the preferences it opened in the first test: they are emptied for each test. */
     private static void clearSession() throws Exception {
         Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");

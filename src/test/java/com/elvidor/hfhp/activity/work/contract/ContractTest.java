@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
-import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.testsupport.Login;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,18 +47,12 @@ public class ContractTest {
     private ContractRoutes.Customer customer;
     private ContractRoutes.Node flow;
 
-    /** A logged-in member (as LoginActivity.doShared stores it) and a customer with a contact. */
+    /** A member logged in through the login screen, and a customer with a contact and a follower. */
     @Before
     public void login() {
         user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
-        SharedPrefUtil.setLogined(true);
-        SharedPrefUtil.setUserID(String.valueOf(user.id));
-        SharedPrefUtil.setUserName(user.name);
-        SharedPrefUtil.setPhone(user.mobile);
-        SharedPrefUtil.setAdmin("1");
-        SharedPrefUtil.setCompID(String.valueOf(company.id));
-        SharedPrefUtil.setCompName(company.name);
+        Login.as(user);
         customer = ContractRoutes.addCustomer(company, "李四");
         ContractRoutes.addContact(customer, "王五");
         customer.followers.add(user.id);
