@@ -275,7 +275,8 @@ public class ContractTest {
     @Test
     public void createsContractOnTheOlderScreens() {
         ContractRoutes.addNode(company, "4", "合同审批人", user);
-        // TODO start at ContractMainActivity once it compiles
+        // Only the older list (ContractMainActivity) starts this screen; it waits for the customer part's
+        // CustomerPoolActivity to compile.
         CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
         BackendRule.waitUntil(() -> text(create, R.id.tv_approval).equals("张三"));
         fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
@@ -300,7 +301,7 @@ public class ContractTest {
     @Test
     public void editsContractWaitingForApproval() {
         ContractRoutes.Contract contract = seed("0");
-        // TODO start at ContractMainActivity once it compiles
+        // Started with the extras its callers send (ContractMainActivity, the customer's contracts tab).
         ContaractDetailActivity detail = Robolectric.buildActivity(ContaractDetailActivity.class, new Intent()
                 .putExtra("contract_id", String.valueOf(contract.id)).putExtra("user_id", String.valueOf(user.id))
                 .putExtra("custorm_id", String.valueOf(customer.id))).setup().get();
