@@ -352,6 +352,7 @@ public class OrderProductActivity extends BaseActivity implements
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View arg0) {
 					item_id = item.getId();
+					pos = position;
 					dialog();
 					return false;
 				}

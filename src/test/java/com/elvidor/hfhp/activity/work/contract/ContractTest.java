@@ -254,6 +254,25 @@ public class ContractTest {
     }
 
     @Test
+    public void removesTheOrderedProductThatWasPressed() {
+        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 5);
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        for (int id : new int[] {ContractRoutes.addOrdered(product, 1), ContractRoutes.addOrdered(product, 2)}) {
+            order.findViewById(R.id.ly_add_order).performClick();
+            shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
+                    new Intent().putExtra("id", String.valueOf(id)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 2);
+        ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        View left = ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("2", ((TextView) left.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
     public void submitsSynthesisApplication() {
         ContractRoutes.Node synthesis = ContractRoutes.addNode(company, "23", "综合审批", user);
         SynthesisApplyActivity apply = Robolectric.buildActivity(SynthesisApplyActivity.class).setup().get();
