@@ -258,13 +258,14 @@ public class ContractTest {
         ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 5);
         OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
                 new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
-        for (int id : new int[] {ContractRoutes.addOrdered(product, 1), ContractRoutes.addOrdered(product, 2)}) {
+        for (int number = 1; number <= 2; number++) {
             order.findViewById(R.id.ly_add_order).performClick();
             shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
-                    new Intent().putExtra("id", String.valueOf(id)));
-            shadowOf(Looper.getMainLooper()).idle();
+                    new Intent().putExtra("id", String.valueOf(ContractRoutes.addOrdered(product, number))));
+            int rows = number;
+            BackendRule.waitUntil(() -> count(order, R.id.listview) == rows);
         }
-        BackendRule.waitUntil(() -> count(order, R.id.listview) == 2);
+        shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
         chooseInDialog(R.id.tv_right);
         BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
