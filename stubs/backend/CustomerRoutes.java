@@ -5,7 +5,7 @@
  * their operation log; the customer pool (customers nobody is in charge of), requests to take a
  * pool customer and the leader's (company admin's) approval of them; the department and staff
  * filters of the lists.
- * Paths other parts call too (common/get-staff, get-department-list, is-leader, business/is-leader,
+ * Paths other parts call too (common/get-staff, get-department-list, is-leader,
  * contract/custorm-contract-list, data-board/son-depart and son-staff) are registered here only when
  * no part listed before this one has registered them.
  */
@@ -155,7 +155,7 @@ public class CustomerRoutes implements Routes {
         router.on("/apis/common/son-business", r -> industries(r, id(r.param("parent_id"))));
         share(router, "/apis/common/is-leader", r -> r.ok(new JSONObject(true)
                 .fluentPut("is_leader", isLeader(user(r)) ? "1" : "0")));
-        share(router, "/apis/crm/business/is-leader", this::inCharge);
+        router.on("/apis/crm/business/is-leader", this::inCharge);
         share(router, "/apis/common/get-department-list", this::colleagues);
         share(router, "/apis/common/get-staff", this::staffByDepartment);
         share(router, "/apis/data-board/son-depart", this::sonDepartments);
@@ -264,7 +264,11 @@ public class CustomerRoutes implements Routes {
         return r.ok(rows(page(found, r), user));
     }
 
-    /** custorm-list (the older list): sort 1 next contact, 2 created; mamager 1 mine, 2 created by me, 3 managed. */
+    /**
+     * custorm-list (the older list, and the contract and business screens' customer pickers): sort
+     * 1 next contact, 2 created; mamager 1 mine, 2 created by me, 3 managed. The customers the
+     * contract part keeps (ContractRoutes) are listed after these, unless only the user's own are asked.
+     */
     private String listOld(Request r) {
         Store.User user = user(r);
         List<Customer> found = filter(visible(user), r, "3", FOLLOW_OLD);
@@ -276,7 +280,24 @@ public class CustomerRoutes implements Routes {
         } else {
             found.sort(Comparator.comparing(CustomerRoutes::nextContact));
         }
-        return r.ok(rows(page(found, r), user));
+        JSONArray all = rows(found, user);
+        if (user != null && !"1".equals(r.param("mamager").trim())) {
+            for (ContractRoutes.Customer other : ContractRoutes.customers.values()) {
+                if (other.companyId == user.companyId) {
+                    all.add(new JSONObject(true)
+                            .fluentPut("id", String.valueOf(other.id))
+                            .fluentPut("type", other.type)
+                            .fluentPut("username", other.name)
+                            .fluentPut("company_name", other.companyName)
+                            .fluentPut("head_pic", "")
+                            .fluentPut("level", "")
+                            .fluentPut("status", "")
+                            .fluentPut("last_time", "")
+                            .fluentPut("last_time_status", "0"));
+                }
+            }
+        }
+        return r.ok(page(all, r));
     }
 
     /**
@@ -955,11 +976,13 @@ public class CustomerRoutes implements Routes {
 
     // ---- people, departments and industries
 
-    /** "1" when the user is the customer's main person in charge or a leader. */
+    /** "1" when the user is the customer's main person in charge or a leader (of a contract part's customer: one of its followers). */
     private String inCharge(Request r) {
         Store.User user = user(r);
         Customer c = customer(r, "custorm_id");
-        return r.ok(user != null && c != null && (c.ownerId == user.id || isLeader(user)) ? "1" : "0");
+        ContractRoutes.Customer other = ContractRoutes.customers.get(id(r.param("custorm_id")));
+        return r.ok(user != null && (c != null && (c.ownerId == user.id || isLeader(user))
+                || other != null && other.followers.contains(user.id)) ? "1" : "0");
     }
 
     /** The user's colleagues in the company (all members but the user). */

@@ -13,6 +13,7 @@ final class Parts {
             new SignRoutes(),
             new StartRoutes(),
             new ContactsRoutes(),
+            new ContractRoutes(),
             new CustomerRoutes()
     );
 
