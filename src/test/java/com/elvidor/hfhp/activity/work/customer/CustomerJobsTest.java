@@ -1,0 +1,515 @@
+package com.elvidor.hfhp.activity.work.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.customerpool.CustomerInfoDetailActivity;
+import com.elvidor.hfhp.activity.work.customerpool.CustomerPoolActivity;
+import com.elvidor.hfhp.activity.work.customerpool.EmployeerListActivity;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.CustomerRoutes;
+import backend.Store;
+
+/** The customer jobs through the real screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User me;
+    private Store.Company company;
+
+    /** A company admin (a leader), seeded and logged in through the login screen. */
+    private void logIn() {
+        me = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", me);
+        Login.as(me);
+    }
+
+    @Test
+    public void addsPersonalAndCompanyCustomers() {
+        logIn();
+        MainCustromerListActivity list = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
+
+        list.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_add_depart).performClick();
+        Intent personal = BackendRule.waitForStartedActivity(list);
+        AddPersonalCustromActivity add = Robolectric.buildActivity(AddPersonalCustromActivity.class, personal).setup().get();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入客户姓名", BackendRule.waitForToast());
+        type(add, R.id.et_name, "李雷");
+        type(add, R.id.et_mobile, "13900000002");
+        type(add, R.id.et_com_name, "云海科技");
+        add.findViewById(R.id.tv_custome_type).performClick();
+        clickRow(dialogList(), 2, R.id.item_ll);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+        shadowOf(list).receiveResult(personal, Activity.RESULT_OK, null);
+
+        list.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_add_pos).performClick();
+        Intent companyIntent = BackendRule.waitForStartedActivity(list);
+        AddCompanyCustromActivity addCompany = Robolectric.buildActivity(AddCompanyCustromActivity.class, companyIntent).setup().get();
+        type(addCompany, R.id.et_com_name, "星辰贸易");
+        type(addCompany, R.id.et_name, "韩梅梅");
+        type(addCompany, R.id.et_mobile, "13900000003");
+        addCompany.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(addCompany::isFinishing);
+        shadowOf(list).receiveResult(companyIntent, Activity.RESULT_OK, null);
+
+        BackendRule.waitUntil(() -> texts(list.findViewById(R.id.lv), R.id.tv_cus_name).size() == 2);
+        assertEquals(List.of("李雷", "星辰贸易"), texts(list.findViewById(R.id.lv), R.id.tv_cus_name));
+        CustomerRoutes.Customer person = CustomerRoutes.customers.values().iterator().next();
+        assertEquals("3", person.get("custorm_status"));
+        assertEquals(me.id, person.ownerId);
+    }
+
+
+    @Test
+    public void listsCustomersByTabDepartmentStaffAndSearch() {
+        logIn();
+        Store.Department sales = Store.addDepartment(company, "销售部", 0);
+        Store.User li = colleague("13800000002", "李四", sales);
+        CustomerRoutes.addCustomer(company, me, "1", "王五");
+        CustomerRoutes.addCustomer(company, li, "1", "赵六").data.put("custorm_status", "3");
+
+        CustromerContractsListNewActivity tabs = Robolectric.buildActivity(CustromerContractsListNewActivity.class).setup().get();
+        View all = fragment(tabs, AllCustromerFragment.class).getView();
+        View talking = fragment(tabs, CommunicationCustromerFragment.class).getView();
+        BackendRule.waitUntil(() -> names(all).size() == 2 && names(talking).size() == 1);
+        assertEquals(List.of("赵六"), names(talking));
+
+        all.findViewById(R.id.tv_select).performClick();
+        ListView departments = popup().findViewById(R.id.right_lv);
+        departments.performItemClick(null, 1, 1);
+        BackendRule.waitUntil(() -> names(all).equals(List.of("赵六")));
+        all.findViewById(R.id.tv_select).performClick();
+        ((ListView) popup().findViewById(R.id.left_lv)).performItemClick(null, 1, 1);
+        ((ListView) popup().findViewById(R.id.right_lv)).performItemClick(null, 1, 1);
+        BackendRule.waitUntil(() -> names(all).equals(List.of("赵六")));
+
+        ((EditText) all.findViewById(R.id.et_search)).setText("王");
+        all.findViewById(R.id.tv_search).performClick();
+        BackendRule.waitUntil(() -> names(all).equals(List.of("王五")));
+
+        MainCustromerListActivity main = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
+        main.findViewById(R.id.titlebar_search_ll).performClick();
+        SearchCustomerActivity search = Robolectric.buildActivity(SearchCustomerActivity.class,
+                BackendRule.waitForStartedActivity(main)).setup().get();
+        type(search, R.id.et, "赵");
+        search.findViewById(R.id.tv_search).performClick();
+        BackendRule.waitUntil(() -> texts(search.findViewById(R.id.lv), R.id.tv_cus_name).equals(List.of("赵六")));
+    }
+
+    @Test
+    public void showsAndEditsACompanyCustomer() {
+        logIn();
+        CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
+        contact(star, "韩梅梅", "13900000003");
+        MainCustromerListActivity main = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
+        BackendRule.waitUntil(() -> texts(main.findViewById(R.id.lv), R.id.tv_cus_name).size() == 1);
+        clickRow(main.findViewById(R.id.lv), 1, 0);
+        CompanyCustromDetailActivity detail = Robolectric.buildActivity(CompanyCustromDetailActivity.class,
+                BackendRule.waitForStartedActivity(main)).setup().get();
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_cus_name).equals("星辰贸易"));
+        assertEquals("韩梅梅", text(detail, R.id.tv_cus_contacts));
+
+        detail.findViewById(R.id.rl_custrom_info).performClick();
+        CompanyCustromerDetailDataActivity data = Robolectric.buildActivity(CompanyCustromerDetailDataActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        BackendRule.waitUntil(() -> text(data, R.id.et_mobile).equals("13900000003"));
+
+        detail.findViewById(R.id.ly_contract_record).performClick();
+        CustromerContractsListActivity contracts = Robolectric.buildActivity(CustromerContractsListActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        BackendRule.waitUntil(() -> contracts.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_edit_cus).performClick();
+        Intent edit = BackendRule.waitForStartedActivity(detail);
+        UpdataCompanyCustomerActivity update = Robolectric.buildActivity(UpdataCompanyCustomerActivity.class, edit).setup().get();
+        BackendRule.waitUntil(() -> text(update, R.id.et_com_name).equals("星辰贸易"));
+        type(update, R.id.et_com_name, "星辰国际贸易");
+        update.findViewById(R.id.tv_source).performClick();
+        Intent pick = BackendRule.waitForStartedActivity(update);
+        CutomerSourceActivity sources = Robolectric.buildActivity(CutomerSourceActivity.class, pick).setup().get();
+        clickRow(sources.findViewById(R.id.mlist_view), 1, 0);
+        shadowOf(update).receiveResult(pick, shadowOf(sources).getResultCode(), shadowOf(sources).getResultIntent());
+        assertEquals("促销活动", text(update, R.id.tv_source));
+        update.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(update::isFinishing);
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_cus_name).equals("星辰国际贸易"));
+        assertEquals("2", star.get("source"));
+    }
+
+    @Test
+    public void addsFollowUpsTypedAndSpokenAndComments() {
+        logIn();
+        CustomerRoutes.Customer wang = CustomerRoutes.addCustomer(company, me, "1", "王五");
+        Intent open = new Intent().putExtra("customer_id", String.valueOf(wang.id)).putExtra("type", "1");
+        PersonalCustromDetailActivity detail = Robolectric.buildActivity(PersonalCustromDetailActivity.class, open).setup().get();
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.tv_noFollow).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.tv_btn_follow).performClick();
+        Intent write = BackendRule.waitForStartedActivity(detail);
+        AddCusFollowRecordActivity add = Robolectric.buildActivity(AddCusFollowRecordActivity.class, write).setup().get();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请填写跟进记录的描述内容", BackendRule.waitForToast());
+        type(add, R.id.et_note, "电话沟通，");
+        SpeechRecognizer.giveNextResult("客户想看样品");
+        add.findViewById(R.id.img_speak).performClick();
+        BackendRule.waitUntil(() -> text(add, R.id.et_note).equals("电话沟通，客户想看样品"));
+        add.findViewById(R.id.ll_type).performClick();
+        dialogList().performItemClick(null, 0, 0);
+        add.findViewById(R.id.ll_nextDate).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DatePickerDialog) {
+                ((DatePickerDialog) dialog).updateDate(2030, 0, 15);
+                ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TimePickerDialog) {
+                ((TimePickerDialog) dialog).updateTime(9, 30);
+                ((TimePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals("2030-01-15 9:30:00", text(add, R.id.tv_nextDate));
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+        shadowOf(detail).receiveResult(write, Activity.RESULT_OK, null);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_follow_content).equals("电话沟通，客户想看样品"));
+        assertEquals("电话", text(detail, R.id.tv_follow_style));
+
+        detail.findViewById(R.id.ly_follow_record).performClick();
+        CustromerFollowListActivity follows = Robolectric.buildActivity(CustromerFollowListActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        ListView rows = follows.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(rows, R.id.tv_content).equals(List.of("电话沟通，客户想看样品")));
+        clickRow(rows, 0, R.id.img_comment);
+        type(follows, R.id.et, "尽快寄样品");
+        follows.findViewById(R.id.tv_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(() -> texts(rows, R.id.tv_commentNum).equals(List.of("1")));
+        assertEquals("尽快寄样品", wang.follows.get(0).comments.get(0).getString("content"));
+    }
+
+    @Test
+    public void addsEditsAndCallsACompanysContacts() {
+        logIn();
+        CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
+        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        View list = fragment(customers, FragmentCustomer.class).getView().findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(list, R.id.tv_cus_name).equals(List.of("星辰贸易")));
+        clickRow(list, 1, 0);
+        ActivityController<ComCustomerDetailActivity> opened = Robolectric.buildActivity(ComCustomerDetailActivity.class,
+                BackendRule.waitForStartedActivity(customers)).setup();
+        ComCustomerDetailActivity detail = opened.get();
+        View contacts = fragment(detail, Fragment_Com_Contacts.class).getView().findViewById(R.id.lv);
+
+        detail.findViewById(R.id.tv_tel_per).performClick();
+        detail.findViewById(R.id.tv_del).performClick();
+        AddCantactsActivity add = Robolectric.buildActivity(AddCantactsActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        type(add, R.id.et_user_name, "韩梅梅");
+        type(add, R.id.et_mobile, "12345");
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入正确的手机号", BackendRule.waitForToast());
+        type(add, R.id.et_mobile, "13900000003");
+        add.findViewById(R.id.tv_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+        opened.pause().resume();
+        BackendRule.waitUntil(() -> texts(contacts, R.id.user_name).contains("韩梅梅"));
+
+        clickRow(contacts, texts(contacts, R.id.user_name).indexOf("韩梅梅"), R.id.tv_edit);
+        EditCantactsActivity edit = Robolectric.buildActivity(EditCantactsActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        type(edit, R.id.et_mobile, "13900000004");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        opened.pause().resume();
+        BackendRule.waitUntil(() -> texts(contacts, R.id.phone_number).contains("13900000004"));
+        CustomerRoutes.Contact mei = star.contacts.get(star.contacts.size() - 1);
+        assertEquals("2", mei.data.get("sex"));
+
+        detail.findViewById(R.id.titlebar_tel_ll).performClick();
+        CallCustomerComActivity call = Robolectric.buildActivity(CallCustomerComActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        ListView numbers = call.findViewById(R.id.mlist_view);
+        BackendRule.waitUntil(() -> texts(numbers, R.id.tv_mobile).contains("13900000004"));
+        clickRow(numbers, texts(numbers, R.id.tv_mobile).indexOf("13900000004"), 0);
+        Intent dial = BackendRule.waitForStartedActivity(call);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000004", dial.getDataString());
+    }
+
+    @Test
+    public void handsAPoolCustomerToAnEmployeeWhoTakesAnother() {
+        logIn();
+        Store.User li = colleague("13800000002", "李四", null);
+        CustomerRoutes.Customer first = CustomerRoutes.addCustomer(company, null, "1", "周七");
+        CustomerRoutes.Customer second = CustomerRoutes.addCustomer(company, null, "2", "远航物流");
+        CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
+        View rows = pool.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_name).size() == 2);
+        pool.findViewById(R.id.tv_edit).performClick();
+        clickRow(rows, position(rows, R.id.item_tv_name, "远航物流"), 0);
+        pool.findViewById(R.id.tv_fenpei).performClick();
+        EmployeerListActivity staff = Robolectric.buildActivity(EmployeerListActivity.class,
+                BackendRule.waitForStartedActivity(pool)).setup().get();
+        View people = staff.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(people, R.id.item_tv_name).contains("李四"));
+        clickRow(people, position(people, R.id.item_tv_name, "李四"), 0);
+        staff.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(staff::isFinishing);
+        assertEquals(li.id, second.ownerId);
+
+        Login.as(li);
+        CustomerPoolActivity hisPool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
+        View his = hisPool.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(his, R.id.item_tv_name).equals(List.of("周七")));
+        hisPool.findViewById(R.id.tv_edit).performClick();
+        clickRow(his, position(his, R.id.item_tv_name, "周七"), 0);
+        hisPool.findViewById(R.id.tv_get).performClick();
+        assertEquals("申请成功，等待审核", BackendRule.waitForToast());
+        assertEquals(li.id, CustomerRoutes.claims.get(0).userId);
+        assertEquals(first.id, CustomerRoutes.claims.get(0).customerId);
+        BackendRule.waitUntil(() -> texts(his, R.id.item_tv_name).equals(List.of("周七")));
+        hisPool.findViewById(R.id.tv_edit).performClick();
+        clickRow(his, position(his, R.id.item_tv_name, "周七"), 0);
+        hisPool.findViewById(R.id.tv_get).performClick();
+        assertEquals("该客户已被申请领取", BackendRule.waitForToast());
+    }
+
+    @Test
+    public void showsAPoolCompanysFollowUpsContactsBusinessContractsAndData() {
+        logIn();
+        CustomerRoutes.Customer harbour = CustomerRoutes.addCustomer(company, null, "2", "远航物流");
+        harbour.data.put("company_address", "滨海路1号");
+        contact(harbour, "钱九", "13900000006");
+        CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
+        View rows = pool.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_name).equals(List.of("远航物流")));
+        clickRow(rows, position(rows, R.id.item_tv_name, "远航物流"), 0);
+        CustomerInfoDetailActivity detail = Robolectric.buildActivity(CustomerInfoDetailActivity.class,
+                BackendRule.waitForStartedActivity(pool)).setup().get();
+        View business = fragment(detail, Fragment_Com_Business.class).getView();
+        View contracts = fragment(detail, FragmentContract.class).getView();
+        View contacts = fragment(detail, Fragment_Com_Contacts.class).getView().findViewById(R.id.lv);
+        View data = fragment(detail, Fragment_Com_Data.class).getView();
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_address).equals("滨海路1号")
+                && texts(contacts, R.id.user_name).equals(List.of("钱九"))
+                && "暂无商机".contentEquals(((TextView) business.findViewById(R.id.tv_dec_nonumber)).getText())
+                && "暂无合同".contentEquals(((TextView) contracts.findViewById(R.id.tv_dec_nonumber)).getText())
+                && "远航物流".contentEquals(((TextView) data.findViewById(R.id.tv_com_name)).getText()));
+    }
+
+    @Test
+    public void addsPersonalAndCompanyCustomersFromThePool() {
+        logIn();
+        CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
+        pool.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_add_depart).performClick();
+        PerCustomerActivity person = Robolectric.buildActivity(PerCustomerActivity.class,
+                BackendRule.waitForStartedActivity(pool)).setup().get();
+        person.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入客户姓名", BackendRule.waitForToast());
+        type(person, R.id.et_name, "孙八");
+        type(person, R.id.et_mobile, "13900000005");
+        person.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(person::isFinishing);
+
+        pool.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_add_pos).performClick();
+        ComCustomerActivity firm = Robolectric.buildActivity(ComCustomerActivity.class,
+                BackendRule.waitForStartedActivity(pool)).setup().get();
+        type(firm, R.id.et_com_name, "远航物流");
+        type(firm, R.id.et_name, "钱九");
+        type(firm, R.id.et_mobile, "13900000006");
+        firm.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(firm::isFinishing);
+        List<String> added = new ArrayList<>();
+        for (CustomerRoutes.Customer customer : CustomerRoutes.customers.values()) {
+            added.add(customer.kind + customer.name());
+        }
+        assertEquals(List.of("1孙八", "2远航物流"), added);
+    }
+
+    @Test
+    public void listsWaitingAndRejectedRequestsAndCancelsOne() {
+        logIn();
+        Store.User li = colleague("13800000002", "李四", null);
+        claim(CustomerRoutes.addCustomer(company, null, "1", "周七"), li, "0");
+        claim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li, "2");
+        Login.as(li);
+        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        View waiting = fragment(customers, FragmentWaitApprove.class).getView();
+        View rejected = fragment(customers, FragmentRejected.class).getView();
+        BackendRule.waitUntil(() -> texts(waiting.findViewById(R.id.lv), R.id.item_tv_content).equals(List.of("周七"))
+                && texts(rejected.findViewById(R.id.lv), R.id.item_tv_content).equals(List.of("远航物流")));
+
+        waiting.findViewById(R.id.tv_edit).performClick();
+        clickRow(waiting.findViewById(R.id.lv), 1, 0);
+        waiting.findViewById(R.id.tv_cancelReceive).performClick();
+        assertEquals("取消成功", BackendRule.waitForToast());
+        BackendRule.waitUntil(() -> waiting.findViewById(R.id.ll_schedule).getVisibility() == View.VISIBLE);
+        assertEquals(1, CustomerRoutes.claims.size());
+    }
+
+    @Test
+    public void recordsOperationsOfACustomer() {
+        logIn();
+        Store.User li = colleague("13800000002", "李四", null);
+        CustomerRoutes.Customer wang = CustomerRoutes.addCustomer(company, me, "1", "王五");
+        Intent open = new Intent().putExtra("customer_id", String.valueOf(wang.id)).putExtra("type", "1");
+        PersonalCustromDetailActivity detail = Robolectric.buildActivity(PersonalCustromDetailActivity.class, open).setup().get();
+        GridView people = detail.findViewById(R.id.GV);
+        BackendRule.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        detail.findViewById(R.id.tv_edit).performClick();
+        people.getAdapter().getView(1, null, people).findViewById(R.id.item_imgHead).performClick();
+        Intent pick = BackendRule.waitForStartedActivity(detail);
+        DepartmentEmployeeActivity staff = Robolectric.buildActivity(DepartmentEmployeeActivity.class, pick).setup().get();
+        View rows = staff.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_name).equals(List.of("李四")));
+        clickRow(rows, 0, 0);
+        staff.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(staff::isFinishing);
+        assertEquals(List.of(li.id), wang.followers);
+
+        detail.findViewById(R.id.ly_other).performClick();
+        OperationRecordListActivity records = Robolectric.buildActivity(OperationRecordListActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        BackendRule.waitUntil(() -> texts(records.findViewById(R.id.lv_list), R.id.item_do_dec).equals(List.of("张三添加了负责人李四")));
+    }
+
+    // ---- helpers
+
+    private static void claim(CustomerRoutes.Customer customer, Store.User user, String status) {
+        CustomerRoutes.Claim claim = new CustomerRoutes.Claim();
+        claim.id = Store.nextId();
+        claim.customerId = customer.id;
+        claim.userId = user.id;
+        claim.status = status;
+        CustomerRoutes.claims.add(claim);
+    }
+
+    /** The position of the row whose view textId shows text. */
+    private static int position(View list, int textId, String text) {
+        ListView lv = (ListView) list;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            TextView view = lv.getAdapter().getView(i, null, lv).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private Store.User colleague(String mobile, String name, Store.Department department) {
+        Store.User user = Store.addUser(mobile, "secret", name);
+        user.companyId = company.id;
+        user.departmentId = department == null ? 0 : department.id;
+        return user;
+    }
+
+    private static void contact(CustomerRoutes.Customer customer, String name, String mobile) {
+        CustomerRoutes.Contact contact = new CustomerRoutes.Contact();
+        contact.id = Store.nextId();
+        contact.data.put("username", name);
+        contact.data.put("mobile", mobile);
+        customer.contacts.add(contact);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment of type shown in activity (in its pager). */
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The customer names of a *CustromerFragment list. */
+    private static List<String> names(View fragmentView) {
+        return texts(fragmentView.findViewById(R.id.lv_free), R.id.tv_name);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The list of the dialog shown last. */
+    private static ListView dialogList() {
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+    }
+
+    /** Clicks the view clickId of row position, as the list's adapter draws it. */
+    private static void clickRow(View list, int position, int clickId) {
+        ListView lv = (ListView) list;
+        View row = lv.getAdapter().getView(position, null, lv);
+        (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+    }
+
+    /** The texts of view textId in the rows the list's adapter draws (header and footer rows have none). */
+    private static List<String> texts(View list, int textId) {
+        ListView lv = (ListView) list;
+        Adapter adapter = lv.getAdapter();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View text = adapter.getView(i, null, lv).findViewById(textId);
+            if (text != null) {
+                found.add(((TextView) text).getText().toString());
+            }
+        }
+        return found;
+    }
+}
