@@ -45,10 +45,12 @@ public class AddDayReportActivity extends BaseActivity {
 	}
 
 	private TextView tv_title, tv_edit, tv_goback,
-		tv_reportObject, tv_date, tv_num01, tv_num02, tv_num03;
+		tv_reportObject, tv_num01, tv_num02, tv_num03;
+	protected TextView tv_date;
 	private EditText et_01, et_02, et_03;
 
-	String type = "1";
+	/** 1 日报 2 周报 3 月报 */
+	protected String type = "1";
 	Calendar today = Calendar.getInstance();
 
 	@Override
@@ -64,7 +66,7 @@ public class AddDayReportActivity extends BaseActivity {
 		doTitle();
 		tv_reportObject = (TextView) findViewById(R.id.tv_reportObject);
 		tv_date = (TextView) findViewById(R.id.tv_date);
-		tv_date.setText(DateUtil.getDateNow("yyyy-MM-dd"));
+		tv_date.setText(DateUtil.getDateNow(dateFormat()));
 
 		et_01 = (EditText) findViewById(R.id.et_01);
 		et_02 = (EditText) findViewById(R.id.et_02);
@@ -80,7 +82,7 @@ public class AddDayReportActivity extends BaseActivity {
 
 	private void doTitle() {
 		tv_title = (TextView) findViewById(R.id.titlebar_title);
-		tv_title.setText("新增日报");
+		tv_title.setText(title());
 
 		tv_goback = (TextView) findViewById(R.id.titlebar_left_Txt);
 		tv_goback.setVisibility(View.VISIBLE);
@@ -208,7 +210,7 @@ public class AddDayReportActivity extends BaseActivity {
 			return;
 		}
 		if (TextUtils.isEmpty(summary)) {
-			toast("请输入今天工作总结");
+			toast(summaryHint());
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -216,8 +218,8 @@ public class AddDayReportActivity extends BaseActivity {
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("report_type", type);
-		params.put("begin_date", date);
-		params.put("end_date", getNextDay(date));
+		params.put("begin_date", beginDate(date));
+		params.put("end_date", endDate(date));
 		params.put("summary", summary);
 		params.put("plain", plain);
 		params.put("advice", advice);
@@ -251,10 +253,26 @@ public class AddDayReportActivity extends BaseActivity {
 		});
 	}
 
+	protected String title() {
+		return "新增日报";
+	}
+
+	protected String dateFormat() {
+		return "yyyy-MM-dd";
+	}
+
+	protected String summaryHint() {
+		return "请输入今天工作总结";
+	}
+
+	protected String beginDate(String date) {
+		return date;
+	}
+
 	/**
 	 * 日报日期的次日
 	 */
-	private String getNextDay(String date) {
+	protected String endDate(String date) {
 		Calendar next = Calendar.getInstance();
 		next.set(Integer.parseInt(date.split("-")[0]),
 				Integer.parseInt(date.split("-")[1]) - 1,
@@ -266,7 +284,7 @@ public class AddDayReportActivity extends BaseActivity {
 	/**
 	 * 日期选择
 	 */
-	private void showDate() {
+	protected void showDate() {
 		DatePickerDialog dialog = new DatePickerDialog(this,
 				new OnDateSetListener() {
 					@Override
