@@ -9,10 +9,8 @@ public class ReportBean {
 	private String id;
 	private String user_id;
 	private String username;
-	private String name;
 	private String head_pic;
 	private String departmentname;
-	private String departname;
 	private String report_type;
 	private String begin_date;
 	private String end_date;
@@ -47,14 +45,6 @@ public class ReportBean {
 		this.username = username;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getHead_pic() {
 		return head_pic;
 	}
@@ -69,14 +59,6 @@ public class ReportBean {
 
 	public void setDepartmentname(String departmentname) {
 		this.departmentname = departmentname;
-	}
-
-	public String getDepartname() {
-		return departname;
-	}
-
-	public void setDepartname(String departname) {
-		this.departname = departname;
 	}
 
 	public String getReport_type() {

@@ -20,10 +20,6 @@ public class SalesTargetBeans {
 		this.id = id;
 	}
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
@@ -42,10 +38,6 @@ public class SalesTargetBeans {
 
 	public void setHead_pic(String head_pic) {
 		this.head_pic = head_pic;
-	}
-
-	public String getMouth() {
-		return mouth;
 	}
 
 	public void setMouth(String mouth) {
