@@ -1,0 +1,4 @@
+package com.elvidor.hfhp.beans;
+
+public class ApprovalApplyBean02 {
+}
