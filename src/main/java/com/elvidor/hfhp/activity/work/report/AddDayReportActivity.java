@@ -308,7 +308,7 @@ public class AddDayReportActivity extends BaseActivity {
 		TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
 		Button tv_left = (Button) v.findViewById(R.id.tv_left);
 		Button tv_right = (Button) v.findViewById(R.id.tv_right);
-		tv_title.setText(R.string.determine_edit);
+		tv_title.setText("确定退出编辑吗");
 
 		final Dialog dialog = new Dialog(this, R.style.friend_dialog);
 		dialog.setContentView(v);
