@@ -2,6 +2,7 @@ package com.elvidor.hfhp.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.easemob.EMCallBack;
 import com.elvidor.hfhp.hx.applib.controller.DemoHXSDKHelper;
@@ -27,6 +28,8 @@ public class BaseApplication extends Application {
 	private final DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
 	private String userName;
 	private String password;
+	/** The user's photo as last shown; logging out or leaving the company clears it. */
+	private Bitmap userPhoto;
 
 	public static BaseApplication getInstance() {
 		return instance;
@@ -65,6 +68,10 @@ public class BaseApplication extends Application {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public void setUserPhoto(Bitmap userPhoto) {
+		this.userPhoto = userPhoto;
 	}
 
 	/** Logs out of chat (see HXSDKHelper.logout). */
