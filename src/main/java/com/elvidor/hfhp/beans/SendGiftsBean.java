@@ -1,10 +1,13 @@
 package com.elvidor.hfhp.beans;
 
+import java.io.Serializable;
+
 /**
  * One gift of the gift list (apis/shop/gift/gift-list); flag "1" marks it picked in the grid and
- * count is how many of it the user is sending.
+ * count is how many of it the user is sending. The gifts sent go to the success screen in an
+ * intent, so it is Serializable.
  */
-public class SendGiftsBean {
+public class SendGiftsBean implements Serializable {
     public int count;
     private String id;
     private String gift_name;
