@@ -12,7 +12,8 @@ final class Parts {
             new AccountRoutes(),
             new SignRoutes(),
             new StartRoutes(),
-            new ContactsRoutes()
+            new ContactsRoutes(),
+            new ContractRoutes()
     );
 
     private Parts() {
