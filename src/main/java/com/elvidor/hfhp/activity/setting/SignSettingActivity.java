@@ -437,6 +437,7 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(SignSettingActivity.this,WorkCycleActivity.class);
+                intent.putExtra("week",day);
                 startActivityForResult(intent, 201);
                 dialog.cancel();
             }
