@@ -254,6 +254,26 @@ public class ContractTest {
     }
 
     @Test
+    public void removesTheOrderedProductThatWasPressed() {
+        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 5);
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        for (int number = 1; number <= 2; number++) {
+            order.findViewById(R.id.ly_add_order).performClick();
+            shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
+                    new Intent().putExtra("id", String.valueOf(ContractRoutes.addOrdered(product, number))));
+            int rows = number;
+            BackendRule.waitUntil(() -> count(order, R.id.listview) == rows);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        View left = ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("2", ((TextView) left.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
     public void submitsSynthesisApplication() {
         ContractRoutes.Node synthesis = ContractRoutes.addNode(company, "23", "综合审批", user);
         SynthesisApplyActivity apply = Robolectric.buildActivity(SynthesisApplyActivity.class).setup().get();
