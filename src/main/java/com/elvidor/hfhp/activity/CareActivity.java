@@ -25,10 +25,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SendGift_HomeActivity;
-import com.elvidor.hfhp.activity.setting.colleagues.ExceptionalDetailActicity;
-import com.elvidor.hfhp.activity.setting.colleagues.SendGiftDeteilActivity;
-import com.elvidor.hfhp.activity.setting.colleagues.SendGiftRecordActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.CareListBean;
 import com.elvidor.hfhp.hx.chatuidemo.activity.ChatActivity;
@@ -47,6 +43,7 @@ import org.json.JSONObject;
 
 /**
  * 收到的热心祝福
+ * Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
  * 
  */
 public class CareActivity extends BaseActivity implements View.OnClickListener{
@@ -327,7 +324,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					Intent intent = new Intent();
 					intent.putExtra("type", "1");
 					if("1".equals(item.getType())){
-						intent.setClass(CareActivity.this, SendGiftRecordActivity.class);
+						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.SendGiftRecordActivity");
 					}else if("2".equals(item.getType())){
 						if(item.getMobile().equals(SharedPrefUtil.getPhone())){
 							toast("不能和自己聊天");
@@ -349,9 +346,9 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					Intent intent = new Intent();
 					intent.putExtra("id", item.getId());
 					if("1".equals(item.getType())){
-						intent.setClass(CareActivity.this, SendGiftDeteilActivity.class);
+						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.SendGiftDeteilActivity");
 					}else if("2".equals(item.getType())){
-						intent.setClass(CareActivity.this, ExceptionalDetailActicity.class);
+						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.ExceptionalDetailActicity");
 					}
 					startActivity(intent);
 					
@@ -367,7 +364,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					intent.putExtra("img_url", item.getSend_pic());
 					intent.putExtra("name", item.getSend_name());
 					intent.putExtra("flag", "1");
-					intent.setClass(CareActivity.this, SendGift_HomeActivity.class);
+					intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.home.SendGift_HomeActivity");
 					startActivity(intent);
 					
 				}

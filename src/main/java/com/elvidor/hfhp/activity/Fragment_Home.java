@@ -27,11 +27,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.house.CustomerMangerActivity;
-import com.elvidor.hfhp.activity.house.HouseCenterActivity;
-import com.elvidor.hfhp.activity.house.HouseDetailsActivity;
-import com.elvidor.hfhp.activity.house.HouseMangerActivity;
-import com.elvidor.hfhp.activity.house.IssueHouseActivity;
 import com.elvidor.hfhp.activity.house.SelectCityActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity02;
 import com.elvidor.hfhp.adapter.HomeAdapter;
@@ -59,6 +54,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class Fragment_Home extends Fragment {
 
     @Bind(R.id.ll_locat)
@@ -309,7 +305,7 @@ public class Fragment_Home extends Fragment {
                                             // Building details need a login; anonymous taps open
                                             // the login screen.
                                             if (StringUtils.notBlank(SharedPrefUtil.getUserID())) {
-                                                Intent i = new Intent(getActivity(), HouseDetailsActivity.class);
+                                                Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseDetailsActivity");
                                                 // mdatas is reassigned on every load and read at
                                                 // click time, so position indexes the latest list,
                                                 // which is the one the adapter shows.
@@ -426,7 +422,7 @@ public class Fragment_Home extends Fragment {
                 // Every entry below needs a stored user id; without one the user is sent to the
                 // login screen.
                 if (StringUtils.notBlank(SharedPrefUtil.getUserID())) {
-                    Intent i = new Intent(getActivity(), HouseCenterActivity.class);
+                    Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseCenterActivity");
                     i.putExtra("city_code", city_code);
                     startActivity(i);
                 } else {
@@ -440,7 +436,7 @@ public class Fragment_Home extends Fragment {
                     if (StringUtils.notBlank(SharedPrefUtil.getis_youke())) {
                         ToastUtil.showToast(getActivity(),"您没有权限",Toast.LENGTH_SHORT);
                     }else {
-                        Intent i = new Intent(getActivity(),CustomerMangerActivity.class);
+                        Intent i = new Intent().setClassName(getActivity(),"com.elvidor.hfhp.activity.house.CustomerMangerActivity");
                         i.putExtra("city_code",city_code);
                         startActivity(i);
                     }
@@ -451,7 +447,7 @@ public class Fragment_Home extends Fragment {
             // Shown only to type "1" users, yet the login check still applies.
             case R.id.ll_issue: {
                 if(StringUtils.notBlank(SharedPrefUtil.getUserID())){
-                    startActivity(new Intent(getActivity(), IssueHouseActivity.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.IssueHouseActivity"));
                 }else {
                     startActivity(new Intent(getActivity(),LoginActivity02.class));
                 }
@@ -459,7 +455,7 @@ public class Fragment_Home extends Fragment {
             }break;
             case R.id.ll_hmanger: {
                 if(StringUtils.notBlank(SharedPrefUtil.getUserID())){
-                    Intent i = new Intent(getActivity(), HouseMangerActivity.class);
+                    Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseMangerActivity");
                     i.putExtra("city_code",city_code);
                     startActivity(i);
                 }else {

@@ -28,18 +28,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.home.SettingMoodActivity;
-import com.elvidor.hfhp.activity.house.DevelopmentMangerActivity;
-import com.elvidor.hfhp.activity.house.DirectMangerActivity;
-import com.elvidor.hfhp.activity.house.HouseApprovalActivity;
-import com.elvidor.hfhp.activity.house.RankListActivity;
-import com.elvidor.hfhp.activity.house.StoreMangerActivity;
 import com.elvidor.hfhp.activity.message.UpdateManager02;
-import com.elvidor.hfhp.activity.mine.AdminVipActivity;
-import com.elvidor.hfhp.activity.mine.SettingActivity02;
-import com.elvidor.hfhp.activity.setting.AboutUsActivity;
-import com.elvidor.hfhp.activity.setting.CompInfoActivity02;
 import com.elvidor.hfhp.activity.setting.PersonInfoActivity;
-import com.elvidor.hfhp.activity.setting.QRCodeActivity;
 import com.elvidor.hfhp.activity.setting.QRCodeLoginPCActivity;
 import com.elvidor.hfhp.application.BaseApplication;
 import com.elvidor.hfhp.jpush.MyReceiver;
@@ -61,6 +51,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class Fragment_Mine01 extends Fragment implements OnClickListener {
     Context context;
     private TextView tv_title;
@@ -118,7 +109,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), AboutUsActivity.class);
+                intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.AboutUsActivity");
                 startActivity(intent);
             }
         });
@@ -140,7 +131,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), AboutUsActivity.class);
+                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.AboutUsActivity");
                         startActivity(intent);
                     }
                 });
@@ -160,14 +151,14 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent(getActivity(), HouseApprovalActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseApprovalActivity"));
                     }
                 });
         getView().findViewById(R.id.ll_house_phb).setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent(getActivity(), RankListActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.RankListActivity"));
                     }
                 });
         getView().findViewById(R.id.ll_com_info).setOnClickListener(
@@ -176,7 +167,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), CompInfoActivity02.class);
+                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.CompInfoActivity02");
                         startActivity(intent);
                     }
                 });
@@ -196,7 +187,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), SettingActivity02.class);
+                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.mine.SettingActivity02");
                         startActivity(intent);
                     }
                 });
@@ -206,7 +197,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), AdminVipActivity.class);
+                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.mine.AdminVipActivity");
                         startActivity(intent);
                     }
                 });
@@ -216,8 +207,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent(getActivity(),
-                                StoreMangerActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(),
+                                "com.elvidor.hfhp.activity.house.StoreMangerActivity"));
                     }
                 });
 
@@ -227,8 +218,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent(getActivity(),
-                                DevelopmentMangerActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(),
+                                "com.elvidor.hfhp.activity.house.DevelopmentMangerActivity"));
                     }
                 });
 
@@ -238,8 +229,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent(getActivity(),
-                                DirectMangerActivity.class));
+                        startActivity(new Intent().setClassName(getActivity(),
+                                "com.elvidor.hfhp.activity.house.DirectMangerActivity"));
                     }
                 });
 
@@ -316,7 +307,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                 break;
             case R.id.img_code:
 
-                intent.setClass(getActivity(), QRCodeActivity.class);
+                intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.QRCodeActivity");
                 startActivity(intent);
                 break;
             case R.id.tv_company:

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.application;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
@@ -17,6 +18,11 @@ public class BaseActivity extends com.elvidor.hfhp.activity.base.BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		BaseApplication.getInstance().addActivity(this);
+	}
+
+	/** The application's context, for code that has no screen at hand. */
+	public static Context getAppContext() {
+		return BaseApplication.getInstance();
 	}
 
 	public void toast(String msg) {

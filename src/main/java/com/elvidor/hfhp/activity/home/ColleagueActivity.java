@@ -36,6 +36,7 @@ import org.json.JSONObject;
  * Picks a colleague from the company address book and returns them to the caller. A row tap sends
  * result code 1000 with receive_id, receive_name and head_pic. The back button sends RESULT_OK
  * with no data.
+ * Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
  */
 public class ColleagueActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -185,7 +186,7 @@ public class ColleagueActivity extends BaseActivity implements
 					intent.putExtra("receive_id", mItem.getUser_id());
 					intent.putExtra("receive_name", mItem.getName());
 					intent.putExtra("head_pic", mItem.getHead_pic());
-					intent.setClass(mContext, WaywardActivity.class);
+					intent.setClassName(mContext, "com.elvidor.hfhp.activity.home.WaywardActivity");
 					setResult(1000, intent);
 					finish();
 				}

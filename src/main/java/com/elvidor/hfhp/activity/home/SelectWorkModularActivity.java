@@ -22,43 +22,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyActivity;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02;
-import com.elvidor.hfhp.activity.work.approval.personal.AuthoritiesAdjustActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.DepartureApplyActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.PositiveApplyActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.RecruitmentApplyActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.SalaryAdjustApplyActivity;
-import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
-import com.elvidor.hfhp.activity.work.attendance.ApplyLeaveActivity;
-import com.elvidor.hfhp.activity.work.attendance.BusinessApplyActivity;
-import com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity;
-import com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity;
-import com.elvidor.hfhp.activity.work.attendance.ReqOutActivity;
-import com.elvidor.hfhp.activity.work.attendance.SignAbortActivity;
-import com.elvidor.hfhp.activity.work.clue02.ClueActivity02;
-import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity;
-import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
-import com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity;
-import com.elvidor.hfhp.activity.work.dashboard.DashboardActivity;
 import com.elvidor.hfhp.activity.work.docment.DocMainActivity;
-import com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
-import com.elvidor.hfhp.activity.work.money_apply.BillingApplyActivity;
-import com.elvidor.hfhp.activity.work.money_apply.MoneyPreActivity;
-import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburActivity;
-import com.elvidor.hfhp.activity.work.money_apply.PayApplyActivity;
-import com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03;
 import com.elvidor.hfhp.activity.work.ranking_list.RankingListMainActivity;
-import com.elvidor.hfhp.activity.work.report.ReportActivity;
-import com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity;
 import com.elvidor.hfhp.activity.work.schedule.MainScheduleWebViewActivity;
 import com.elvidor.hfhp.activity.work.signrecord.SignRecordActivity;
-import com.elvidor.hfhp.activity.work.task.MainTaskActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -80,6 +49,7 @@ import org.json.JSONObject;
 
 /**
  * 工作内容选择器
+ * Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
  */
 public class SelectWorkModularActivity extends BaseActivity implements View.OnClickListener, MyItemTouchCallback.OnDragListener {
     private RecyclerView recyclerView;
@@ -231,13 +201,13 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     if ("日程".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, MainScheduleWebViewActivity.class);
                     } else if ("任务".equals(item.getName())) {
-                        intent.setClass(SelectWorkModularActivity.this, MainTaskActivity.class);
+                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.task.MainTaskActivity");
                         startActivityForResult(intent, 200);
                     } else if ("申请".equals(item.getName())) {
-                        intent.setClass(SelectWorkModularActivity.this, SelectApprovalTypeActivity.class);
+                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity");
                         startActivityForResult(intent, 200);
                     } else if ("审批".equals(item.getName())) {
-                        intent.setClass(SelectWorkModularActivity.this, ApprovalNewActivity02.class);
+                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02");
                         startActivityForResult(intent, 200);
                     } else if ("外出打卡".equals(item.getName())) {
                         intent.setClass(SelectWorkModularActivity.this, SignOutActivity.class);
@@ -251,7 +221,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         ll_all.setVisibility(View.GONE);
                         ll_signApply.setVisibility(View.VISIBLE);
                     } else if ("工作汇报".equals(item.getName())) {
-                        intent.setClass(SelectWorkModularActivity.this, ReportActivity.class);
+                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.report.ReportActivity");
                         startActivityForResult(intent, 200);
                     } else if ("财务申请".equals(item.getName())) {
                         ll_all.setVisibility(View.GONE);
@@ -267,25 +237,25 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     } else if ("会议室".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, MettingRoomMainActivity02.class);
                     } else if ("公司通告".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, CompAnnouncementActivity.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
                     } else if ("线索".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.clue02.ClueActivity02");
                     } else if ("客户".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, MainCustromerListActivity.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
                     } else if ("合同".equals(item.getName())) {
                         intent.putExtra("flag", "1");
-                        intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
+                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity");
                         startActivity(intent);
                     } else if ("产品".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, ProductMainListActivity03.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");
                     } else if ("排行榜".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                     } else if ("仪表盘".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, DashboardActivity.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.dashboard.DashboardActivity");
                     } else if ("销售目标".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity");
                     } else if ("跟进记录".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
                     } else if ("全部".equals(item.getName())) {
                         // "全部" opens another instance of this same screen on top of the current
                         // one.
@@ -770,13 +740,13 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         if ("日程".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, MainScheduleWebViewActivity.class);
                         } else if ("任务".equals(item.title)) {
-                            intent.setClass(SelectWorkModularActivity.this, MainTaskActivity.class);
+                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.task.MainTaskActivity");
                             startActivityForResult(intent, 200);
                         } else if ("申请".equals(item.title)) {
-                            intent.setClass(SelectWorkModularActivity.this, SelectApprovalTypeActivity.class);
+                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity");
                             startActivityForResult(intent, 200);
                         } else if ("审批".equals(item.title)) {
-                            intent.setClass(SelectWorkModularActivity.this, ApprovalNewActivity02.class);
+                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02");
                             startActivityForResult(intent, 200);
                         } else if ("外出打卡".equals(item.title)) {
                             intent.setClass(SelectWorkModularActivity.this, SignOutActivity.class);
@@ -787,7 +757,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                             ll_all.setVisibility(View.GONE);
                             ll_signApply.setVisibility(View.VISIBLE);
                         } else if ("工作汇报".equals(item.title)) {
-                            intent.setClass(SelectWorkModularActivity.this, ReportActivity.class);
+                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.report.ReportActivity");
                             startActivityForResult(intent, 200);
                         } else if ("财务申请".equals(item.title)) {
                             ll_all.setVisibility(View.GONE);
@@ -803,25 +773,25 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         } else if ("会议室".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, MettingRoomMainActivity02.class);
                         } else if ("公司通告".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, CompAnnouncementActivity.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
                         } else if ("线索".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.clue02.ClueActivity02");
                         } else if ("客户".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, MainCustromerListActivity.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
                         } else if ("合同".equals(item.title)) {
                             intent.putExtra("flag", "1");
-                            intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
+                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity");
                             startActivity(intent);
                         } else if ("产品".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, ProductMainListActivity03.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");
                         } else if ("排行榜".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                         } else if ("仪表盘".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, DashboardActivity.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.dashboard.DashboardActivity");
                         } else if ("销售目标".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity");
                         } else if ("跟进记录".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
                         } else if ("全部".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, SelectWorkModularActivity.class);
                         }
@@ -897,29 +867,29 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeSignApply();
                 break;
             case R.id.ll_signApply_01:
-                ActivityUtil.startActivity(this,ApplyLeaveActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveActivity");
                 // The panel is closed after launching, so the main content is already showing when
                 // the user comes back.
                 closeSignApply();
                 break;
             case R.id.ll_signApply_02:
-                ActivityUtil.startActivity(this,SignAbortActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.SignAbortActivity");
                 closeSignApply();
                 break;
             case R.id.ll_signApply_03:
-                ActivityUtil.startActivity(this,ReqOutActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.ReqOutActivity");
                 closeSignApply();
                 break;
             case R.id.ll_signApply_04:
-                ActivityUtil.startActivity(this,BusinessApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.BusinessApplyActivity");
                 closeSignApply();
                 break;
             case R.id.ll_signApply_05:
-                ActivityUtil.startActivity(this,OverTimeReqActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity");
                 closeSignApply();
                 break;
             case R.id.ll_signApply_06:
-                ActivityUtil.startActivity(this,PaidLeaveActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity");
                 closeSignApply();
                 break;
             case R.id.img_bottom_clost_money:
@@ -929,19 +899,19 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_01:
-                ActivityUtil.startActivity(this,MoneyReimburActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.MoneyReimburActivity");
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_02:
-                ActivityUtil.startActivity(this,MoneyPreActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.MoneyPreActivity");
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_03:
-                ActivityUtil.startActivity(this,PayApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.PayApplyActivity");
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_04:
-                ActivityUtil.startActivity(this,BillingApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.BillingApplyActivity");
                 closeMoneyApply();
                 break;
             case R.id.img_bottom_clost_admini:
@@ -951,7 +921,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_01:
-                ActivityUtil.startActivity(this,AkikoApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyActivity");
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_02:
@@ -959,15 +929,15 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_03:
-                ActivityUtil.startActivity(this,BusinessCardApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyActivity");
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_04:
-                ActivityUtil.startActivity(this,ActivityApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyActivity");
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_05:
-                ActivityUtil.startActivity(this,CertifApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.CertifApplyActivity");
                 closeAdminiApply();
                 break;
             case R.id.img_bottom_clost_HR:
@@ -977,23 +947,23 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_01:
-                ActivityUtil.startActivity(this,RecruitmentApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.RecruitmentApplyActivity");
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_02:
-                ActivityUtil.startActivity(this,PositiveApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.PositiveApplyActivity");
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_03:
-                ActivityUtil.startActivity(this,AuthoritiesAdjustActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.AuthoritiesAdjustActivity");
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_04:
-                ActivityUtil.startActivity(this,SalaryAdjustApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.SalaryAdjustApplyActivity");
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_06:
-                ActivityUtil.startActivity(this,DepartureApplyActivity.class);
+                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.DepartureApplyActivity");
                 closeHRApply();
                 break;
             default:

@@ -24,9 +24,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyInfoActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity;
-import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.approval.ActivityApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.AkikoApplyApprovalInfoActivity;
@@ -35,7 +32,6 @@ import com.elvidor.hfhp.activity.work.approval.BillingApplyApprovalInfoActivity;
 import com.elvidor.hfhp.activity.work.approval.BusinessCardApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.BusinessTravelApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.CertifApplyApprovalActivity;
-import com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity;
 import com.elvidor.hfhp.activity.work.approval.EntertainApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.GoOutApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.LeaveApprovalActivity;
@@ -53,21 +49,10 @@ import com.elvidor.hfhp.activity.work.approval.personal.RecruitementApplyDetailA
 import com.elvidor.hfhp.activity.work.approval.personal.RecureApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApprovalActivity;
-import com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity;
-import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
-import com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity;
-import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity;
 import com.elvidor.hfhp.activity.work.money_apply.BillingApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyPreInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.PayApplyInfoActivity;
-import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
-import com.elvidor.hfhp.activity.work.task.TaskDetailActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -87,6 +72,7 @@ import java.util.Locale;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity02 extends BaseActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 
@@ -852,16 +838,16 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 					switch (type) {
 					case 4:// 公司通告
 						intent.putExtra("ID", applyID);
-						intent.setClass(mContext, CompAnnounInfoActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
 						break;
 					case 5:// 任务分配
 						intent.putExtra("id", applyID);
-						intent.setClass(mContext, TaskDetailActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
 						break;
 					case 6:// 工作汇报
 						intent.putExtra("id", applyID);
 						intent.putExtra("userid", item.getUser_id());
-						intent.setClass(mContext, TaskDetailActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
 						break;
 					case 7:// 考勤请假审批通过
 						if ("0".equals(manage_status)) {
@@ -877,8 +863,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									ApplyLeaveDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity");
 						}
 						break;
 					case 8:// 考勤请假审批驳回
@@ -895,8 +881,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									ApplyLeaveDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity");
 						}
 						break;
 					case 9:// 考勤外出审批通过
@@ -912,7 +898,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ReqOutDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity");
 						}
 						break;
 					case 10:// 考勤外出审批驳回
@@ -928,7 +914,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ReqOutDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity");
 						}
 						break;
 					case 11:// 考勤出差审批通过
@@ -945,8 +931,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									BusinessApplyDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity");
 						}
 						break;
 					case 12:// 考勤出差审批驳回
@@ -963,8 +949,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									BusinessApplyDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity");
 						}
 						break;
 					case 13:// 考勤请补签审批通过
@@ -981,8 +967,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									SignObortDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity");
 						}
 						break;
 					case 14:// 考勤请补签审批驳回
@@ -999,8 +985,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									SignObortDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity");
 						}
 						break;
 					case 15:// 考勤加班审批通过
@@ -1017,8 +1003,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									OverTimeDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity");
 						}
 						break;
 					case 16:// 考勤加班审批驳回
@@ -1035,8 +1021,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext,
-									OverTimeDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity");
 						}
 						break;
 					case 17:// 考勤调休审批通过
@@ -1051,8 +1037,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.setClass(mContext, OffApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
-							intent.setClass(mContext,
-									PaidLeaveDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity");
 						}
 						break;
 					case 18:// 考勤调休审批驳回
@@ -1067,8 +1053,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.setClass(mContext, OffApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
-							intent.setClass(mContext,
-									PaidLeaveDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity");
 						}
 						break;
 					case 19:// 合同审批通过
@@ -1078,11 +1064,11 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.putExtra("work_name", item.getWork_user_id());
 							intent.putExtra("work_user_id",
 									item.getWork_user_id());
-							intent.setClass(mContext,
-									ContractApprovalDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity");
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("contract_id", item.getItem_id());
-							intent.setClass(mContext, ContaractDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity");
 						}
 						break;
 					case 20:// 合同审批驳回
@@ -1090,11 +1076,11 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("work_id", item.getWork_id());
 							intent.putExtra("work_name", item.getWork_user_id());
-							intent.setClass(mContext,
-									ContractApprovalDetailActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity");
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("contract_id", item.getItem_id());
-							intent.setClass(mContext, ContaractDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity");
 						}
 						break;
 					case 21:// 报销通过
@@ -1320,8 +1306,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									BusinessCardApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext,
-									BusinessCardApplyInfoActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity");
 						}
 						break;
 					case 42:// 名片申请驳回
@@ -1335,8 +1321,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									BusinessCardApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext,
-									BusinessCardApplyInfoActivity.class);
+							intent.setClassName(mContext,
+									"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity");
 						}
 						break;
 					case 43:// 日常费用申请通过
@@ -1350,7 +1336,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									AkikoApplyApprovalInfoActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext, AkikoApplyInfoActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity");
 						}
 						break;
 					case 44:// 日常费用申请驳回
@@ -1364,7 +1350,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									AkikoApplyApprovalInfoActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext, AkikoApplyInfoActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity");
 						}
 						break;
 					case 45:// 招待申请通过
@@ -1406,7 +1392,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									CertifApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext, CertifApplyInfoActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity");
 						}
 						break;
 					case 48:// 证件申请驳回
@@ -1420,28 +1406,28 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									CertifApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClass(mContext, CertifApplyInfoActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity");
 						}
 						break;
 					case 49:// 会议室预约申请通过
-						intent.setClass(mContext, MettingRoomMainActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity");
 						break;
 					case 50:// 工作汇报详情
 						intent.putExtra("reportID", item.getItem_id());
 						intent.putExtra("reportType", item.getReport_type());
 						intent.putExtra("userID", item.getUser_id());
 						intent.putExtra("type", "1");
-						intent.setClass(mContext, ReportInfoActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
 						break;
 					case 51:// 会议室预约申请驳回
-						intent.setClass(mContext, MettingRoomMainActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity");
 						break;
 					case 52:// 工作汇报详情
 						intent.putExtra("reportID", item.getItem_id());
 						intent.putExtra("reportType", item.getReport_type());
 						intent.putExtra("userID", item.getUser_id());
 						intent.putExtra("type", "1");
-						intent.setClass(mContext, ReportInfoActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
 						break;
 					default:
 						break;

@@ -24,20 +24,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.BillingApplyApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyPreApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyReimburApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.PayApplyApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
-import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
-import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
@@ -46,8 +37,6 @@ import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDet
 import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
-import com.elvidor.hfhp.activity.work.task.TaskDetailActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -67,6 +56,7 @@ import java.util.Locale;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity03 extends BaseActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 	// 状态
@@ -788,13 +778,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 					case 4:
 						// 公司通告
 						intent.putExtra("ID", item_id);
-						intent.setClass(mContext, CompAnnounInfoActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
 						break;
 					case 6:
 						// 任务
 						intent.putExtra("id", item_id);
 						intent.putExtra("userid", item.getUser_id());
-						intent.setClass(mContext, TaskDetailActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
 						break;
 					case 7:
 						// 考勤申请--请假申请--会签
@@ -804,13 +794,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--请假申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
 						}
 						break;
 					case 8:
@@ -821,13 +811,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--请假申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
 						}
 						break;
 					case 9:
@@ -838,13 +828,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--外出申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
 						}
 						break;
 					case 10:
@@ -855,13 +845,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--外出申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
 						}
 						break;
 
@@ -873,13 +863,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--出差申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
 						}
 						break;
 					case 12:
@@ -890,13 +880,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--出差申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
 						}
 						break;
 					case 13:
@@ -907,13 +897,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, SignAbortNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--签到补签--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, SignAbortNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
 						}
 						break;
 					case 14:
@@ -924,13 +914,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, SignAbortNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--签到补签--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, SignAbortNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
 						}
 						break;
 					case 15:
@@ -941,13 +931,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--加班申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
 						}
 						break;
 					case 16:
@@ -958,13 +948,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--加班申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
 						}
 						break;
 					case 17:
@@ -975,13 +965,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--调休申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
 						}
 						break;
 					case 18:
@@ -992,13 +982,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
 						} else if ("1".equals(status)) {
 							// 考勤申请--调休申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
 						}
 						break;
 					case 19:
@@ -1009,13 +999,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ContractDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
 						} else if ("1".equals(status)) {
 							// 合同申请--普通合同--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, ContractDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
 						}
 						break;
 					case 20:
@@ -1026,13 +1016,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, ContractDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
 						} else if ("1".equals(status)) {
 							// 合同申请--普通合同--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("user_id", item.getUser_id());
-							intent.setClass(mContext, ContractDetailNewActivity.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
 						}
 						break;
 					case 21:
@@ -1384,13 +1374,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
 						} else if ("1".equals(status)) {
 							// 行政申请--名片申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
 						}
 						break;
 					case 42:
@@ -1401,13 +1391,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
 						} else if ("1".equals(status)) {
 							// 行政申请--名片申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
 						}
 						break;
 					case 43:
@@ -1523,7 +1513,7 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 						intent.putExtra("type", "1"); 
 						intent.putExtra("userID", item.getUser_id()); 
 						intent.putExtra("reportType", item.getReport_type());
-						intent.setClass(mContext, ReportInfoActivity.class);
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
 						break;
 					case 51:
 						// 会议室申请r--预订申请
@@ -1536,7 +1526,7 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 						intent.putExtra("reportType", item.getReport_type()); 
 						intent.putExtra("userID", item.getUser_id()); 
 						intent.putExtra("type", "1"); 
-						intent.setClass(mContext, ReportInfoActivity.class); 
+						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity"); 
 						break; 
 					default:
 						break;

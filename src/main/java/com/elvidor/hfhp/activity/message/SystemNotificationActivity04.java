@@ -26,21 +26,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApplyApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
-import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
-import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
-import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
@@ -50,9 +40,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailAct
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
-import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
 import com.elvidor.hfhp.activity.work.schedule.ScheduleNewDetailActivity;
-import com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.DateUtil;
@@ -75,6 +63,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity04 extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
     private static ThreadLocal<SimpleDateFormat> DateLocal = new ThreadLocal<SimpleDateFormat>();
@@ -681,7 +670,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                     switch (type) {
                         case 4:
                             intent.putExtra("ID", id);
-                            intent.setClass(mContext, CompAnnounInfoActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
                             break;
                         case 5:
                             intent.putExtra("item_id", item.getItem_id());
@@ -689,7 +678,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             break;
                         case 6:
                             intent.putExtra("task_id", id);
-                            intent.setClass(mContext, TaskNewDetialActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity");
                             break;
                         case 7:
                             if ("0".equals(flag)) {
@@ -698,12 +687,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
                             }
                             break;
                         case 8:
@@ -713,12 +702,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
                             }
                             break;
                         case 9:
@@ -729,12 +718,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
                             }
                             break;
                         case 10:
@@ -745,12 +734,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
                             }
                             break;
                         case 11:
@@ -761,12 +750,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
                             }
                             break;
                         case 12:
@@ -777,12 +766,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
                             }
                             break;
                         case 13:
@@ -793,12 +782,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
                             }
                             break;
                         case 14:
@@ -809,12 +798,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
                             }
                             break;
                         case 15:
@@ -825,12 +814,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
                             }
                             break;
                         case 16:
@@ -841,12 +830,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
                             }
                             break;
                         case 17:
@@ -857,12 +846,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
                             }
                             break;
                         case 18:
@@ -872,12 +861,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
                             }
                             break;
                         case 19:
@@ -887,12 +876,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ContractDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ContractDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
                             }
                             break;
                         case 20:
@@ -902,12 +891,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, ContractDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, ContractDetailNewActivity.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
                             }
                             break;
                         case 21:
@@ -1237,12 +1226,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
                             }
                             break;
 
@@ -1253,12 +1242,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
+                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
                             }
                             break;
                         case 43:
@@ -1360,7 +1349,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("type", "1");
                             intent.putExtra("userID", item.getUser_id());
                             intent.putExtra("reportType", item.getReport_type());
-                            intent.setClass(mContext, ReportInfoActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
                             break;
                         case 51:// 会议撤销
                             intent.putExtra("room_time_id", item.getItem_id());
@@ -1371,7 +1360,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("reportType", item.getReport_type());
                             intent.putExtra("userID", item.getUser_id());
                             intent.putExtra("type", "1");
-                            intent.setClass(mContext, ReportInfoActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
                             break;
                         case 53:
                             intent.putExtra("item_id", item.getItem_id());
@@ -1379,17 +1368,17 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("flag", "0");
                             intent.putExtra("workflow_id", item.getWork_id());
                             intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                            intent.setClass(mContext, CarApplayDetialActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity");
                             break;
                         case 54:
                             intent.putExtra("item_id", item.getItem_id());
                             intent.putExtra("flag", "");
                             intent.putExtra("userid", item.getUser_id());
-                            intent.setClass(mContext, CarApplayDetialActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity");
                             break;
                         case 55:// 任务通知
                             intent.putExtra("task_id", id);
-                            intent.setClass(mContext, TaskNewDetialActivity.class);
+                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity");
                             break;
                         case 56:
                             intent.putExtra("flag", "0");

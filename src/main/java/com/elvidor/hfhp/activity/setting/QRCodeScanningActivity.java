@@ -50,7 +50,7 @@ public class QRCodeScanningActivity extends BaseActivity {
 		finish();
 	}
 
-	private String decode(Bitmap bitmap) {
+	static String decode(Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}

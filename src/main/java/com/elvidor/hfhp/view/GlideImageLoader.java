@@ -1,0 +1,18 @@
+package com.elvidor.hfhp.view;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.youth.banner.loader.ImageLoader;
+
+/**
+ * Loads a banner page's picture (its URL) with Glide.
+ */
+public class GlideImageLoader extends ImageLoader {
+
+	@Override
+	public void displayImage(Context context, Object path, ImageView imageView) {
+		Glide.with(context).load(path).into(imageView);
+	}
+}
