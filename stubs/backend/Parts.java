@@ -11,7 +11,8 @@ final class Parts {
     static final List<Routes> ALL = List.of(
             new AccountRoutes(),
             new SignRoutes(),
-            new StartRoutes()
+            new StartRoutes(),
+            new ShellRoutes()
     );
 
     private Parts() {

@@ -81,6 +81,7 @@ public class StartRoutes implements Routes {
             if (m.userId == user.id && (category.isEmpty() || "0".equals(category) || category.equals(m.type))) {
                 rows.add(new JSONObject(true)
                         .fluentPut("item_id", String.valueOf(m.id))
+                        .fluentPut("record_id", String.valueOf(m.id))
                         .fluentPut("user_id", String.valueOf(m.userId))
                         .fluentPut("type", m.type)
                         .fluentPut("message", m.message)

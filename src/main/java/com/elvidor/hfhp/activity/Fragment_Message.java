@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,6 +16,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.message.SelectChatActivity;
+import com.elvidor.hfhp.activity.message.SystemNotificationActivity;
+import com.elvidor.hfhp.activity.message.SystemNotificationActivity04;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
@@ -26,7 +30,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * The messages tab: the first page of the user's system messages, newest first.
+ * The messages tab: the first page of the user's system messages, newest first, and the ways on:
+ * all system notices, the company's join requests, and a new chat with a colleague.
  */
 public class Fragment_Message extends Fragment {
 
@@ -42,8 +47,21 @@ public class Fragment_Message extends Fragment {
 		lv = (ListView) view.findViewById(R.id.lv);
 		tv_empty = (TextView) view.findViewById(R.id.tv_empty);
 		lv.setAdapter(new MyAdapter());
+		open(view, R.id.tv_notices, SystemNotificationActivity04.class);
+		open(view, R.id.tv_join_requests, SystemNotificationActivity.class);
+		open(view, R.id.tv_chat, SelectChatActivity.class);
 		load();
 		return view;
+	}
+
+	private void open(View view, int id, final Class<?> screen) {
+		view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), screen));
+			}
+		});
 	}
 
 	private void load() {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.message.UpdateApp;
 import com.elvidor.hfhp.activity.start.FirstGuideActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity;
 import com.elvidor.hfhp.application.BaseActivity;
@@ -18,22 +20,18 @@ import com.elvidor.hfhp.util.SharedPrefUtil;
 
 /**
  * The launcher and main screen. The first start shows the guide, whose last page comes back here;
- * a user neither logged in nor visiting goes on to the login screen; everyone else sees the tabs.
+ * a user neither logged in nor visiting goes on to the login screen; everyone else sees the tabs,
+ * and is offered the update when the server has a newer version.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-	/**
-	 * The tabs' fragments in the order of the bar, by class name: the home and mine tabs open the
-	 * house and settings screens, and build only with them.
-	 */
+	/** The tabs' fragments in the order of the bar; each is tagged with its class name. */
 	private static final String[] TABS = {
-			"com.elvidor.hfhp.activity.Fragment_Message",
-			"com.elvidor.hfhp.activity.Fragment_Home",
-			"com.elvidor.hfhp.activity.ContactFragment",
-			"com.elvidor.hfhp.activity.Fragment_Mine01"};
+			Fragment_Message.class.getName(),
+			Fragment_Home.class.getName(),
+			ContactFragment.class.getName(),
+			Fragment_Mine01.class.getName()};
 	private static final int[] TAB_IDS = {R.id.rb_message, R.id.rb_home, R.id.rb_contact, R.id.rb_mine};
-	/** The work tab opens the work grid over this screen. */
-	private static final String WORK = "com.elvidor.hfhp.activity.home.SelectWorkModularActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,13 +53,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(MainActivity.this, WORK));
+				startActivity(new Intent(MainActivity.this, SelectWorkModularActivity.class));
 			}
 		});
 		RadioGroup rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
 		rg_tab.setOnCheckedChangeListener(this);
 		if (savedInstanceState == null) {
 			rg_tab.check(TAB_IDS[0]);
+			// Asks the server for its latest version: offers the update when it is newer.
+			new UpdateApp().checkUpdate02(this, 1);
 		}
 	}
 

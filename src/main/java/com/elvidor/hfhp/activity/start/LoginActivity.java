@@ -256,6 +256,7 @@ public class LoginActivity extends BaseActivity implements
 		SharedPrefUtil.setHeadPic("http://app.server.example/"+jResult.getString("head_pic").replace("null", ""));
 		SharedPrefUtil.setNoPreHeadPic(jResult.getString("head_pic").replace("null", ""));
 		SharedPrefUtil.setUserID(jResult.getString("id"));
+		SharedPrefUtil.setType(jResult.getString("type"));
 		SharedPrefUtil.setUserName(jResult.getString("name"));
 		SharedPrefUtil.setPhone(etPhone.getText().toString().trim());
 		SharedPrefUtil.setAdmin(jResult.getString("is_admin"));
