@@ -12,7 +12,8 @@ final class Parts {
             new AccountRoutes(),
             new SignRoutes(),
             new StartRoutes(),
-            new ShellRoutes()
+            new ShellRoutes(),
+            new ContactsRoutes()
     );
 
     private Parts() {
