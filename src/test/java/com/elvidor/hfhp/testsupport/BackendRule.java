@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ public class BackendRule extends ExternalResource {
         Backend.start();
         Backend.reset();
         clearSession();
+        enableClicks();
         toastsSeen = 0;
     }
 
@@ -41,6 +44,16 @@ public class BackendRule extends ExternalResource {
         Field prefs = SharedPrefUtil.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         ((SharedPreferences) prefs.get(null)).edit().clear().commit();
+    }
+
+    /**
+     * ButterKnife's click debouncer is one static switch that a click turns off until a task it posts
+     * to the clicked view runs: a click on a view that is never attached leaves it off for good.
+     */
+    private static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper and sleeps briefly until done holds; fails the test after 10 s. */
