@@ -201,6 +201,25 @@ public class ShellJobsTest {
 	}
 
 	@Test
+	public void workGridKeepsBetweenEightAndElevenModules() {
+		Login.as(member("13800000001", "张三"));
+		SharedPrefUtil.setWorkMoudular("日程,任务,申请,审批,外出打卡,考勤记录,工作汇报,文档");
+		SelectWorkModularActivity grid = Robolectric.buildActivity(SelectWorkModularActivity.class).setup().get();
+		RecyclerView chosen = (RecyclerView) grid.findViewById(R.id.recyclerView);
+		grid.findViewById(R.id.titlebar_right_Txt).performClick();
+		chosen.measure(0, 0);
+		chosen.layout(0, 0, 480, 800);
+		chosen.getChildAt(0).findViewById(R.id.item_img_flag).performClick();
+		assertEquals("最少选择8项", BackendRule.waitForToast());
+		GridView parts = (GridView) grid.findViewById(R.id.GV02);
+		for (int pos = 0; pos < 4; pos++) {
+			parts.getAdapter().getView(pos, null, parts).performClick();
+		}
+		assertEquals("最多选择11项", BackendRule.waitForToast());
+		assertEquals(11, chosen.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void manageAppsAddsAModuleToTheSavedOnes() {
 		Store.User user = member("13800000001", "张三");
 		Login.as(user);
