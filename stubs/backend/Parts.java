@@ -13,7 +13,8 @@ final class Parts {
             new SignRoutes(),
             new StartRoutes(),
             new ShellRoutes(),
-            new ContactsRoutes()
+            new ContactsRoutes(),
+            new ContractRoutes()
     );
 
     private Parts() {

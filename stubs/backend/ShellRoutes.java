@@ -71,7 +71,7 @@ public class ShellRoutes implements Routes {
     @Override
     public void register(Router router) {
         router.on("/apis/room/build/first-img-list", this::banners);
-        router.on("/apis/room/build/main-city-list", this::cities);
+        router.on("/apis/room/build/city-list", this::cities);
         router.on("/apis/room/build/city-by-code", this::cityCode);
         router.on("/apis/room/build/recommend-list", this::recommended);
         router.on("/apis/main-info/work-info", this::workInfo);

@@ -27,6 +27,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.house.CustomerMangerActivity;
+import com.elvidor.hfhp.activity.house.HouseCenterActivity;
+import com.elvidor.hfhp.activity.house.HouseDetailsActivity;
+import com.elvidor.hfhp.activity.house.HouseMangerActivity;
+import com.elvidor.hfhp.activity.house.IssueHouseActivity;
 import com.elvidor.hfhp.activity.house.SelectCityActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity02;
 import com.elvidor.hfhp.adapter.HomeAdapter;
@@ -54,7 +59,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class Fragment_Home extends Fragment {
 
     @Bind(R.id.ll_locat)
@@ -305,7 +309,7 @@ public class Fragment_Home extends Fragment {
                                             // Building details need a login; anonymous taps open
                                             // the login screen.
                                             if (StringUtils.notBlank(SharedPrefUtil.getUserID())) {
-                                                Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseDetailsActivity");
+                                                Intent i = new Intent(getActivity(), HouseDetailsActivity.class);
                                                 // mdatas is reassigned on every load and read at
                                                 // click time, so position indexes the latest list,
                                                 // which is the one the adapter shows.
@@ -422,7 +426,7 @@ public class Fragment_Home extends Fragment {
                 // Every entry below needs a stored user id; without one the user is sent to the
                 // login screen.
                 if (StringUtils.notBlank(SharedPrefUtil.getUserID())) {
-                    Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseCenterActivity");
+                    Intent i = new Intent(getActivity(), HouseCenterActivity.class);
                     i.putExtra("city_code", city_code);
                     startActivity(i);
                 } else {
@@ -436,7 +440,7 @@ public class Fragment_Home extends Fragment {
                     if (StringUtils.notBlank(SharedPrefUtil.getis_youke())) {
                         ToastUtil.showToast(getActivity(),"您没有权限",Toast.LENGTH_SHORT);
                     }else {
-                        Intent i = new Intent().setClassName(getActivity(),"com.elvidor.hfhp.activity.house.CustomerMangerActivity");
+                        Intent i = new Intent(getActivity(),CustomerMangerActivity.class);
                         i.putExtra("city_code",city_code);
                         startActivity(i);
                     }
@@ -447,7 +451,7 @@ public class Fragment_Home extends Fragment {
             // Shown only to type "1" users, yet the login check still applies.
             case R.id.ll_issue: {
                 if(StringUtils.notBlank(SharedPrefUtil.getUserID())){
-                    startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.IssueHouseActivity"));
+                    startActivity(new Intent(getActivity(), IssueHouseActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(),LoginActivity02.class));
                 }
@@ -455,7 +459,7 @@ public class Fragment_Home extends Fragment {
             }break;
             case R.id.ll_hmanger: {
                 if(StringUtils.notBlank(SharedPrefUtil.getUserID())){
-                    Intent i = new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseMangerActivity");
+                    Intent i = new Intent(getActivity(), HouseMangerActivity.class);
                     i.putExtra("city_code",city_code);
                     startActivity(i);
                 }else {

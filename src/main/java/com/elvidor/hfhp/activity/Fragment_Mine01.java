@@ -28,6 +28,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.home.SettingMoodActivity;
+import com.elvidor.hfhp.activity.house.DevelopmentMangerActivity;
+import com.elvidor.hfhp.activity.house.DirectMangerActivity;
+import com.elvidor.hfhp.activity.house.HouseApprovalActivity;
+import com.elvidor.hfhp.activity.house.RankListActivity;
+import com.elvidor.hfhp.activity.house.StoreMangerActivity;
 import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.setting.PersonInfoActivity;
 import com.elvidor.hfhp.activity.setting.QRCodeLoginPCActivity;
@@ -151,14 +156,14 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.HouseApprovalActivity"));
+                        startActivity(new Intent(getActivity(), HouseApprovalActivity.class));
                     }
                 });
         getView().findViewById(R.id.ll_house_phb).setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent().setClassName(getActivity(), "com.elvidor.hfhp.activity.house.RankListActivity"));
+                        startActivity(new Intent(getActivity(), RankListActivity.class));
                     }
                 });
         getView().findViewById(R.id.ll_com_info).setOnClickListener(
@@ -207,8 +212,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent().setClassName(getActivity(),
-                                "com.elvidor.hfhp.activity.house.StoreMangerActivity"));
+                        startActivity(new Intent(getActivity(),
+                                StoreMangerActivity.class));
                     }
                 });
 
@@ -218,8 +223,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent().setClassName(getActivity(),
-                                "com.elvidor.hfhp.activity.house.DevelopmentMangerActivity"));
+                        startActivity(new Intent(getActivity(),
+                                DevelopmentMangerActivity.class));
                     }
                 });
 
@@ -229,8 +234,8 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
 
                     @Override
                     public void onClick(View paramView) {
-                        startActivity(new Intent().setClassName(getActivity(),
-                                "com.elvidor.hfhp.activity.house.DirectMangerActivity"));
+                        startActivity(new Intent(getActivity(),
+                                DirectMangerActivity.class));
                     }
                 });
 

@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
 import com.elvidor.hfhp.activity.work.docment.DocMainActivity;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.activity.work.ranking_list.RankingListMainActivity;
@@ -244,7 +245,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
                     } else if ("合同".equals(item.getName())) {
                         intent.putExtra("flag", "1");
-                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity");
+                        intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
                         startActivity(intent);
                     } else if ("产品".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");
@@ -780,7 +781,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
                         } else if ("合同".equals(item.title)) {
                             intent.putExtra("flag", "1");
-                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity");
+                            intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
                             startActivity(intent);
                         } else if ("产品".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");

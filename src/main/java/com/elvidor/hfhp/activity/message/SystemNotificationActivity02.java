@@ -32,6 +32,7 @@ import com.elvidor.hfhp.activity.work.approval.BillingApplyApprovalInfoActivity;
 import com.elvidor.hfhp.activity.work.approval.BusinessCardApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.BusinessTravelApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.CertifApplyApprovalActivity;
+import com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity;
 import com.elvidor.hfhp.activity.work.approval.EntertainApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.GoOutApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.LeaveApprovalActivity;
@@ -49,6 +50,7 @@ import com.elvidor.hfhp.activity.work.approval.personal.RecruitementApplyDetailA
 import com.elvidor.hfhp.activity.work.approval.personal.RecureApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApprovalActivity;
+import com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity;
 import com.elvidor.hfhp.activity.work.money_apply.BillingApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyPreInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburInfoActivity;
@@ -1064,11 +1066,11 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.putExtra("work_name", item.getWork_user_id());
 							intent.putExtra("work_user_id",
 									item.getWork_user_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity");
+							intent.setClass(mContext,
+									ContractApprovalDetailActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("contract_id", item.getItem_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity");
+							intent.setClass(mContext, ContaractDetailActivity.class);
 						}
 						break;
 					case 20:// 合同审批驳回
@@ -1076,11 +1078,11 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("work_id", item.getWork_id());
 							intent.putExtra("work_name", item.getWork_user_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.approval.ContractApprovalDetailActivity");
+							intent.setClass(mContext,
+									ContractApprovalDetailActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("contract_id", item.getItem_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity");
+							intent.setClass(mContext, ContaractDetailActivity.class);
 						}
 						break;
 					case 21:// 报销通过

@@ -29,6 +29,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoA
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyPreApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyReimburApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.PayApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
@@ -999,13 +1000,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+							intent.setClass(mContext, ContractDetailNewActivity.class);
 						} else if ("1".equals(status)) {
 							// 合同申请--普通合同--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+							intent.setClass(mContext, ContractDetailNewActivity.class);
 						}
 						break;
 					case 20:
@@ -1016,13 +1017,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+							intent.setClass(mContext, ContractDetailNewActivity.class);
 						} else if ("1".equals(status)) {
 							// 合同申请--普通合同--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("user_id", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+							intent.setClass(mContext, ContractDetailNewActivity.class);
 						}
 						break;
 					case 21:

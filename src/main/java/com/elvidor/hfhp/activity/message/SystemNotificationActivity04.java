@@ -31,6 +31,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApp
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
@@ -876,12 +877,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+                                intent.setClass(mContext, ContractDetailNewActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+                                intent.setClass(mContext, ContractDetailNewActivity.class);
                             }
                             break;
                         case 20:
@@ -891,12 +892,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+                                intent.setClass(mContext, ContractDetailNewActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity");
+                                intent.setClass(mContext, ContractDetailNewActivity.class);
                             }
                             break;
                         case 21:

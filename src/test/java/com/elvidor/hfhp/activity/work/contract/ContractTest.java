@@ -1,0 +1,405 @@
+package com.elvidor.hfhp.activity.work.contract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.ContractRoutes;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContractTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User user;
+    private Store.Company company;
+    private ContractRoutes.Customer customer;
+    private ContractRoutes.Node flow;
+
+    /** A member logged in through the login screen, and a customer with a contact and a follower. */
+    @Before
+    public void login() {
+        user = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", user);
+        Login.as(user);
+        customer = ContractRoutes.addCustomer(company, "李四");
+        ContractRoutes.addContact(customer, "王五");
+        customer.followers.add(user.id);
+        flow = ContractRoutes.addNode(company, "15", "合同审批", user);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = BackendRule.waitForStartedActivity(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands what the picker set as its result back to the screen that opened it. */
+    private static void back(Activity caller, Activity picker) {
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+    }
+
+    private static ListAdapter rows(AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int count(Activity screen, int listId) {
+        ListAdapter adapter = rows((AbsListView) screen.findViewById(listId));
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** Waits for row `row` of the list and taps it (its view clickId, or the row itself when 0). */
+    private static void tapRow(Activity screen, int listId, int row, int clickId) {
+        AbsListView list = screen.findViewById(listId);
+        BackendRule.waitUntil(() -> count(screen, listId) > row);
+        View view = rows(list).getView(row, null, list);
+        (clickId == 0 ? view : view.findViewById(clickId)).performClick();
+    }
+
+    /** Opens the picker behind viewId, taps its first row and returns the choice. */
+    private static void pick(Activity form, int viewId, Class<? extends Activity> type, int listId) {
+        form.findViewById(viewId).performClick();
+        Activity picker = next(form, type);
+        tapRow(picker, listId, 0, R.id.item_ll);
+        back(form, picker);
+    }
+
+    private static void chooseInDialog(int optionId) {
+        ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
+    }
+
+    private static void pickDate(Activity form, int viewId, String date) {
+        form.findViewById(viewId).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Fills a new-contract form: state 未开票, the customer, both sides, the dates and the amount. */
+    private static void fill(Activity form, int effectiveId, int expiryId) {
+        form.findViewById(R.id.tv_status).performClick();
+        chooseInDialog(R.id.tv_01);
+        pick(form, R.id.tv_customer, CustomerListActivity.class, R.id.lv);
+        pick(form, R.id.et_a_leader, CustomerCantactsActivity.class, R.id.lv);
+        pick(form, R.id.et_b_leader, ContractFzrListActivity.class, R.id.lv);
+        pickDate(form, R.id.tv_qy_date, "2024-03-01");
+        pickDate(form, effectiveId, "2024-03-05");
+        pickDate(form, expiryId, "2025-03-04");
+        ((EditText) form.findViewById(R.id.et_contract_amount)).setText("5000");
+    }
+
+    private static ContractRoutes.Contract onlyContract() {
+        assertEquals(1, ContractRoutes.contracts.size());
+        return ContractRoutes.contracts.values().iterator().next();
+    }
+
+    private ContractRoutes.Contract seed(String examineStatus) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("custorm_id", String.valueOf(customer.id));
+        fields.put("contract_code", "HT" + examineStatus);
+        fields.put("custorm_name", "王五");
+        fields.put("own_id", String.valueOf(user.id));
+        fields.put("price", "800");
+        fields.put("due_time", "2024-01-02");
+        fields.put("start_date", "2024-01-03");
+        fields.put("end_date", "2024-12-31");
+        fields.put("status", "1");
+        fields.put("node_name_id", String.valueOf(flow.id));
+        ContractRoutes.Contract contract = ContractRoutes.addContract(user, fields);
+        contract.examineStatus = examineStatus;
+        return contract;
+    }
+
+    private static ActivityController<ContractMainNewActivity> workGridContracts() {
+        // The work grid (SelectWorkModularActivity, "合同") starts the list with flag "1".
+        return Robolectric.buildActivity(ContractMainNewActivity.class, new Intent().putExtra("flag", "1")).setup();
+    }
+
+    @Test
+    public void createsContractWithOrderedProductsFromTheWorkGrid() {
+        ContractRoutes.addProduct(company, "空调", "2999", 10);
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        BackendRule.waitUntil(() -> main.get().findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        main.get().findViewById(R.id.titlebar_right_ll).performClick();
+        AddNewContractActivity add = next(main.get(), AddNewContractActivity.class);
+        fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
+
+        add.findViewById(R.id.tv_buy_thing).performClick();
+        OrderProductActivity order = next(add, OrderProductActivity.class);
+        order.findViewById(R.id.ly_add_order).performClick();
+        AddOrderProductActivity addOrder = next(order, AddOrderProductActivity.class);
+        addOrder.findViewById(R.id.tv_order_type).performClick();
+        ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
+        tapRow(products, R.id.lv, 0, R.id.item_ll);
+        back(addOrder, products);
+        ((EditText) addOrder.findViewById(R.id.et_num)).setText("3");
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(addOrder::isFinishing);
+        back(order, addOrder);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        order.findViewById(R.id.titlebar_right_Txt).performClick();
+        back(add, order);
+        assertEquals("共计3件", text(add, R.id.tv_buy_thing));
+
+        pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        assertEquals("合同审批", text(add, R.id.tv_approval_flow));
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+
+        ContractRoutes.Contract contract = onlyContract();
+        assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
+        assertEquals("王五", contract.fields.get("custorm_name"));
+        assertEquals(String.valueOf(user.id), contract.fields.get("own_id"));
+        assertEquals("5000", contract.fields.get("price"));
+        assertEquals("2024-03-01", contract.fields.get("due_time"));
+        assertEquals("2024-03-05", contract.fields.get("start_date"));
+        assertEquals("2025-03-04", contract.fields.get("end_date"));
+        assertEquals(String.valueOf(flow.id), contract.fields.get("node_name_id"));
+        assertEquals("0", contract.examineStatus);
+        main.pause().resume();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        View row = rows(main.get().findViewById(R.id.lv)).getView(0, null, null);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.item_custorm)).getText().toString());
+        assertEquals("5000.00", ((TextView) row.findViewById(R.id.item_con_money)).getText().toString());
+        row.performClick();
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_orderbuy_pro).equals("3件"));
+    }
+
+    @Test
+    public void newContractFormNamesWhatIsMissingAndShowsTheServersRefusal() {
+        AddNewContractActivity add = Robolectric.buildActivity(AddNewContractActivity.class).setup().get();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("状态不能为空", BackendRule.waitForToast());
+        add.findViewById(R.id.et_a_leader).performClick();
+        assertEquals("请选择客户", BackendRule.waitForToast());
+        fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择审批流程", BackendRule.waitForToast());
+        pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        ContractRoutes.customers.remove(customer.id);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("客户不存在", BackendRule.waitForToast());
+        assertTrue(ContractRoutes.contracts.isEmpty());
+    }
+
+    @Test
+    public void orderedProductIsCheckedAgainstStockAndCanBeRemoved() {
+        ContractRoutes.addProduct(company, "空调", "2999", 2);
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        order.findViewById(R.id.ly_add_order).performClick();
+        AddOrderProductActivity addOrder = next(order, AddOrderProductActivity.class);
+        addOrder.findViewById(R.id.tv_order_type).performClick();
+        ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
+        tapRow(products, R.id.lv, 0, R.id.item_ll);
+        back(addOrder, products);
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入数量", BackendRule.waitForToast());
+        ((EditText) addOrder.findViewById(R.id.et_num)).setText("3");
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("库存数量不足", BackendRule.waitForToast());
+        ((EditText) addOrder.findViewById(R.id.et_num)).setText("2");
+        addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(addOrder::isFinishing);
+        back(order, addOrder);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 0);
+        order.findViewById(R.id.ly_add_order).performClick();
+        assertEquals(AddOrderProductActivity.class.getName(),
+                BackendRule.waitForStartedActivity(order).getComponent().getClassName());
+    }
+
+    @Test
+    public void removesTheOrderedProductThatWasPressed() {
+        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 5);
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        for (int number = 1; number <= 2; number++) {
+            order.findViewById(R.id.ly_add_order).performClick();
+            shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
+                    new Intent().putExtra("id", String.valueOf(ContractRoutes.addOrdered(product, number))));
+            int rows = number;
+            BackendRule.waitUntil(() -> count(order, R.id.listview) == rows);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        View left = ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("2", ((TextView) left.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void submitsSynthesisApplication() {
+        ContractRoutes.Node synthesis = ContractRoutes.addNode(company, "23", "综合审批", user);
+        SynthesisApplyActivity apply = Robolectric.buildActivity(SynthesisApplyActivity.class).setup().get();
+        ((EditText) apply.findViewById(R.id.et_apply_name)).setText("采购申请");
+        ((EditText) apply.findViewById(R.id.et_dec)).setText("采购两台电脑");
+        apply.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请选择审批流", BackendRule.waitForToast());
+        pick(apply, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        assertEquals("综合审批", text(apply, R.id.tv_approval_flow));
+        apply.findViewById(R.id.tv_commit).performClick();
+        assertEquals("综合申请提交成功", BackendRule.waitForToast());
+        assertTrue(apply.isFinishing());
+        ContractRoutes.Apply stored = ContractRoutes.applies.values().iterator().next();
+        assertEquals(String.valueOf(synthesis.id), stored.nodeId);
+        assertEquals("采购申请", stored.title);
+        assertEquals("采购两台电脑", stored.content);
+    }
+
+    @Test
+    public void createsContractOnTheOlderScreens() {
+        ContractRoutes.addNode(company, "4", "合同审批人", user);
+        // Only the older list (ContractMainActivity) starts this screen; it waits for the customer part's
+        // CustomerPoolActivity to compile.
+        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
+        BackendRule.waitUntil(() -> text(create, R.id.tv_approval).equals("张三"));
+        fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
+        create.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(create::isFinishing);
+        ContractRoutes.Contract contract = onlyContract();
+        assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
+        assertEquals("2024-03-05", contract.fields.get("start_date"));
+        assertEquals("1", contract.fields.get("status"));
+    }
+
+    @Test
+    public void createScreenNeedsApproversSetByTheAdministrator() {
+        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
+        BackendRule.waitUntil(() -> create.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
+        fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
+        create.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请管理员设置审批权限", BackendRule.waitForToast());
+        assertTrue(ContractRoutes.contracts.isEmpty());
+    }
+
+    @Test
+    public void editsContractWaitingForApproval() {
+        ContractRoutes.Contract contract = seed("0");
+        // Started with the extras its callers send (ContractMainActivity, the customer's contracts tab).
+        ContaractDetailActivity detail = Robolectric.buildActivity(ContaractDetailActivity.class, new Intent()
+                .putExtra("contract_id", String.valueOf(contract.id)).putExtra("user_id", String.valueOf(user.id))
+                .putExtra("custorm_id", String.valueOf(customer.id))).setup().get();
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_state).equals("待审批"));
+        assertEquals("李四", text(detail, R.id.tv_customer));
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditContaractActivity edit = next(detail, EditContaractActivity.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.et_contract_amount).equals("800"));
+        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("900");
+        pickDate(edit, R.id.tv_qy_date, "2024-04-01");
+        pickDate(edit, R.id.rl_apply_starttime, "2024-04-02");
+        pickDate(edit, R.id.rl_apply_endtime, "2025-04-01");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("900", contract.fields.get("price"));
+        assertEquals("2025-04-01", contract.fields.get("end_date"));
+        assertEquals("王五", contract.fields.get("custorm_name"));
+    }
+
+    @Test
+    public void listsFiltersAndShowsContracts() {
+        seed("0");
+        ContractRoutes.Contract agreed = seed("1");
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 2);
+        main.get().findViewById(R.id.ll_status).performClick();
+        shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_03).performClick();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        assertEquals("李四", text(detail, R.id.tv_custorm));
+        assertEquals("王五", text(detail, R.id.tv_jia_leader));
+        assertEquals("张三", text(detail, R.id.tv_yi_leader));
+        assertEquals(agreed.fields.get("contract_code"), text(detail, R.id.tv_con_num));
+        assertEquals("800元", text(detail, R.id.tv_com_money));
+    }
+
+    @Test
+    public void editsAgreedContract() {
+        ContractRoutes.Contract contract = seed("1");
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditContaractActivity01 edit = next(detail, EditContaractActivity01.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.tv_status).equals("未开票"));
+        edit.findViewById(R.id.tv_status).performClick();
+        chooseInDialog(R.id.tv_03);
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("3", contract.fields.get("status"));
+        assertEquals("1", contract.examineStatus);
+    }
+
+    @Test
+    public void refusedContractIsChangedAndSentForApprovalAgain() {
+        ContractRoutes.Contract contract = seed("2");
+        contract.error = "金额有误";
+        ContractRoutes.Node other = ContractRoutes.addNode(company, "15", "大额合同审批", user);
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        tapRow(main.get(), R.id.lv, 0, 0);
+        ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("不同意"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
+        detail.findViewById(R.id.tv_change).performClick();
+        EditContaractActivity02 edit = next(detail, EditContaractActivity02.class);
+        BackendRule.waitUntil(() -> text(edit, R.id.tv_approval_flow).equals("合同审批"));
+        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
+        edit.findViewById(R.id.ll_approval_flow).performClick();
+        ChooseApprovalFlowActivity flows = next(edit, ChooseApprovalFlowActivity.class);
+        tapRow(flows, R.id.lv, 1, R.id.item_ll);
+        back(edit, flows);
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("700", contract.fields.get("price"));
+        assertEquals(String.valueOf(other.id), contract.fields.get("node_name_id"));
+        assertEquals("0", contract.examineStatus);
+    }
+}
