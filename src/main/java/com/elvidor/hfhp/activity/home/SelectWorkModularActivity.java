@@ -23,10 +23,19 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.attendance.ApplyLeaveActivity;
+import com.elvidor.hfhp.activity.work.attendance.BusinessApplyActivity;
+import com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity;
+import com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity;
+import com.elvidor.hfhp.activity.work.attendance.ReqOutActivity;
+import com.elvidor.hfhp.activity.work.attendance.SignAbortActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
+import com.elvidor.hfhp.activity.work.dashboard.DashboardActivity;
 import com.elvidor.hfhp.activity.work.docment.DocMainActivity;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.activity.work.ranking_list.RankingListMainActivity;
+import com.elvidor.hfhp.activity.work.report.ReportActivity;
+import com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity;
 import com.elvidor.hfhp.activity.work.schedule.MainScheduleWebViewActivity;
 import com.elvidor.hfhp.activity.work.signrecord.SignRecordActivity;
 import com.elvidor.hfhp.application.BaseActivity;
@@ -222,7 +231,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         ll_all.setVisibility(View.GONE);
                         ll_signApply.setVisibility(View.VISIBLE);
                     } else if ("工作汇报".equals(item.getName())) {
-                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.report.ReportActivity");
+                        intent.setClass(SelectWorkModularActivity.this, ReportActivity.class);
                         startActivityForResult(intent, 200);
                     } else if ("财务申请".equals(item.getName())) {
                         ll_all.setVisibility(View.GONE);
@@ -252,9 +261,9 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     } else if ("排行榜".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                     } else if ("仪表盘".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.dashboard.DashboardActivity");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, DashboardActivity.class);
                     } else if ("销售目标".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                     } else if ("跟进记录".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
                     } else if ("全部".equals(item.getName())) {
@@ -758,7 +767,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                             ll_all.setVisibility(View.GONE);
                             ll_signApply.setVisibility(View.VISIBLE);
                         } else if ("工作汇报".equals(item.title)) {
-                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.report.ReportActivity");
+                            intent.setClass(SelectWorkModularActivity.this, ReportActivity.class);
                             startActivityForResult(intent, 200);
                         } else if ("财务申请".equals(item.title)) {
                             ll_all.setVisibility(View.GONE);
@@ -788,9 +797,9 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         } else if ("排行榜".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                         } else if ("仪表盘".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.dashboard.DashboardActivity");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, DashboardActivity.class);
                         } else if ("销售目标".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                         } else if ("跟进记录".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
                         } else if ("全部".equals(item.title)) {
@@ -868,29 +877,29 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeSignApply();
                 break;
             case R.id.ll_signApply_01:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveActivity");
+                ActivityUtil.startActivity(this,ApplyLeaveActivity.class);
                 // The panel is closed after launching, so the main content is already showing when
                 // the user comes back.
                 closeSignApply();
                 break;
             case R.id.ll_signApply_02:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.SignAbortActivity");
+                ActivityUtil.startActivity(this,SignAbortActivity.class);
                 closeSignApply();
                 break;
             case R.id.ll_signApply_03:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.ReqOutActivity");
+                ActivityUtil.startActivity(this,ReqOutActivity.class);
                 closeSignApply();
                 break;
             case R.id.ll_signApply_04:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.BusinessApplyActivity");
+                ActivityUtil.startActivity(this,BusinessApplyActivity.class);
                 closeSignApply();
                 break;
             case R.id.ll_signApply_05:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity");
+                ActivityUtil.startActivity(this,OverTimeReqActivity.class);
                 closeSignApply();
                 break;
             case R.id.ll_signApply_06:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity");
+                ActivityUtil.startActivity(this,PaidLeaveActivity.class);
                 closeSignApply();
                 break;
             case R.id.img_bottom_clost_money:

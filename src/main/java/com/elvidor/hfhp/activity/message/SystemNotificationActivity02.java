@@ -50,11 +50,18 @@ import com.elvidor.hfhp.activity.work.approval.personal.RecruitementApplyDetailA
 import com.elvidor.hfhp.activity.work.approval.personal.RecureApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SalaryApprovalActivity;
+import com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity;
 import com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity;
 import com.elvidor.hfhp.activity.work.money_apply.BillingApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyPreInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.PayApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -865,8 +872,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity");
+							intent.setClass(mContext,
+									ApplyLeaveDetailActivity.class);
 						}
 						break;
 					case 8:// 考勤请假审批驳回
@@ -883,8 +890,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.ApplyLeaveDetailActivity");
+							intent.setClass(mContext,
+									ApplyLeaveDetailActivity.class);
 						}
 						break;
 					case 9:// 考勤外出审批通过
@@ -900,7 +907,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity");
+							intent.setClass(mContext, ReqOutDetailActivity.class);
 						}
 						break;
 					case 10:// 考勤外出审批驳回
@@ -916,7 +923,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity");
+							intent.setClass(mContext, ReqOutDetailActivity.class);
 						}
 						break;
 					case 11:// 考勤出差审批通过
@@ -933,8 +940,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity");
+							intent.setClass(mContext,
+									BusinessApplyDetailActivity.class);
 						}
 						break;
 					case 12:// 考勤出差审批驳回
@@ -951,8 +958,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.BusinessApplyDetailActivity");
+							intent.setClass(mContext,
+									BusinessApplyDetailActivity.class);
 						}
 						break;
 					case 13:// 考勤请补签审批通过
@@ -969,8 +976,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity");
+							intent.setClass(mContext,
+									SignObortDetailActivity.class);
 						}
 						break;
 					case 14:// 考勤请补签审批驳回
@@ -987,8 +994,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity");
+							intent.setClass(mContext,
+									SignObortDetailActivity.class);
 						}
 						break;
 					case 15:// 考勤加班审批通过
@@ -1005,8 +1012,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity");
+							intent.setClass(mContext,
+									OverTimeDetailActivity.class);
 						}
 						break;
 					case 16:// 考勤加班审批驳回
@@ -1023,8 +1030,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity");
+							intent.setClass(mContext,
+									OverTimeDetailActivity.class);
 						}
 						break;
 					case 17:// 考勤调休审批通过
@@ -1039,8 +1046,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.setClass(mContext, OffApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity");
+							intent.setClass(mContext,
+									PaidLeaveDetailActivity.class);
 						}
 						break;
 					case 18:// 考勤调休审批驳回
@@ -1055,8 +1062,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 							intent.setClass(mContext, OffApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("id", item.getItem_id());
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity");
+							intent.setClass(mContext,
+									PaidLeaveDetailActivity.class);
 						}
 						break;
 					case 19:// 合同审批通过
@@ -1419,7 +1426,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						intent.putExtra("reportType", item.getReport_type());
 						intent.putExtra("userID", item.getUser_id());
 						intent.putExtra("type", "1");
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
+						intent.setClass(mContext, ReportInfoActivity.class);
 						break;
 					case 51:// 会议室预约申请驳回
 						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity");
@@ -1429,7 +1436,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						intent.putExtra("reportType", item.getReport_type());
 						intent.putExtra("userID", item.getUser_id());
 						intent.putExtra("type", "1");
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
+						intent.setClass(mContext, ReportInfoActivity.class);
 						break;
 					default:
 						break;

@@ -24,11 +24,17 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.BillingApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyPreApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyReimburApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.PayApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
@@ -38,6 +44,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDet
 import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -795,13 +802,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--请假申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
 						}
 						break;
 					case 8:
@@ -812,13 +819,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--请假申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+							intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
 						}
 						break;
 					case 9:
@@ -829,13 +836,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--外出申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
 						}
 						break;
 					case 10:
@@ -846,13 +853,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--外出申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+							intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
 						}
 						break;
 
@@ -864,13 +871,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--出差申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
 						}
 						break;
 					case 12:
@@ -881,13 +888,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--出差申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+							intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
 						}
 						break;
 					case 13:
@@ -898,13 +905,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+							intent.setClass(mContext, SignAbortNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--签到补签--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+							intent.setClass(mContext, SignAbortNewDetailActivity.class);
 						}
 						break;
 					case 14:
@@ -915,13 +922,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+							intent.setClass(mContext, SignAbortNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--签到补签--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+							intent.setClass(mContext, SignAbortNewDetailActivity.class);
 						}
 						break;
 					case 15:
@@ -932,13 +939,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--加班申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
 						}
 						break;
 					case 16:
@@ -949,13 +956,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--加班申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+							intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
 						}
 						break;
 					case 17:
@@ -966,13 +973,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--调休申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
 						}
 						break;
 					case 18:
@@ -983,13 +990,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
 						} else if ("1".equals(status)) {
 							// 考勤申请--调休申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+							intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
 						}
 						break;
 					case 19:
@@ -1514,7 +1521,7 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 						intent.putExtra("type", "1"); 
 						intent.putExtra("userID", item.getUser_id()); 
 						intent.putExtra("reportType", item.getReport_type());
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
+						intent.setClass(mContext, ReportInfoActivity.class);
 						break;
 					case 51:
 						// 会议室申请r--预订申请
@@ -1527,7 +1534,7 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 						intent.putExtra("reportType", item.getReport_type()); 
 						intent.putExtra("userID", item.getUser_id()); 
 						intent.putExtra("type", "1"); 
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity"); 
+						intent.setClass(mContext, ReportInfoActivity.class); 
 						break; 
 					default:
 						break;

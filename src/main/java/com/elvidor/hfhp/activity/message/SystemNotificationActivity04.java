@@ -26,7 +26,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
+import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApplyApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
@@ -41,6 +47,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailAct
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
+import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
 import com.elvidor.hfhp.activity.work.schedule.ScheduleNewDetailActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
@@ -688,12 +695,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
                             }
                             break;
                         case 8:
@@ -703,12 +710,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity");
+                                intent.setClass(mContext, ApplyLeaveNewDetailActivity.class);
                             }
                             break;
                         case 9:
@@ -719,12 +726,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
                             }
                             break;
                         case 10:
@@ -735,12 +742,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity");
+                                intent.setClass(mContext, ReqOutApplyNewDetailActivity.class);
                             }
                             break;
                         case 11:
@@ -751,12 +758,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
                             }
                             break;
                         case 12:
@@ -767,12 +774,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity");
+                                intent.setClass(mContext, BusinessApplyNewDetailActivity.class);
                             }
                             break;
                         case 13:
@@ -783,12 +790,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
                             }
                             break;
                         case 14:
@@ -799,12 +806,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity");
+                                intent.setClass(mContext, SignAbortNewDetailActivity.class);
                             }
                             break;
                         case 15:
@@ -815,12 +822,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
                             }
                             break;
                         case 16:
@@ -831,12 +838,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity");
+                                intent.setClass(mContext, OverTimeApplyDetailNewActivity.class);
                             }
                             break;
                         case 17:
@@ -847,12 +854,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
                             }
                             break;
                         case 18:
@@ -862,12 +869,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity");
+                                intent.setClass(mContext, PaidLeaveApplyNewDetailActivity.class);
                             }
                             break;
                         case 19:
@@ -1350,7 +1357,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("type", "1");
                             intent.putExtra("userID", item.getUser_id());
                             intent.putExtra("reportType", item.getReport_type());
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
+                            intent.setClass(mContext, ReportInfoActivity.class);
                             break;
                         case 51:// 会议撤销
                             intent.putExtra("room_time_id", item.getItem_id());
@@ -1361,7 +1368,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("reportType", item.getReport_type());
                             intent.putExtra("userID", item.getUser_id());
                             intent.putExtra("type", "1");
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.report.ReportInfoActivity");
+                            intent.setClass(mContext, ReportInfoActivity.class);
                             break;
                         case 53:
                             intent.putExtra("item_id", item.getItem_id());
