@@ -25,6 +25,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.home.SendGift_HomeActivity;
+import com.elvidor.hfhp.activity.setting.colleagues.ExceptionalDetailActicity;
+import com.elvidor.hfhp.activity.setting.colleagues.SendGiftDeteilActivity;
+import com.elvidor.hfhp.activity.setting.colleagues.SendGiftRecordActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.CareListBean;
 import com.elvidor.hfhp.hx.chatuidemo.activity.ChatActivity;
@@ -43,7 +47,6 @@ import org.json.JSONObject;
 
 /**
  * 收到的热心祝福
- * Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
  * 
  */
 public class CareActivity extends BaseActivity implements View.OnClickListener{
@@ -324,7 +327,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					Intent intent = new Intent();
 					intent.putExtra("type", "1");
 					if("1".equals(item.getType())){
-						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.SendGiftRecordActivity");
+						intent.setClass(CareActivity.this, SendGiftRecordActivity.class);
 					}else if("2".equals(item.getType())){
 						if(item.getMobile().equals(SharedPrefUtil.getPhone())){
 							toast("不能和自己聊天");
@@ -346,9 +349,9 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					Intent intent = new Intent();
 					intent.putExtra("id", item.getId());
 					if("1".equals(item.getType())){
-						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.SendGiftDeteilActivity");
+						intent.setClass(CareActivity.this, SendGiftDeteilActivity.class);
 					}else if("2".equals(item.getType())){
-						intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.setting.colleagues.ExceptionalDetailActicity");
+						intent.setClass(CareActivity.this, ExceptionalDetailActicity.class);
 					}
 					startActivity(intent);
 					
@@ -364,7 +367,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 					intent.putExtra("img_url", item.getSend_pic());
 					intent.putExtra("name", item.getSend_name());
 					intent.putExtra("flag", "1");
-					intent.setClassName(CareActivity.this, "com.elvidor.hfhp.activity.home.SendGift_HomeActivity");
+					intent.setClass(CareActivity.this, SendGift_HomeActivity.class);
 					startActivity(intent);
 					
 				}

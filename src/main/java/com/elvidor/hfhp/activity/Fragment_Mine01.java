@@ -34,7 +34,12 @@ import com.elvidor.hfhp.activity.house.HouseApprovalActivity;
 import com.elvidor.hfhp.activity.house.RankListActivity;
 import com.elvidor.hfhp.activity.house.StoreMangerActivity;
 import com.elvidor.hfhp.activity.message.UpdateManager02;
+import com.elvidor.hfhp.activity.mine.AdminVipActivity;
+import com.elvidor.hfhp.activity.mine.SettingActivity02;
+import com.elvidor.hfhp.activity.setting.AboutUsActivity;
+import com.elvidor.hfhp.activity.setting.CompInfoActivity02;
 import com.elvidor.hfhp.activity.setting.PersonInfoActivity;
+import com.elvidor.hfhp.activity.setting.QRCodeActivity;
 import com.elvidor.hfhp.activity.setting.QRCodeLoginPCActivity;
 import com.elvidor.hfhp.application.BaseApplication;
 import com.elvidor.hfhp.jpush.MyReceiver;
@@ -56,7 +61,6 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class Fragment_Mine01 extends Fragment implements OnClickListener {
     Context context;
     private TextView tv_title;
@@ -114,7 +118,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.AboutUsActivity");
+                intent.setClass(getActivity(), AboutUsActivity.class);
                 startActivity(intent);
             }
         });
@@ -136,7 +140,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.AboutUsActivity");
+                        intent.setClass(getActivity(), AboutUsActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -172,7 +176,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.CompInfoActivity02");
+                        intent.setClass(getActivity(), CompInfoActivity02.class);
                         startActivity(intent);
                     }
                 });
@@ -192,7 +196,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.mine.SettingActivity02");
+                        intent.setClass(getActivity(), SettingActivity02.class);
                         startActivity(intent);
                     }
                 });
@@ -202,7 +206,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View paramView) {
                         Intent intent = new Intent();
-                        intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.mine.AdminVipActivity");
+                        intent.setClass(getActivity(), AdminVipActivity.class);
                         startActivity(intent);
                     }
                 });
@@ -312,7 +316,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
                 break;
             case R.id.img_code:
 
-                intent.setClassName(getActivity(), "com.elvidor.hfhp.activity.setting.QRCodeActivity");
+                intent.setClass(getActivity(), QRCodeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_company:
