@@ -61,6 +61,9 @@ public class CustomerJobsTest {
         Login.as(me);
     }
 
+    // The work grid ("客户") starts MainCustromerListActivity with no extras; the screens nothing in
+    // the app starts (CustromerContractsListNewActivity, CustomerPoolActivity) and customer
+    // management (CustomerActivity, started from a house's detail) are built the same way.
     @Test
     public void addsPersonalAndCompanyCustomers() {
         logIn();
@@ -301,6 +304,7 @@ public class CustomerJobsTest {
         BackendRule.waitUntil(() -> texts(people, R.id.item_tv_name).contains("李四"));
         clickRow(people, position(people, R.id.item_tv_name, "李四"), 0);
         staff.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("分配成功", BackendRule.waitForToast());
         BackendRule.waitUntil(staff::isFinishing);
         assertEquals(li.id, second.ownerId);
 
