@@ -13,15 +13,15 @@ import com.elvidor.hfhp.beans.CarTypeBean;
 import java.util.List;
 
 /**
- * Rows of the car type list, each showing the type's value.
+ * The car type list: one row per type, showing its name.
  */
 public class CarTypeAdapter extends BaseAdapter {
     private Context mContext;
     private List<CarTypeBean> mList;
 
     public CarTypeAdapter(Context context, List<CarTypeBean> list) {
-        mContext = context;
-        mList = list;
+        this.mContext = context;
+        this.mList = list;
     }
 
     @Override
@@ -42,9 +42,10 @@ public class CarTypeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_car_type, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_data, null);
         }
-        ((TextView) convertView.findViewById(R.id.tv_car_type)).setText(mList.get(position).getValue());
+        TextView tv = (TextView) convertView.findViewById(R.id.item_tv);
+        tv.setText(mList.get(position).getValue());
         return convertView;
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
- * A list row that slides left to show the buttons laid out after its content (its child is
- * wider than the row). Released past half of the buttons' width it opens fully and reports
- * onMenuIsOpen, else it slides back; every touch reports onDownOrMove first.
+ * A row that slides left to uncover its delete button: released past half the button's width it
+ * opens, otherwise it closes. Its listener hears each touch and each opening, so a list can keep
+ * one row open at a time.
  */
 public class SlidingButtonView extends HorizontalScrollView {
 
@@ -17,13 +17,21 @@ public class SlidingButtonView extends HorizontalScrollView {
 
     public SlidingButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOverScrollMode(OVER_SCROLL_NEVER);
         setHorizontalScrollBarEnabled(false);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+    }
+
+    public void setSlidingButtonListener(IonSlidingButtonListener listener) {
+        mListener = listener;
+    }
+
+    public void closeMenu() {
+        smoothScrollTo(0, 0);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 if (mListener != null) {
@@ -32,26 +40,19 @@ public class SlidingButtonView extends HorizontalScrollView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                int menuWidth = getChildCount() == 0 ? 0 : getChildAt(0).getWidth() - getWidth();
-                if (menuWidth > 0 && getScrollX() >= menuWidth / 2) {
-                    smoothScrollTo(menuWidth, 0);
+                // the scroll range is the width of the button beside the content
+                int buttonWidth = getChildAt(0).getWidth() - getWidth();
+                if (getScrollX() >= buttonWidth / 2) {
+                    smoothScrollTo(buttonWidth, 0);
                     if (mListener != null) {
                         mListener.onMenuIsOpen(this);
                     }
                 } else {
-                    smoothScrollTo(0, 0);
+                    closeMenu();
                 }
                 return true;
         }
         return super.onTouchEvent(ev);
-    }
-
-    public void closeMenu() {
-        smoothScrollTo(0, 0);
-    }
-
-    public void setSlidingButtonListener(IonSlidingButtonListener listener) {
-        mListener = listener;
     }
 
     public interface IonSlidingButtonListener {
