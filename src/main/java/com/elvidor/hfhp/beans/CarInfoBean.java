@@ -5,7 +5,8 @@ package com.elvidor.hfhp.beans;
  */
 public class CarInfoBean {
     /**
-     * One car: model (xinghao), picture, status ("0" free, "1" in use, "2" under repair) and whether the user manages cars.
+     * One car: model (xinghao), picture, status ("0" free, "1" in use, "2" under repair) and
+     * whether the user manages cars.
      */
     public static class ResultBean {
         private String id;

@@ -1,7 +1,8 @@
 package com.elvidor.hfhp.beans;
 
 /**
- * A half-hour slot of a meeting room's day: item is its index (the server sends booked slots as comma-joined indexes), status "1" booked, "2" booked by me, "3" free, "4" picked.
+ * A half-hour slot of a meeting room's day: item is its index (the server sends booked slots as
+ * comma-joined indexes), status "1" booked, "2" booked by me, "3" free, "4" picked.
  */
 public class MettingRoomTimeBean {
     private String item;

@@ -1,7 +1,8 @@
 package com.elvidor.hfhp.beans;
 
 /**
- * One booking of a meeting room: who booked it, when, its theme and status; users holds the attendees (JSON array of this bean, read for head_pic).
+ * One booking of a meeting room: who booked it, when, its theme and status; users holds the
+ * attendees (JSON array of this bean, read for head_pic).
  */
 public class MettingRoomTimeBean02 {
     private String room_time_id;

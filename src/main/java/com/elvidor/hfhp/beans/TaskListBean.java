@@ -1,7 +1,8 @@
 package com.elvidor.hfhp.beans;
 
 /**
- * One task of the task list: publisher, level, participant count and the finish state as code and text.
+ * One task of the task list: publisher, level, participant count and the finish state as code and
+ * text.
  */
 public class TaskListBean {
     private String task_id;

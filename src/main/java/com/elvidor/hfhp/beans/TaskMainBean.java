@@ -1,7 +1,8 @@
 package com.elvidor.hfhp.beans;
 
 /**
- * One task of the older task lists (received / sent); finsh_status "1" is done, view_status "1" not yet seen, status "1" overdue.
+ * One task of the older task lists (received / sent); finsh_status "1" is done, view_status "1" not
+ * yet seen, status "1" overdue.
  */
 public class TaskMainBean {
     private String task_id;

@@ -1,7 +1,8 @@
 package com.elvidor.hfhp.beans;
 
 /**
- * One sub-task: its publisher (user_id), the member it is assigned to (task_user_id, name), end time and status ("0" not started ... "4" overdue).
+ * One sub-task: its publisher (user_id), the member it is assigned to (task_user_id, name), end
+ * time and status ("0" not started ... "4" overdue).
  */
 public class TaskSubBean {
     private String id;
