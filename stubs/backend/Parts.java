@@ -12,6 +12,7 @@ final class Parts {
             new AccountRoutes(),
             new SignRoutes(),
             new StartRoutes(),
+            new ShellRoutes(),
             new ContactsRoutes(),
             new ContractRoutes()
     );
