@@ -3,6 +3,7 @@ package com.elvidor.hfhp.activity.work.metting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,11 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 会议室（工作台的入口）：公司的会议室名称列表，右上角添加会议室。
+ * 会议室（工作台的入口）：公司的会议室名称列表，点击进入会议室详情，右上角添加会议室。
  */
 public class MettingRoomMainActivity02 extends BaseActivity implements View.OnClickListener {
 
 	private ListView lv;
+	private List<String> roomIDs = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,14 @@ public class MettingRoomMainActivity02 extends BaseActivity implements View.OnCl
 		ll_add.setVisibility(View.VISIBLE);
 		ll_add.setOnClickListener(this);
 		lv = (ListView) findViewById(R.id.lv);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(MettingRoomMainActivity02.this, MettingRoomInfoActivity02.class);
+				intent.putExtra("roomID", roomIDs.get(position));
+				startActivityForResult(intent, 200);
+			}
+		});
 		load();
 	}
 
@@ -60,8 +70,10 @@ public class MettingRoomMainActivity02 extends BaseActivity implements View.OnCl
 					if (JsonUtil.isSuccess(json)) {
 						JSONArray rooms = json.getJSONArray("result");
 						List<String> names = new ArrayList<String>();
+						roomIDs.clear();
 						for (int i = 0; i < rooms.length(); i++) {
 							names.add(rooms.getJSONObject(i).getString("room_name"));
+							roomIDs.add(rooms.getJSONObject(i).getString("id"));
 						}
 						lv.setAdapter(new ArrayAdapter<String>(MettingRoomMainActivity02.this,
 								android.R.layout.simple_list_item_1, names));
