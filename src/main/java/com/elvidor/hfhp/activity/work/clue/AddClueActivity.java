@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.setting.shopping.MyAddrSelectProvinceActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -367,7 +368,7 @@ public class AddClueActivity extends BaseActivity implements View.OnClickListene
 			dialogSelect(1);
 			break;
 		case R.id.ll_city:
-			intent.setClass(AddClueActivity.this, SelectProvinceActivity.class);
+			intent.setClass(AddClueActivity.this, MyAddrSelectProvinceActivity.class);
 			startActivityForResult(intent, 201);	
 			break;
 		case R.id.ll_source:

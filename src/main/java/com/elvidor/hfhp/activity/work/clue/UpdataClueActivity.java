@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.setting.shopping.MyAddrSelectProvinceActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -459,7 +460,7 @@ public class UpdataClueActivity extends BaseActivity implements OnClickListener 
 				dialogSelect(1);
 				break;
 			case R.id.ll_city://城市
-				intent.setClass(this, SelectProvinceActivity.class);
+				intent.setClass(this, MyAddrSelectProvinceActivity.class);
 				startActivityForResult(intent, 201);
 				break;
 			case R.id.tv_contacs:

@@ -24,7 +24,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.CompAddressActivity;
-import com.elvidor.hfhp.activity.work.clue.SelectProvinceActivity;
+import com.elvidor.hfhp.activity.setting.shopping.MyAddrSelectProvinceActivity;
 import com.elvidor.hfhp.adapter.DialogSelectAdapter;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -343,7 +343,7 @@ public class AddClueActivity02 extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.ll_city:
-			intent.setClass(this, SelectProvinceActivity.class);
+			intent.setClass(this, MyAddrSelectProvinceActivity.class);
 			startActivityForResult(intent, 201);
 			break;
 		case R.id.ll_source:

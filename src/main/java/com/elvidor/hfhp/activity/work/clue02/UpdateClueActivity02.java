@@ -26,7 +26,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.CompAddressActivity;
-import com.elvidor.hfhp.activity.work.clue.SelectProvinceActivity;
+import com.elvidor.hfhp.activity.setting.shopping.MyAddrSelectProvinceActivity;
 import com.elvidor.hfhp.adapter.DialogSelectAdapter;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -622,7 +622,7 @@ public class UpdateClueActivity02 extends BaseActivity implements View.OnClickLi
             	
             case R.id.ll_city://城市
             	
-            	intent.setClass(this, SelectProvinceActivity.class);
+            	intent.setClass(this, MyAddrSelectProvinceActivity.class);
             	startActivityForResult(intent, 201);
             	
             	break;
