@@ -40,12 +40,6 @@ public class SelectClueSourceActivity extends BaseActivity {
 		tv_title.setText("线索来源");
 		ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
-		ll_goback.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ActivityUtil.finish(SelectClueSourceActivity.this);
-			}
-		});
 
 		for (int i = 0; i < key.length; i++) {
 			JsonUtil.Item item = new JsonUtil.Item();
@@ -65,5 +59,11 @@ public class SelectClueSourceActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	public void onClick(View v) {
+		if (v.getId() == R.id.titlebar_left_ll) {
+			ActivityUtil.finish(this);
+		}
 	}
 }
