@@ -118,6 +118,21 @@ public class ClueRoutes implements Routes {
         claims.clear();
     }
 
+    /** A clue of creator's company, in creator's charge or (inPool) in the pool. */
+    public static Clue addClue(Store.User creator, boolean inPool, String contactsName, String mobile) {
+        synchronized (Backend.LOCK) {
+            Clue clue = new Clue();
+            clue.id = Store.nextId();
+            clue.companyId = creator.companyId;
+            clue.creatorId = creator.id;
+            clue.chargeId = inPool ? 0 : creator.id;
+            clue.data.put("contacts_name", contactsName);
+            clue.data.put("mobile", mobile);
+            clues.put(clue.id, clue);
+            return clue;
+        }
+    }
+
     // ---- adding, editing, reading one clue
 
     /** old: the first screens' form (mobile2, is_owned "0" puts it in the pool). */

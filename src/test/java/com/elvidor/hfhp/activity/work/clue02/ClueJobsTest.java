@@ -1,0 +1,137 @@
+package com.elvidor.hfhp.activity.work.clue02;
+
+import static com.elvidor.hfhp.testsupport.BackendRule.waitForStartedActivity;
+import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
+import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.ClueRoutes;
+import backend.Store;
+
+/** The clue part's jobs, from the clue screen the work grid opens, through the real screens and the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClueJobsTest {
+
+	@Rule
+	public final BackendRule backend = new BackendRule();
+
+	/** A company whose admin (its leader) is 张三, and its member 李四. */
+	private Store.User leader;
+	private Store.User member;
+
+	private void company() {
+		leader = Store.addUser("13800000001", "secret", "张三");
+		Store.Company company = Store.addCompany("华房", leader);
+		member = Store.addUser("13800000002", "secret", "李四");
+		member.companyId = company.id;
+	}
+
+	/** What LoginActivity.doShared() keeps of the logged-in user. */
+	private static void login(Store.User user) {
+		SharedPrefUtil.setLogined(true);
+		SharedPrefUtil.setUserID(String.valueOf(user.id));
+		SharedPrefUtil.setUserName(user.name);
+		SharedPrefUtil.setCompID(String.valueOf(user.companyId));
+		SharedPrefUtil.setAdmin(user.admin ? "1" : "0");
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The rows of a list, without the header and footer XListView adds. */
+	private static Adapter rows(View list) {
+		Adapter adapter = ((ListView) list).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static void waitForRows(View list, int count) {
+		waitUntil(() -> rows(list) != null && rows(list).getCount() == count);
+	}
+
+	private static View row(View list, int position) {
+		return rows(list).getView(position, null, (ListView) list);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static View popup(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void addsAndEditsAClue() {
+		company();
+		login(leader);
+		ClueActivity02 clues = start(ClueActivity02.class, null);
+		waitUntil(() -> clues.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+
+		clues.findViewById(R.id.titlebar_right_ll).performClick();
+		Intent addIntent = waitForStartedActivity(clues);
+		AddClueActivity02 add = start(AddClueActivity02.class, addIntent);
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请填写姓名", waitForToast());
+		type(add, R.id.et_name, "王五");
+		type(add, R.id.et_phone, "13912345678");
+		type(add, R.id.et_compName, "华房地产");
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		waitUntil(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		shadowOf(clues).receiveResult(addIntent, Activity.RESULT_OK, null);
+		View list = clues.findViewById(R.id.lv);
+		waitForRows(list, 1);
+
+		row(list, 0).findViewById(R.id.item_ll).performClick();
+		ClueInfoActivityNew detail = start(ClueInfoActivityNew.class, waitForStartedActivity(clues));
+		waitUntil(() -> "华房地产".equals(text(detail, R.id.tv_comp)));
+		detail.findViewById(R.id.titlebar_right_ll).performClick();
+		popup(R.id.tv_04).performClick();
+		Intent editIntent = waitForStartedActivity(detail);
+		UpdateClueActivity02 edit = start(UpdateClueActivity02.class, editIntent);
+		waitUntil(() -> "王五".equals(text(edit, R.id.et_name)));
+		edit.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请选择来源", waitForToast());
+		edit.findViewById(R.id.ll_source).performClick();
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		sources.performItemClick(null, 8, 8);
+		type(edit, R.id.et_compName, "华房集团");
+		edit.findViewById(R.id.titlebar_right_Txt).performClick();
+		waitUntil(edit::isFinishing);
+		shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
+		waitUntil(() -> "华房集团".equals(text(detail, R.id.tv_comp)));
+		detail.findViewById(R.id.ll_info).performClick();
+		ClueInfoActivityNew02 info = start(ClueInfoActivityNew02.class, waitForStartedActivity(detail));
+		waitUntil(() -> "员工介绍".equals(text(info, R.id.tv_source)));
+	}
+}
