@@ -18,8 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.clue.SearchClueActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.util.SharedPrefUtil;
+
+import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,5 +136,39 @@ public class ClueJobsTest {
 		detail.findViewById(R.id.ll_info).performClick();
 		ClueInfoActivityNew02 info = start(ClueInfoActivityNew02.class, waitForStartedActivity(detail));
 		waitUntil(() -> "员工介绍".equals(text(info, R.id.tv_source)));
+	}
+
+	@Test
+	public void listsFiltersAndSearchesClues() {
+		company();
+		ClueRoutes.addClue(leader, false, "王五", "13912345678");
+		ClueRoutes.addClue(member, false, "赵六", "13912345679").nextDate = LocalDate.now().toString();
+		login(leader);
+		ClueActivity02 clues = start(ClueActivity02.class, null);
+		View list = clues.findViewById(R.id.lv);
+		waitForRows(list, 2);
+
+		clues.findViewById(R.id.ll_responsible).performClick();
+		popup(R.id.tv_02).performClick();
+		waitForRows(list, 1);
+		assertEquals("王五", ((TextView) row(list, 0).findViewById(R.id.item_tvName)).getText().toString());
+		clues.findViewById(R.id.ll_responsible).performClick();
+		popup(R.id.tv_01).performClick();
+		clues.findViewById(R.id.ll_follow).performClick();
+		popup(R.id.tv_02).performClick();
+		waitUntil(() -> rows(list).getCount() == 1
+				&& "赵六".equals(((TextView) row(list, 0).findViewById(R.id.item_tvName)).getText().toString()));
+
+		clues.findViewById(R.id.titlebar_right_ll_search).performClick();
+		SearchClueActivity search = start(SearchClueActivity.class, waitForStartedActivity(clues));
+		type(search, R.id.et, "5679");
+		search.findViewById(R.id.tv_search).performClick();
+		View found = search.findViewById(R.id.lv);
+		waitForRows(found, 1);
+		assertEquals("赵六", ((TextView) row(found, 0).findViewById(R.id.item_tv_content)).getText().toString());
+		type(search, R.id.et, "钱");
+		search.findViewById(R.id.tv_search).performClick();
+		assertEquals("没有数据", waitForToast());
+		assertEquals(0, rows(found).getCount());
 	}
 }
