@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -170,5 +172,54 @@ public class ClueJobsTest {
 		search.findViewById(R.id.tv_search).performClick();
 		assertEquals("没有数据", waitForToast());
 		assertEquals(0, rows(found).getCount());
+	}
+
+	@Test
+	public void followsAClueUpAndShowsItsLog() {
+		company();
+		ClueRoutes.addClue(leader, false, "王五", "13912345678");
+		login(leader);
+		ClueActivity02 clues = start(ClueActivity02.class, null);
+		View list = clues.findViewById(R.id.lv);
+		waitForRows(list, 1);
+		row(list, 0).findViewById(R.id.item_ll).performClick();
+		ClueInfoActivityNew detail = start(ClueInfoActivityNew.class, waitForStartedActivity(clues));
+		waitUntil(() -> detail.findViewById(R.id.tv_followNoData).getVisibility() == View.VISIBLE);
+
+		detail.findViewById(R.id.ll_followList).performClick();
+		Intent followsIntent = waitForStartedActivity(detail);
+		ClueFollowListActivity follows = start(ClueFollowListActivity.class, followsIntent);
+		follows.findViewById(R.id.tv_addFollow).performClick();
+		Intent addIntent = waitForStartedActivity(follows);
+		AddClueFollowActivity add = start(AddClueFollowActivity.class, addIntent);
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请选择跟进方式", waitForToast());
+		add.findViewById(R.id.ll_type).performClick();
+		Intent typeIntent = waitForStartedActivity(add);
+		SelectClueFollowTypeActivity types = start(SelectClueFollowTypeActivity.class, typeIntent);
+		row(types.findViewById(R.id.lv), 3).findViewById(R.id.item_ll).performClick();
+		shadowOf(add).receiveResult(typeIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		type(add, R.id.et_note, "谈了价格");
+		add.findViewById(R.id.ll_nextDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "2030-01-15".equals(text(add, R.id.tv_nextDate)));
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		waitUntil(add::isFinishing);
+		shadowOf(follows).receiveResult(addIntent, Activity.RESULT_OK, null);
+		View followList = follows.findViewById(R.id.lv);
+		waitForRows(followList, 1);
+		assertEquals("上门拜访", ((TextView) row(followList, 0).findViewById(R.id.tv_followType)).getText().toString());
+		follows.findViewById(R.id.titlebar_left_ll).performClick();
+		shadowOf(detail).receiveResult(followsIntent, shadowOf(follows).getResultCode(), null);
+		waitUntil(() -> "谈了价格".equals(text(detail, R.id.tv_followContent)));
+		assertEquals("2030-01-15待联系", text(detail, R.id.tv_nextDate));
+
+		detail.findViewById(R.id.ll_doLog).performClick();
+		ClueFollowDoLogActivity log = start(ClueFollowDoLogActivity.class, waitForStartedActivity(detail));
+		View entries = log.findViewById(R.id.lv);
+		waitForRows(entries, 1);
+		assertEquals("张三添加了跟进记录", ((TextView) row(entries, 0).findViewById(R.id.item_do_dec)).getText().toString());
 	}
 }
