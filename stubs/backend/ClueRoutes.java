@@ -133,6 +133,18 @@ public class ClueRoutes implements Routes {
         }
     }
 
+    /** A waiting request of user to receive pool clue clue. */
+    public static Claim addClaim(Clue clue, Store.User user) {
+        synchronized (Backend.LOCK) {
+            Claim claim = new Claim();
+            claim.id = Store.nextId();
+            claim.clueId = clue.id;
+            claim.userId = user.id;
+            claims.add(claim);
+            return claim;
+        }
+    }
+
     // ---- adding, editing, reading one clue
 
     /** old: the first screens' form (mobile2, is_owned "0" puts it in the pool). */
@@ -272,7 +284,7 @@ public class ClueRoutes implements Routes {
         if (relation != null) {
             mine = mine.and(c -> contactDue(c, relation));
         }
-        Comparator<Clue> order = Comparator.comparing((Clue c) -> c.created).reversed();
+        Comparator<Clue> order = Comparator.comparing((Clue c) -> c.created).thenComparing(c -> c.id).reversed();
         Comparator<Clue> byNext = Comparator.comparing((Clue c) -> c.nextDate.isEmpty() ? "9" : c.nextDate);
         String sort = r.param("sort");
         if (old ? "1".equals(sort) : "3".equals(sort)) {
@@ -319,7 +331,7 @@ public class ClueRoutes implements Routes {
                 && ("1".equals(type) ? c.released : "2".equals(type) ? !c.released
                 : "3".equals(type) ? c.creatorId == user.id : !"4".equals(type) || c.creatorId != user.id)
                 && ("0".equals(source) || source.isEmpty() || source.equals(c.get("orign")));
-        Comparator<Clue> order = Comparator.comparing((Clue c) -> c.created);
+        Comparator<Clue> order = Comparator.comparing((Clue c) -> c.created).thenComparing(c -> c.id);
         return r.ok(page(r, clues.values().stream().filter(shown)
                 .sorted("2".equals(r.param("sort")) ? order : order.reversed())));
     }
@@ -560,13 +572,9 @@ public class ClueRoutes implements Routes {
             }
         }
         for (Clue clue : chosen) {
-            Claim claim = new Claim();
-            claim.id = Store.nextId();
-            claim.clueId = clue.id;
-            claim.userId = user.id;
-            claims.add(claim);
+            addClaim(clue, user);
         }
-        return r.ok(null);
+        return r.reply("200", "申请成功，等待审核", null);
     }
 
     /** Withdraws the user's waiting requests for the clues (ids joined by commas). */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +22,11 @@ import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.clue.SearchClueActivity;
+import com.elvidor.hfhp.activity.work.cuepool.CuePoolMainActivity;
+import com.elvidor.hfhp.activity.work.cuepool.DistributionClueActivity;
+import com.elvidor.hfhp.activity.work.cuepool.SearchCuepoolActivity;
+import com.elvidor.hfhp.activity.work.receiver_approval.ClueInfoActivity02;
+import com.elvidor.hfhp.activity.work.receiver_approval.ReceiverClueApprovalActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
@@ -221,5 +227,90 @@ public class ClueJobsTest {
 		View entries = log.findViewById(R.id.lv);
 		waitForRows(entries, 1);
 		assertEquals("张三添加了跟进记录", ((TextView) row(entries, 0).findViewById(R.id.item_do_dec)).getText().toString());
+	}
+
+	@Test
+	public void takesSearchesAndHandsOutPoolClues() {
+		company();
+		ClueRoutes.addClue(leader, true, "王五", "13912345678");
+		ClueRoutes.addClue(leader, true, "赵六", "13912345679");
+		login(member);
+		CuePoolMainActivity pool = start(CuePoolMainActivity.class, null);
+		View list = pool.findViewById(R.id.lv);
+		waitForRows(list, 2);
+		pool.findViewById(R.id.tv_edit).performClick();
+		row(list, 0).performClick();
+		pool.findViewById(R.id.tv_receive).performClick();
+		assertEquals("申请成功，等待审核", waitForToast());
+
+		pool.findViewById(R.id.titlebar_right_ll_search).performClick();
+		SearchCuepoolActivity search = start(SearchCuepoolActivity.class, waitForStartedActivity(pool));
+		type(search, R.id.et, "赵");
+		search.findViewById(R.id.tv_search).performClick();
+		View found = search.findViewById(R.id.lv);
+		waitForRows(found, 1);
+		assertEquals("赵六", ((TextView) row(found, 0).findViewById(R.id.item_tv_content)).getText().toString());
+
+		login(leader);
+		CuePoolMainActivity leaderPool = start(CuePoolMainActivity.class, null);
+		View leaderList = leaderPool.findViewById(R.id.lv);
+		waitForRows(leaderList, 2);
+		leaderPool.findViewById(R.id.tv_edit).performClick();
+		row(leaderList, 1).performClick();
+		leaderPool.findViewById(R.id.tv_distribution).performClick();
+		Intent handIntent = waitForStartedActivity(leaderPool);
+		DistributionClueActivity hand = start(DistributionClueActivity.class, handIntent);
+		View staff = hand.findViewById(R.id.lv);
+		waitUntil(() -> rows(staff) != null && rows(staff).getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View person = row(staff, i);
+			if ("李四".equals(((TextView) person.findViewById(R.id.item_tv_name)).getText().toString())) {
+				person.performClick();
+			}
+		}
+		waitUntil(hand::isFinishing);
+		shadowOf(leaderPool).receiveResult(handIntent, Activity.RESULT_OK, null);
+		waitForRows(leaderList, 1);
+
+		login(member);
+		ClueActivity02 clues = start(ClueActivity02.class, null);
+		View mine = clues.findViewById(R.id.lv);
+		waitForRows(mine, 1);
+		assertEquals("王五", ((TextView) row(mine, 0).findViewById(R.id.item_tvName)).getText().toString());
+	}
+
+	@Test
+	public void leaderPassesAndRejectsRequestsForPoolClues() {
+		company();
+		ClueRoutes.addClaim(ClueRoutes.addClue(leader, true, "王五", "13912345678"), member);
+		ClueRoutes.addClaim(ClueRoutes.addClue(leader, true, "赵六", "13912345679"), member);
+		login(leader);
+		ReceiverClueApprovalActivity approvals = start(ReceiverClueApprovalActivity.class, null);
+		View waiting = approvals.findViewById(R.id.lv);
+		waitForRows(waiting, 2);
+		row(waiting, 0).performClick();
+		Intent detailIntent = waitForStartedActivity(approvals);
+		ClueInfoActivity02 detail = start(ClueInfoActivity02.class, detailIntent);
+		waitUntil(() -> "王五".equals(text(detail, R.id.tv_name)));
+		detail.findViewById(R.id.btn_pass).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+		waitUntil(detail::isFinishing);
+		shadowOf(approvals).receiveResult(detailIntent, Activity.RESULT_OK, null);
+		waitForRows(waiting, 1);
+
+		approvals.findViewById(R.id.tv_edit).performClick();
+		row(waiting, 0).performClick();
+		approvals.findViewById(R.id.tv_dismiss).performClick();
+		waitUntil(() -> rows(waiting).getCount() == 0);
+		approvals.findViewById(R.id.titlebar_title04).performClick();
+		View dismissed = ((ViewGroup) approvals.findViewById(R.id.vp)).getChildAt(1).findViewById(R.id.lv);
+		waitForRows(dismissed, 1);
+		assertEquals("赵六", ((TextView) row(dismissed, 0).findViewById(R.id.item_tv_content)).getText().toString());
+
+		login(member);
+		ClueActivity02 clues = start(ClueActivity02.class, null);
+		View mine = clues.findViewById(R.id.lv);
+		waitForRows(mine, 1);
+		assertEquals("王五", ((TextView) row(mine, 0).findViewById(R.id.item_tvName)).getText().toString());
 	}
 }
