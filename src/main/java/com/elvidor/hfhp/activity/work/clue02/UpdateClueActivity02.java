@@ -248,6 +248,7 @@ public class UpdateClueActivity02 extends BaseActivity implements View.OnClickLi
 		//性别
 		if (!TextUtils.isEmpty(sub.getString("sex")))
 		{
+			sex = sub.getString("sex");
 			if("1".equals(sub.getString("sex")))
 				img_sex.setImageResource(R.drawable.check_women);
 			else if("2".equals(sub.getString("sex")))

@@ -21,7 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.clue.AddClueActivity;
 import com.elvidor.hfhp.activity.work.clue.SearchClueActivity;
+import com.elvidor.hfhp.activity.work.clue.SelectClueSourceActivity;
 import com.elvidor.hfhp.activity.work.cuepool.CuePoolMainActivity;
 import com.elvidor.hfhp.activity.work.cuepool.DistributionClueActivity;
 import com.elvidor.hfhp.activity.work.cuepool.SearchCuepoolActivity;
@@ -312,5 +314,35 @@ public class ClueJobsTest {
 		View mine = clues.findViewById(R.id.lv);
 		waitForRows(mine, 1);
 		assertEquals("王五", ((TextView) row(mine, 0).findViewById(R.id.item_tvName)).getText().toString());
+	}
+
+	@Test
+	public void aClueAddedFromThePoolNeedsASourceAndANewMobileNumber() {
+		company();
+		ClueRoutes.addClue(leader, false, "王五", "13912345678");
+		login(member);
+		CuePoolMainActivity pool = start(CuePoolMainActivity.class, null);
+		waitUntil(() -> pool.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+		pool.findViewById(R.id.titlebar_right_ll).performClick();
+		Intent addIntent = waitForStartedActivity(pool);
+		AddClueActivity add = start(AddClueActivity.class, addIntent);
+		type(add, R.id.et_name, "赵六");
+		type(add, R.id.et_phone, "13912345678");
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请选择来源", waitForToast());
+
+		add.findViewById(R.id.ll_source).performClick();
+		Intent sourceIntent = waitForStartedActivity(add);
+		SelectClueSourceActivity sources = start(SelectClueSourceActivity.class, sourceIntent);
+		((ListView) sources.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+		shadowOf(add).receiveResult(sourceIntent, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
+		assertEquals("促销活动", text(add, R.id.tv_source));
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("该手机号的线索已存在", waitForToast());
+		type(add, R.id.et_phone, "13912345679");
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		waitUntil(add::isFinishing);
+		shadowOf(pool).receiveResult(addIntent, Activity.RESULT_OK, null);
+		waitForRows(pool.findViewById(R.id.lv), 1);
 	}
 }
