@@ -5,15 +5,17 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.search.poi.PoiResult;
 
 /**
- * The places of a POI search laid on a BaiduMap as markers; a tap on one reaches onPoiClick with the
- * place's index in the result. The map in use draws no markers, so adding them and zooming to them
- * leave it as it is.
+ * The places of a POI search result laid over a map, one marker each; a tap on the marker of
+ * place i reaches onPoiClick(i), which subclasses override. The map draws no markers of its own
+ * (see BaiduMap), so adding and fitting them leave the map as it is.
  */
 public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 
+	private final BaiduMap baiduMap;
 	private PoiResult poiResult;
 
 	public PoiOverlay(BaiduMap baiduMap) {
+		this.baiduMap = baiduMap;
 	}
 
 	public void setData(PoiResult poiResult) {
@@ -30,7 +32,7 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 	public void zoomToSpan() {
 	}
 
-	/** Called with the index of the tapped place; true when handled. */
+	/** A tap on the marker of place index of the result; true when handled. */
 	public boolean onPoiClick(int index) {
 		return false;
 	}
