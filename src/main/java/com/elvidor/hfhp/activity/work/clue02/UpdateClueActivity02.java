@@ -26,7 +26,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.CompAddressActivity;
-import com.elvidor.hfhp.activity.work.clue.SelectProvinceActivity;
+import com.elvidor.hfhp.activity.setting.shopping.MyAddrSelectProvinceActivity;
 import com.elvidor.hfhp.adapter.DialogSelectAdapter;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -248,6 +248,7 @@ public class UpdateClueActivity02 extends BaseActivity implements View.OnClickLi
 		//性别
 		if (!TextUtils.isEmpty(sub.getString("sex")))
 		{
+			sex = sub.getString("sex");
 			if("1".equals(sub.getString("sex")))
 				img_sex.setImageResource(R.drawable.check_women);
 			else if("2".equals(sub.getString("sex")))
@@ -622,7 +623,7 @@ public class UpdateClueActivity02 extends BaseActivity implements View.OnClickLi
             	
             case R.id.ll_city://城市
             	
-            	intent.setClass(this, SelectProvinceActivity.class);
+            	intent.setClass(this, MyAddrSelectProvinceActivity.class);
             	startActivityForResult(intent, 201);
             	
             	break;
