@@ -1,12 +1,11 @@
 /*
  * Backend stand-in (tests only; not part of the app): contracts (activity/work/contract/): the
- * contract list, detail, add, edit and delete, a contract's ordered products, and the contacts and
- * followers of the customer a contract is made for.
- * Its customers are joined into the customer part's list and "leads the customer" answer
- * (CustomerRoutes). Until the parts are joined it also answers, from its own data, paths other
- * parts own: the product list and
- * whether the user is an administrator (product part), the approval flows and
- * approvers (approval parts) and the synthesis application (personnel part).
+ * contract list, detail, add, edit and delete, a customer's contracts, a contract's ordered
+ * products, and the contacts and people in charge of the customer a contract is made for (the
+ * customer part's customers, CustomerRoutes).
+ * Until the parts are joined it also answers, from its own data, paths other parts own: the product
+ * list and whether the user is an administrator (product part), the approval flows and approvers
+ * (approval parts) and the synthesis application (personnel part).
  */
 package backend;
 
@@ -23,20 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ContractRoutes implements Routes {
-
-    /** A customer as the contract screens pick it, with its contact persons and the users who follow it. */
-    public static final class Customer {
-        public int id;
-        public int companyId;
-        /** "1" a person, shown by name; otherwise a company, shown by companyName. */
-        public String type = "1";
-        public String name = "";
-        public String companyName = "";
-        /** Contact persons by id: their names. */
-        public final Map<Integer, String> contacts = new LinkedHashMap<>();
-        /** Ids of the users who follow the customer (the company's side of a contract). */
-        public final List<Integer> followers = new ArrayList<>();
-    }
 
     public static final class Product {
         public int id;
@@ -94,7 +79,6 @@ public class ContractRoutes implements Routes {
     private static final String[] ORDER_FIELDS = {"order_code", "consignee", "phone", "express", "order_address"};
     private static final int PAGE_SIZE = 10;
 
-    public static final Map<Integer, Customer> customers = new LinkedHashMap<>();
     public static final Map<Integer, Product> products = new LinkedHashMap<>();
     public static final Map<Integer, Node> nodes = new LinkedHashMap<>();
     public static final Map<Integer, Contract> contracts = new LinkedHashMap<>();
@@ -108,6 +92,7 @@ public class ContractRoutes implements Routes {
         router.on("/apis/crm/contract/add-contract01", this::add);
         router.on("/apis/crm/contract/update-contract", this::update);
         router.on("/apis/crm/contract/delete-contract", this::delete);
+        router.on("/apis/crm/contract/custorm-contract-list", this::ofCustomer);
         router.on("/apis/crm/contract/custorm-list", this::contacts);
         router.on("/apis/crm/contract/follow-list", this::followers);
         router.on("/apis/crm/contract/contract-product-list", this::orderedList);
@@ -123,31 +108,11 @@ public class ContractRoutes implements Routes {
 
     @Override
     public void reset() {
-        customers.clear();
         products.clear();
         nodes.clear();
         contracts.clear();
         applies.clear();
         ordered.clear();
-    }
-
-    public static Customer addCustomer(Store.Company company, String name) {
-        synchronized (Backend.LOCK) {
-            Customer customer = new Customer();
-            customer.id = Store.nextId();
-            customer.companyId = company.id;
-            customer.name = name;
-            customers.put(customer.id, customer);
-            return customer;
-        }
-    }
-
-    public static int addContact(Customer customer, String name) {
-        synchronized (Backend.LOCK) {
-            int id = Store.nextId();
-            customer.contacts.put(id, name);
-            return id;
-        }
     }
 
     public static Product addProduct(Store.Company company, String name, String marketPrice, int store) {
@@ -225,14 +190,14 @@ public class ContractRoutes implements Routes {
         return contract != null && contract.companyId == id(r.param("company_id")) ? contract : null;
     }
 
-    private static Customer customer(int companyId, String customerId) {
-        Customer customer = customers.get(id(customerId));
+    private static CustomerRoutes.Customer customer(int companyId, String customerId) {
+        CustomerRoutes.Customer customer = CustomerRoutes.customers.get(id(customerId));
         return customer != null && customer.companyId == companyId ? customer : null;
     }
 
     /** The customer's name as the lists show it: a person's name, or the company's. */
-    private static String shown(Customer customer) {
-        return customer == null ? "" : "1".equals(customer.type) ? customer.name : customer.companyName;
+    private static String shown(CustomerRoutes.Customer customer) {
+        return customer == null ? "" : customer.name();
     }
 
     private static <T> List<T> page(List<T> all, Request r) {
@@ -276,13 +241,29 @@ public class ContractRoutes implements Routes {
             order = Comparator.comparing((Contract c) -> c.fields.get(key)).thenComparing(order);
         }
         found.sort(order);
+        return r.ok(rows(page(found, r)));
+    }
+
+    /** The contracts made for the customer custorm_id, newest first. */
+    private String ofCustomer(Request r) {
+        List<Contract> found = new ArrayList<>();
+        for (Contract c : contracts.values()) {
+            if (c.companyId == id(r.param("company_id")) && c.fields.get("custorm_id").equals(r.param("custorm_id"))) {
+                found.add(0, c);
+            }
+        }
+        return r.ok(rows(found));
+    }
+
+    private static JSONArray rows(List<Contract> found) {
         JSONArray result = new JSONArray();
-        for (Contract c : page(found, r)) {
+        for (Contract c : found) {
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(c.id))
                     .fluentPut("contract_code", c.fields.get("contract_code"))
                     .fluentPut("username", shown(customer(c.companyId, c.fields.get("custorm_id"))))
                     .fluentPut("custorm_id", c.fields.get("custorm_id"))
+                    .fluentPut("custorm_name", c.fields.get("custorm_name"))
                     .fluentPut("user_id", String.valueOf(c.userId))
                     .fluentPut("price", c.fields.get("price"))
                     .fluentPut("due_time", c.fields.get("due_time"))
@@ -291,7 +272,7 @@ public class ContractRoutes implements Routes {
                     .fluentPut("apply_time", c.createdAt)
                     .fluentPut("created_at", c.createdAt));
         }
-        return r.ok(result);
+        return result;
     }
 
     private String detail(Request r) {
@@ -399,23 +380,28 @@ public class ContractRoutes implements Routes {
     }
 
     private String contacts(Request r) {
-        Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
+        CustomerRoutes.Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
         JSONArray result = new JSONArray();
         if (customer != null) {
-            for (Map.Entry<Integer, String> contact : customer.contacts.entrySet()) {
+            for (CustomerRoutes.Contact contact : customer.contacts) {
                 result.add(new JSONObject(true)
-                        .fluentPut("id", String.valueOf(contact.getKey()))
-                        .fluentPut("username", contact.getValue()));
+                        .fluentPut("id", String.valueOf(contact.id))
+                        .fluentPut("username", contact.data.getOrDefault("username", "")));
             }
         }
         return r.ok(result);
     }
 
+    /** The people in charge of the customer: the main one, then the others. */
     private String followers(Request r) {
-        Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
+        CustomerRoutes.Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
         JSONArray result = new JSONArray();
         if (customer != null) {
-            for (int userId : customer.followers) {
+            List<Integer> inCharge = new ArrayList<>(customer.followers);
+            if (customer.ownerId != 0) {
+                inCharge.add(0, customer.ownerId);
+            }
+            for (int userId : inCharge) {
                 result.add(new JSONObject(true)
                         .fluentPut("follow_user_id", String.valueOf(userId))
                         .fluentPut("name", name(userId)));

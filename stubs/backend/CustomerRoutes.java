@@ -4,10 +4,10 @@
  * the people in charge of them (the main one and the others), their follow-ups with comments and
  * their operation log; the customer pool (customers nobody is in charge of), requests to take a
  * pool customer and the leader's (company admin's) approval of them; the department and staff
- * filters of the lists.
- * Paths other parts call too (common/get-staff, get-department-list, is-leader,
- * contract/custorm-contract-list, data-board/son-depart and son-staff) are registered here only when
- * no part listed before this one has registered them.
+ * filters of the lists. Its customers and their contacts are the ones the contract part
+ * (ContractRoutes) and the clue part's conversion (ClueRoutes) use.
+ * Paths other parts call too (common/get-staff, get-department-list, is-leader, data-board/son-depart
+ * and son-staff) are registered here only when no part listed before this one has registered them.
  */
 package backend;
 
@@ -160,7 +160,6 @@ public class CustomerRoutes implements Routes {
         share(router, "/apis/common/get-staff", this::staffByDepartment);
         share(router, "/apis/data-board/son-depart", this::sonDepartments);
         share(router, "/apis/data-board/son-staff", this::sonStaff);
-        share(router, "/apis/crm/contract/custorm-contract-list", r -> r.ok(new JSONArray()));
     }
 
     @Override
@@ -189,6 +188,30 @@ public class CustomerRoutes implements Routes {
             customer.data.put("custorm_status", "1");
             customers.put(customer.id, customer);
             return customer;
+        }
+    }
+
+    /** A contact person of the customer. */
+    public static Contact addContact(Customer customer, String name, String mobile) {
+        synchronized (Backend.LOCK) {
+            Contact contact = new Contact();
+            contact.id = Store.nextId();
+            contact.data.put("username", name);
+            contact.data.put("mobile", mobile);
+            customer.contacts.add(contact);
+            return contact;
+        }
+    }
+
+    /** A waiting request of user to take pool customer customer. */
+    public static Claim addClaim(Customer customer, Store.User user) {
+        synchronized (Backend.LOCK) {
+            Claim claim = new Claim();
+            claim.id = Store.nextId();
+            claim.customerId = customer.id;
+            claim.userId = user.id;
+            claims.add(claim);
+            return claim;
         }
     }
 
@@ -266,8 +289,7 @@ public class CustomerRoutes implements Routes {
 
     /**
      * custorm-list (the older list, and the contract and business screens' customer pickers): sort
-     * 1 next contact, 2 created; mamager 1 mine, 2 created by me, 3 managed. The customers the
-     * contract part keeps (ContractRoutes) are listed after these, unless only the user's own are asked.
+     * 1 next contact, 2 created; mamager 1 mine, 2 created by me, 3 managed.
      */
     private String listOld(Request r) {
         Store.User user = user(r);
@@ -280,24 +302,7 @@ public class CustomerRoutes implements Routes {
         } else {
             found.sort(Comparator.comparing(CustomerRoutes::nextContact));
         }
-        JSONArray all = rows(found, user);
-        if (user != null && !"1".equals(r.param("mamager").trim())) {
-            for (ContractRoutes.Customer other : ContractRoutes.customers.values()) {
-                if (other.companyId == user.companyId) {
-                    all.add(new JSONObject(true)
-                            .fluentPut("id", String.valueOf(other.id))
-                            .fluentPut("type", other.type)
-                            .fluentPut("username", other.name)
-                            .fluentPut("company_name", other.companyName)
-                            .fluentPut("head_pic", "")
-                            .fluentPut("level", "")
-                            .fluentPut("status", "")
-                            .fluentPut("last_time", "")
-                            .fluentPut("last_time_status", "0"));
-                }
-            }
-        }
-        return r.ok(page(all, r));
+        return r.ok(rows(page(found, r), user));
     }
 
     /**
@@ -931,25 +936,31 @@ public class CustomerRoutes implements Routes {
         return r.ok(result);
     }
 
-    /** A leader passes (is_cross "1": the customer goes into the requester's charge) or rejects ("0") the waiting request. */
+    /**
+     * A leader passes (is_cross "1": the customer goes into the requester's charge) or rejects ("0")
+     * the waiting requests for the customers of custorm_id (ids joined with ",").
+     */
     private String approve(Request r) {
         Store.User user = user(r);
-        Customer c = customer(r, "custorm_id");
         if (user == null || !isLeader(user)) {
             return r.fail("您没有审核权限");
         }
-        Claim claim = c == null ? null : waitingClaim(c);
-        if (claim == null) {
+        List<Customer> found = customersOf(r);
+        found.removeIf(c -> waitingClaim(c) == null);
+        if (found.isEmpty()) {
             return r.fail("没有待审核的申请");
         }
-        claim.approverId = user.id;
-        if ("1".equals(r.param("is_cross"))) {
-            claim.status = "1";
-            c.ownerId = claim.userId;
-            c.released = false;
-            log(c, Store.users.get(claim.userId), "从客户池领取了客户");
-        } else {
-            claim.status = "2";
+        for (Customer c : found) {
+            Claim claim = waitingClaim(c);
+            claim.approverId = user.id;
+            if ("1".equals(r.param("is_cross"))) {
+                claim.status = "1";
+                c.ownerId = claim.userId;
+                c.released = false;
+                log(c, Store.users.get(claim.userId), "从客户池领取了客户");
+            } else {
+                claim.status = "2";
+            }
         }
         return r.reply("200", "审核成功", null);
     }
@@ -976,13 +987,11 @@ public class CustomerRoutes implements Routes {
 
     // ---- people, departments and industries
 
-    /** "1" when the user is the customer's main person in charge or a leader (of a contract part's customer: one of its followers). */
+    /** "1" when the user is the customer's main person in charge or a leader. */
     private String inCharge(Request r) {
         Store.User user = user(r);
         Customer c = customer(r, "custorm_id");
-        ContractRoutes.Customer other = ContractRoutes.customers.get(id(r.param("custorm_id")));
-        return r.ok(user != null && (c != null && (c.ownerId == user.id || isLeader(user))
-                || other != null && other.followers.contains(user.id)) ? "1" : "0");
+        return r.ok(user != null && c != null && (c.ownerId == user.id || isLeader(user)) ? "1" : "0");
     }
 
     /** The user's colleagues in the company (all members but the user). */

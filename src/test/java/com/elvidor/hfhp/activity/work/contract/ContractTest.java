@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ContractRoutes;
+import backend.CustomerRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +45,17 @@ public class ContractTest {
 
     private Store.User user;
     private Store.Company company;
-    private ContractRoutes.Customer customer;
+    private CustomerRoutes.Customer customer;
     private ContractRoutes.Node flow;
 
-    /** A member logged in through the login screen, and a customer with a contact and a follower. */
+    /** A member logged in through the login screen, and a customer in their charge with a contact. */
     @Before
     public void login() {
         user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
         Login.as(user);
-        customer = ContractRoutes.addCustomer(company, "李四");
-        ContractRoutes.addContact(customer, "王五");
-        customer.followers.add(user.id);
+        customer = CustomerRoutes.addCustomer(company, user, "1", "李四");
+        CustomerRoutes.addContact(customer, "王五", "13900000003");
         flow = ContractRoutes.addNode(company, "15", "合同审批", user);
     }
 
@@ -216,7 +216,7 @@ public class ContractTest {
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择审批流程", BackendRule.waitForToast());
         pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
-        ContractRoutes.customers.remove(customer.id);
+        CustomerRoutes.customers.remove(customer.id);
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("客户不存在", BackendRule.waitForToast());
         assertTrue(ContractRoutes.contracts.isEmpty());

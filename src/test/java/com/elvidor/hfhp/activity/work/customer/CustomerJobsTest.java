@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import backend.ContractRoutes;
 import backend.CustomerRoutes;
 import backend.Store;
 
@@ -143,7 +145,8 @@ public class CustomerJobsTest {
     public void showsAndEditsACompanyCustomer() {
         logIn();
         CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
-        contact(star, "韩梅梅", "13900000003");
+        CustomerRoutes.addContact(star, "韩梅梅", "13900000003");
+        ContractRoutes.addContract(me, Map.of("custorm_id", String.valueOf(star.id), "contract_code", "HT001"));
         MainCustromerListActivity main = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
         BackendRule.waitUntil(() -> texts(main.findViewById(R.id.lv), R.id.tv_cus_name).size() == 1);
         clickRow(main.findViewById(R.id.lv), 1, 0);
@@ -160,7 +163,7 @@ public class CustomerJobsTest {
         detail.findViewById(R.id.ly_contract_record).performClick();
         CustromerContractsListActivity contracts = Robolectric.buildActivity(CustromerContractsListActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
-        BackendRule.waitUntil(() -> contracts.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        BackendRule.waitUntil(() -> texts(contracts.findViewById(R.id.lv), R.id.item_con_num).equals(List.of("HT001")));
 
         detail.findViewById(R.id.titlebar_right_ll).performClick();
         popup().findViewById(R.id.tv_edit_cus).performClick();
@@ -330,7 +333,7 @@ public class CustomerJobsTest {
         logIn();
         CustomerRoutes.Customer harbour = CustomerRoutes.addCustomer(company, null, "2", "远航物流");
         harbour.data.put("company_address", "滨海路1号");
-        contact(harbour, "钱九", "13900000006");
+        CustomerRoutes.addContact(harbour, "钱九", "13900000006");
         CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
         View rows = pool.findViewById(R.id.lv);
         BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_name).equals(List.of("远航物流")));
@@ -383,8 +386,8 @@ public class CustomerJobsTest {
     public void listsWaitingAndRejectedRequestsAndCancelsOne() {
         logIn();
         Store.User li = colleague("13800000002", "李四", null);
-        claim(CustomerRoutes.addCustomer(company, null, "1", "周七"), li, "0");
-        claim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li, "2");
+        CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "1", "周七"), li);
+        CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li).status = "2";
         Login.as(li);
         CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         View waiting = fragment(customers, FragmentWaitApprove.class).getView();
@@ -428,15 +431,6 @@ public class CustomerJobsTest {
 
     // ---- helpers
 
-    private static void claim(CustomerRoutes.Customer customer, Store.User user, String status) {
-        CustomerRoutes.Claim claim = new CustomerRoutes.Claim();
-        claim.id = Store.nextId();
-        claim.customerId = customer.id;
-        claim.userId = user.id;
-        claim.status = status;
-        CustomerRoutes.claims.add(claim);
-    }
-
     /** The position of the row whose view textId shows text. */
     private static int position(View list, int textId, String text) {
         ListView lv = (ListView) list;
@@ -454,14 +448,6 @@ public class CustomerJobsTest {
         user.companyId = company.id;
         user.departmentId = department == null ? 0 : department.id;
         return user;
-    }
-
-    private static void contact(CustomerRoutes.Customer customer, String name, String mobile) {
-        CustomerRoutes.Contact contact = new CustomerRoutes.Contact();
-        contact.id = Store.nextId();
-        contact.data.put("username", name);
-        contact.data.put("mobile", mobile);
-        customer.contacts.add(contact);
     }
 
     private static String text(Activity activity, int id) {
