@@ -2,7 +2,9 @@
  * Backend stand-in (tests only; not part of the app): clues (leads) of the screens in
  * activity/work/clue, clue02, cuepool and receiver_approval: a clue's data, the people in charge of
  * it, its follow-ups, "contacted today" marks and operation log, the clue pool (a clue nobody is in
- * charge of), requests to receive a pool clue and the leader's (company admin's) approval of them.
+ * charge of), requests to receive a pool clue and the leader's (company admin's) approval of them,
+ * with the leader's list of requests to take pool customers (CustomerRoutes keeps those); a clue made
+ * a customer of the customer part; the follow-up overview's clue tab.
  */
 package backend;
 
@@ -110,6 +112,10 @@ public class ClueRoutes implements Routes {
         router.on("/apis/crm/leads/approve-leads", this::approve);
         router.on("/apis/crm/leadslist/my-return-leads", this::rejectedByMe);
         router.on("/apis/crm/leads/approve-red-circle", this::waitingCounts);
+        router.on("/apis/crm/leads/conversion-leads-customer", this::convert);
+        router.on("/apis/crm/leads/follow-up-leads", this::followsOfAll);
+        router.on("/apis/crm/customer/custorm-pending", r -> r.ok(customerClaims(user(r, "user_id"), "0")));
+        router.on("/apis/crm/customer/under-callback-list", r -> r.ok(customerClaims(user(r, "user_id"), "2")));
     }
 
     @Override
@@ -507,22 +513,55 @@ public class ClueRoutes implements Routes {
         if (type < 1 || type > FOLLOW_TYPES.size() || r.param("remark").isEmpty()) {
             return r.fail("请选择跟进方式并填写跟进内容");
         }
-        clue.follows.add(new JSONObject(true)
-                .fluentPut("id", String.valueOf(Store.nextId()))
-                .fluentPut("user_id", String.valueOf(user.id))
-                .fluentPut("name", user.name)
-                .fluentPut("head_pic", user.headPic)
-                .fluentPut("lianxi_type", FOLLOW_TYPES.get(type - 1))
-                .fluentPut("remark", r.param("remark"))
-                .fluentPut("address", r.param("address"))
-                .fluentPut("lead_img", "")
-                .fluentPut("follow_time", LocalDateTime.now().format(MINUTE)));
+        addFollow(clue, user, FOLLOW_TYPES.get(type - 1), r.param("remark"), r.param("address"));
         if (!r.param("next_contact_time").isEmpty()) {
             clue.nextDate = r.param("next_contact_time");
         }
-        clue.lastContact = LocalDateTime.now();
-        log(clue, user, "添加了跟进记录");
         return r.ok(null);
+    }
+
+    /** A follow-up of the clue by user, now: way (one of FOLLOW_TYPES), what was said and where. */
+    public static void addFollow(Clue clue, Store.User user, String way, String remark, String address) {
+        synchronized (Backend.LOCK) {
+            clue.follows.add(new JSONObject(true)
+                    .fluentPut("id", String.valueOf(Store.nextId()))
+                    .fluentPut("user_id", String.valueOf(user.id))
+                    .fluentPut("name", user.name)
+                    .fluentPut("head_pic", user.headPic)
+                    .fluentPut("lianxi_type", way)
+                    .fluentPut("remark", remark)
+                    .fluentPut("address", address)
+                    .fluentPut("lead_img", "")
+                    .fluentPut("follow_time", LocalDateTime.now().format(MINUTE)));
+            clue.lastContact = LocalDateTime.now();
+            log(clue, user, "添加了跟进记录");
+        }
+    }
+
+    /** The follow-ups of the clues the user sees, newest first (the follow-up overview's clue tab). */
+    private String followsOfAll(Request r) {
+        Store.User user = user(r, "user_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (Clue clue : clues.values()) {
+            if (clue.chargeId == 0 || clue.companyId != user.companyId || !visible(clue, user)) {
+                continue;
+            }
+            for (JSONObject follow : clue.follows) {
+                LocalDateTime time = LocalDateTime.parse(follow.getString("follow_time"), MINUTE);
+                found.add(new JSONObject(true)
+                        .fluentPut("id", follow.getString("id"))
+                        .fluentPut("leads_id", String.valueOf(clue.id))
+                        .fluentPut("name", clue.get("contacts_name"))
+                        .fluentPut("head_pic", follow.getString("head_pic"))
+                        .fluentPut("month", String.valueOf(time.getMonthValue()))
+                        .fluentPut("time", time.format(DateTimeFormatter.ofPattern("MM-dd HH:mm")))
+                        .fluentPut("week_time", "星期" + "一二三四五六日".charAt(time.getDayOfWeek().getValue() - 1))
+                        .fluentPut("follow_time", follow.getString("follow_time")));
+            }
+        }
+        found.sort(Comparator.comparing((JSONObject f) -> f.getString("follow_time")).reversed());
+        int page = Math.max(1, number(r.param("page")));
+        return r.ok(found.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList()));
     }
 
     private String follows(Request r) {
@@ -670,12 +709,69 @@ public class ClueRoutes implements Routes {
                 .map(c -> item(clues.get(c.clueId))).collect(Collectors.toList()));
     }
 
-    /** r1: clue requests waiting for the leader; r2: customer requests (kept by the customer part, none here). */
+    /** r1: clue requests waiting for the leader; r2: requests to take pool customers waiting for the leader. */
     private String waitingCounts(Request r) {
         Store.User user = user(r, "user_id");
         long waiting = claims.stream().filter(c -> user.admin && "0".equals(c.status) && clues.containsKey(c.clueId)
                 && clues.get(c.clueId).companyId == user.companyId).count();
-        return r.ok(new JSONObject(true).fluentPut("r1", String.valueOf(waiting)).fluentPut("r2", "0"));
+        return r.ok(new JSONObject(true).fluentPut("r1", String.valueOf(waiting))
+                .fluentPut("r2", String.valueOf(customerClaims(user, "0").size())));
+    }
+
+    /**
+     * The leader's requests to take pool customers (CustomerRoutes keeps them): "0" those waiting,
+     * "2" those the leader rejected; id and custorm_id are the customer's, head_pic the requester's.
+     */
+    private static List<JSONObject> customerClaims(Store.User user, String status) {
+        List<JSONObject> found = new ArrayList<>();
+        for (CustomerRoutes.Claim claim : CustomerRoutes.claims) {
+            CustomerRoutes.Customer customer = CustomerRoutes.customers.get(claim.customerId);
+            Store.User applicant = Store.users.get(claim.userId);
+            if (user.admin && customer != null && customer.companyId == user.companyId
+                    && status.equals(claim.status) && ("0".equals(status) || claim.approverId == user.id)) {
+                found.add(new JSONObject(true)
+                        .fluentPut("id", String.valueOf(customer.id))
+                        .fluentPut("custorm_id", String.valueOf(customer.id))
+                        .fluentPut("type", customer.kind)
+                        .fluentPut("username", customer.get("username"))
+                        .fluentPut("company_name", customer.get("company_name"))
+                        .fluentPut("head_pic", applicant.headPic)
+                        .fluentPut("apply_user_id", String.valueOf(applicant.id))
+                        .fluentPut("apply_user_name", applicant.name));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Makes the clue a personal (type 1) or company (type 2) customer in the user's charge, by the
+     * one in charge of it, as the customer add screens make one: the customer takes the clue's data
+     * and the clue's contact person is its first contact. The clue leaves the clue lists. Answers
+     * the customer's id.
+     */
+    private String convert(Request r) {
+        Store.User user = user(r, "user_id");
+        Clue clue = clue(r, "leads_id", user);
+        if (clue == null || clue.chargeId != user.id) {
+            return r.fail("只有负责人才能转化线索");
+        }
+        boolean company = "2".equals(r.param("type"));
+        CustomerRoutes.Customer customer = CustomerRoutes.addCustomer(Store.companies.get(user.companyId), user,
+                company ? "2" : "1", company && !clue.get("name").isEmpty() ? clue.get("name") : clue.get("contacts_name"));
+        CustomerRoutes.Contact contact = CustomerRoutes.addContact(customer, clue.get("contacts_name"), clue.get("mobile"));
+        String[][] fields = {{"contacts_name", "username"}, {"sex", "sex"}, {"mobile", "mobile"},
+                {"mobile2", "landline_num"}, {"email", "email"}, {"qq", "qq"}, {"weixin", "weixin"},
+                {"position", "position"}, {"website", "website"}, {"address", "company_address"},
+                {"orign", "source"}, {"description", "remark"}};
+        for (String[] field : fields) {
+            customer.data.put(field[1], clue.get(field[0]));
+            if (CustomerRoutes.CONTACT_FIELDS.contains(field[1])) {
+                contact.data.put(field[1], clue.get(field[0]));
+            }
+        }
+        clues.remove(clue.id);
+        claims.removeIf(c -> c.clueId == clue.id);
+        return r.ok(String.valueOf(customer.id));
     }
 
     // ---- helpers

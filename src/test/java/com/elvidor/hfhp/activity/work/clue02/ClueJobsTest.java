@@ -22,12 +22,18 @@ import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.clue.AddClueActivity;
+import com.elvidor.hfhp.activity.work.clue.ClueActivity;
+import com.elvidor.hfhp.activity.work.clue.ClueInfoActivity05;
 import com.elvidor.hfhp.activity.work.clue.SearchClueActivity;
 import com.elvidor.hfhp.activity.work.clue.SelectClueSourceActivity;
+import com.elvidor.hfhp.activity.work.clue.UpdataClueActivity;
 import com.elvidor.hfhp.activity.work.cuepool.CuePoolMainActivity;
 import com.elvidor.hfhp.activity.work.cuepool.DistributionClueActivity;
 import com.elvidor.hfhp.activity.work.cuepool.SearchCuepoolActivity;
+import com.elvidor.hfhp.activity.work.customer.ComCustomerDetailActivity;
 import com.elvidor.hfhp.activity.work.receiver_approval.ClueInfoActivity02;
+import com.elvidor.hfhp.activity.work.receiver_approval.GetCustomerApproveActivity;
+import com.elvidor.hfhp.activity.work.receiver_approval.ReceiveApprovalActivity;
 import com.elvidor.hfhp.activity.work.receiver_approval.ReceiverClueApprovalActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.util.SharedPrefUtil;
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ClueRoutes;
+import backend.CustomerRoutes;
 import backend.Store;
 
 /** The clue part's jobs, from the clue screen the work grid opens, through the real screens and the backend stand-in. */
@@ -282,12 +289,20 @@ public class ClueJobsTest {
 	}
 
 	@Test
-	public void leaderPassesAndRejectsRequestsForPoolClues() {
+	public void leaderPassesAndRejectsRequestsForPoolCluesAndCustomers() {
 		company();
 		ClueRoutes.addClaim(ClueRoutes.addClue(leader, true, "王五", "13912345678"), member);
 		ClueRoutes.addClaim(ClueRoutes.addClue(leader, true, "赵六", "13912345679"), member);
+		Store.Company company = Store.companies.get(leader.companyId);
+		CustomerRoutes.Customer zhou = CustomerRoutes.addCustomer(company, null, "1", "周七");
+		CustomerRoutes.addClaim(zhou, member);
+		CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), member);
 		login(leader);
-		ReceiverClueApprovalActivity approvals = start(ReceiverClueApprovalActivity.class, null);
+		// Nothing in the app starts the approval screen (领取审批): it is built as the work grid would.
+		ReceiveApprovalActivity approval = start(ReceiveApprovalActivity.class, null);
+		waitUntil(() -> "2".equals(text(approval, R.id.tv_redNumClue)) && "2".equals(text(approval, R.id.tv_redNumCustomer)));
+		approval.findViewById(R.id.ll_clue).performClick();
+		ReceiverClueApprovalActivity approvals = start(ReceiverClueApprovalActivity.class, waitForStartedActivity(approval));
 		View waiting = approvals.findViewById(R.id.lv);
 		waitForRows(waiting, 2);
 		row(waiting, 0).performClick();
@@ -309,11 +324,72 @@ public class ClueJobsTest {
 		waitForRows(dismissed, 1);
 		assertEquals("赵六", ((TextView) row(dismissed, 0).findViewById(R.id.item_tv_content)).getText().toString());
 
+		approval.findViewById(R.id.ll_customer).performClick();
+		GetCustomerApproveActivity customers = start(GetCustomerApproveActivity.class, waitForStartedActivity(approval));
+		View asked = customers.findViewById(R.id.lv);
+		waitForRows(asked, 2);
+		customers.findViewById(R.id.tv_edit).performClick();
+		row(asked, 0).performClick();
+		assertEquals("周七", ((TextView) row(asked, 0).findViewById(R.id.item_tv_clueName)).getText().toString());
+		customers.findViewById(R.id.tv_pass_txt).performClick();
+		assertEquals("审核成功", waitForToast());
+		waitForRows(asked, 1);
+		assertEquals(member.id, zhou.ownerId);
+		customers.findViewById(R.id.tv_edit).performClick();
+		row(asked, 0).performClick();
+		customers.findViewById(R.id.tv_dismiss).performClick();
+		waitForRows(asked, 0);
+		approval.findViewById(R.id.ll_customer).performClick();
+		GetCustomerApproveActivity again = start(GetCustomerApproveActivity.class, waitForStartedActivity(approval));
+		View rejected = ((ViewGroup) again.findViewById(R.id.vp)).getChildAt(1).findViewById(R.id.lv);
+		waitForRows(rejected, 1);
+		assertEquals("远航物流", ((TextView) row(rejected, 0).findViewById(R.id.item_tv_content)).getText().toString());
+
 		login(member);
 		ClueActivity02 clues = start(ClueActivity02.class, null);
 		View mine = clues.findViewById(R.id.lv);
 		waitForRows(mine, 1);
 		assertEquals("王五", ((TextView) row(mine, 0).findViewById(R.id.item_tvName)).getText().toString());
+	}
+
+	@Test
+	public void editsAClueOnTheFirstScreensAndMakesItACompanyCustomer() {
+		company();
+		ClueRoutes.addClue(leader, false, "王五", "13912345678");
+		login(leader);
+		// Nothing in the app starts the first clue list any more (the work grid starts ClueActivity02).
+		ClueActivity clues = start(ClueActivity.class, null);
+		View list = clues.findViewById(R.id.lv);
+		waitForRows(list, 1);
+		row(list, 0).findViewById(R.id.item_ll).performClick();
+		Intent detailIntent = waitForStartedActivity(clues);
+		ClueInfoActivity05 detail = start(ClueInfoActivity05.class, detailIntent);
+		waitUntil(() -> detail.findViewById(R.id.titlebar_right_ll).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.titlebar_right_ll).performClick();
+		popup(R.id.tv_04).performClick();
+		Intent editIntent = waitForStartedActivity(detail);
+		UpdataClueActivity edit = start(UpdataClueActivity.class, editIntent);
+		waitUntil(() -> "王五".equals(text(edit, R.id.et_name)));
+		edit.findViewById(R.id.ll_source).performClick();
+		Intent sourceIntent = waitForStartedActivity(edit);
+		SelectClueSourceActivity sources = start(SelectClueSourceActivity.class, sourceIntent);
+		((ListView) sources.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+		shadowOf(edit).receiveResult(sourceIntent, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
+		type(edit, R.id.et_compName, "华房地产");
+		edit.findViewById(R.id.titlebar_right_Txt).performClick();
+		waitUntil(edit::isFinishing);
+		shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
+		waitUntil(() -> "华房地产".equals(text(detail, R.id.tv_compName)));
+
+		detail.findViewById(R.id.titlebar_right_ll).performClick();
+		popup(R.id.tv_01).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+		ComCustomerDetailActivity customer = start(ComCustomerDetailActivity.class, waitForStartedActivity(detail));
+		waitUntil(() -> "华房地产".equals(text(customer, R.id.tv_com_name)));
+		assertEquals("13912345678", CustomerRoutes.customers.values().iterator().next().contacts.get(0).data.get("mobile"));
+		waitUntil(detail::isFinishing);
+		shadowOf(clues).receiveResult(detailIntent, Activity.RESULT_OK, null);
+		waitUntil(() -> clues.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -21,9 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.clue02.ClueFollowListActivity;
 import com.elvidor.hfhp.activity.work.customerpool.CustomerInfoDetailActivity;
 import com.elvidor.hfhp.activity.work.customerpool.CustomerPoolActivity;
 import com.elvidor.hfhp.activity.work.customerpool.EmployeerListActivity;
+import com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity;
+import com.elvidor.hfhp.activity.work.followrecord.FragmentClueFollow;
+import com.elvidor.hfhp.activity.work.followrecord.FragmentCusFollow;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -42,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import backend.ClueRoutes;
 import backend.ContractRoutes;
 import backend.CustomerRoutes;
 import backend.Store;
@@ -427,6 +432,33 @@ public class CustomerJobsTest {
         OperationRecordListActivity records = Robolectric.buildActivity(OperationRecordListActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
         BackendRule.waitUntil(() -> texts(records.findViewById(R.id.lv_list), R.id.item_do_dec).equals(List.of("张三添加了负责人李四")));
+    }
+
+    @Test
+    public void showsTheFollowUpOverview() {
+        logIn();
+        CustomerRoutes.Customer wang = CustomerRoutes.addCustomer(company, me, "1", "王五");
+        CustomerRoutes.Follow follow = new CustomerRoutes.Follow();
+        follow.id = Store.nextId();
+        follow.userId = me.id;
+        follow.type = "1";
+        follow.remark = "电话沟通";
+        wang.follows.add(follow);
+        ClueRoutes.addFollow(ClueRoutes.addClue(me, false, "赵六", "13912345679"), me, "电话", "约了面谈", "");
+        // The work grid (跟进记录) starts the overview with no extras.
+        FollowRecordActivity overview = Robolectric.buildActivity(FollowRecordActivity.class).setup().get();
+        View list = fragment(overview, FragmentCusFollow.class).getView().findViewById(R.id.lv);
+        View clues = fragment(overview, FragmentClueFollow.class).getView().findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(list, R.id.tv_name).equals(List.of("王五"))
+                && texts(clues, R.id.tv_name).equals(List.of("赵六")));
+        clickRow(list, position(list, R.id.tv_name, "王五"), 0);
+        CustromerFollowListActivity follows = Robolectric.buildActivity(CustromerFollowListActivity.class,
+                BackendRule.waitForStartedActivity(overview)).setup().get();
+        BackendRule.waitUntil(() -> texts(follows.findViewById(R.id.lv), R.id.tv_content).equals(List.of("电话沟通")));
+        clickRow(clues, position(clues, R.id.tv_name, "赵六"), 0);
+        ClueFollowListActivity clueFollows = Robolectric.buildActivity(ClueFollowListActivity.class,
+                BackendRule.waitForStartedActivity(overview)).setup().get();
+        BackendRule.waitUntil(() -> texts(clueFollows.findViewById(R.id.lv), R.id.tv_content).equals(List.of("约了面谈")));
     }
 
     // ---- helpers
