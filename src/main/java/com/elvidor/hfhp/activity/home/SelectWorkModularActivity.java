@@ -29,9 +29,12 @@ import com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity;
 import com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity;
 import com.elvidor.hfhp.activity.work.attendance.ReqOutActivity;
 import com.elvidor.hfhp.activity.work.attendance.SignAbortActivity;
+import com.elvidor.hfhp.activity.work.clue02.ClueActivity02;
 import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
+import com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity;
 import com.elvidor.hfhp.activity.work.dashboard.DashboardActivity;
 import com.elvidor.hfhp.activity.work.docment.DocMainActivity;
+import com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.activity.work.ranking_list.RankingListMainActivity;
 import com.elvidor.hfhp.activity.work.report.ReportActivity;
@@ -249,9 +252,9 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     } else if ("公司通告".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
                     } else if ("线索".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.clue02.ClueActivity02");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
                     } else if ("客户".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, MainCustromerListActivity.class);
                     } else if ("合同".equals(item.getName())) {
                         intent.putExtra("flag", "1");
                         intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
@@ -265,7 +268,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     } else if ("销售目标".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                     } else if ("跟进记录".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
                     } else if ("全部".equals(item.getName())) {
                         // "全部" opens another instance of this same screen on top of the current
                         // one.
@@ -785,9 +788,9 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         } else if ("公司通告".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
                         } else if ("线索".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.clue02.ClueActivity02");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
                         } else if ("客户".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, MainCustromerListActivity.class);
                         } else if ("合同".equals(item.title)) {
                             intent.putExtra("flag", "1");
                             intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
@@ -801,7 +804,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         } else if ("销售目标".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                         } else if ("跟进记录".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
                         } else if ("全部".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, SelectWorkModularActivity.class);
                         }

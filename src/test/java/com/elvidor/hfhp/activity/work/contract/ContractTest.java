@@ -154,6 +154,11 @@ public class ContractTest {
         return Robolectric.buildActivity(ContractMainNewActivity.class, new Intent().putExtra("flag", "1")).setup();
     }
 
+    private static ActivityController<ContractMainActivity> olderContracts() {
+        // Nothing in the app starts the older list; with flag "1" a tap on a contract opens its detail.
+        return Robolectric.buildActivity(ContractMainActivity.class, new Intent().putExtra("flag", "1")).setup();
+    }
+
     @Test
     public void createsContractWithOrderedProductsFromTheWorkGrid() {
         ContractRoutes.addProduct(company, "空调", "2999", 10);
@@ -293,11 +298,29 @@ public class ContractTest {
     }
 
     @Test
+    public void showsContractAndItsOrderedProductsOnTheOlderScreens() {
+        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 10);
+        seed("1").fields.put("contract_product_id", String.valueOf(ContractRoutes.addOrdered(product, 3)));
+        ContractMainActivity main = olderContracts().get();
+        tapRow(main, R.id.lv, 0, 0);
+        ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_buy_thing).equals("共3件"));
+        assertEquals("已同意", text(detail, R.id.tv_state));
+        assertEquals("李四", text(detail, R.id.tv_customer));
+        detail.findViewById(R.id.tv_buy_thing).performClick();
+        OrderProductActivity02 ordered = next(detail, OrderProductActivity02.class);
+        BackendRule.waitUntil(() -> count(ordered, R.id.listview) == 1);
+        View row = rows(ordered.findViewById(R.id.listview)).getView(0, null, null);
+        assertEquals("空调", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
     public void createsContractOnTheOlderScreens() {
         ContractRoutes.addNode(company, "4", "合同审批人", user);
-        // Only the older list (ContractMainActivity) starts this screen; it waits for the customer part's
-        // CustomerPoolActivity to compile.
-        CreateContractActivity create = Robolectric.buildActivity(CreateContractActivity.class).setup().get();
+        ActivityController<ContractMainActivity> main = olderContracts();
+        main.get().findViewById(R.id.titlebar_right_ll).performClick();
+        CreateContractActivity create = next(main.get(), CreateContractActivity.class);
         BackendRule.waitUntil(() -> text(create, R.id.tv_approval).equals("张三"));
         fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
         create.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -306,6 +329,8 @@ public class ContractTest {
         assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
         assertEquals("2024-03-05", contract.fields.get("start_date"));
         assertEquals("1", contract.fields.get("status"));
+        main.pause().resume();
+        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
     }
 
     @Test
@@ -321,10 +346,9 @@ public class ContractTest {
     @Test
     public void editsContractWaitingForApproval() {
         ContractRoutes.Contract contract = seed("0");
-        // Started with the extras its callers send (ContractMainActivity, the customer's contracts tab).
-        ContaractDetailActivity detail = Robolectric.buildActivity(ContaractDetailActivity.class, new Intent()
-                .putExtra("contract_id", String.valueOf(contract.id)).putExtra("user_id", String.valueOf(user.id))
-                .putExtra("custorm_id", String.valueOf(customer.id))).setup().get();
+        ContractMainActivity main = olderContracts().get();
+        tapRow(main, R.id.lv, 0, 0);
+        ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
         BackendRule.waitUntil(() -> text(detail, R.id.tv_state).equals("待审批"));
         assertEquals("李四", text(detail, R.id.tv_customer));
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
