@@ -1,0 +1,25 @@
+package com.elvidor.hfhp.beans;
+
+/**
+ * One person who liked a talk.
+ */
+public class GroupZanMemberBean {
+    private String name;
+    private String head_pic;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public void setHead_pic(String head_pic) {
+        this.head_pic = head_pic;
+    }
+}
