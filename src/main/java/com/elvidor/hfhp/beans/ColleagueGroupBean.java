@@ -27,7 +27,7 @@ public class ColleagueGroupBean {
     private String allShuoFabulous;
     private String lastImg;
     private String forwardLastImg;
-    @JSONField(alternateNames = {"allComment", "AllComment"})
+    @JSONField(alternateNames = "allComment")
     private List<GolleagueHalfCommentBean> allCommentList;
 
     public String getId() {
