@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.application.BaseActivity;
@@ -15,22 +14,23 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * 查看大图：左右滑动浏览传入的图片（ImageStandardUrls），从第 position 张开始，点击图片返回
+ * 查看图片: the pictures at the "ImageStandardUrls" addresses, one per page, opening on "position";
+ * a tap on a picture closes the viewer.
  */
 public class PictureViewerActivity extends BaseActivity {
 
     private ArrayList<String> mUrls;
-    private TextView mTv_index;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_viewer);
         mUrls = getIntent().getStringArrayListExtra("ImageStandardUrls");
-        int position = getIntent().getIntExtra("position", 0);
-        mTv_index = (TextView) findViewById(R.id.tv_index);
-        ViewPager vp = (ViewPager) findViewById(R.id.vp);
-        vp.setAdapter(new PagerAdapter() {
+        if (mUrls == null) {
+            mUrls = new ArrayList<>();
+        }
+        ViewPager pager = (ViewPager) findViewById(R.id.vp_picture);
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return mUrls.size();
@@ -43,17 +43,16 @@ public class PictureViewerActivity extends BaseActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ImageView iv = new ImageView(PictureViewerActivity.this);
-                iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Picasso.with(PictureViewerActivity.this).load(mUrls.get(position)).into(iv);
-                iv.setOnClickListener(new View.OnClickListener() {
+                ImageView img = new ImageView(PictureViewerActivity.this);
+                img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-                container.addView(iv);
-                return iv;
+                Picasso.with(PictureViewerActivity.this).load(mUrls.get(position)).into(img);
+                container.addView(img);
+                return img;
             }
 
             @Override
@@ -61,17 +60,6 @@ public class PictureViewerActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndex(position);
-            }
-        });
-        vp.setCurrentItem(position);
-        showIndex(position);
-    }
-
-    private void showIndex(int position) {
-        mTv_index.setText((position + 1) + "/" + mUrls.size());
+        pager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }
 }
