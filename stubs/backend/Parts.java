@@ -12,8 +12,10 @@ final class Parts {
             new AccountRoutes(),
             new SignRoutes(),
             new StartRoutes(),
+            new ShellRoutes(),
             new ContactsRoutes(),
-            new ContractRoutes()
+            new ContractRoutes(),
+            new CustomerRoutes()
     );
 
     private Parts() {
