@@ -15,7 +15,8 @@ final class Parts {
             new ShellRoutes(),
             new ContactsRoutes(),
             new ContractRoutes(),
-            new CustomerRoutes()
+            new CustomerRoutes(),
+            new ClueRoutes()
     );
 
     private Parts() {
