@@ -298,7 +298,7 @@ public class ClueJobsTest {
 		CustomerRoutes.addClaim(zhou, member);
 		CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), member);
 		login(leader);
-		// Nothing in the app starts the approval screen (领取审批): it is built as the work grid would.
+		// Nothing in the app starts the approval screen (领取审批): it is built directly.
 		ReceiveApprovalActivity approval = start(ReceiveApprovalActivity.class, null);
 		waitUntil(() -> "2".equals(text(approval, R.id.tv_redNumClue)) && "2".equals(text(approval, R.id.tv_redNumCustomer)));
 		approval.findViewById(R.id.ll_clue).performClick();

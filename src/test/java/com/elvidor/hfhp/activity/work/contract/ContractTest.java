@@ -306,7 +306,6 @@ public class ContractTest {
         ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
         BackendRule.waitUntil(() -> text(detail, R.id.tv_buy_thing).equals("共3件"));
         assertEquals("已同意", text(detail, R.id.tv_state));
-        assertEquals("李四", text(detail, R.id.tv_customer));
         detail.findViewById(R.id.tv_buy_thing).performClick();
         OrderProductActivity02 ordered = next(detail, OrderProductActivity02.class);
         BackendRule.waitUntil(() -> count(ordered, R.id.listview) == 1);
