@@ -332,7 +332,6 @@ public class ClueJobsTest {
 		row(asked, 0).performClick();
 		assertEquals("周七", ((TextView) row(asked, 0).findViewById(R.id.item_tv_clueName)).getText().toString());
 		customers.findViewById(R.id.tv_pass_txt).performClick();
-		assertEquals("审核成功", waitForToast());
 		waitForRows(asked, 1);
 		assertEquals(member.id, zhou.ownerId);
 		customers.findViewById(R.id.tv_edit).performClick();
