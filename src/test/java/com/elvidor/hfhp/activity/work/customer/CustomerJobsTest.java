@@ -21,9 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.clue02.ClueFollowListActivity;
 import com.elvidor.hfhp.activity.work.customerpool.CustomerInfoDetailActivity;
 import com.elvidor.hfhp.activity.work.customerpool.CustomerPoolActivity;
 import com.elvidor.hfhp.activity.work.customerpool.EmployeerListActivity;
+import com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity;
+import com.elvidor.hfhp.activity.work.followrecord.FragmentClueFollow;
+import com.elvidor.hfhp.activity.work.followrecord.FragmentCusFollow;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -40,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import backend.ClueRoutes;
+import backend.ContractRoutes;
 import backend.CustomerRoutes;
 import backend.Store;
 
@@ -143,7 +150,8 @@ public class CustomerJobsTest {
     public void showsAndEditsACompanyCustomer() {
         logIn();
         CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
-        contact(star, "韩梅梅", "13900000003");
+        CustomerRoutes.addContact(star, "韩梅梅", "13900000003");
+        ContractRoutes.addContract(me, Map.of("custorm_id", String.valueOf(star.id), "contract_code", "HT001"));
         MainCustromerListActivity main = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
         BackendRule.waitUntil(() -> texts(main.findViewById(R.id.lv), R.id.tv_cus_name).size() == 1);
         clickRow(main.findViewById(R.id.lv), 1, 0);
@@ -160,7 +168,7 @@ public class CustomerJobsTest {
         detail.findViewById(R.id.ly_contract_record).performClick();
         CustromerContractsListActivity contracts = Robolectric.buildActivity(CustromerContractsListActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
-        BackendRule.waitUntil(() -> contracts.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        BackendRule.waitUntil(() -> texts(contracts.findViewById(R.id.lv), R.id.item_con_num).equals(List.of("HT001")));
 
         detail.findViewById(R.id.titlebar_right_ll).performClick();
         popup().findViewById(R.id.tv_edit_cus).performClick();
@@ -330,7 +338,7 @@ public class CustomerJobsTest {
         logIn();
         CustomerRoutes.Customer harbour = CustomerRoutes.addCustomer(company, null, "2", "远航物流");
         harbour.data.put("company_address", "滨海路1号");
-        contact(harbour, "钱九", "13900000006");
+        CustomerRoutes.addContact(harbour, "钱九", "13900000006");
         CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
         View rows = pool.findViewById(R.id.lv);
         BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_name).equals(List.of("远航物流")));
@@ -383,8 +391,8 @@ public class CustomerJobsTest {
     public void listsWaitingAndRejectedRequestsAndCancelsOne() {
         logIn();
         Store.User li = colleague("13800000002", "李四", null);
-        claim(CustomerRoutes.addCustomer(company, null, "1", "周七"), li, "0");
-        claim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li, "2");
+        CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "1", "周七"), li);
+        CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li).status = "2";
         Login.as(li);
         CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         View waiting = fragment(customers, FragmentWaitApprove.class).getView();
@@ -426,16 +434,34 @@ public class CustomerJobsTest {
         BackendRule.waitUntil(() -> texts(records.findViewById(R.id.lv_list), R.id.item_do_dec).equals(List.of("张三添加了负责人李四")));
     }
 
-    // ---- helpers
-
-    private static void claim(CustomerRoutes.Customer customer, Store.User user, String status) {
-        CustomerRoutes.Claim claim = new CustomerRoutes.Claim();
-        claim.id = Store.nextId();
-        claim.customerId = customer.id;
-        claim.userId = user.id;
-        claim.status = status;
-        CustomerRoutes.claims.add(claim);
+    @Test
+    public void showsTheFollowUpOverview() {
+        logIn();
+        CustomerRoutes.Customer wang = CustomerRoutes.addCustomer(company, me, "1", "王五");
+        CustomerRoutes.Follow follow = new CustomerRoutes.Follow();
+        follow.id = Store.nextId();
+        follow.userId = me.id;
+        follow.type = "1";
+        follow.remark = "电话沟通";
+        wang.follows.add(follow);
+        ClueRoutes.addFollow(ClueRoutes.addClue(me, false, "赵六", "13912345679"), me, "电话", "约了面谈", "");
+        // The work grid (跟进记录) starts the overview with no extras.
+        FollowRecordActivity overview = Robolectric.buildActivity(FollowRecordActivity.class).setup().get();
+        View list = fragment(overview, FragmentCusFollow.class).getView().findViewById(R.id.lv);
+        View clues = fragment(overview, FragmentClueFollow.class).getView().findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(list, R.id.tv_name).equals(List.of("王五"))
+                && texts(clues, R.id.tv_name).equals(List.of("赵六")));
+        clickRow(list, position(list, R.id.tv_name, "王五"), 0);
+        CustromerFollowListActivity follows = Robolectric.buildActivity(CustromerFollowListActivity.class,
+                BackendRule.waitForStartedActivity(overview)).setup().get();
+        BackendRule.waitUntil(() -> texts(follows.findViewById(R.id.lv), R.id.tv_content).equals(List.of("电话沟通")));
+        clickRow(clues, position(clues, R.id.tv_name, "赵六"), 0);
+        ClueFollowListActivity clueFollows = Robolectric.buildActivity(ClueFollowListActivity.class,
+                BackendRule.waitForStartedActivity(overview)).setup().get();
+        BackendRule.waitUntil(() -> texts(clueFollows.findViewById(R.id.lv), R.id.tv_content).equals(List.of("约了面谈")));
     }
+
+    // ---- helpers
 
     /** The position of the row whose view textId shows text. */
     private static int position(View list, int textId, String text) {
@@ -454,14 +480,6 @@ public class CustomerJobsTest {
         user.companyId = company.id;
         user.departmentId = department == null ? 0 : department.id;
         return user;
-    }
-
-    private static void contact(CustomerRoutes.Customer customer, String name, String mobile) {
-        CustomerRoutes.Contact contact = new CustomerRoutes.Contact();
-        contact.id = Store.nextId();
-        contact.data.put("username", name);
-        contact.data.put("mobile", mobile);
-        customer.contacts.add(contact);
     }
 
     private static String text(Activity activity, int id) {
