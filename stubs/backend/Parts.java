@@ -9,7 +9,8 @@ import java.util.List;
 final class Parts {
 
     static final List<Routes> ALL = List.of(
-            new AccountRoutes()
+            new AccountRoutes(),
+            new BusiprodRoutes()
     );
 
     private Parts() {

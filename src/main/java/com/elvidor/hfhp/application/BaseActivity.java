@@ -1,6 +1,7 @@
 package com.elvidor.hfhp.application;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.Toast;
 
 /**
@@ -8,6 +9,9 @@ import android.widget.Toast;
  * registration with BaseApplication so that clearActivities() can close every open screen.
  */
 public class BaseActivity extends com.elvidor.hfhp.activity.base.BaseActivity {
+
+	/** For the screens' delayed work on the main thread (pull-to-refresh, load more). */
+	protected Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
