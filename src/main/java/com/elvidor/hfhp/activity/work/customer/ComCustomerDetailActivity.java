@@ -31,6 +31,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.home.SignActivity;
+import com.elvidor.hfhp.activity.work.business_opportunity.AddBusiOppoActivity02;
 import com.elvidor.hfhp.adapter.MyFragmentPagerAdapter;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -304,6 +305,12 @@ public class ComCustomerDetailActivity extends BaseActivity implements
                 }
                 break;
 
+            case R.id.tv_business:// 商机
+                intent.putExtra("customer_id", customer_id);
+                intent.putExtra("customerName", customerName);
+                intent.setClass(mContext, AddBusiOppoActivity02.class);
+                startActivity(intent);
+                break;
             case R.id.tv_contract:// 合同
                 mViewPager.setCurrentItem(2);
                 ll_button.setVisibility(View.GONE);

@@ -33,6 +33,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.home.SignActivity;
+import com.elvidor.hfhp.activity.work.business_opportunity.AddBusiOppoActivity02;
 import com.elvidor.hfhp.adapter.MyFragmentPagerAdapter;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -256,6 +257,15 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 			buttonType = "1";
 			ll_button.setVisibility(View.VISIBLE);
 			break;
+		case R.id.tv_business: //商机
+		{
+			Intent mInt = new Intent();
+			mInt.putExtra("customer_id", customer_id);
+			mInt.putExtra("customerName", customerName);
+			mInt.setClass(mContext, AddBusiOppoActivity02.class);
+			startActivity(mInt);
+			break;
+		}
 		case R.id.tv_contract:
 			mViewPager.setCurrentItem(1);
 			buttonType = "2";
