@@ -95,6 +95,20 @@ public class BusiprodRoutes implements Routes {
 
     // ---- products
 
+    /** A product of company, as the add screen stores it (for tests to seed). */
+    public static Product addProduct(Store.Company company, String name, String number, String marketPrice) {
+        synchronized (Backend.LOCK) {
+            Product product = new Product();
+            product.id = Store.nextId();
+            product.companyId = company.id;
+            product.data.put("product_name", name);
+            product.data.put("number", number);
+            product.data.put("market_price", marketPrice);
+            products.put(product.id, product);
+            return product;
+        }
+    }
+
     /** The company's products, oldest first; product-list (the contracts' picker) also gives the first picture. */
     private String productList(Request r, boolean withNumber) {
         JSONArray list = new JSONArray();
