@@ -101,6 +101,7 @@ public class ProductTest {
 
     @Test
     public void addsAProductWithNewTypeAndWarehouseThenEditsItAndItsType() {
+        // The work grid (SelectWorkModularActivity, "产品") starts the list with no extras.
         ProductMainListActivity03 list = Robolectric.buildActivity(ProductMainListActivity03.class).setup().get();
         BackendRule.waitUntil(() -> list.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.titlebar_right_Txt).performClick();
