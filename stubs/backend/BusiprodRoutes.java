@@ -4,7 +4,8 @@
  * A company's default category and default warehouse are made when they are first listed and are
  * always answered last, which is where the screens look for them.
  * Shared paths (common/is-admin, crm/business/is-leader) are registered here only when no part
- * listed before this one has registered them.
+ * listed before this one has registered them. The customers a business opportunity is for are
+ * kept here (addCustomer) until joined with the customer part's CustomerRoutes.
  */
 package backend;
 
@@ -77,6 +78,13 @@ public class BusiprodRoutes implements Routes {
         router.on("/apis/crm/product/add-product-store", r -> addNamed(warehouses, r, "store_name", "请输入仓库名称"));
         router.on("/apis/crm/product/update-product-store", r -> updateNamed(warehouses, r, "store_name", "请输入仓库名称"));
         router.on("/apis/crm/product/delete-product-store", r -> deleteNamed(warehouses, r, "storehouse_id"));
+        router.on("/apis/crm/business/add-business", this::addBusiness);
+        router.on("/apis/crm/business/update-business", this::updateBusiness);
+        router.on("/apis/crm/business/delete-business", this::deleteBusiness);
+        router.on("/apis/crm/business/business-detail", this::businessDetail);
+        router.on("/apis/crm/business/business-list-detail", this::businessList);
+        router.on("/apis/crm/customer/custorm-of-business", this::ofCustomer);
+        share(router, "/apis/crm/business/is-leader", this::inCharge);
         share(router, "/apis/common/is-admin", this::isAdmin);
     }
 
@@ -85,6 +93,8 @@ public class BusiprodRoutes implements Routes {
         products.clear();
         categories.clear();
         warehouses.clear();
+        customers.clear();
+        businesses.clear();
     }
 
     private static void share(Router router, String path, Handler handler) {
@@ -331,6 +341,227 @@ public class BusiprodRoutes implements Routes {
             }
         }
         return r.ok(null);
+    }
+
+    // ---- business opportunities
+
+    /**
+     * A customer as the business screens need it: until this is joined with the customer part's
+     * CustomerRoutes.Customer, tests seed customers here (addCustomer, same arguments).
+     */
+    public static final class Customer {
+        public int id;
+        public int companyId;
+        /** "1" a person, "2" a company. */
+        public String kind = "1";
+        /** The person in charge. */
+        public int ownerId;
+        public String name;
+        public String headPic = "";
+
+        public String name() {
+            return name;
+        }
+    }
+
+    public static final Map<Integer, Customer> customers = new LinkedHashMap<>();
+
+    public static Customer addCustomer(Store.Company company, Store.User owner, String kind, String name) {
+        synchronized (Backend.LOCK) {
+            Customer customer = new Customer();
+            customer.id = Store.nextId();
+            customer.companyId = company.id;
+            customer.kind = kind;
+            customer.ownerId = owner == null ? 0 : owner.id;
+            customer.name = name;
+            customers.put(customer.id, customer);
+            return customer;
+        }
+    }
+
+    private static Customer customer(int id) {
+        return customers.get(id);
+    }
+
+    /** One business opportunity of a customer. */
+    public static final class Business {
+        public int id;
+        public int companyId;
+        public int creatorId;
+        public int customerId;
+        /** The sale stage, "1" 初步接洽 to "6" 输单 (SelectSaleStageActivity). */
+        public String stage;
+        public String price;
+        public String date;
+        public String description;
+        public String contractId;
+        public LocalDateTime created = LocalDateTime.now();
+    }
+
+    public static final Map<Integer, Business> businesses = new LinkedHashMap<>();
+
+    /** A business opportunity of customer, as the add screen stores it (for tests to seed). */
+    public static Business addBusiness(Customer customer, Store.User creator, String stage, String price, String date) {
+        synchronized (Backend.LOCK) {
+            Business b = new Business();
+            b.id = Store.nextId();
+            b.companyId = customer.companyId;
+            b.creatorId = creator.id;
+            b.customerId = customer.id;
+            b.stage = stage;
+            b.price = price;
+            b.date = date;
+            b.description = "";
+            b.contractId = "";
+            businesses.put(b.id, b);
+            return b;
+        }
+    }
+
+    private String addBusiness(Request r) {
+        Store.User user = Store.users.get(id(r.param("user_id")));
+        Customer customer = customer(id(r.param("custorm_id")));
+        if (user == null || customer == null || customer.companyId != user.companyId) {
+            return r.fail("请选择客户");
+        }
+        Business b = new Business();
+        b.id = Store.nextId();
+        b.companyId = user.companyId;
+        b.creatorId = user.id;
+        b.customerId = customer.id;
+        String problem = take(b, r);
+        if (problem != null) {
+            return r.fail(problem);
+        }
+        businesses.put(b.id, b);
+        return r.ok(new JSONObject(true).fluentPut("id", String.valueOf(b.id)));
+    }
+
+    private String updateBusiness(Request r) {
+        Business b = business(r);
+        if (b == null) {
+            return r.fail("商机不存在");
+        }
+        Business changed = new Business();
+        String problem = take(changed, r);
+        if (problem != null) {
+            return r.fail(problem);
+        }
+        b.stage = changed.stage;
+        b.price = changed.price;
+        b.date = changed.date;
+        b.description = changed.description;
+        b.contractId = changed.contractId;
+        return r.ok(null);
+    }
+
+    /** Takes what the add and edit screens send into b; the refusal, or null. */
+    private static String take(Business b, Request r) {
+        int stage = id(r.param("status_id"));
+        if (stage < 1 || stage > 6) {
+            return "请选择销售阶段";
+        }
+        if (r.param("estimate_price").trim().isEmpty()) {
+            return "请填写预计销售金额";
+        }
+        if (r.param("estimate_date").trim().isEmpty()) {
+            return "请选择预计接单日期";
+        }
+        b.stage = String.valueOf(stage);
+        b.price = r.param("estimate_price").trim();
+        b.date = r.param("estimate_date").trim();
+        b.description = r.param("description");
+        b.contractId = r.param("contract_id");
+        return null;
+    }
+
+    private String deleteBusiness(Request r) {
+        Business b = business(r);
+        if (b == null) {
+            return r.fail("商机不存在");
+        }
+        businesses.remove(b.id);
+        return r.ok(null);
+    }
+
+    /** The business opportunity r names (id) in r's company, or null. */
+    private static Business business(Request r) {
+        Business b = businesses.get(id(r.param("id")));
+        return b != null && b.companyId == id(r.param("company_id")) ? b : null;
+    }
+
+    private String businessDetail(Request r) {
+        Business b = business(r);
+        if (b == null) {
+            return r.fail("商机不存在");
+        }
+        Customer c = customer(b.customerId);
+        boolean person = c == null || "1".equals(c.kind);
+        return r.ok(new JSONObject(true)
+                .fluentPut("id", String.valueOf(b.id))
+                .fluentPut("custorm_id", String.valueOf(b.customerId))
+                .fluentPut("username", c != null && person ? c.name() : "")
+                .fluentPut("company_name", c != null && !person ? c.name() : "")
+                .fluentPut("status_id", b.stage)
+                .fluentPut("estimate_price", b.price)
+                .fluentPut("estimate_date", b.date)
+                .fluentPut("description", b.description)
+                .fluentPut("contract_code", ""));
+    }
+
+    /**
+     * business-list-detail: the company's business opportunities, newest first, 10 a page, with
+     * their customers; manager "2" only those the user created, status_id other than "0" one stage.
+     */
+    private String businessList(Request r) {
+        Store.User user = Store.users.get(id(r.param("user_id")));
+        List<Business> found = new ArrayList<>();
+        for (Business b : businesses.values()) {
+            if (user != null && b.companyId == user.companyId
+                    && ("0".equals(r.param("status_id")) || b.stage.equals(r.param("status_id")))
+                    && (!"2".equals(r.param("manager")) || b.creatorId == user.id)) {
+                found.add(0, b);
+            }
+        }
+        int page = Math.max(1, id(r.param("page")));
+        JSONArray list = new JSONArray();
+        for (Business b : found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10))) {
+            Customer c = customer(b.customerId);
+            list.add(new JSONObject(true)
+                    .fluentPut("id", String.valueOf(b.id))
+                    .fluentPut("custorm_id", String.valueOf(b.customerId))
+                    .fluentPut("username", c == null ? "" : c.name())
+                    .fluentPut("head_pic", c == null ? "" : c.headPic)
+                    .fluentPut("type", c == null ? "1" : c.kind)
+                    .fluentPut("last_time", b.created.format(TIME)));
+        }
+        return r.ok(list);
+    }
+
+    /** custorm-of-business: a customer's business opportunities, oldest first. */
+    private String ofCustomer(Request r) {
+        Customer c = customer(id(r.param("custorm_id")));
+        JSONArray list = new JSONArray();
+        for (Business b : businesses.values()) {
+            if (c != null && b.customerId == c.id) {
+                list.add(new JSONObject(true)
+                        .fluentPut("id", String.valueOf(b.id))
+                        .fluentPut("name", c.name())
+                        .fluentPut("user_id", String.valueOf(b.creatorId))
+                        .fluentPut("status_id", b.stage)
+                        .fluentPut("estimate_price", b.price)
+                        .fluentPut("estimate_date", b.date));
+            }
+        }
+        return r.ok(list);
+    }
+
+    /** business/is-leader: "1" when the user is in charge of the customer (or a company administrator). */
+    private String inCharge(Request r) {
+        Store.User user = Store.users.get(id(r.param("user_id")));
+        Customer c = customer(id(r.param("custorm_id")));
+        return r.ok(user != null && c != null && c.companyId == user.companyId
+                && (user.admin || c.ownerId == user.id) ? "1" : "0");
     }
 
     // ---- shared

@@ -1,0 +1,153 @@
+package com.elvidor.hfhp.activity.work.business_opportunity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BusiprodRoutes;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User user;
+    private Store.Company company;
+    private BusiprodRoutes.Customer customer;
+
+    /** A company's administrator in charge of a personal customer. */
+    @Before
+    public void seed() {
+        user = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", user);
+        customer = BusiprodRoutes.addCustomer(company, user, "1", "李四");
+        login(user);
+    }
+
+    /** Logs the user in, as LoginActivity.doShared stores it. */
+    private void login(Store.User who) {
+        SharedPrefUtil.setLogined(true);
+        SharedPrefUtil.setUserID(String.valueOf(who.id));
+        SharedPrefUtil.setUserName(who.name);
+        SharedPrefUtil.setAdmin(who.admin ? "1" : "0");
+        SharedPrefUtil.setCompID(String.valueOf(company.id));
+        SharedPrefUtil.setCompName(company.name);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = BackendRule.waitForStartedActivity(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the sale stage at row of SelectSaleStageActivity and hands it back to the form. */
+    private static void pickStage(Activity form, int row) {
+        form.findViewById(R.id.ll_stage).performClick();
+        SelectSaleStageActivity stages = next(form, SelectSaleStageActivity.class);
+        ListView list = stages.findViewById(R.id.lv);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.item_ll).performClick();
+        shadowOf(form).receiveResult(stages.getIntent(), shadowOf(stages).getResultCode(),
+                shadowOf(stages).getResultIntent());
+    }
+
+    /** The add screen as the customer detail's 商机 tab (Per/ComCustomerDetailActivity) starts it. */
+    private AddBusiOppoActivity02 addForCustomer() {
+        Intent intent = new Intent().putExtra("customer_id", String.valueOf(customer.id)).putExtra("customerName", "李四");
+        return Robolectric.buildActivity(AddBusiOppoActivity02.class, intent).setup().get();
+    }
+
+    /** The detail as the customer's business list (Fragment_Business_Per) opens it. */
+    private BusiOppoInfoActivity open(BusiprodRoutes.Business business) {
+        Intent intent = new Intent().putExtra("customerId", String.valueOf(customer.id))
+                .putExtra("busId", String.valueOf(business.id));
+        return Robolectric.buildActivity(BusiOppoInfoActivity.class, intent).setup().get();
+    }
+
+    private static BusiprodRoutes.Business only() {
+        assertEquals(1, BusiprodRoutes.businesses.size());
+        return BusiprodRoutes.businesses.values().iterator().next();
+    }
+
+    @Test
+    public void addsAnOpportunityForACustomerWithASaleStageAndOpensIt() {
+        AddBusiOppoActivity02 add = addForCustomer();
+        assertEquals("李四", text(add, R.id.tv_customer));
+        pickStage(add, 1);
+        assertEquals("立项追踪", text(add, R.id.tv_stage));
+        ((EditText) add.findViewById(R.id.et_money)).setText("50000");
+        add.findViewById(R.id.ll_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 30);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitUntil(() -> text(add, R.id.tv_date).equals("2024-06-30"));
+        ((EditText) add.findViewById(R.id.et_desc)).setText("首期");
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        BusiOppoInfoActivity info = open(only());
+        BackendRule.waitUntil(() -> text(info, R.id.tv_stage).equals("立项追踪"));
+        assertEquals("李四", text(info, R.id.tv_customer));
+        assertEquals("50000", text(info, R.id.et_money));
+        assertEquals("2024-06-30", text(info, R.id.tv_date));
+        assertEquals("首期", text(info, R.id.et_desc));
+    }
+
+    @Test
+    public void addNeedsASaleStage() {
+        AddBusiOppoActivity02 add = addForCustomer();
+        ((EditText) add.findViewById(R.id.et_money)).setText("50000");
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择销售阶段", BackendRule.waitForToast());
+        assertFalse(add.isFinishing());
+        assertTrue(BusiprodRoutes.businesses.isEmpty());
+    }
+
+    @Test
+    public void onlyTheOneInChargeChangesIt() {
+        BusiprodRoutes.Business business = BusiprodRoutes.addBusiness(customer, user, "1", "50000", "2024-06-30");
+        Store.User colleague = Store.addUser("13800000002", "secret", "王五");
+        colleague.companyId = company.id;
+        login(colleague);
+        BusiOppoInfoActivity read = open(business);
+        BackendRule.waitUntil(() -> !read.findViewById(R.id.et_money).isEnabled());
+        assertEquals("初步接洽", text(read, R.id.tv_stage));
+        assertEquals(View.GONE, read.findViewById(R.id.titlebar_right_Txt).getVisibility());
+
+        login(user);
+        BusiOppoInfoActivity edit = open(business);
+        BackendRule.waitUntil(() -> edit.findViewById(R.id.btn_del).getVisibility() == View.VISIBLE);
+        pickStage(edit, 4);
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("5", business.stage);
+    }
+}
