@@ -3,9 +3,10 @@
  * with their categories and warehouses, and business opportunities (activity/work/business_opportunity).
  * A company's default category and default warehouse are made when they are first listed and are
  * always answered last, which is where the screens look for them.
- * Shared paths (common/is-admin, crm/business/is-leader) are registered here only when no part
- * listed before this one has registered them. The customers a business opportunity is for are
- * kept here (addCustomer) until joined with the customer part's CustomerRoutes.
+ * The product list the contracts' picker reads (crm/product/product-list) and common/is-admin are
+ * registered here only when no part listed before this one has registered them. The customers a
+ * business opportunity is for are those the contract part keeps (ContractRoutes.customers); whether
+ * the user leads one (crm/business/is-leader) is answered where the customers are kept.
  */
 package backend;
 
@@ -59,7 +60,7 @@ public class BusiprodRoutes implements Routes {
 
     @Override
     public void register(Router router) {
-        router.on("/apis/crm/product/product-list", r -> productList(r, false));
+        share(router, "/apis/crm/product/product-list", r -> productList(r, false));
         router.on("/apis/crm/product/product-list01", r -> productList(r, true));
         router.on("/apis/crm/product/product-detail", this::productDetail);
         router.on("/apis/crm/product/add-product", this::addProduct);
@@ -84,7 +85,6 @@ public class BusiprodRoutes implements Routes {
         router.on("/apis/crm/business/business-detail", this::businessDetail);
         router.on("/apis/crm/business/business-list-detail", this::businessList);
         router.on("/apis/crm/customer/custorm-of-business", this::ofCustomer);
-        share(router, "/apis/crm/business/is-leader", this::inCharge);
         share(router, "/apis/common/is-admin", this::isAdmin);
     }
 
@@ -93,7 +93,6 @@ public class BusiprodRoutes implements Routes {
         products.clear();
         categories.clear();
         warehouses.clear();
-        customers.clear();
         businesses.clear();
     }
 
@@ -345,42 +344,14 @@ public class BusiprodRoutes implements Routes {
 
     // ---- business opportunities
 
-    /**
-     * A customer as the business screens need it: until this is joined with the customer part's
-     * CustomerRoutes.Customer, tests seed customers here (addCustomer, same arguments).
-     */
-    public static final class Customer {
-        public int id;
-        public int companyId;
-        /** "1" a person, "2" a company. */
-        public String kind = "1";
-        /** The person in charge. */
-        public int ownerId;
-        public String name;
-        public String headPic = "";
-
-        public String name() {
-            return name;
-        }
+    /** The customer a business opportunity is for: one the contract part keeps (ContractRoutes). */
+    private static ContractRoutes.Customer customer(int id) {
+        return ContractRoutes.customers.get(id);
     }
 
-    public static final Map<Integer, Customer> customers = new LinkedHashMap<>();
-
-    public static Customer addCustomer(Store.Company company, Store.User owner, String kind, String name) {
-        synchronized (Backend.LOCK) {
-            Customer customer = new Customer();
-            customer.id = Store.nextId();
-            customer.companyId = company.id;
-            customer.kind = kind;
-            customer.ownerId = owner == null ? 0 : owner.id;
-            customer.name = name;
-            customers.put(customer.id, customer);
-            return customer;
-        }
-    }
-
-    private static Customer customer(int id) {
-        return customers.get(id);
+    /** A person by name, a company by company name. */
+    private static String name(ContractRoutes.Customer c) {
+        return "1".equals(c.type) ? c.name : c.companyName;
     }
 
     /** One business opportunity of a customer. */
@@ -401,7 +372,7 @@ public class BusiprodRoutes implements Routes {
     public static final Map<Integer, Business> businesses = new LinkedHashMap<>();
 
     /** A business opportunity of customer, as the add screen stores it (for tests to seed). */
-    public static Business addBusiness(Customer customer, Store.User creator, String stage, String price, String date) {
+    public static Business addBusiness(ContractRoutes.Customer customer, Store.User creator, String stage, String price, String date) {
         synchronized (Backend.LOCK) {
             Business b = new Business();
             b.id = Store.nextId();
@@ -420,7 +391,7 @@ public class BusiprodRoutes implements Routes {
 
     private String addBusiness(Request r) {
         Store.User user = Store.users.get(id(r.param("user_id")));
-        Customer customer = customer(id(r.param("custorm_id")));
+        ContractRoutes.Customer customer = customer(id(r.param("custorm_id")));
         if (user == null || customer == null || customer.companyId != user.companyId) {
             return r.fail("请选择客户");
         }
@@ -495,13 +466,13 @@ public class BusiprodRoutes implements Routes {
         if (b == null) {
             return r.fail("商机不存在");
         }
-        Customer c = customer(b.customerId);
-        boolean person = c == null || "1".equals(c.kind);
+        ContractRoutes.Customer c = customer(b.customerId);
+        boolean person = c == null || "1".equals(c.type);
         return r.ok(new JSONObject(true)
                 .fluentPut("id", String.valueOf(b.id))
                 .fluentPut("custorm_id", String.valueOf(b.customerId))
-                .fluentPut("username", c != null && person ? c.name() : "")
-                .fluentPut("company_name", c != null && !person ? c.name() : "")
+                .fluentPut("username", c != null && person ? c.name : "")
+                .fluentPut("company_name", c != null && !person ? c.companyName : "")
                 .fluentPut("status_id", b.stage)
                 .fluentPut("estimate_price", b.price)
                 .fluentPut("estimate_date", b.date)
@@ -526,13 +497,13 @@ public class BusiprodRoutes implements Routes {
         int page = Math.max(1, id(r.param("page")));
         JSONArray list = new JSONArray();
         for (Business b : found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10))) {
-            Customer c = customer(b.customerId);
+            ContractRoutes.Customer c = customer(b.customerId);
             list.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(b.id))
                     .fluentPut("custorm_id", String.valueOf(b.customerId))
-                    .fluentPut("username", c == null ? "" : c.name())
-                    .fluentPut("head_pic", c == null ? "" : c.headPic)
-                    .fluentPut("type", c == null ? "1" : c.kind)
+                    .fluentPut("username", c == null ? "" : name(c))
+                    .fluentPut("head_pic", "")
+                    .fluentPut("type", c == null ? "1" : c.type)
                     .fluentPut("last_time", b.created.format(TIME)));
         }
         return r.ok(list);
@@ -540,13 +511,13 @@ public class BusiprodRoutes implements Routes {
 
     /** custorm-of-business: a customer's business opportunities, oldest first. */
     private String ofCustomer(Request r) {
-        Customer c = customer(id(r.param("custorm_id")));
+        ContractRoutes.Customer c = customer(id(r.param("custorm_id")));
         JSONArray list = new JSONArray();
         for (Business b : businesses.values()) {
             if (c != null && b.customerId == c.id) {
                 list.add(new JSONObject(true)
                         .fluentPut("id", String.valueOf(b.id))
-                        .fluentPut("name", c.name())
+                        .fluentPut("name", name(c))
                         .fluentPut("user_id", String.valueOf(b.creatorId))
                         .fluentPut("status_id", b.stage)
                         .fluentPut("estimate_price", b.price)
@@ -556,13 +527,6 @@ public class BusiprodRoutes implements Routes {
         return r.ok(list);
     }
 
-    /** business/is-leader: "1" when the user is in charge of the customer (or a company administrator). */
-    private String inCharge(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        Customer c = customer(id(r.param("custorm_id")));
-        return r.ok(user != null && c != null && c.companyId == user.companyId
-                && (user.admin || c.ownerId == user.id) ? "1" : "0");
-    }
 
     // ---- shared
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BusiprodRoutes;
+import backend.ContractRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +38,15 @@ public class BusinessTest {
 
     private Store.User user;
     private Store.Company company;
-    private BusiprodRoutes.Customer customer;
+    private ContractRoutes.Customer customer;
 
-    /** A company's administrator in charge of a personal customer. */
+    /** A company's administrator leading a personal customer. */
     @Before
     public void seed() {
         user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
-        customer = BusiprodRoutes.addCustomer(company, user, "1", "李四");
+        customer = ContractRoutes.addCustomer(company, "李四");
+        customer.followers.add(user.id);
         login(user);
     }
 
