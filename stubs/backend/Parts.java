@@ -13,7 +13,7 @@ final class Parts {
             new SignRoutes(),
             new StartRoutes(),
             new ContactsRoutes(),
-            new ContractRoutes()
+            new ContractRoutes(),
             new BusiprodRoutes()
     );
 
