@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.testsupport.BackendRule;
-import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.testsupport.Login;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,24 +40,14 @@ public class BusinessTest {
     private Store.Company company;
     private ContractRoutes.Customer customer;
 
-    /** A company's administrator leading a personal customer. */
+    /** A company's administrator leading a personal customer, logged in through the login screen. */
     @Before
     public void seed() {
         user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
         customer = ContractRoutes.addCustomer(company, "李四");
         customer.followers.add(user.id);
-        login(user);
-    }
-
-    /** Logs the user in, as LoginActivity.doShared stores it. */
-    private void login(Store.User who) {
-        SharedPrefUtil.setLogined(true);
-        SharedPrefUtil.setUserID(String.valueOf(who.id));
-        SharedPrefUtil.setUserName(who.name);
-        SharedPrefUtil.setAdmin(who.admin ? "1" : "0");
-        SharedPrefUtil.setCompID(String.valueOf(company.id));
-        SharedPrefUtil.setCompName(company.name);
+        Login.as(user);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -138,13 +128,13 @@ public class BusinessTest {
         BusiprodRoutes.Business business = BusiprodRoutes.addBusiness(customer, user, "1", "50000", "2024-06-30");
         Store.User colleague = Store.addUser("13800000002", "secret", "王五");
         colleague.companyId = company.id;
-        login(colleague);
+        Login.as(colleague);
         BusiOppoInfoActivity read = open(business);
         BackendRule.waitUntil(() -> !read.findViewById(R.id.et_money).isEnabled());
         assertEquals("初步接洽", text(read, R.id.tv_stage));
         assertEquals(View.GONE, read.findViewById(R.id.titlebar_right_Txt).getVisibility());
 
-        login(user);
+        Login.as(user);
         BusiOppoInfoActivity edit = open(business);
         BackendRule.waitUntil(() -> edit.findViewById(R.id.btn_del).getVisibility() == View.VISIBLE);
         pickStage(edit, 4);

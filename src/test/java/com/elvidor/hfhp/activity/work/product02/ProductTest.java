@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.MainActivity;
+import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
-import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.testsupport.Login;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,18 +38,14 @@ public class ProductTest {
     public final BackendRule backend = new BackendRule();
 
     private Store.Company company;
+    private MainActivity main;
 
-    /** A logged-in company administrator, as LoginActivity.doShared stores it. */
+    /** A company administrator, logged in through the login screen. */
     @Before
     public void login() {
         Store.User user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
-        SharedPrefUtil.setLogined(true);
-        SharedPrefUtil.setUserID(String.valueOf(user.id));
-        SharedPrefUtil.setUserName(user.name);
-        SharedPrefUtil.setAdmin("1");
-        SharedPrefUtil.setCompID(String.valueOf(company.id));
-        SharedPrefUtil.setCompName(company.name);
+        main = Login.as(user);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -101,8 +100,11 @@ public class ProductTest {
 
     @Test
     public void addsAProductWithNewTypeAndWarehouseThenEditsItAndItsType() {
-        // The work grid (SelectWorkModularActivity, "产品") starts the list with no extras.
-        ProductMainListActivity03 list = Robolectric.buildActivity(ProductMainListActivity03.class).setup().get();
+        main.findViewById(R.id.tv_work).performClick();
+        SelectWorkModularActivity grid = next(main, SelectWorkModularActivity.class);
+        GridView modules = grid.findViewById(R.id.GV02);
+        modules.getAdapter().getView(3, null, modules).performClick();
+        ProductMainListActivity03 list = next(grid, ProductMainListActivity03.class);
         BackendRule.waitUntil(() -> list.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.titlebar_right_Txt).performClick();
         AddProductActivity03 add = next(list, AddProductActivity03.class);
