@@ -4,9 +4,9 @@
  * A company's default category and default warehouse are made when they are first listed and are
  * always answered last, which is where the screens look for them.
  * The product list the contracts' picker reads (crm/product/product-list) and common/is-admin are
- * registered here only when no part listed before this one has registered them. The customers a
- * business opportunity is for are those the contract part keeps (ContractRoutes.customers); whether
- * the user leads one (crm/business/is-leader) is answered where the customers are kept.
+ * registered here only when no part listed before this one has registered them. A business
+ * opportunity is for one of the customer part's customers (or of those the contract part keeps);
+ * whether the user leads one (crm/business/is-leader) is the customer part's answer.
  */
 package backend;
 
@@ -344,14 +344,32 @@ public class BusiprodRoutes implements Routes {
 
     // ---- business opportunities
 
-    /** The customer a business opportunity is for: one the contract part keeps (ContractRoutes). */
-    private static ContractRoutes.Customer customer(int id) {
-        return ContractRoutes.customers.get(id);
+    /** What the business screens show of the customer a business opportunity is for. */
+    static final class Who {
+        int id;
+        int companyId;
+        /** "1" a person, otherwise a company. */
+        String kind;
+        String name;
+        String headPic;
+
+        Who(int id, int companyId, String kind, String name, String headPic) {
+            this.id = id;
+            this.companyId = companyId;
+            this.kind = kind;
+            this.name = name;
+            this.headPic = headPic;
+        }
     }
 
-    /** A person by name, a company by company name. */
-    private static String name(ContractRoutes.Customer c) {
-        return "1".equals(c.type) ? c.name : c.companyName;
+    /** The customer part's customer (CustomerRoutes), or one the contract part keeps (ContractRoutes), or null. */
+    private static Who customer(int id) {
+        CustomerRoutes.Customer c = CustomerRoutes.customers.get(id);
+        if (c != null) {
+            return new Who(c.id, c.companyId, c.kind, c.name(), c.headPic);
+        }
+        ContractRoutes.Customer o = ContractRoutes.customers.get(id);
+        return o == null ? null : new Who(o.id, o.companyId, o.type, "1".equals(o.type) ? o.name : o.companyName, "");
     }
 
     /** One business opportunity of a customer. */
@@ -372,7 +390,7 @@ public class BusiprodRoutes implements Routes {
     public static final Map<Integer, Business> businesses = new LinkedHashMap<>();
 
     /** A business opportunity of customer, as the add screen stores it (for tests to seed). */
-    public static Business addBusiness(ContractRoutes.Customer customer, Store.User creator, String stage, String price, String date) {
+    public static Business addBusiness(CustomerRoutes.Customer customer, Store.User creator, String stage, String price, String date) {
         synchronized (Backend.LOCK) {
             Business b = new Business();
             b.id = Store.nextId();
@@ -391,7 +409,7 @@ public class BusiprodRoutes implements Routes {
 
     private String addBusiness(Request r) {
         Store.User user = Store.users.get(id(r.param("user_id")));
-        ContractRoutes.Customer customer = customer(id(r.param("custorm_id")));
+        Who customer = customer(id(r.param("custorm_id")));
         if (user == null || customer == null || customer.companyId != user.companyId) {
             return r.fail("请选择客户");
         }
@@ -466,13 +484,13 @@ public class BusiprodRoutes implements Routes {
         if (b == null) {
             return r.fail("商机不存在");
         }
-        ContractRoutes.Customer c = customer(b.customerId);
-        boolean person = c == null || "1".equals(c.type);
+        Who c = customer(b.customerId);
+        boolean person = c == null || "1".equals(c.kind);
         return r.ok(new JSONObject(true)
                 .fluentPut("id", String.valueOf(b.id))
                 .fluentPut("custorm_id", String.valueOf(b.customerId))
                 .fluentPut("username", c != null && person ? c.name : "")
-                .fluentPut("company_name", c != null && !person ? c.companyName : "")
+                .fluentPut("company_name", c != null && !person ? c.name : "")
                 .fluentPut("status_id", b.stage)
                 .fluentPut("estimate_price", b.price)
                 .fluentPut("estimate_date", b.date)
@@ -497,13 +515,13 @@ public class BusiprodRoutes implements Routes {
         int page = Math.max(1, id(r.param("page")));
         JSONArray list = new JSONArray();
         for (Business b : found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10))) {
-            ContractRoutes.Customer c = customer(b.customerId);
+            Who c = customer(b.customerId);
             list.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(b.id))
                     .fluentPut("custorm_id", String.valueOf(b.customerId))
-                    .fluentPut("username", c == null ? "" : name(c))
-                    .fluentPut("head_pic", "")
-                    .fluentPut("type", c == null ? "1" : c.type)
+                    .fluentPut("username", c == null ? "" : c.name)
+                    .fluentPut("head_pic", c == null ? "" : c.headPic)
+                    .fluentPut("type", c == null ? "1" : c.kind)
                     .fluentPut("last_time", b.created.format(TIME)));
         }
         return r.ok(list);
@@ -511,13 +529,13 @@ public class BusiprodRoutes implements Routes {
 
     /** custorm-of-business: a customer's business opportunities, oldest first. */
     private String ofCustomer(Request r) {
-        ContractRoutes.Customer c = customer(id(r.param("custorm_id")));
+        Who c = customer(id(r.param("custorm_id")));
         JSONArray list = new JSONArray();
         for (Business b : businesses.values()) {
             if (c != null && b.customerId == c.id) {
                 list.add(new JSONObject(true)
                         .fluentPut("id", String.valueOf(b.id))
-                        .fluentPut("name", name(c))
+                        .fluentPut("name", c.name)
                         .fluentPut("user_id", String.valueOf(b.creatorId))
                         .fluentPut("status_id", b.stage)
                         .fluentPut("estimate_price", b.price)

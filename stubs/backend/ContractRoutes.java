@@ -2,8 +2,9 @@
  * Backend stand-in (tests only; not part of the app): contracts (activity/work/contract/): the
  * contract list, detail, add, edit and delete, a contract's ordered products, and the contacts and
  * followers of the customer a contract is made for.
- * Until the parts are joined it also answers, from its own data, paths other parts own: the
- * customer list and whether the user leads a customer (customer part), the product list and
+ * Its customers are joined into the customer part's list and "leads the customer" answer
+ * (CustomerRoutes). Until the parts are joined it also answers, from its own data, paths other
+ * parts own: the product list and
  * whether the user is an administrator (product part), the approval flows and
  * approvers (approval parts) and the synthesis application (personnel part).
  */
@@ -113,9 +114,7 @@ public class ContractRoutes implements Routes {
         router.on("/apis/crm/contract/add-contract-product", this::orderProduct);
         router.on("/apis/crm/contract/delete-contract-product", this::deleteOrdered);
         // Paths other parts own, answered here until the parts are joined.
-        router.on("/apis/crm/customer/custorm-list", this::customerList);
         router.on("/apis/crm/product/product-list", this::productList);
-        router.on("/apis/crm/business/is-leader", this::isLeader);
         router.on("/apis/common/is-admin", this::isAdmin);
         router.on("/apis/examination-node/choice-node-list", this::nodeList);
         router.on("/apis/examine/examine-users", this::approvers);
@@ -474,27 +473,6 @@ public class ContractRoutes implements Routes {
         return r.ok(null);
     }
 
-    /** The customer part's list, from this class's customers. */
-    private String customerList(Request r) {
-        int companyId = id(r.param("company_id"));
-        List<Customer> found = new ArrayList<>();
-        for (Customer customer : customers.values()) {
-            if (customer.companyId == companyId) {
-                found.add(customer);
-            }
-        }
-        JSONArray result = new JSONArray();
-        for (Customer customer : page(found, r)) {
-            result.add(new JSONObject(true)
-                    .fluentPut("id", String.valueOf(customer.id))
-                    .fluentPut("type", customer.type)
-                    .fluentPut("username", customer.name)
-                    .fluentPut("company_name", customer.companyName)
-                    .fluentPut("head_pic", ""));
-        }
-        return r.ok(result);
-    }
-
     /** The product part's list, from this class's products. */
     private String productList(Request r) {
         JSONArray result = new JSONArray();
@@ -509,12 +487,6 @@ public class ContractRoutes implements Routes {
             }
         }
         return r.ok(result);
-    }
-
-    /** "1" when the user follows (leads) the customer. */
-    private String isLeader(Request r) {
-        Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
-        return r.ok(customer != null && customer.followers.contains(id(r.param("user_id"))) ? "1" : "0");
     }
 
     private String isAdmin(Request r) {

@@ -15,6 +15,8 @@ final class Parts {
             new ShellRoutes(),
             new ContactsRoutes(),
             new ContractRoutes(),
+            new CustomerRoutes(),
+            new ClueRoutes(),
             new BusiprodRoutes()
     );
 
