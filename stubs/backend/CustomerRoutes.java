@@ -141,7 +141,6 @@ public class CustomerRoutes implements Routes {
         router.on("/apis/crm/customer/add-follow-comment", this::addComment);
         router.on("/apis/crm/customer/custorm-follows", this::followsOfDay);
         router.on("/apis/crm/customer/custorm-use-log", this::operationLog);
-        router.on("/apis/crm/customer/custorm-of-business", r -> r.ok(new JSONArray()));
         router.on("/apis/crm/leads/follow-up-customer", this::myFollows);
         router.on("/apis/crm/customer/customer-pool", this::pool);
         router.on("/apis/crm/customer/free-custorm", this::release);

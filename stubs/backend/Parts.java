@@ -16,7 +16,8 @@ final class Parts {
             new ContactsRoutes(),
             new ContractRoutes(),
             new CustomerRoutes(),
-            new ClueRoutes()
+            new ClueRoutes(),
+            new BusiprodRoutes()
     );
 
     private Parts() {
