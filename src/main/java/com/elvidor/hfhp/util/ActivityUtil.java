@@ -15,14 +15,6 @@ public class ActivityUtil {
 		context.startActivity(new Intent(context, cls));
 	}
 
-	/**
-	 * Starts the screen named by its class name: for a screen whose part is not in the build yet
-	 * (see pom.xml's excludes), which can't be named as a class.
-	 */
-	public static void startActivity(Context context, String className) {
-		context.startActivity(new Intent().setClassName(context, className));
-	}
-
 	/** Closes the screen with the app's slide-out animation. */
 	public static void finish(Activity activity) {
 		activity.finish();

@@ -22,7 +22,18 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyActivity;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02;
+import com.elvidor.hfhp.activity.work.approval.personal.AuthoritiesAdjustActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.DepartureApplyActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.PositiveApplyActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.RecruitmentApplyActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.SalaryAdjustApplyActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
 import com.elvidor.hfhp.activity.work.attendance.ApplyLeaveActivity;
 import com.elvidor.hfhp.activity.work.attendance.BusinessApplyActivity;
 import com.elvidor.hfhp.activity.work.attendance.OverTimeReqActivity;
@@ -30,17 +41,24 @@ import com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity;
 import com.elvidor.hfhp.activity.work.attendance.ReqOutActivity;
 import com.elvidor.hfhp.activity.work.attendance.SignAbortActivity;
 import com.elvidor.hfhp.activity.work.clue02.ClueActivity02;
+import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
 import com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity;
 import com.elvidor.hfhp.activity.work.dashboard.DashboardActivity;
 import com.elvidor.hfhp.activity.work.docment.DocMainActivity;
 import com.elvidor.hfhp.activity.work.followrecord.FollowRecordActivity;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
+import com.elvidor.hfhp.activity.work.money_apply.BillingApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyPreActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburActivity;
+import com.elvidor.hfhp.activity.work.money_apply.PayApplyActivity;
+import com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03;
 import com.elvidor.hfhp.activity.work.ranking_list.RankingListMainActivity;
 import com.elvidor.hfhp.activity.work.report.ReportActivity;
 import com.elvidor.hfhp.activity.work.sales_target.SalesTargetMainActivity;
 import com.elvidor.hfhp.activity.work.schedule.MainScheduleWebViewActivity;
 import com.elvidor.hfhp.activity.work.signrecord.SignRecordActivity;
+import com.elvidor.hfhp.activity.work.task.MainTaskActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -62,7 +80,6 @@ import org.json.JSONObject;
 
 /**
  * 工作内容选择器
- * Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
  */
 public class SelectWorkModularActivity extends BaseActivity implements View.OnClickListener, MyItemTouchCallback.OnDragListener {
     private RecyclerView recyclerView;
@@ -214,13 +231,13 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     if ("日程".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, MainScheduleWebViewActivity.class);
                     } else if ("任务".equals(item.getName())) {
-                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.task.MainTaskActivity");
+                        intent.setClass(SelectWorkModularActivity.this, MainTaskActivity.class);
                         startActivityForResult(intent, 200);
                     } else if ("申请".equals(item.getName())) {
-                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity");
+                        intent.setClass(SelectWorkModularActivity.this, SelectApprovalTypeActivity.class);
                         startActivityForResult(intent, 200);
                     } else if ("审批".equals(item.getName())) {
-                        intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02");
+                        intent.setClass(SelectWorkModularActivity.this, ApprovalNewActivity02.class);
                         startActivityForResult(intent, 200);
                     } else if ("外出打卡".equals(item.getName())) {
                         intent.setClass(SelectWorkModularActivity.this, SignOutActivity.class);
@@ -250,7 +267,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     } else if ("会议室".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, MettingRoomMainActivity02.class);
                     } else if ("公司通告".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, CompAnnouncementActivity.class);
                     } else if ("线索".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
                     } else if ("客户".equals(item.getName())) {
@@ -260,7 +277,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
                         startActivity(intent);
                     } else if ("产品".equals(item.getName())) {
-                        ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, ProductMainListActivity03.class);
                     } else if ("排行榜".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                     } else if ("仪表盘".equals(item.getName())) {
@@ -753,13 +770,13 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         if ("日程".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, MainScheduleWebViewActivity.class);
                         } else if ("任务".equals(item.title)) {
-                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.task.MainTaskActivity");
+                            intent.setClass(SelectWorkModularActivity.this, MainTaskActivity.class);
                             startActivityForResult(intent, 200);
                         } else if ("申请".equals(item.title)) {
-                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity");
+                            intent.setClass(SelectWorkModularActivity.this, SelectApprovalTypeActivity.class);
                             startActivityForResult(intent, 200);
                         } else if ("审批".equals(item.title)) {
-                            intent.setClassName(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02");
+                            intent.setClass(SelectWorkModularActivity.this, ApprovalNewActivity02.class);
                             startActivityForResult(intent, 200);
                         } else if ("外出打卡".equals(item.title)) {
                             intent.setClass(SelectWorkModularActivity.this, SignOutActivity.class);
@@ -786,7 +803,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         } else if ("会议室".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, MettingRoomMainActivity02.class);
                         } else if ("公司通告".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, CompAnnouncementActivity.class);
                         } else if ("线索".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, ClueActivity02.class);
                         } else if ("客户".equals(item.title)) {
@@ -796,7 +813,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                             intent.setClass(SelectWorkModularActivity.this, ContractMainNewActivity.class);
                             startActivity(intent);
                         } else if ("产品".equals(item.title)) {
-                            ActivityUtil.startActivity(SelectWorkModularActivity.this, "com.elvidor.hfhp.activity.work.product02.ProductMainListActivity03");
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, ProductMainListActivity03.class);
                         } else if ("排行榜".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, RankingListMainActivity.class);
                         } else if ("仪表盘".equals(item.title)) {
@@ -912,19 +929,19 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_01:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.MoneyReimburActivity");
+                ActivityUtil.startActivity(this,MoneyReimburActivity.class);
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_02:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.MoneyPreActivity");
+                ActivityUtil.startActivity(this,MoneyPreActivity.class);
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_03:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.PayApplyActivity");
+                ActivityUtil.startActivity(this,PayApplyActivity.class);
                 closeMoneyApply();
                 break;
             case R.id.ll_moneyApply_04:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.money_apply.BillingApplyActivity");
+                ActivityUtil.startActivity(this,BillingApplyActivity.class);
                 closeMoneyApply();
                 break;
             case R.id.img_bottom_clost_admini:
@@ -934,7 +951,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_01:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyActivity");
+                ActivityUtil.startActivity(this,AkikoApplyActivity.class);
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_02:
@@ -942,15 +959,15 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_03:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyActivity");
+                ActivityUtil.startActivity(this,BusinessCardApplyActivity.class);
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_04:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyActivity");
+                ActivityUtil.startActivity(this,ActivityApplyActivity.class);
                 closeAdminiApply();
                 break;
             case R.id.ll_adminiApply_05:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.admini_apply.CertifApplyActivity");
+                ActivityUtil.startActivity(this,CertifApplyActivity.class);
                 closeAdminiApply();
                 break;
             case R.id.img_bottom_clost_HR:
@@ -960,23 +977,23 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_01:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.RecruitmentApplyActivity");
+                ActivityUtil.startActivity(this,RecruitmentApplyActivity.class);
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_02:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.PositiveApplyActivity");
+                ActivityUtil.startActivity(this,PositiveApplyActivity.class);
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_03:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.AuthoritiesAdjustActivity");
+                ActivityUtil.startActivity(this,AuthoritiesAdjustActivity.class);
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_04:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.SalaryAdjustApplyActivity");
+                ActivityUtil.startActivity(this,SalaryAdjustApplyActivity.class);
                 closeHRApply();
                 break;
             case R.id.ll_HRApply_06:
-                ActivityUtil.startActivity(this,"com.elvidor.hfhp.activity.work.approval.personal.DepartureApplyActivity");
+                ActivityUtil.startActivity(this,DepartureApplyActivity.class);
                 closeHRApply();
                 break;
             default:

@@ -24,6 +24,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.approval.ActivityApplyApprovalActivity;
 import com.elvidor.hfhp.activity.work.approval.AkikoApplyApprovalInfoActivity;
@@ -56,12 +59,15 @@ import com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance.PaidLeaveDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance.ReqOutDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance.SignObortDetailActivity;
+import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
 import com.elvidor.hfhp.activity.work.contract.ContaractDetailActivity;
+import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity;
 import com.elvidor.hfhp.activity.work.money_apply.BillingApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyPreInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburInfoActivity;
 import com.elvidor.hfhp.activity.work.money_apply.PayApplyInfoActivity;
 import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
+import com.elvidor.hfhp.activity.work.task.TaskDetailActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -81,7 +87,6 @@ import java.util.Locale;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity02 extends BaseActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 
@@ -847,16 +852,16 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 					switch (type) {
 					case 4:// 公司通告
 						intent.putExtra("ID", applyID);
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
+						intent.setClass(mContext, CompAnnounInfoActivity.class);
 						break;
 					case 5:// 任务分配
 						intent.putExtra("id", applyID);
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
+						intent.setClass(mContext, TaskDetailActivity.class);
 						break;
 					case 6:// 工作汇报
 						intent.putExtra("id", applyID);
 						intent.putExtra("userid", item.getUser_id());
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
+						intent.setClass(mContext, TaskDetailActivity.class);
 						break;
 					case 7:// 考勤请假审批通过
 						if ("0".equals(manage_status)) {
@@ -1315,8 +1320,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									BusinessCardApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity");
+							intent.setClass(mContext,
+									BusinessCardApplyInfoActivity.class);
 						}
 						break;
 					case 42:// 名片申请驳回
@@ -1330,8 +1335,8 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									BusinessCardApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext,
-									"com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity");
+							intent.setClass(mContext,
+									BusinessCardApplyInfoActivity.class);
 						}
 						break;
 					case 43:// 日常费用申请通过
@@ -1345,7 +1350,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									AkikoApplyApprovalInfoActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity");
+							intent.setClass(mContext, AkikoApplyInfoActivity.class);
 						}
 						break;
 					case 44:// 日常费用申请驳回
@@ -1359,7 +1364,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									AkikoApplyApprovalInfoActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity");
+							intent.setClass(mContext, AkikoApplyInfoActivity.class);
 						}
 						break;
 					case 45:// 招待申请通过
@@ -1401,7 +1406,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									CertifApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity");
+							intent.setClass(mContext, CertifApplyInfoActivity.class);
 						}
 						break;
 					case 48:// 证件申请驳回
@@ -1415,11 +1420,11 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 									CertifApplyApprovalActivity.class);
 						} else if ("1".equals(manage_status)) {
 							intent.putExtra("ID", applyID);
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity");
+							intent.setClass(mContext, CertifApplyInfoActivity.class);
 						}
 						break;
 					case 49:// 会议室预约申请通过
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity");
+						intent.setClass(mContext, MettingRoomMainActivity.class);
 						break;
 					case 50:// 工作汇报详情
 						intent.putExtra("reportID", item.getItem_id());
@@ -1429,7 +1434,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						intent.setClass(mContext, ReportInfoActivity.class);
 						break;
 					case 51:// 会议室预约申请驳回
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity");
+						intent.setClass(mContext, MettingRoomMainActivity.class);
 						break;
 					case 52:// 工作汇报详情
 						intent.putExtra("reportID", item.getItem_id());

@@ -27,6 +27,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActiv
 import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.BillingApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyPreApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.MoneyReimburApprovalInfoActivity02;
@@ -35,6 +36,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActi
 import com.elvidor.hfhp.activity.work.attendance_new.PayApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.ReqOutApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.SignAbortNewDetailActivity;
+import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
@@ -45,6 +47,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailAct
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
+import com.elvidor.hfhp.activity.work.task.TaskDetailActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.ActivityUtil;
@@ -64,7 +67,6 @@ import java.util.Locale;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity03 extends BaseActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 	// 状态
@@ -786,13 +788,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 					case 4:
 						// 公司通告
 						intent.putExtra("ID", item_id);
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
+						intent.setClass(mContext, CompAnnounInfoActivity.class);
 						break;
 					case 6:
 						// 任务
 						intent.putExtra("id", item_id);
 						intent.putExtra("userid", item.getUser_id());
-						intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskDetailActivity");
+						intent.setClass(mContext, TaskDetailActivity.class);
 						break;
 					case 7:
 						// 考勤申请--请假申请--会签
@@ -1382,13 +1384,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
 						} else if ("1".equals(status)) {
 							// 行政申请--名片申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
 						}
 						break;
 					case 42:
@@ -1399,13 +1401,13 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 							intent.putExtra("flag", "0");// 判断是历史审批还是待我审批
 							intent.putExtra("workflow_id", item.getWork_id());// 流程id
 							intent.putExtra("workflow_node_userid", item.getWork_user_id());// 流程需要
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
 						} else if ("1".equals(status)) {
 							// 行政申请--名片申请--审批
 							intent.putExtra("item_id", item.getItem_id());
 							intent.putExtra("flag", "1");// 判断是历史审批还是待我审批
 							intent.putExtra("userid", item.getUser_id());
-							intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+							intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
 						}
 						break;
 					case 43:

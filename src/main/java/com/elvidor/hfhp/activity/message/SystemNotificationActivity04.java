@@ -28,6 +28,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.work.attendance_new.AkikoApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.BusinessApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.EntertainApplyApprovalInfoActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.OverTimeApplyDetailNewActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.PaidLeaveApplyNewDetailActivity;
@@ -37,6 +38,8 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApp
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
+import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.metting.BookMettingRoomInfoActivity02;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
@@ -49,6 +52,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActiv
 import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.report.ReportInfoActivity;
 import com.elvidor.hfhp.activity.work.schedule.ScheduleNewDetailActivity;
+import com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.SystemMessageBean;
 import com.elvidor.hfhp.util.DateUtil;
@@ -71,7 +75,6 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-// Screens of parts not in the build yet (pom.xml's excludes) are started by class name.
 public class SystemNotificationActivity04 extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
     private static ThreadLocal<SimpleDateFormat> DateLocal = new ThreadLocal<SimpleDateFormat>();
@@ -678,7 +681,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                     switch (type) {
                         case 4:
                             intent.putExtra("ID", id);
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.comp_announcement.CompAnnounInfoActivity");
+                            intent.setClass(mContext, CompAnnounInfoActivity.class);
                             break;
                         case 5:
                             intent.putExtra("item_id", item.getItem_id());
@@ -686,7 +689,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             break;
                         case 6:
                             intent.putExtra("task_id", id);
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity");
+                            intent.setClass(mContext, TaskNewDetialActivity.class);
                             break;
                         case 7:
                             if ("0".equals(flag)) {
@@ -1234,12 +1237,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
                             }
                             break;
 
@@ -1250,12 +1253,12 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                                 intent.putExtra("flag", "0");
                                 intent.putExtra("workflow_id", item.getWork_id());
                                 intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
                             } else if ("1".equals(flag)) {
                                 intent.putExtra("item_id", item.getItem_id());
                                 intent.putExtra("flag", "1");
                                 intent.putExtra("userid", item.getUser_id());
-                                intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.attendance_new.BusinessCardApplyApprovalInfoActivity02");
+                                intent.setClass(mContext, BusinessCardApplyApprovalInfoActivity02.class);
                             }
                             break;
                         case 43:
@@ -1376,17 +1379,17 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             intent.putExtra("flag", "0");
                             intent.putExtra("workflow_id", item.getWork_id());
                             intent.putExtra("workflow_node_userid", item.getWork_user_id());
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity");
+                            intent.setClass(mContext, CarApplayDetialActivity.class);
                             break;
                         case 54:
                             intent.putExtra("item_id", item.getItem_id());
                             intent.putExtra("flag", "");
                             intent.putExtra("userid", item.getUser_id());
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity");
+                            intent.setClass(mContext, CarApplayDetialActivity.class);
                             break;
                         case 55:// 任务通知
                             intent.putExtra("task_id", id);
-                            intent.setClassName(mContext, "com.elvidor.hfhp.activity.work.task.TaskNewDetialActivity");
+                            intent.setClass(mContext, TaskNewDetialActivity.class);
                             break;
                         case 56:
                             intent.putExtra("flag", "0");
