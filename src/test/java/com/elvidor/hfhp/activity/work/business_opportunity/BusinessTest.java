@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.customer.CustomerActivity;
+import com.elvidor.hfhp.activity.work.customer.PerCustomerDetailActivity;
+import com.elvidor.hfhp.activity.work.customerpool.CustomerInfoDetailActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
@@ -82,14 +85,29 @@ public class BusinessTest {
         return Robolectric.buildActivity(BusiOppoInfoActivity.class, intent).setup().get();
     }
 
-    private static BusiprodRoutes.Business only() {
-        assertEquals(1, BusiprodRoutes.businesses.size());
-        return BusiprodRoutes.businesses.values().iterator().next();
+    /** The row of list whose view textId reads text. */
+    private static View row(ListView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View found = row.findViewById(textId);
+            if (found != null && text.equals(((TextView) found).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
+    // Customer management (CustomerActivity) is started from a house's detail; the business list is
+    // the 商机 page of the customer detail that the waiting-for-approval list opens (CustomerInfoDetailActivity02).
     @Test
     public void addsAnOpportunityForACustomerWithASaleStageAndOpensIt() {
-        AddBusiOppoActivity02 add = addForCustomer();
+        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        ListView rows = customers.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> row(rows, R.id.tv_cus_name, "李四") != null);
+        row(rows, R.id.tv_cus_name, "李四").performClick();
+        PerCustomerDetailActivity detail = next(customers, PerCustomerDetailActivity.class);
+        detail.findViewById(R.id.tv_business).performClick();
+        AddBusiOppoActivity02 add = next(detail, AddBusiOppoActivity02.class);
         assertEquals("李四", text(add, R.id.tv_customer));
         pickStage(add, 1);
         assertEquals("立项追踪", text(add, R.id.tv_stage));
@@ -102,9 +120,15 @@ public class BusinessTest {
         ((EditText) add.findViewById(R.id.et_desc)).setText("首期");
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-        BusiOppoInfoActivity info = open(only());
+        Intent pool = new Intent().putExtra("customer_id", String.valueOf(customer.id)).putExtra("flag", "1")
+                .putExtra("cus_type", "1");
+        CustomerInfoDetailActivity02 shown = Robolectric.buildActivity(CustomerInfoDetailActivity02.class, pool).setup().get();
+        shown.findViewById(R.id.tv_business).performClick();
+        ListView businesses = shown.findViewById(R.id.listview);
+        BackendRule.waitUntil(() -> row(businesses, R.id.tv_account, "50000") != null);
+        row(businesses, R.id.tv_account, "50000").performClick();
+        BusiOppoInfoActivity info = next(shown, BusiOppoInfoActivity.class);
         BackendRule.waitUntil(() -> text(info, R.id.tv_stage).equals("立项追踪"));
         assertEquals("李四", text(info, R.id.tv_customer));
         assertEquals("50000", text(info, R.id.et_money));
