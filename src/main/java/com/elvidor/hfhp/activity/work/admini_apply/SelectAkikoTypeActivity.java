@@ -18,13 +18,14 @@ public class SelectAkikoTypeActivity extends BaseActivity implements View.OnClic
 
 	String[] key = {"1", "2", "3", "4", "5"};
 	String[] val = {"公章", "财务章", "法人章", "合同章", "税号章"};
+	String title = "印章类型";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_clue_source);
 		TextView tv_title = (TextView) findViewById(R.id.titlebar_title);
-		tv_title.setText("印章类型");
+		tv_title.setText(title);
 		LinearLayout ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
 		ll_goback.setOnClickListener(this);

@@ -1,59 +1,11 @@
 package com.elvidor.hfhp.activity.work.admini_apply;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+/**选择证件类型: the seal-type list with the certificate types.*/
+public class SelectCertifTypeActivity extends SelectAkikoTypeActivity {
 
-import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.application.BaseActivity;
-import com.elvidor.hfhp.util.ActivityUtil;
-
-/**选择证件类型*/
-public class SelectCertifTypeActivity extends BaseActivity implements View.OnClickListener {
-
-	String[] key = {"1", "2", "3", "4"};
-	String[] val = {"营业执照", "税务登记证", "组织机构代码证", "法人身份证"};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_select_clue_source);
-		TextView tv_title = (TextView) findViewById(R.id.titlebar_title);
-		tv_title.setText("证件类型");
-		LinearLayout ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
-		ll_goback.setVisibility(View.VISIBLE);
-		ll_goback.setOnClickListener(this);
-
-		ListView lv = (ListView) findViewById(R.id.lv);
-		lv.setAdapter(new ArrayAdapter<String>(this, R.layout.item_data, R.id.item_tv, val));
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				goBace(key[position], val[position]);
-			}
-		});
-	}
-
-	/** Returns the chosen type as "key" and "val" extras with RESULT_OK. */
-	private void goBace(String key, String val) {
-		Intent intent = new Intent();
-		intent.putExtra("key", key);
-		intent.putExtra("val", val);
-		setResult(RESULT_OK, intent);
-		finish();
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.titlebar_left_ll:
-			ActivityUtil.finish(this);
-			break;
-		}
+	{
+		key = new String[]{"1", "2", "3", "4"};
+		val = new String[]{"营业执照", "税务登记证", "组织机构代码证", "法人身份证"};
+		title = "证件类型";
 	}
 }
