@@ -344,28 +344,9 @@ public class BusiprodRoutes implements Routes {
 
     // ---- business opportunities
 
-    /** What the business screens show of the customer a business opportunity is for. */
-    static final class Who {
-        int id;
-        int companyId;
-        /** "1" a person, otherwise a company. */
-        String kind;
-        String name;
-        String headPic;
-
-        Who(int id, int companyId, String kind, String name, String headPic) {
-            this.id = id;
-            this.companyId = companyId;
-            this.kind = kind;
-            this.name = name;
-            this.headPic = headPic;
-        }
-    }
-
     /** The customer part's customer (CustomerRoutes), or null. */
-    private static Who customer(int id) {
-        CustomerRoutes.Customer c = CustomerRoutes.customers.get(id);
-        return c == null ? null : new Who(c.id, c.companyId, c.kind, c.name(), c.headPic);
+    private static CustomerRoutes.Customer customer(int id) {
+        return CustomerRoutes.customers.get(id);
     }
 
     /** One business opportunity of a customer. */
@@ -405,7 +386,7 @@ public class BusiprodRoutes implements Routes {
 
     private String addBusiness(Request r) {
         Store.User user = Store.users.get(id(r.param("user_id")));
-        Who customer = customer(id(r.param("custorm_id")));
+        CustomerRoutes.Customer customer = customer(id(r.param("custorm_id")));
         if (user == null || customer == null || customer.companyId != user.companyId) {
             return r.fail("请选择客户");
         }
@@ -480,13 +461,13 @@ public class BusiprodRoutes implements Routes {
         if (b == null) {
             return r.fail("商机不存在");
         }
-        Who c = customer(b.customerId);
+        CustomerRoutes.Customer c = customer(b.customerId);
         boolean person = c == null || "1".equals(c.kind);
         return r.ok(new JSONObject(true)
                 .fluentPut("id", String.valueOf(b.id))
                 .fluentPut("custorm_id", String.valueOf(b.customerId))
-                .fluentPut("username", c != null && person ? c.name : "")
-                .fluentPut("company_name", c != null && !person ? c.name : "")
+                .fluentPut("username", c != null && person ? c.name() : "")
+                .fluentPut("company_name", c != null && !person ? c.name() : "")
                 .fluentPut("status_id", b.stage)
                 .fluentPut("estimate_price", b.price)
                 .fluentPut("estimate_date", b.date)
@@ -511,11 +492,11 @@ public class BusiprodRoutes implements Routes {
         int page = Math.max(1, id(r.param("page")));
         JSONArray list = new JSONArray();
         for (Business b : found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10))) {
-            Who c = customer(b.customerId);
+            CustomerRoutes.Customer c = customer(b.customerId);
             list.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(b.id))
                     .fluentPut("custorm_id", String.valueOf(b.customerId))
-                    .fluentPut("username", c == null ? "" : c.name)
+                    .fluentPut("username", c == null ? "" : c.name())
                     .fluentPut("head_pic", c == null ? "" : c.headPic)
                     .fluentPut("type", c == null ? "1" : c.kind)
                     .fluentPut("last_time", b.created.format(TIME)));
@@ -525,13 +506,13 @@ public class BusiprodRoutes implements Routes {
 
     /** custorm-of-business: a customer's business opportunities, oldest first. */
     private String ofCustomer(Request r) {
-        Who c = customer(id(r.param("custorm_id")));
+        CustomerRoutes.Customer c = customer(id(r.param("custorm_id")));
         JSONArray list = new JSONArray();
         for (Business b : businesses.values()) {
             if (c != null && b.customerId == c.id) {
                 list.add(new JSONObject(true)
                         .fluentPut("id", String.valueOf(b.id))
-                        .fluentPut("name", c.name)
+                        .fluentPut("name", c.name())
                         .fluentPut("user_id", String.valueOf(b.creatorId))
                         .fluentPut("status_id", b.stage)
                         .fluentPut("estimate_price", b.price)
