@@ -17,7 +17,9 @@ final class Parts {
             new ContractRoutes(),
             new CustomerRoutes(),
             new ClueRoutes(),
-            new BusiprodRoutes()
+            new BusiprodRoutes(),
+            new ExamineRoutes(),
+            new CommonRoutes()
     );
 
     private Parts() {
