@@ -2,7 +2,8 @@
  * Backend stand-in (tests only; not part of the app): the one server every host name of the app
  * reaches (through the hosts file the build writes), over http on port 80 and https on port 443 of
  * the address in -Dbackend.ip (default 127.0.0.1), with the keystore in -Dbackend.keystore.
- * Data lives in memory (Store and the parts' routes classes); reset() clears it.
+ * Data lives in memory (Store and the parts' routes classes); reset() clears it. Files a part
+ * keeps (an uploaded document) are served as they are at the path the part gives them (serve()).
  */
 package backend;
 
@@ -19,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -30,6 +33,8 @@ public final class Backend {
     /** Held while a request is answered and while data is reset or seeded. */
     static final Object LOCK = new Object();
     private static final Router ROUTER = new Router();
+    /** The files served as they are, by path. */
+    private static final Map<String, Request.Upload> FILES = new HashMap<>();
     /** JVM-wide (system properties): the handler of the copy that started last, and whether the servers run. */
     private static final String HANDLER = "backend.handler";
     private static final String SERVING = "backend.serving";
@@ -74,8 +79,20 @@ public final class Backend {
     public static void reset() {
         synchronized (LOCK) {
             Store.reset();
+            FILES.clear();
             for (Routes part : Parts.ALL) {
                 part.reset();
+            }
+        }
+    }
+
+    /** Serves file as it is at path (e.g. "/uploads/document/7.pdf"); a null file stops serving the path. */
+    public static void serve(String path, Request.Upload file) {
+        synchronized (LOCK) {
+            if (file == null) {
+                FILES.remove(Router.clean(path));
+            } else {
+                FILES.put(Router.clean(path), file);
             }
         }
     }
@@ -93,6 +110,14 @@ public final class Backend {
     }
 
     private static void answer(HttpExchange exchange) {
+        Request.Upload file;
+        synchronized (LOCK) {
+            file = FILES.get(Router.clean(exchange.getRequestURI().getPath()));
+        }
+        if (file != null) {
+            send(exchange, 200, file.contentType == null ? "application/octet-stream" : file.contentType, file.data);
+            return;
+        }
         int status = 200;
         String body;
         try {
@@ -112,9 +137,12 @@ public final class Backend {
             status = 500;
             body = Request.envelope("500", e.toString(), null);
         }
+        send(exchange, status, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) {
         try (OutputStream out = exchange.getResponseBody()) {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(status, bytes.length);
             out.write(bytes);
         } catch (Exception e) {
