@@ -74,10 +74,11 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
         titlebar_right_Img = (ImageView) findViewById(R.id.titlebar_right_Img);
         titlebar_right_Img.setVisibility(View.GONE);
         tv_right_edit = (TextView) findViewById(R.id.titlebar_right_Txt);
-        // For flag "1" or "2" the edit label gets its text but stays hidden. Any other flag,
-        // including null, keeps the layout's own text and visibility.
+        // Flag "2" (one's own document) shows the edit label; flag "1" (a company document) gives
+        // it its text but keeps it hidden. Any other flag, including null, keeps the layout's own
+        // text and visibility.
         if ("2".equals(flag)) {
-            tv_right_edit.setVisibility(View.GONE);
+            tv_right_edit.setVisibility(View.VISIBLE);
             tv_right_edit.setText(R.string.edit);
         } else if ("1".equals(flag)) {
             tv_right_edit.setVisibility(View.GONE);

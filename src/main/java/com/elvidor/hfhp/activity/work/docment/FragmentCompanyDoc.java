@@ -112,9 +112,9 @@ public class FragmentCompanyDoc extends Fragment implements View.OnClickListener
 						initListnew = JsonUtil.parse(jo.getString("result"));
 						paint(initListnew);
 						lv.setVisibility(View.VISIBLE);
-						getActivity().findViewById(R.id.ll_noData).setVisibility(View.GONE);
+						view.findViewById(R.id.ll_noData).setVisibility(View.GONE);
 					}else{
-						getActivity().findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
+						view.findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
 						lv.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
