@@ -252,7 +252,6 @@ public class DocRoutes implements Routes {
         Store.User author = Store.users.get(d.userId);
         JSONArray result = new JSONArray();
         result.add(new JSONObject(true)
-                .fluentPut("id", String.valueOf(d.id))
                 .fluentPut("title", d.title)
                 .fluentPut("content", d.content)
                 .fluentPut("category_id", String.valueOf(d.categoryId))
@@ -260,8 +259,7 @@ public class DocRoutes implements Routes {
                 .fluentPut("auth_type", d.authType)
                 .fluentPut("username", author == null ? "" : author.name)
                 .fluentPut("head_pic", author == null ? "" : author.headPic)
-                .fluentPut("created_at", d.createdAt)
-                .fluentPut("doc_path", d.docPath));
+                .fluentPut("created_at", d.createdAt));
         return r.ok(result);
     }
 

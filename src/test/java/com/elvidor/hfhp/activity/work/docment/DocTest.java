@@ -200,4 +200,61 @@ public class DocTest {
             assertArrayEquals(pdf, in.readAllBytes());
         }
     }
+
+    @Test
+    public void addingNeedsATitleATypeAContentAndATypeName() {
+        DocRoutes.addCategory(company, "制度");
+        DocMainActivity main = docMain().get();
+        main.findViewById(R.id.titlebar_right_Img).performClick();
+        AddDocmentActivity add = open(main, AddDocmentActivity.class).get();
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("文档标题为空", BackendRule.waitForToast());
+        type(add, R.id.et_doc_name, "员工手册");
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择文档类别", BackendRule.waitForToast());
+
+        add.findViewById(R.id.tv_type).performClick();
+        AddDocTypeActivity types = open(add, AddDocTypeActivity.class).get();
+        types.findViewById(R.id.titlebar_right_ll).performClick();
+        AddTypeActivity addType = open(types, AddTypeActivity.class).get();
+        addType.findViewById(R.id.btn_complete).performClick();
+        assertEquals("文档种类不能为空", BackendRule.waitForToast());
+        ListView list = types.findViewById(R.id.lv);
+        list.performItemClick(row(list, 0), 0, 0);
+        returnResult(add, types);
+        add.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("文档内容不能为空！", BackendRule.waitForToast());
+        assertFalse(add.isFinishing());
+        assertEquals(0, DocRoutes.documents.size());
+    }
+
+    @Test
+    public void deletesATypeAndADocument() {
+        DocRoutes.Category rules = DocRoutes.addCategory(company, "制度");
+        DocRoutes.addCategory(company, "报告");
+        DocRoutes.addDocument(me, rules, "员工手册", "第一章", "1", null, null);
+        DocMainActivity main = docMain().get();
+        ListView mine = page(main, 0).findViewById(R.id.lv);
+        mine.performItemClick(row(mine, 0), 0, 0);
+        DocDetailActivity detail = open(main, DocDetailActivity.class).get();
+        BackendRule.waitUntil(() -> text(detail, R.id.tv_docname).equals("员工手册"));
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditDocmentActivity edit = open(detail, EditDocmentActivity.class).get();
+
+        edit.findViewById(R.id.img_open_type).performClick();
+        AddDocTypeActivity types = open(edit, AddDocTypeActivity.class).get();
+        ListView list = types.findViewById(R.id.lv);
+        row(list, 1).findViewById(R.id.holder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        BackendRule.waitUntil(() -> count(list) == 1);
+        assertArrayEquals(new String[] {"制度"}, column(list, R.id.item_tv_name));
+
+        edit.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        DocMainActivity again = open(edit, DocMainActivity.class).get();
+        BackendRule.waitUntil(() -> page(again, 0).findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page(again, 0).findViewById(R.id.lv).getVisibility());
+    }
 }
