@@ -225,7 +225,8 @@ public class UpApplyCarActivity extends BaseActivity {
                 String message = obj.getString("message");
                 Toast.makeText(UpApplyCarActivity.this, message, Toast.LENGTH_SHORT).show();
                 // The screen closes after any parsed response, showing the server's message
-                // whatever it says.
+                // whatever it says; the detail that opened it loads the application again.
+                setResult(RESULT_OK);
                 finish();
             }
         });
