@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.start.FirstGuideActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity;
+import com.elvidor.hfhp.activity.start.LoginActivity02;
 import com.elvidor.hfhp.activity.start.MainActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
@@ -107,7 +108,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void aUserInNoCompanyGoesOnToJoinOrCreateOne() {
+	public void aUserInNoCompanyGoesOnToJoinOrCreateOneOrLogsOut() {
 		Store.User user = Store.addUser("13800000002", "secret", "李四");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText(user.mobile);
@@ -116,6 +117,9 @@ public class StartJobsTest {
 		Intent next = BackendRule.waitForStartedActivity(login);
 		assertEquals(MainActivity02.class.getName(), next.getComponent().getClassName());
 		assertEquals(user.mobile, next.getStringExtra("phone"));
+		MainActivity02 choice = Robolectric.buildActivity(MainActivity02.class, next).setup().get();
+		choice.findViewById(R.id.ll_outLogin).performClick();
+		assertEquals(LoginActivity02.class.getName(), started(choice));
 	}
 
 	@Test
