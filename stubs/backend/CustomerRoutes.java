@@ -152,8 +152,11 @@ public class CustomerRoutes implements Routes {
         router.on("/apis/crm/customer/leader-assign-custorm", this::leaderAssign);
         router.on("/apis/common/parent-business", r -> industries(r, 0));
         router.on("/apis/common/son-business", r -> industries(r, id(r.param("parent_id"))));
-        share(router, "/apis/common/is-leader", r -> r.ok(new JSONObject(true)
-                .fluentPut("is_leader", isLeader(user(r)) ? "1" : "0")));
+        share(router, "/apis/common/is-leader", r -> {
+            Store.User user = Store.users.get(id(r.param("userid")));
+            return r.ok(new JSONObject(true).fluentPut("is_leader",
+                    isLeader(user) && user.companyId == id(r.param("companyid")) ? "1" : "0"));
+        });
         router.on("/apis/crm/business/is-leader", this::inCharge);
         share(router, "/apis/common/get-department-list", this::colleagues);
         share(router, "/apis/common/get-staff", this::staffByDepartment);

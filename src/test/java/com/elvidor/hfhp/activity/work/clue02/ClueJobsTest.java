@@ -101,6 +101,24 @@ public class ClueJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The screen's own view id (its title bar's), passing over the pages of its pager. */
+	private static View titleBar(Activity screen, int id) {
+		return outside(screen.getWindow().getDecorView(), screen.findViewById(R.id.vp), id);
+	}
+
+	private static View outside(View view, View pager, int id) {
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view != pager && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = outside(((ViewGroup) view).getChildAt(i), pager, id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -247,6 +265,7 @@ public class ClueJobsTest {
 		CuePoolMainActivity pool = start(CuePoolMainActivity.class, null);
 		View list = pool.findViewById(R.id.lv);
 		waitForRows(list, 2);
+		waitUntil(() -> pool.findViewById(R.id.tv_distribution).getVisibility() == View.GONE);
 		pool.findViewById(R.id.tv_edit).performClick();
 		row(list, 0).performClick();
 		pool.findViewById(R.id.tv_receive).performClick();
@@ -264,6 +283,9 @@ public class ClueJobsTest {
 		CuePoolMainActivity leaderPool = start(CuePoolMainActivity.class, null);
 		View leaderList = leaderPool.findViewById(R.id.lv);
 		waitForRows(leaderList, 2);
+		waitUntil(() -> leaderPool.findViewById(R.id.tv_receive).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, leaderPool.findViewById(R.id.tv_distribution).getVisibility());
+		assertEquals(View.VISIBLE, leaderPool.findViewById(R.id.tv_del).getVisibility());
 		leaderPool.findViewById(R.id.tv_edit).performClick();
 		row(leaderList, 1).performClick();
 		leaderPool.findViewById(R.id.tv_distribution).performClick();
@@ -316,6 +338,7 @@ public class ClueJobsTest {
 		waitForRows(waiting, 1);
 
 		approvals.findViewById(R.id.tv_edit).performClick();
+		assertEquals(View.GONE, titleBar(approvals, R.id.titlebar_left_ll).getVisibility());
 		row(waiting, 0).performClick();
 		approvals.findViewById(R.id.tv_dismiss).performClick();
 		waitUntil(() -> rows(waiting).getCount() == 0);
@@ -329,6 +352,7 @@ public class ClueJobsTest {
 		View asked = customers.findViewById(R.id.lv);
 		waitForRows(asked, 2);
 		customers.findViewById(R.id.tv_edit).performClick();
+		assertEquals(View.GONE, titleBar(customers, R.id.titlebar_left_ll).getVisibility());
 		row(asked, 0).performClick();
 		assertEquals("周七", ((TextView) row(asked, 0).findViewById(R.id.item_tv_clueName)).getText().toString());
 		customers.findViewById(R.id.tv_pass_txt).performClick();
