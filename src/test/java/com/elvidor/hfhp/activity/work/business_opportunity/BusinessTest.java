@@ -97,8 +97,9 @@ public class BusinessTest {
         return null;
     }
 
-    // Customer management (CustomerActivity) is started from a house's detail; the business list is
-    // the 商机 page of the customer detail that the waiting-for-approval list opens (CustomerInfoDetailActivity02).
+    // Nothing in the app starts customer management (CustomerActivity): it is built directly; the
+    // business list is the 商机 page of the customer detail that the waiting-for-approval list opens
+    // (CustomerInfoDetailActivity02).
     @Test
     public void addsAnOpportunityForACustomerWithASaleStageAndOpensIt() {
         CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();

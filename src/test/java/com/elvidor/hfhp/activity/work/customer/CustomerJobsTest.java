@@ -69,8 +69,8 @@ public class CustomerJobsTest {
     }
 
     // The work grid ("客户") starts MainCustromerListActivity with no extras; the screens nothing in
-    // the app starts (CustromerContractsListNewActivity, CustomerPoolActivity) and customer
-    // management (CustomerActivity, started from a house's detail) are built the same way.
+    // the app starts (CustromerContractsListNewActivity, CustomerPoolActivity, customer management
+    // CustomerActivity) are built the same way.
     @Test
     public void addsPersonalAndCompanyCustomers() {
         logIn();
@@ -248,6 +248,9 @@ public class CustomerJobsTest {
         logIn();
         CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
         CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        customers.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_add_pos).performClick();
+        assertEquals(ComCustomerActivity.class.getName(), BackendRule.waitForStartedActivity(customers).getComponent().getClassName());
         View list = fragment(customers, FragmentCustomer.class).getView().findViewById(R.id.lv);
         BackendRule.waitUntil(() -> texts(list, R.id.tv_cus_name).equals(List.of("星辰贸易")));
         clickRow(list, 1, 0);
