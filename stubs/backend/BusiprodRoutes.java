@@ -3,8 +3,8 @@
  * with their categories and warehouses, and business opportunities (activity/work/business_opportunity).
  * A company's default category and default warehouse are made when they are first listed and are
  * always answered last, which is where the screens look for them.
- * The product list the contracts' picker reads (crm/product/product-list) and common/is-admin are
- * registered here only when no part listed before this one has registered them. A business
+ * The product list is also the contracts' picker's (crm/product/product-list); common/is-admin is
+ * registered here only when no part listed before this one has registered it. A business
  * opportunity is for one of the customer part's customers (or of those the contract part keeps);
  * whether the user leads one (crm/business/is-leader) is the customer part's answer.
  */
@@ -60,7 +60,7 @@ public class BusiprodRoutes implements Routes {
 
     @Override
     public void register(Router router) {
-        share(router, "/apis/crm/product/product-list", r -> productList(r, false));
+        router.on("/apis/crm/product/product-list", r -> productList(r, false));
         router.on("/apis/crm/product/product-list01", r -> productList(r, true));
         router.on("/apis/crm/product/product-detail", this::productDetail);
         router.on("/apis/crm/product/add-product", this::addProduct);

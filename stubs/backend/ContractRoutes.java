@@ -1,11 +1,11 @@
 /*
  * Backend stand-in (tests only; not part of the app): contracts (activity/work/contract/): the
- * contract list, detail, add, edit and delete, a customer's contracts, a contract's ordered
- * products, and the contacts and people in charge of the customer a contract is made for (the
- * customer part's customers, CustomerRoutes).
- * Until the parts are joined it also answers, from its own data, paths other parts own: the product
- * list and whether the user is an administrator (product part), the approval flows and approvers
- * (approval parts) and the synthesis application (personnel part).
+ * contract list, detail, add, edit and delete, a contract's photos and ordered products (of the
+ * product part's products, BusiprodRoutes), a customer's contracts, and the contacts and people in
+ * charge of the customer a contract is made for (the customer part's customers, CustomerRoutes).
+ * Until the parts are joined it also answers, from its own data, paths other parts own: whether the
+ * user is an administrator (product part), the approval flows and approvers (approval parts) and
+ * the synthesis application (personnel part).
  */
 package backend;
 
@@ -22,14 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ContractRoutes implements Routes {
-
-    public static final class Product {
-        public int id;
-        public int companyId;
-        public String name;
-        public String marketPrice;
-        public int store;
-    }
 
     /** An approval flow (node) of a company, for applications of one type, with its approvers. */
     public static final class Node {
@@ -79,7 +71,6 @@ public class ContractRoutes implements Routes {
     private static final String[] ORDER_FIELDS = {"order_code", "consignee", "phone", "express", "order_address"};
     private static final int PAGE_SIZE = 10;
 
-    public static final Map<Integer, Product> products = new LinkedHashMap<>();
     public static final Map<Integer, Node> nodes = new LinkedHashMap<>();
     public static final Map<Integer, Contract> contracts = new LinkedHashMap<>();
     public static final Map<Integer, Apply> applies = new LinkedHashMap<>();
@@ -92,6 +83,8 @@ public class ContractRoutes implements Routes {
         router.on("/apis/crm/contract/add-contract01", this::add);
         router.on("/apis/crm/contract/update-contract", this::update);
         router.on("/apis/crm/contract/delete-contract", this::delete);
+        router.on("/apis/crm/contract/upload-photo", this::uploadPhoto);
+        router.on("/apis/crm/contract/delete-photo", this::deletePhoto);
         router.on("/apis/crm/contract/custorm-contract-list", this::ofCustomer);
         router.on("/apis/crm/contract/custorm-list", this::contacts);
         router.on("/apis/crm/contract/follow-list", this::followers);
@@ -99,7 +92,6 @@ public class ContractRoutes implements Routes {
         router.on("/apis/crm/contract/add-contract-product", this::orderProduct);
         router.on("/apis/crm/contract/delete-contract-product", this::deleteOrdered);
         // Paths other parts own, answered here until the parts are joined.
-        router.on("/apis/crm/product/product-list", this::productList);
         router.on("/apis/common/is-admin", this::isAdmin);
         router.on("/apis/examination-node/choice-node-list", this::nodeList);
         router.on("/apis/examine/examine-users", this::approvers);
@@ -108,28 +100,14 @@ public class ContractRoutes implements Routes {
 
     @Override
     public void reset() {
-        products.clear();
         nodes.clear();
         contracts.clear();
         applies.clear();
         ordered.clear();
     }
 
-    public static Product addProduct(Store.Company company, String name, String marketPrice, int store) {
-        synchronized (Backend.LOCK) {
-            Product product = new Product();
-            product.id = Store.nextId();
-            product.companyId = company.id;
-            product.name = name;
-            product.marketPrice = marketPrice;
-            product.store = store;
-            products.put(product.id, product);
-            return product;
-        }
-    }
-
     /** An ordered product, as the add-ordered-product screen makes it: its id goes in contract_product_id. */
-    public static int addOrdered(Product product, int number) {
+    public static int addOrdered(BusiprodRoutes.Product product, int number) {
         synchronized (Backend.LOCK) {
             OrderedProduct o = new OrderedProduct();
             o.id = Store.nextId();
@@ -379,6 +357,34 @@ public class ContractRoutes implements Routes {
         return r.ok(null);
     }
 
+    /** Keeps the picture sent (photo) as the contract's photo photo_id, 1 to 3. */
+    private String uploadPhoto(Request r) {
+        Contract c = contract(r);
+        int slot = id(r.param("photo_id"));
+        if (c == null) {
+            return r.fail("合同不存在");
+        }
+        if (slot < 1 || slot > 3 || !r.files.containsKey("photo")) {
+            return r.fail("请选择照片");
+        }
+        c.fields.put("photo" + slot, "uploads/contract/" + Store.nextId() + ".jpg");
+        return r.ok(null);
+    }
+
+    /** Removes photo photo_id; the photos after it move up a place, as the edit screens list them in order. */
+    private String deletePhoto(Request r) {
+        Contract c = contract(r);
+        int slot = id(r.param("photo_id"));
+        if (c == null || slot < 1 || slot > 3 || c.fields.getOrDefault("photo" + slot, "").isEmpty()) {
+            return r.fail("照片不存在");
+        }
+        for (int i = slot; i < 3; i++) {
+            c.fields.put("photo" + i, c.fields.getOrDefault("photo" + (i + 1), ""));
+        }
+        c.fields.put("photo3", "");
+        return r.ok(null);
+    }
+
     private String contacts(Request r) {
         CustomerRoutes.Customer customer = customer(id(r.param("company_id")), r.param("custorm_id"));
         JSONArray result = new JSONArray();
@@ -425,17 +431,17 @@ public class ContractRoutes implements Routes {
     private String orderedList(Request r) {
         JSONArray result = new JSONArray();
         for (OrderedProduct o : orderedAmong(r.param("id"), id(r.param("company_id")))) {
-            Product product = products.get(o.productId);
+            BusiprodRoutes.Product product = BusiprodRoutes.products.get(o.productId);
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(o.id))
                     .fluentPut("order_number", String.valueOf(o.number))
-                    .fluentPut("product_name", product == null ? "" : product.name));
+                    .fluentPut("product_name", product == null ? "" : product.get("product_name")));
         }
         return r.ok(result);
     }
 
     private String orderProduct(Request r) {
-        Product product = products.get(id(r.param("product_id")));
+        BusiprodRoutes.Product product = BusiprodRoutes.products.get(id(r.param("product_id")));
         int companyId = id(r.param("company_id"));
         int number = id(r.param("order_number"));
         if (product == null || product.companyId != companyId) {
@@ -444,7 +450,7 @@ public class ContractRoutes implements Routes {
         if (number <= 0) {
             return r.fail("请输入数量");
         }
-        if (number > product.store) {
+        if (number > id(product.get("store"))) {
             return r.fail("库存数量不足");
         }
         return r.ok(String.valueOf(addOrdered(product, number)));
@@ -457,22 +463,6 @@ public class ContractRoutes implements Routes {
         }
         ordered.remove(found.get(0).id);
         return r.ok(null);
-    }
-
-    /** The product part's list, from this class's products. */
-    private String productList(Request r) {
-        JSONArray result = new JSONArray();
-        for (Product product : products.values()) {
-            if (product.companyId == id(r.param("company_id"))) {
-                result.add(new JSONObject(true)
-                        .fluentPut("id", String.valueOf(product.id))
-                        .fluentPut("product_name", product.name)
-                        .fluentPut("product_pic", "")
-                        .fluentPut("market_price", product.marketPrice)
-                        .fluentPut("store", String.valueOf(product.store)));
-            }
-        }
-        return r.ok(result);
     }
 
     private String isAdmin(Request r) {

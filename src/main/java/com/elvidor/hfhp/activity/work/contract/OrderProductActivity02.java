@@ -52,6 +52,7 @@ public class OrderProductActivity02 extends BaseActivity implements
 	private void initView() {
 		tv_title = (TextView) findViewById(R.id.titlebar_title);
 		tv_title.setText("订购产品详情");
+		tv_right_txt = (TextView) findViewById(R.id.titlebar_right_Txt);
 		ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_goback.setVisibility(View.VISIBLE);
 		ly_add_order = (LinearLayout) findViewById(R.id.ly_add_order);

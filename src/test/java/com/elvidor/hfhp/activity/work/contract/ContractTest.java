@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -21,6 +25,8 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseAppr
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import backend.BusiprodRoutes;
 import backend.ContractRoutes;
 import backend.CustomerRoutes;
 import backend.Store;
@@ -57,6 +66,13 @@ public class ContractTest {
         customer = CustomerRoutes.addCustomer(company, user, "1", "李四");
         CustomerRoutes.addContact(customer, "王五", "13900000003");
         flow = ContractRoutes.addNode(company, "15", "合同审批", user);
+    }
+
+    /** A product of the product part's list, with store in stock. */
+    private BusiprodRoutes.Product product(int store) {
+        BusiprodRoutes.Product product = BusiprodRoutes.addProduct(company, "空调", "KT-01", "2999");
+        product.data.put("store", String.valueOf(store));
+        return product;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -161,7 +177,7 @@ public class ContractTest {
 
     @Test
     public void createsContractWithOrderedProductsFromTheWorkGrid() {
-        ContractRoutes.addProduct(company, "空调", "2999", 10);
+        product(10);
         ActivityController<ContractMainNewActivity> main = workGridContracts();
         BackendRule.waitUntil(() -> main.get().findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
         main.get().findViewById(R.id.titlebar_right_ll).performClick();
@@ -229,7 +245,7 @@ public class ContractTest {
 
     @Test
     public void orderedProductIsCheckedAgainstStockAndCanBeRemoved() {
-        ContractRoutes.addProduct(company, "空调", "2999", 2);
+        product(2);
         OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
                 new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
         order.findViewById(R.id.ly_add_order).performClick();
@@ -260,7 +276,7 @@ public class ContractTest {
 
     @Test
     public void removesTheOrderedProductThatWasPressed() {
-        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 5);
+        BusiprodRoutes.Product product = product(5);
         OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
                 new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
         for (int number = 1; number <= 2; number++) {
@@ -299,7 +315,7 @@ public class ContractTest {
 
     @Test
     public void showsContractAndItsOrderedProductsOnTheOlderScreens() {
-        ContractRoutes.Product product = ContractRoutes.addProduct(company, "空调", "2999", 10);
+        BusiprodRoutes.Product product = product(10);
         seed("1").fields.put("contract_product_id", String.valueOf(ContractRoutes.addOrdered(product, 3)));
         ContractMainActivity main = olderContracts().get();
         tapRow(main, R.id.lv, 0, 0);
@@ -342,17 +358,27 @@ public class ContractTest {
         assertTrue(ContractRoutes.contracts.isEmpty());
     }
 
-    @Test
-    public void editsContractWaitingForApproval() {
-        ContractRoutes.Contract contract = seed("0");
+    /** The older list's only contract, waiting for approval, opened in its edit screen from its detail. */
+    private static EditContaractActivity editWaiting() {
         ContractMainActivity main = olderContracts().get();
         tapRow(main, R.id.lv, 0, 0);
         ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
         BackendRule.waitUntil(() -> text(detail, R.id.tv_state).equals("待审批"));
         assertEquals("李四", text(detail, R.id.tv_customer));
+        // nothing ordered yet: the ordered products' screen hides its title-bar button
+        detail.findViewById(R.id.tv_buy_thing).performClick();
+        OrderProductActivity02 ordered = next(detail, OrderProductActivity02.class);
+        BackendRule.waitUntil(() -> ordered.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.GONE);
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         EditContaractActivity edit = next(detail, EditContaractActivity.class);
         BackendRule.waitUntil(() -> text(edit, R.id.et_contract_amount).equals("800"));
+        return edit;
+    }
+
+    @Test
+    public void editsContractWaitingForApproval() {
+        ContractRoutes.Contract contract = seed("0");
+        EditContaractActivity edit = editWaiting();
         ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("900");
         pickDate(edit, R.id.tv_qy_date, "2024-04-01");
         pickDate(edit, R.id.rl_apply_starttime, "2024-04-02");
@@ -362,6 +388,28 @@ public class ContractTest {
         assertEquals("900", contract.fields.get("price"));
         assertEquals("2025-04-01", contract.fields.get("end_date"));
         assertEquals("王五", contract.fields.get("custorm_name"));
+    }
+
+    @Test
+    public void addsAndRemovesAPhotoWhileEditing() throws Exception {
+        ContractRoutes.Contract contract = seed("0");
+        EditContaractActivity edit = editWaiting();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        edit.findViewById(R.id.rl_01).performClick();
+        chooseInDialog(R.id.tv_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        BackendRule.waitUntil(() -> !contract.fields.getOrDefault("photo1", "").isEmpty()
+                && edit.findViewById(R.id.rl_02).getVisibility() == View.VISIBLE);
+
+        edit.findViewById(R.id.tv_01).performClick();
+        chooseInDialog(R.id.tv_right);
+        BackendRule.waitUntil(() -> contract.fields.get("photo1").isEmpty()
+                && edit.findViewById(R.id.tv_01).getVisibility() == View.GONE);
     }
 
     @Test
