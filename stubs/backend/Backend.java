@@ -2,7 +2,8 @@
  * Backend stand-in (tests only; not part of the app): the one server every host name of the app
  * reaches (through the hosts file the build writes), over http on port 80 and https on port 443 of
  * the address in -Dbackend.ip (default 127.0.0.1), with the keystore in -Dbackend.keystore.
- * Data lives in memory (Store and the parts' routes classes); reset() clears it.
+ * Data lives in memory (Store and the parts' routes classes); reset() clears it. A file a part
+ * publishes (serve()) is answered as it is at its path.
  */
 package backend;
 
@@ -19,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -30,6 +33,8 @@ public final class Backend {
     /** Held while a request is answered and while data is reset or seeded. */
     static final Object LOCK = new Object();
     private static final Router ROUTER = new Router();
+    /** Files served as they are, by path (e.g. the app's download): put by serve(), cleared by reset(). */
+    private static final Map<String, byte[]> FILES = new HashMap<>();
     /** JVM-wide (system properties): the handler of the copy that started last, and whether the servers run. */
     private static final String HANDLER = "backend.handler";
     private static final String SERVING = "backend.serving";
@@ -70,9 +75,17 @@ public final class Backend {
         System.getProperties().put(SERVING, Boolean.TRUE);
     }
 
+    /** Answers data as it is at path (e.g. "/download/office.apk") until the next reset. */
+    public static void serve(String path, byte[] data) {
+        synchronized (LOCK) {
+            FILES.put(Router.clean(path), data);
+        }
+    }
+
     /** Clears all data: the shared Store and every part's own. */
     public static void reset() {
         synchronized (LOCK) {
+            FILES.clear();
             Store.reset();
             for (Routes part : Parts.ALL) {
                 part.reset();
@@ -93,6 +106,14 @@ public final class Backend {
     }
 
     private static void answer(HttpExchange exchange) {
+        byte[] file;
+        synchronized (LOCK) {
+            file = FILES.get(Router.clean(exchange.getRequestURI().getPath()));
+        }
+        if (file != null) {
+            send(exchange, 200, "application/octet-stream", file);
+            return;
+        }
         int status = 200;
         String body;
         try {
@@ -112,9 +133,12 @@ public final class Backend {
             status = 500;
             body = Request.envelope("500", e.toString(), null);
         }
+        send(exchange, status, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) {
         try (OutputStream out = exchange.getResponseBody()) {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(status, bytes.length);
             out.write(bytes);
         } catch (Exception e) {

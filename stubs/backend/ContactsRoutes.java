@@ -27,6 +27,7 @@ public class ContactsRoutes implements Routes {
         return r.ok(new JSONObject(true)
                 .fluentPut("name", user.name)
                 .fluentPut("mobile", user.mobile)
+                .fluentPut("company_id", String.valueOf(user.companyId))
                 .fluentPut("head_pic", user.headPic)
                 .fluentPut("department_name", department == null ? "" : department.name)
                 .fluentPut("job", job == null ? "" : job)

@@ -2,13 +2,14 @@
  * Backend stand-in (tests only; not part of the app): what the main screen's tabs and the work grid
  * ask for beyond the tabs' first lists: the home tab's banner, cities and recommended buildings,
  * the user's rights on the house side, the mood, the blessings received, the work modules chosen,
- * the system messages' read marks and categories, the company's join requests, and the app's
- * latest version.
+ * the system messages' read marks and categories, the company's join requests, the app's latest
+ * version, and the company's information (Store.Company; the side menu shows its short name).
  */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,6 +85,7 @@ public class ShellRoutes implements Routes {
         router.on("/apis/common/news-list", this::joinRequests);
         router.on("/apis/common/examine-join-team", this::examineJoinRequest);
         router.on("/apis/common/app-version01", this::latestVersion);
+        router.on("/apis/company-info/index", this::companyInfo);
     }
 
     @Override
@@ -145,8 +147,8 @@ public class ShellRoutes implements Routes {
         }
     }
 
-    /** Publishes a version of the app: its number (versionCode), name, size, notes and download URL. */
-    public static void publish(int versionCode, String version, String size, String content, String url) {
+    /** Publishes a version of the app: its number (versionCode), name, size, notes, download URL and the file served there. */
+    public static void publish(int versionCode, String version, String size, String content, String url, byte[] apk) {
         synchronized (Backend.LOCK) {
             release = new JSONObject(true)
                     .fluentPut("version_code", String.valueOf(versionCode))
@@ -154,6 +156,7 @@ public class ShellRoutes implements Routes {
                     .fluentPut("size", size)
                     .fluentPut("content", content)
                     .fluentPut("url", url);
+            Backend.serve(URI.create(url).getPath(), apk);
         }
     }
 
@@ -383,5 +386,21 @@ public class ShellRoutes implements Routes {
 
     private String latestVersion(Request r) {
         return release == null ? r.fail("暂无版本信息") : r.ok(release);
+    }
+
+    /** The company id's information; its short name (shot_name) is the name the app shows for it. */
+    private String companyInfo(Request r) {
+        Store.Company company;
+        try {
+            company = Store.companies.get(Integer.parseInt(r.param("id")));
+        } catch (NumberFormatException e) {
+            company = null;
+        }
+        if (company == null) {
+            return r.fail("公司不存在");
+        }
+        return r.ok(new JSONObject(true)
+                .fluentPut("id", String.valueOf(company.id))
+                .fluentPut("shot_name", company.name));
     }
 }

@@ -252,6 +252,7 @@ public class Fragment_Mine01 extends Fragment implements OnClickListener {
         rl_info = (RelativeLayout) getView().findViewById(R.id.rl_info);
         tv_company = (TextView) getView().findViewById(R.id.tv_company);
         //版本号
+        tv_version_code = (TextView) getView().findViewById(R.id.tv_version_code);
         try {
             getVersionName();
         } catch (Exception e2) {

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
@@ -29,11 +30,15 @@ import com.elvidor.hfhp.activity.house.SelectCityActivity;
 import com.elvidor.hfhp.activity.message.SelectChatActivity;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity04;
+import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -303,6 +308,7 @@ public class ShellJobsTest {
 		BackendRule.waitUntil(() -> "销售部".equals(text(mine, R.id.tv_pos))
 				&& mine.findViewById(R.id.ll_zxbgl).getVisibility() == View.GONE);
 		assertEquals("张三", text(mine, R.id.tv_name_pos));
+		assertEquals("V1.0", text(mine, R.id.tv_version_code));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_z).getVisibility());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_admin_vip).getVisibility());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_esmdgl).getVisibility());
@@ -323,12 +329,27 @@ public class ShellJobsTest {
 		assertEquals("正在认真工作中...", text(mine, R.id.tv_company));
 	}
 
+	/** Nothing in the app shows the side menu (MySlidingMenuView): it is built on the main screen as its code lays it out. */
+	@Test
+	public void sideMenuShowsTheCompanysNameAsTheServerHoldsIt() {
+		Store.User user = member("13800000001", "张三");
+		MainActivity main = Login.as(user);
+		Store.companies.get(user.companyId).name = "华房集团";
+		MySlidingMenuView side = new MySlidingMenuView(main);
+		side.initSlidingMenu();
+		side.setSlidingMenu();
+		TextView company = side.getSlidingMenu().findViewById(R.id.tv_comp);
+		BackendRule.waitUntil(() -> "华房集团".contentEquals(company.getText()));
+		assertEquals("华房集团", SharedPrefUtil.getCompName());
+	}
+
 	@Test
 	public void updateIsOfferedForANewerVersionAndTheSameVersionIsTheNewest() throws Exception {
 		int installed = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode;
 		Store.User user = member("13800000001", "张三");
-		ShellRoutes.publish(installed + 1, "2.0", "12M", "修复若干问题", "http://app.vendor.example/download/office.apk");
+		byte[] apk = new byte[3000];
+		ShellRoutes.publish(installed + 1, "2.0", "12M", "修复若干问题", "http://app.vendor.example/download/office.apk", apk);
 		Login.as(user);
 		BackendRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.version_tv) != null);
@@ -337,9 +358,14 @@ public class ShellJobsTest {
 		offer.findViewById(R.id.ok).performClick();
 		assertTrue(!offer.isShowing());
 		Dialog download = ShadowDialog.getLatestDialog();
-		assertTrue(download.isShowing() && download.findViewById(R.id.progress) != null);
+		ProgressBar progress = download.findViewById(R.id.progress);
+		assertTrue(download.isShowing() && progress != null);
+		// The whole file arrives; not signed as this app, it is deleted rather than installed.
+		File saved = new File(UpdateManager02.rootDirectry, "office.apk");
+		BackendRule.waitUntil(() -> progress.getMax() == apk.length && progress.getProgress() == apk.length
+				&& !saved.exists());
 
-		ShellRoutes.publish(installed, "2.0", "12M", "修复若干问题", "http://app.vendor.example/download/office.apk");
+		ShellRoutes.publish(installed, "2.0", "12M", "修复若干问题", "http://app.vendor.example/download/office.apk", apk);
 		Login.as(user);
 		BackendRule.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog() != download);
