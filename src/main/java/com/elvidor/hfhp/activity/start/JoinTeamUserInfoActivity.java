@@ -174,7 +174,7 @@ public class JoinTeamUserInfoActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.put("mobile",mobile );
         params.put("password",password );
-        params.put("name",mobile );
+        params.put("name",name );
         params.put("company_id",compID );
         params.put("code",mQcode );
         params.put("invitecode", et_inviteCode.getText().toString().trim());

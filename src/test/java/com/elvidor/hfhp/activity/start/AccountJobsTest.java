@@ -133,6 +133,7 @@ public class AccountJobsTest {
 		click(info, R.id.btn_submit);
 		WaitJoinTeamActivity wait = next(info, WaitJoinTeamActivity.class);
 		assertEquals("华房", text(wait, R.id.tv_compName));
+		assertEquals("张三", Store.userByMobile(PHONE).name);
 
 		type(login, R.id.et_username, PHONE);
 		type(login, R.id.et_password, "Secret12");
