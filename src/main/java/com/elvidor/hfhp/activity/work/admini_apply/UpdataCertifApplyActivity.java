@@ -322,7 +322,7 @@ public class UpdataCertifApplyActivity extends BaseActivity implements View.OnCl
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefUtil.getUserID());
         params.put("company_id", SharedPrefUtil.getCompID());
-        params.put("chapter_id", ID);
+        params.put("paper_id", ID);
         String url = "http://app.example/apis/paper/delete-paper";
 
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");

@@ -253,6 +253,11 @@ public class AddBillingApplyActivity extends BaseActivity implements View.OnClic
                     tv_type.setText(data.getExtras().getString("val"));
                 }
                 break;
+            case 201: // 开户行
+                if (data != null) {
+                    et_createBank.setText(data.getExtras().getString("val"));
+                }
+                break;
 
             default:
                 break;

@@ -193,7 +193,7 @@ public class PayApplyInfoActivity extends BaseActivity implements View.OnClickLi
 		tv_receiverPerson.setText(object.getString("receive_side"));
 		tv_bank.setText(object.getString("opening_bank"));
 		tv_bankNum.setText(object.getString("bank_account"));
-		tv_payDate.setText(object.getString("apply_time"));
+		tv_payDate.setText(object.getString("pay_date"));
 		
 		 /**
          * 返回数组

@@ -317,6 +317,11 @@ public class UpdataBillingApplyActivity extends BaseActivity implements View.OnC
                     tv_type.setText(data.getExtras().getString("val"));
                 }
                 break;
+            case 201: //开户行
+                if (data != null) {
+                    et_createBank.setText(data.getExtras().getString("val"));
+                }
+                break;
         }
     }
 

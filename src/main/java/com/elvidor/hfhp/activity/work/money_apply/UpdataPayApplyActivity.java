@@ -150,7 +150,7 @@ public class UpdataPayApplyActivity extends BaseActivity implements View.OnClick
 		tv_payType.setText(obj.getString("pay_name"));
 		et_createBank.setText(obj.getString("opening_bank"));
 		et_bankNum.setText(obj.getString("bank_account"));
-		tv_date.setText(obj.getString("apply_time"));
+		tv_date.setText(obj.getString("pay_date"));
 		et_receiverPerson.setText(obj.getString("receive_side"));
 	}
 
@@ -394,6 +394,11 @@ public class UpdataPayApplyActivity extends BaseActivity implements View.OnClick
 			if (data != null) {
 				typePayID = data.getExtras().getString("key");
 				tv_payType.setText(data.getExtras().getString("val"));
+			}
+			break;
+		case 202:
+			if (data != null) {
+				et_createBank.setText(data.getExtras().getString("val"));
 			}
 			break;
 		}
