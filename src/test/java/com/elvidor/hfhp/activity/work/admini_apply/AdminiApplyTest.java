@@ -1,0 +1,366 @@
+package com.elvidor.hfhp.activity.work.admini_apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.MainActivity;
+import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+import com.elvidor.hfhp.testsupport.Steps;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.ApplyRoutes;
+import backend.ContractRoutes;
+import backend.ExamineRoutes;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminiApplyTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User user;
+    private Store.Company company;
+    private MainActivity main;
+
+    /** A member logged in, with 行政申请 among the work grid's modules, and the company's administrative flow. */
+    @Before
+    public void login() {
+        user = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", user);
+        Store.User manager = Store.addUser("13800000002", "secret", "李经理");
+        manager.companyId = company.id;
+        ContractRoutes.addNode(company, "3", "行政审批", manager);
+        main = Login.as(user);
+        SharedPrefUtil.setWorkMoudular("行政申请,财务申请");
+    }
+
+    /** Opens the 行政申请 panel of the work grid and taps its entry. */
+    private <T extends Activity> T openList(int entry, Class<T> type) {
+        SelectWorkModularActivity grid = Steps.workGrid(main);
+        Steps.tapModule(grid, "行政申请");
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_adminiApply).getVisibility());
+        grid.findViewById(entry).performClick();
+        T list = Steps.next(grid, type);
+        BackendRule.waitUntil(() -> list.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE
+                || Steps.count(list.findViewById(R.id.lv)) > 0);
+        return list;
+    }
+
+    /** Taps the list's add button; the form shows the company's approvers. */
+    private static <T extends Activity> T add(Activity list, Class<T> type) {
+        list.findViewById(R.id.titlebar_right_ll).performClick();
+        T form = Steps.next(list, type);
+        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_reportObject).equals("李经理"));
+        return form;
+    }
+
+    /** Taps the form's 完成, waits for it to close and hands its result back. */
+    private static void submit(Activity caller, Activity form) {
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(form::isFinishing);
+        Steps.returnResult(caller, form);
+    }
+
+    /** Opens row `position` of the list: the screen it starts. */
+    private static <T extends Activity> T open(Activity list, int position, Class<T> type) {
+        Steps.row(list.findViewById(R.id.lv), position).findViewById(R.id.item_ll).performClick();
+        return Steps.next(list, type);
+    }
+
+    /** Taps the detail's 编辑 (shown while the application waits) and waits for the form to fill. */
+    private static <T extends Activity> T edit(Activity detail, Class<T> type, int filledId) {
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        T form = Steps.next(detail, type);
+        BackendRule.waitUntil(() -> !Steps.text(form, filledId).isEmpty());
+        return form;
+    }
+
+    private static String rowText(Activity list, int position, int id) {
+        return Steps.text(Steps.row(list.findViewById(R.id.lv), position), id);
+    }
+
+    /** Picks a date (yyyy-MM-dd) in the date dialog the view opens. */
+    private static void pickDate(Activity form, int viewId, String date) {
+        form.findViewById(viewId).performClick();
+        setDate((DatePickerDialog) ShadowDialog.getLatestDialog(), date);
+    }
+
+    private static void setDate(DatePickerDialog dialog, String date) {
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a date, then a time, in the two dialogs the view opens (the date dialog on top). */
+    private static void pickDateTime(Activity form, int viewId, String date, int hour, int minute) {
+        form.findViewById(viewId).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
+        setDate((DatePickerDialog) shown.get(shown.size() - 1), date);
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the type picker behind viewId and taps the row with this text. */
+    private static void pickType(Activity form, int viewId, Class<? extends Activity> type, String text) {
+        form.findViewById(viewId).performClick();
+        Activity picker = Steps.next(form, type);
+        ListView lv = picker.findViewById(R.id.lv);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (text.equals(Steps.text(row, R.id.item_tv))) {
+                lv.performItemClick(row, i, i);
+            }
+        }
+        Steps.returnResult(form, picker);
+    }
+
+    /** Opens the list's title menu and taps the filter. */
+    private static void filter(Activity list, int optionId) {
+        list.findViewById(R.id.titlebar_ll).performClick();
+        shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(optionId).performClick();
+    }
+
+    private static ApplyRoutes.Apply only(ApplyRoutes.Kind kind) {
+        assertEquals(1, kind.applies.size());
+        return kind.applies.values().iterator().next();
+    }
+
+    @Test
+    public void activityApplicationIsAddedOpenedAndEdited() {
+        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        AddActivityApplyActivity form = add(list, AddActivityApplyActivity.class);
+        Steps.type(form, R.id.et_theme, "年会");
+        Steps.type(form, R.id.et_money, "3000");
+        pickDateTime(form, R.id.ll_sDate, "2024-05-01", 9, 5);
+        pickDateTime(form, R.id.ll_eDate, "2024-05-01", 18, 30);
+        Steps.type(form, R.id.et_objective, "答谢员工");
+        Steps.type(form, R.id.et_programme, "晚宴");
+        submit(list, form);
+
+        ApplyRoutes.Apply apply = only(ApplyRoutes.ACTIVITY);
+        assertEquals("2024-05-01 9:05:00", apply.fields.get("begin_time"));
+        assertEquals("2024-05-01 18:30:00", apply.fields.get("end_time"));
+        ExamineRoutes.Record record = ExamineRoutes.of(ExamineRoutes.ACTIVITY, apply.id);
+        assertEquals("活动申请", record.workName);
+        assertEquals(1, record.approvers.size());
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("年会", rowText(list, 0, R.id.item_tvTheme));
+        assertEquals("3000元", rowText(list, 0, R.id.item_tvMoney));
+        assertEquals("待审批", rowText(list, 0, R.id.item_tvState));
+
+        ActivityApplyInfoActivity detail = open(list, 0, ActivityApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_theme).equals("年会"));
+        assertEquals("张三", Steps.text(detail, R.id.tv_applyPerson));
+        assertEquals("李经理", Steps.text(detail, R.id.tv_approvalPerson));
+        assertEquals("待审批", Steps.text(detail, R.id.tv_state));
+        assertEquals("晚宴", Steps.text(detail, R.id.tv_programme));
+
+        UpdataActivityApplyActivity edit = edit(detail, UpdataActivityApplyActivity.class, R.id.et_theme);
+        assertEquals("2024-05-01 18:30:00", Steps.text(edit, R.id.tv_eDate));
+        Steps.type(edit, R.id.et_money, "3500");
+        submit(detail, edit);
+        assertTrue(detail.isFinishing());
+        Steps.returnResult(list, detail);
+        BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvMoney).equals("3500元"));
+        assertEquals("答谢员工", apply.fields.get("target"));
+    }
+
+    @Test
+    public void sealApplicationIsAddedOpenedAndDeleted() {
+        AkikoApplyActivity list = openList(R.id.ll_adminiApply_01, AkikoApplyActivity.class);
+        AddAkikoApplyActivity form = add(list, AddAkikoApplyActivity.class);
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择印章类型", BackendRule.waitForToast());
+        pickType(form, R.id.ll_type, SelectAkikoTypeActivity.class, "合同章");
+        pickDate(form, R.id.ll_sDate, "2024-06-03");
+        pickDate(form, R.id.ll_eDate, "2024-06-02");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("归还时间需大于使用时间", BackendRule.waitForToast());
+        pickDate(form, R.id.ll_eDate, "2024-06-04");
+        Steps.type(form, R.id.et_note, "签合同");
+        submit(list, form);
+
+        assertEquals("4", only(ApplyRoutes.SEAL).fields.get("chapter_type"));
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("合同章", rowText(list, 0, R.id.item_tvType));
+        assertEquals("2024-06-04", rowText(list, 0, R.id.item_tvEdate));
+        AkikoApplyInfoActivity detail = open(list, 0, AkikoApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_type).equals("合同章"));
+        assertEquals("签合同", Steps.text(detail, R.id.tv_note));
+
+        UpdataAkikoApplyActivity edit = edit(detail, UpdataAkikoApplyActivity.class, R.id.tv_type);
+        pickType(edit, R.id.ll_type, SelectAkikoTypeActivity.class, "公章");
+        submit(detail, edit);
+        assertEquals("1", only(ApplyRoutes.SEAL).fields.get("chapter_type"));
+        Steps.returnResult(list, detail);
+        BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("公章"));
+
+        UpdataAkikoApplyActivity again = edit(open(list, 0, AkikoApplyInfoActivity.class),
+                UpdataAkikoApplyActivity.class, R.id.tv_type);
+        again.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(again::isFinishing);
+        assertTrue(ApplyRoutes.SEAL.applies.isEmpty());
+        assertTrue(ExamineRoutes.records.isEmpty());
+    }
+
+    @Test
+    public void businessCardApplicationNamesTheDepartmentChosen() {
+        Store.Department sales = Store.addDepartment(company, "销售部", 0);
+        BusinessCardApplyActivity list = openList(R.id.ll_adminiApply_03, BusinessCardApplyActivity.class);
+        AddBusinessCardApplyActivity form = add(list, AddBusinessCardApplyActivity.class);
+        Steps.type(form, R.id.et_name, "张三");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择部门", BackendRule.waitForToast());
+        // The department list's path (move-job-apply/department-list) is the personnel part's:
+        // the picker's answer is handed back as it returns it.
+        form.findViewById(R.id.ll_dept).performClick();
+        Intent picker = BackendRule.waitForStartedActivity(form);
+        assertEquals(SelectDeptActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("key", String.valueOf(sales.id)).putExtra("val", "销售部"));
+        Steps.type(form, R.id.et_email, "zhangsan@huafang.cn");
+        Steps.type(form, R.id.et_phone, "13800000001");
+        Steps.type(form, R.id.et_wchat, "zs001");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("张三", rowText(list, 0, R.id.item_tvName));
+        assertEquals("销售部", rowText(list, 0, R.id.item_tvDept));
+        BusinessCardApplyInfoActivity detail = open(list, 0, BusinessCardApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_dept).equals("销售部"));
+        assertEquals("zs001", Steps.text(detail, R.id.tv_wechat));
+
+        UpdataBusinessCardApplyActivity edit = edit(detail, UpdataBusinessCardApplyActivity.class, R.id.et_email);
+        assertEquals("销售部", Steps.text(edit, R.id.tv_dept));
+        Steps.type(edit, R.id.et_email, "zs@huafang.cn");
+        submit(detail, edit);
+        assertEquals("zs@huafang.cn", only(ApplyRoutes.CARD).fields.get("email"));
+        assertEquals(String.valueOf(sales.id), only(ApplyRoutes.CARD).fields.get("depart_id"));
+    }
+
+    @Test
+    public void certificateApplicationIsAddedEditedAndDeleted() {
+        CertifApplyActivity list = openList(R.id.ll_adminiApply_05, CertifApplyActivity.class);
+        AddCertifApplyActivity form = add(list, AddCertifApplyActivity.class);
+        pickType(form, R.id.ll_type, SelectCertifTypeActivity.class, "营业执照");
+        pickDate(form, R.id.ll_sDate, "2024-07-01");
+        pickDate(form, R.id.ll_eDate, "2024-07-02");
+        Steps.type(form, R.id.et_note, "投标");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("营业执照", rowText(list, 0, R.id.item_tvType));
+        CertifApplyInfoActivity detail = open(list, 0, CertifApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_note).equals("投标"));
+        UpdataCertifApplyActivity edit = edit(detail, UpdataCertifApplyActivity.class, R.id.tv_type);
+        pickType(edit, R.id.ll_type, SelectCertifTypeActivity.class, "法人身份证");
+        submit(detail, edit);
+        assertEquals("4", only(ApplyRoutes.CERTIFICATE).fields.get("paper_type"));
+
+        Steps.returnResult(list, detail);
+        BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("法人身份证"));
+        UpdataCertifApplyActivity again = edit(open(list, 0, CertifApplyInfoActivity.class),
+                UpdataCertifApplyActivity.class, R.id.tv_type);
+        again.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(again::isFinishing);
+        assertTrue(ApplyRoutes.CERTIFICATE.applies.isEmpty());
+    }
+
+    @Test
+    public void entertainmentApplicationChecksThePhoneAndIsEdited() {
+        EntertainApplyActivity list = openList(R.id.ll_adminiApply_02, EntertainApplyActivity.class);
+        AddEntertainApplyActivity form = add(list, AddEntertainApplyActivity.class);
+        Steps.type(form, R.id.et_comp, "远大集团");
+        Steps.type(form, R.id.et_name, "王总");
+        Steps.type(form, R.id.et_pos, "总经理");
+        Steps.type(form, R.id.et_phone, "12345");
+        Steps.type(form, R.id.et_money, "800");
+        Steps.type(form, R.id.et_note, "洽谈合作");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入正确的主宾电话", BackendRule.waitForToast());
+        Steps.type(form, R.id.et_phone, "13900000009");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("远大集团", rowText(list, 0, R.id.item_tvComp));
+        EntertainApplyInfoActivity detail = open(list, 0, EntertainApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_phone).equals("13900000009"));
+        assertEquals("总经理", Steps.text(detail, R.id.tv_pos));
+        UpdataEntertainApplyActivity edit = edit(detail, UpdataEntertainApplyActivity.class, R.id.et_comp);
+        Steps.type(edit, R.id.et_money, "1000");
+        submit(detail, edit);
+        assertEquals("1000", only(ApplyRoutes.ENTERTAINMENT).fields.get("expect_money"));
+    }
+
+    @Test
+    public void withoutAnApprovalFlowTheFormAsksForOne() {
+        ContractRoutes.nodes.clear();
+        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        list.findViewById(R.id.titlebar_right_ll).performClick();
+        AddActivityApplyActivity form = Steps.next(list, AddActivityApplyActivity.class);
+        BackendRule.waitUntil(() -> form.findViewById(R.id.tv_remind).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请管理员设置财务审批权限", BackendRule.waitForToast());
+        assertFalse(form.isFinishing());
+        assertTrue(ApplyRoutes.ACTIVITY.applies.isEmpty());
+    }
+
+    @Test
+    public void decidedApplicationsShowTheirStateAndTheListFiltersByIt() {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("theme", "团建");
+        fields.put("budget", "500");
+        ApplyRoutes.Apply agreed = ApplyRoutes.add(ApplyRoutes.ACTIVITY, user, fields);
+        ExamineRoutes.of(ExamineRoutes.ACTIVITY, agreed.id).status = "1";
+        fields.put("theme", "郊游");
+        ApplyRoutes.Apply refused = ApplyRoutes.add(ApplyRoutes.ACTIVITY, user, fields);
+        ExamineRoutes.of(ExamineRoutes.ACTIVITY, refused.id).status = "2";
+
+        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 2);
+        assertEquals("不同意", rowText(list, 0, R.id.item_tvState));
+        assertEquals("已同意", rowText(list, 1, R.id.item_tvState));
+        ActivityApplyInfoActivity detail = open(list, 1, ActivityApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_state).equals("已同意"));
+        assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
+
+        filter(list, R.id.tv_agreed);
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("团建", rowText(list, 0, R.id.item_tvTheme));
+        filter(list, R.id.tv_wait_sign);
+        BackendRule.waitUntil(() -> list.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+    }
+}
