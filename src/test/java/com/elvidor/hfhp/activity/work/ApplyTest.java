@@ -1,4 +1,4 @@
-package com.elvidor.hfhp.activity.work.admini_apply;
+package com.elvidor.hfhp.activity.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,51 @@ import android.widget.ListView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.ActivityApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AddActivityApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AddAkikoApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AddBusinessCardApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AddCertifApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AddEntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.AkikoApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.BusinessCardApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.CertifApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.EntertainApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.SelectAkikoTypeActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.SelectCertifTypeActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.SelectDeptActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.UpdataActivityApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.UpdataAkikoApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.UpdataBusinessCardApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.UpdataCertifApplyActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.UpdataEntertainApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.AddBillingApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.AddMoneyPreActivity;
+import com.elvidor.hfhp.activity.work.money_apply.AddMoneyReimburActivity;
+import com.elvidor.hfhp.activity.work.money_apply.AddPayApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.BillingApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.BillingApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyPreActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyPreInfoActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburActivity;
+import com.elvidor.hfhp.activity.work.money_apply.MoneyReimburInfoActivity;
+import com.elvidor.hfhp.activity.work.money_apply.PayApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.PayApplyInfoActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectBankActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectBillingTypeActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectMoneyPreTypeActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectPayApplyTypeActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectPayTypeActivity;
+import com.elvidor.hfhp.activity.work.money_apply.SelectReimburTypeActivity;
+import com.elvidor.hfhp.activity.work.money_apply.UpdataBillingApplyActivity;
+import com.elvidor.hfhp.activity.work.money_apply.UpdataMoneyPreActivity;
+import com.elvidor.hfhp.activity.work.money_apply.UpdataMoneyReimburActivity;
+import com.elvidor.hfhp.activity.work.money_apply.UpdataPayApplyActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -40,7 +85,7 @@ import backend.ExamineRoutes;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdminiApplyTest {
+public class ApplyTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -49,7 +94,10 @@ public class AdminiApplyTest {
     private Store.Company company;
     private MainActivity main;
 
-    /** A member logged in, with 行政申请 among the work grid's modules, and the company's administrative flow. */
+    /**
+     * A member logged in, with 行政申请 and 财务申请 among the work grid's modules, and the company's
+     * administrative and money approval flows.
+     */
     @Before
     public void login() {
         user = Store.addUser("13800000001", "secret", "张三");
@@ -57,20 +105,29 @@ public class AdminiApplyTest {
         Store.User manager = Store.addUser("13800000002", "secret", "李经理");
         manager.companyId = company.id;
         ContractRoutes.addNode(company, "3", "行政审批", manager);
+        ContractRoutes.addNode(company, "1", "财务审批", manager);
         main = Login.as(user);
         SharedPrefUtil.setWorkMoudular("行政申请,财务申请");
     }
 
-    /** Opens the 行政申请 panel of the work grid and taps its entry. */
-    private <T extends Activity> T openList(int entry, Class<T> type) {
+    /** Opens the work grid's 行政申请 or 财务申请 panel and taps its entry. */
+    private <T extends Activity> T openList(String module, int panel, int entry, Class<T> type) {
         SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "行政申请");
-        assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_adminiApply).getVisibility());
+        Steps.tapModule(grid, module);
+        assertEquals(View.VISIBLE, grid.findViewById(panel).getVisibility());
         grid.findViewById(entry).performClick();
         T list = Steps.next(grid, type);
         BackendRule.waitUntil(() -> list.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE
                 || Steps.count(list.findViewById(R.id.lv)) > 0);
         return list;
+    }
+
+    private <T extends Activity> T adminList(int entry, Class<T> type) {
+        return openList("行政申请", R.id.ll_adminiApply, entry, type);
+    }
+
+    private <T extends Activity> T moneyList(int entry, Class<T> type) {
+        return openList("财务申请", R.id.ll_moneyApply, entry, type);
     }
 
     /** Taps the list's add button; the form shows the company's approvers. */
@@ -139,7 +196,12 @@ public class AdminiApplyTest {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
             if (text.equals(Steps.text(row, R.id.item_tv))) {
-                lv.performItemClick(row, i, i);
+                View tapped = row.findViewById(R.id.item_ll);
+                if (tapped.hasOnClickListeners()) {
+                    tapped.performClick();
+                } else {
+                    lv.performItemClick(row, i, i);
+                }
             }
         }
         Steps.returnResult(form, picker);
@@ -158,7 +220,7 @@ public class AdminiApplyTest {
 
     @Test
     public void activityApplicationIsAddedOpenedAndEdited() {
-        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        ActivityApplyActivity list = adminList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
         AddActivityApplyActivity form = add(list, AddActivityApplyActivity.class);
         Steps.type(form, R.id.et_theme, "年会");
         Steps.type(form, R.id.et_money, "3000");
@@ -198,7 +260,7 @@ public class AdminiApplyTest {
 
     @Test
     public void sealApplicationIsAddedOpenedAndDeleted() {
-        AkikoApplyActivity list = openList(R.id.ll_adminiApply_01, AkikoApplyActivity.class);
+        AkikoApplyActivity list = adminList(R.id.ll_adminiApply_01, AkikoApplyActivity.class);
         AddAkikoApplyActivity form = add(list, AddAkikoApplyActivity.class);
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择印章类型", BackendRule.waitForToast());
@@ -238,7 +300,7 @@ public class AdminiApplyTest {
     @Test
     public void businessCardApplicationNamesTheDepartmentChosen() {
         Store.Department sales = Store.addDepartment(company, "销售部", 0);
-        BusinessCardApplyActivity list = openList(R.id.ll_adminiApply_03, BusinessCardApplyActivity.class);
+        BusinessCardApplyActivity list = adminList(R.id.ll_adminiApply_03, BusinessCardApplyActivity.class);
         AddBusinessCardApplyActivity form = add(list, AddBusinessCardApplyActivity.class);
         Steps.type(form, R.id.et_name, "张三");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -272,7 +334,7 @@ public class AdminiApplyTest {
 
     @Test
     public void certificateApplicationIsAddedEditedAndDeleted() {
-        CertifApplyActivity list = openList(R.id.ll_adminiApply_05, CertifApplyActivity.class);
+        CertifApplyActivity list = adminList(R.id.ll_adminiApply_05, CertifApplyActivity.class);
         AddCertifApplyActivity form = add(list, AddCertifApplyActivity.class);
         pickType(form, R.id.ll_type, SelectCertifTypeActivity.class, "营业执照");
         pickDate(form, R.id.ll_sDate, "2024-07-01");
@@ -301,7 +363,7 @@ public class AdminiApplyTest {
 
     @Test
     public void entertainmentApplicationChecksThePhoneAndIsEdited() {
-        EntertainApplyActivity list = openList(R.id.ll_adminiApply_02, EntertainApplyActivity.class);
+        EntertainApplyActivity list = adminList(R.id.ll_adminiApply_02, EntertainApplyActivity.class);
         AddEntertainApplyActivity form = add(list, AddEntertainApplyActivity.class);
         Steps.type(form, R.id.et_comp, "远大集团");
         Steps.type(form, R.id.et_name, "王总");
@@ -328,7 +390,7 @@ public class AdminiApplyTest {
     @Test
     public void withoutAnApprovalFlowTheFormAsksForOne() {
         ContractRoutes.nodes.clear();
-        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        ActivityApplyActivity list = adminList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
         list.findViewById(R.id.titlebar_right_ll).performClick();
         AddActivityApplyActivity form = Steps.next(list, AddActivityApplyActivity.class);
         BackendRule.waitUntil(() -> form.findViewById(R.id.tv_remind).getVisibility() == View.VISIBLE);
@@ -349,7 +411,7 @@ public class AdminiApplyTest {
         ApplyRoutes.Apply refused = ApplyRoutes.add(ApplyRoutes.ACTIVITY, user, fields);
         ExamineRoutes.of(ExamineRoutes.ACTIVITY, refused.id).status = "2";
 
-        ActivityApplyActivity list = openList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
+        ActivityApplyActivity list = adminList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
         BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 2);
         assertEquals("不同意", rowText(list, 0, R.id.item_tvState));
         assertEquals("已同意", rowText(list, 1, R.id.item_tvState));
@@ -362,5 +424,127 @@ public class AdminiApplyTest {
         assertEquals("团建", rowText(list, 0, R.id.item_tvTheme));
         filter(list, R.id.tv_wait_sign);
         BackendRule.waitUntil(() -> list.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void reimbursementIsAddedOpenedAndEdited() {
+        MoneyReimburActivity list = moneyList(R.id.ll_moneyApply_01, MoneyReimburActivity.class);
+        AddMoneyReimburActivity form = add(list, AddMoneyReimburActivity.class);
+        Steps.type(form, R.id.et_money, "120");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择报销类型", BackendRule.waitForToast());
+        pickType(form, R.id.ll_type, SelectReimburTypeActivity.class, "差旅费");
+        Steps.type(form, R.id.et_note, "出差车票");
+        submit(list, form);
+
+        ApplyRoutes.Apply apply = only(ApplyRoutes.REIMBURSEMENT);
+        assertEquals("3", apply.fields.get("type"));
+        assertEquals("财务报销申请", ExamineRoutes.of(ExamineRoutes.REIMBURSEMENT, apply.id).workName);
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("差旅费", rowText(list, 0, R.id.item_tvType));
+        assertEquals("120元", rowText(list, 0, R.id.item_tvMoney));
+        MoneyReimburInfoActivity detail = open(list, 0, MoneyReimburInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_type).equals("差旅费"));
+        assertEquals("出差车票", Steps.text(detail, R.id.tv_dec));
+        assertEquals("李经理", Steps.text(detail, R.id.tv_approvalPerson));
+
+        UpdataMoneyReimburActivity edit = edit(detail, UpdataMoneyReimburActivity.class, R.id.et_money);
+        Steps.type(edit, R.id.et_money, "150");
+        submit(detail, edit);
+        Steps.returnResult(list, detail);
+        BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvMoney).equals("150元"));
+    }
+
+    @Test
+    public void cashAdvanceIsAddedEditedAndDeleted() {
+        MoneyPreActivity list = moneyList(R.id.ll_moneyApply_02, MoneyPreActivity.class);
+        AddMoneyPreActivity form = add(list, AddMoneyPreActivity.class);
+        pickType(form, R.id.ll_type, SelectMoneyPreTypeActivity.class, "业务费");
+        Steps.type(form, R.id.et_money, "2000");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择还款日期", BackendRule.waitForToast());
+        pickDate(form, R.id.ll_date, "2024-09-30");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("业务费", rowText(list, 0, R.id.item_tvType));
+        assertEquals("2024-09-30", rowText(list, 0, R.id.item_tvBackDate));
+        MoneyPreInfoActivity detail = open(list, 0, MoneyPreInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_money).equals("2000"));
+        UpdataMoneyPreActivity edit = edit(detail, UpdataMoneyPreActivity.class, R.id.tv_type);
+        pickType(edit, R.id.ll_type, SelectMoneyPreTypeActivity.class, "其他");
+        submit(detail, edit);
+        assertEquals("4", only(ApplyRoutes.ADVANCE).fields.get("type"));
+
+        Steps.returnResult(list, detail);
+        BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("其他"));
+        UpdataMoneyPreActivity again = edit(open(list, 0, MoneyPreInfoActivity.class),
+                UpdataMoneyPreActivity.class, R.id.tv_type);
+        again.findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(again::isFinishing);
+        assertTrue(ApplyRoutes.ADVANCE.applies.isEmpty());
+        assertTrue(ExamineRoutes.records.isEmpty());
+    }
+
+    @Test
+    public void paymentKeepsItsPayDateAndTheBankPicked() {
+        PayApplyActivity list = moneyList(R.id.ll_moneyApply_03, PayApplyActivity.class);
+        AddPayApplyActivity form = add(list, AddPayApplyActivity.class);
+        pickType(form, R.id.ll_type, SelectPayApplyTypeActivity.class, "办公费用");
+        Steps.type(form, R.id.et_money, "560");
+        pickType(form, R.id.ll_payType, SelectPayTypeActivity.class, "银行");
+        Steps.type(form, R.id.et_receiverPerson, "文具店");
+        pickType(form, R.id.ll_createBank, SelectBankActivity.class, "招商银行");
+        Steps.type(form, R.id.et_bankNum, "6225880011112222");
+        pickDate(form, R.id.ll_date, "2024-08-20");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("款项类别", rowText(list, 0, R.id.item_tvTypeTitle));
+        assertEquals("办公费用", rowText(list, 0, R.id.item_tvType));
+        PayApplyInfoActivity detail = open(list, 0, PayApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_bank).equals("招商银行"));
+        assertEquals("2024-08-20", Steps.text(detail, R.id.tv_payDate));
+        assertEquals("银行", Steps.text(detail, R.id.tv_payType));
+        assertEquals("文具店", Steps.text(detail, R.id.tv_receiverPerson));
+
+        UpdataPayApplyActivity edit = edit(detail, UpdataPayApplyActivity.class, R.id.et_receiverPerson);
+        assertEquals("2024-08-20", Steps.text(edit, R.id.tv_date));
+        pickType(edit, R.id.ll_createBank, SelectBankActivity.class, "中国银行");
+        submit(detail, edit);
+        ApplyRoutes.Apply payment = only(ApplyRoutes.PAYMENT);
+        assertEquals("中国银行", payment.fields.get("opening_bank"));
+        assertEquals("2024-08-20", payment.fields.get("pay_date"));
+    }
+
+    @Test
+    public void invoiceTakesTheBankPickedAndIsEdited() {
+        BillingApplyActivity list = moneyList(R.id.ll_moneyApply_04, BillingApplyActivity.class);
+        AddBillingApplyActivity form = add(list, AddBillingApplyActivity.class);
+        Steps.type(form, R.id.et_top, "远大集团");
+        Steps.type(form, R.id.et_money, "10000");
+        pickType(form, R.id.ll_type, SelectBillingTypeActivity.class, "增值税普通发票");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入开户行", BackendRule.waitForToast());
+        pickType(form, R.id.ll_createBank, SelectBankActivity.class, "中国建设银行");
+        Steps.type(form, R.id.et_bankNum, "6217000011112222");
+        Steps.type(form, R.id.et_personNum, "91110000123456789X");
+        submit(list, form);
+
+        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("远大集团", rowText(list, 0, R.id.item_tvName));
+        assertEquals("增值税普通发票", rowText(list, 0, R.id.item_tvType));
+        BillingApplyInfoActivity detail = open(list, 0, BillingApplyInfoActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_bank).equals("中国建设银行"));
+        assertEquals("91110000123456789X", Steps.text(detail, R.id.tv_personNum));
+        assertEquals("增值税普通发票", Steps.text(detail, R.id.tv_type));
+
+        UpdataBillingApplyActivity edit = edit(detail, UpdataBillingApplyActivity.class, R.id.et_top);
+        assertEquals("增值税普通发票", Steps.text(edit, R.id.tv_type));
+        pickType(edit, R.id.ll_createBank, SelectBankActivity.class, "交通银行");
+        submit(detail, edit);
+        assertEquals("交通银行", only(ApplyRoutes.BILL).fields.get("bank_account"));
+        assertEquals("2", only(ApplyRoutes.BILL).fields.get("bill_type"));
     }
 }
