@@ -31,13 +31,19 @@ public class ContractRoutes implements Routes {
         public int store;
     }
 
-    /** An approval flow (node) of a company, for applications of one type, with its approvers. */
+    /**
+     * An approval flow (node) of a company, with its approvers in order (one approval step each),
+     * the people it notifies and the departments that use it (none: every department).
+     */
     public static final class Node {
         public int id;
         public int companyId;
+        /** The types of application it serves, comma-separated ("" until the flow's roles are set). */
         public String type;
         public String name;
         public final List<Integer> approvers = new ArrayList<>();
+        public final List<Integer> notified = new ArrayList<>();
+        public final List<Integer> departments = new ArrayList<>();
     }
 
     public static final class Contract {
@@ -481,10 +487,13 @@ public class ContractRoutes implements Routes {
         return r.ok(new JSONObject(true).fluentPut("is_admin", admin ? "1" : "0"));
     }
 
+    /** The company's flows for one type of application that the user's department uses. */
     private static List<Node> nodes(Request r) {
+        Store.User user = Store.users.get(id(r.param("user_id")));
         List<Node> found = new ArrayList<>();
         for (Node node : nodes.values()) {
-            if (node.companyId == id(r.param("company_id")) && node.type.equals(r.param("type"))) {
+            if (node.companyId == id(r.param("company_id")) && List.of(node.type.split(",")).contains(r.param("type"))
+                    && (node.departments.isEmpty() || user != null && node.departments.contains(user.departmentId))) {
                 found.add(node);
             }
         }
