@@ -77,6 +77,18 @@ public class MineRoutes implements Routes {
         certifications.clear();
     }
 
+    /** A certification as the papers screen makes it for the applicant's company, in review. */
+    public static Certification addCertification(Store.User applicant, String teamType) {
+        synchronized (Backend.LOCK) {
+            Certification c = new Certification();
+            c.companyId = applicant.companyId;
+            c.userId = applicant.id;
+            c.fields.put("team_type", teamType);
+            certifications.put(c.companyId, c);
+            return c;
+        }
+    }
+
     /** Sets a certification's state as the platform's reviewers would: "2" certified, "3" refused. */
     public static void review(Store.Company company, String status) {
         synchronized (Backend.LOCK) {
@@ -118,9 +130,7 @@ public class MineRoutes implements Routes {
         if (user == null) {
             return r.fail("用户不存在");
         }
-        Certification c = new Certification();
-        c.companyId = user.companyId;
-        c.userId = user.id;
+        Certification c = addCertification(user, r.param("team_type"));
         for (String key : PAPERS) {
             c.fields.put(key, r.param(key));
         }
@@ -275,11 +285,11 @@ public class MineRoutes implements Routes {
         JSONArray result = new JSONArray();
         for (int i = 0; i < node.approvers.size(); i++) {
             Store.User user = Store.users.get(node.approvers.get(i));
-            AccountRoutes.Position position = AccountRoutes.positions.get(AccountRoutes.jobs.get(user.id));
+            String position = AccountRoutes.positionOf(user);
             result.add(new JSONObject(true)
                     .fluentPut("node_id", node.id + "-" + (i + 1))
                     .fluentPut("level", String.valueOf(i + 1))
-                    .fluentPut("position_name", position == null ? "" : position.name)
+                    .fluentPut("position_name", position == null ? "" : position)
                     .fluentPut("user_id", String.valueOf(user.id))
                     .fluentPut("username", user.name)
                     .fluentPut("head_pic", user.headPic));
