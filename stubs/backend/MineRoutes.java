@@ -56,7 +56,7 @@ public class MineRoutes implements Routes {
         router.on("/apis/company-info/upload-card01", this::idCard);
         router.on("/apis/company-info/certify-view", this::certifyView);
         router.on("/apis/examination-node/node-list", this::flows);
-        router.on("/apis/examination-node/node-detail", this::flow);
+        router.on("/apis/examination-node/node-detail", this::detail);
         router.on("/apis/examination-node/add-node-name", this::addFlow);
         router.on("/apis/examination-node/modify-node-name", this::renameFlow);
         router.on("/apis/examination-node/delete-node-name", this::deleteFlow);
@@ -135,7 +135,6 @@ public class MineRoutes implements Routes {
             c.fields.put(key, r.param(key));
         }
         photos(c, r);
-        certifications.put(c.companyId, c);
         return r.ok(null);
     }
 
@@ -158,8 +157,8 @@ public class MineRoutes implements Routes {
     }
 
     /** The flow node_name_id of the company sent, or null. */
-    private static ContractRoutes.Node flow(Request r, String idParam) {
-        ContractRoutes.Node node = ContractRoutes.nodes.get(id(r.param(idParam)));
+    private static ContractRoutes.Node node(Request r) {
+        ContractRoutes.Node node = ContractRoutes.nodes.get(id(r.param("node_name_id")));
         return node != null && node.companyId == id(r.param("company_id")) ? node : null;
     }
 
@@ -185,8 +184,8 @@ public class MineRoutes implements Routes {
     }
 
     /** A flow: its name, steps, the people it notifies, its departments and its applications (names and ids). */
-    private String flow(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+    private String detail(Request r) {
+        ContractRoutes.Node node = node(r);
         if (node == null) {
             return r.fail("审批流程不存在");
         }
@@ -236,7 +235,7 @@ public class MineRoutes implements Routes {
     }
 
     private String renameFlow(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+        ContractRoutes.Node node = node(r);
         if (node == null) {
             return r.fail("审批流程不存在");
         }
@@ -248,7 +247,7 @@ public class MineRoutes implements Routes {
     }
 
     private String deleteFlow(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+        ContractRoutes.Node node = node(r);
         if (node == null) {
             return r.fail("审批流程不存在");
         }
@@ -278,7 +277,7 @@ public class MineRoutes implements Routes {
 
     /** The flow's approval steps in order: each step's level, approver and the approver's position. */
     private String steps(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+        ContractRoutes.Node node = node(r);
         if (node == null) {
             return r.fail("审批流程不存在");
         }
@@ -299,7 +298,7 @@ public class MineRoutes implements Routes {
 
     /** The next approval step of the flow, with its approver. */
     private String addStep(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+        ContractRoutes.Node node = node(r);
         Store.User user = approver(r);
         if (node == null) {
             return r.fail("审批流程不存在");
@@ -349,7 +348,7 @@ public class MineRoutes implements Routes {
 
     /** The flow's roles: the departments that use it, the people it notifies and the applications it serves. */
     private String roles(Request r) {
-        ContractRoutes.Node node = flow(r, "node_name_id");
+        ContractRoutes.Node node = node(r);
         if (node == null) {
             return r.fail("审批流程不存在");
         }
