@@ -22,7 +22,8 @@ final class Parts {
             new CommonRoutes(),
             new DocRoutes(),
             new CarRoutes(),
-            new ApplyRoutes()
+            new ApplyRoutes(),
+            new MineRoutes()
     );
 
     private Parts() {
