@@ -23,22 +23,10 @@ import java.util.Map;
 
 public class ContractRoutes implements Routes {
 
-<<<<<<< HEAD
-    /** An approval flow (node) of a company, for applications of one type, with its approvers. */
-=======
-    public static final class Product {
-        public int id;
-        public int companyId;
-        public String name;
-        public String marketPrice;
-        public int store;
-    }
-
     /**
      * An approval flow (node) of a company, with its approvers in order (one approval step each),
      * the people it notifies and the departments that use it (none: every department).
      */
->>>>>>> mine
     public static final class Node {
         public int id;
         public int companyId;
