@@ -183,10 +183,7 @@ public class ApplyLeaveEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            return;
-        }
-        if (resultCode == 200) {
+        if (resultCode == RESULT_OK && data != null) {
             leaveTypeId = data.getExtras().getString("leaveTypeId");
             name = data.getExtras().getString("name");
             tv_out_date.setText(name);

@@ -93,7 +93,7 @@ public class ProviceListActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("cityname", cityName);
             intent.putExtra("citycode", cityCode);
             intent.putExtra("proviceCode", proviceCode);
-            setResult(-1, intent);
+            setResult(200, intent);
             finish();
         }
     }
