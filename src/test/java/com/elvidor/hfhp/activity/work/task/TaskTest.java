@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -78,13 +81,18 @@ public class TaskTest {
         return Robolectric.buildActivity(TaskNewActivity.class).setup().get();
     }
 
+    /** The view of the screen's fragment of this type, once it is shown. */
     private static View fragmentView(FragmentActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
+        Fragment[] found = new Fragment[1];
+        BackendRule.waitUntil(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
             }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+            return found[0] != null;
+        });
+        return found[0].getView();
     }
 
     /** The texts of view textId in each row of the list. */
@@ -102,7 +110,7 @@ public class TaskTest {
 
     /** Picks a time in the picker behind viewId (the latest year the wheel offers); returns it. */
     private static String pickTime(Activity form, int viewId) {
-        form.findViewById(viewId).performClick();
+        tap(form, viewId);
         DataPickActivity picker = Steps.next(form, DataPickActivity.class);
         Dialog wheels = ShadowDialog.getLatestDialog();
         NumberPicker year = (NumberPicker) wheels.findViewById(R.id.pick_year);
@@ -114,10 +122,23 @@ public class TaskTest {
 
     /** Chooses urgency option in the form's urgency picker. */
     private static void pickUrgency(Activity form, int option) {
-        form.findViewById(R.id.rl_urgency).performClick();
+        tap(form, R.id.rl_urgency);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((ListView) picker.findViewById(R.id.options1)).setItemChecked(option, true);
         picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    /**
+     * Taps view id of the screen once the taps before it are done (ButterKnife's click listeners
+     * ignore a tap until the one before it has finished on the main looper).
+     */
+    private static void tap(Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    private static void tap(View root, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(id).performClick();
     }
 
     private static TaskRoutes.Task onlyTask() {
@@ -131,22 +152,22 @@ public class TaskTest {
         // The add button shows for a leader: the flag the customer pool stores from common/is-leader.
         SharedPrefUtil.setIsLeader("1");
         MainTaskActivity tasks = taskModule(main);
-        tasks.findViewById(R.id.titlebar_right_ll).performClick();
+        tap(tasks, R.id.titlebar_right_ll);
         SendTaskActivity send = Steps.next(tasks, SendTaskActivity.class);
-        send.findViewById(R.id.titlebar_right_Txt).performClick();
+        tap(send, R.id.titlebar_right_Txt);
         assertEquals("请输入任务内容", BackendRule.waitForToast());
 
         Steps.type(send, R.id.et_content, "整理本月客户回访记录");
         String end = pickTime(send, R.id.rl_time);
-        send.findViewById(R.id.ll_member).performClick();
+        tap(send, R.id.ll_member);
         MemberListActivity members = Steps.next(send, MemberListActivity.class);
         ListView people = members.findViewById(R.id.lv);
         waitForTexts(people, R.id.item_tv_name, List.of("李四", "王五", "张三"));
         Steps.row(people, 0).performClick();
-        members.findViewById(R.id.titlebar_right_Txt).performClick();
+        tap(members, R.id.titlebar_right_Txt);
         Steps.returnResult(send, members);
         assertEquals("李四", Steps.text(send, R.id.tv_doing_man));
-        send.findViewById(R.id.titlebar_right_Txt).performClick();
+        tap(send, R.id.titlebar_right_Txt);
         BackendRule.waitUntil(send::isFinishing);
 
         TaskRoutes.Task task = onlyTask();
@@ -155,5 +176,157 @@ public class TaskTest {
         assertEquals(List.of(li.id), task.users);
         ListView sent = fragmentView(taskModule(main), MySendFragment.class).findViewById(R.id.lv);
         waitForTexts(sent, R.id.tv_task_content, List.of("整理本月客户回访记录"));
+    }
+
+    @Test
+    public void listsReceivedAndSentTasks() {
+        TaskRoutes.Task report = TaskRoutes.addTask(zhang, "周报", "提交本周工作周报", END, "1", li);
+        TaskRoutes.Task visits = TaskRoutes.addTask(zhang, "回访", "回访三位老客户", END, "2", li, wang);
+        report.started = true;
+        visits.started = true;
+        report.finished.put(li.id, "2024-05-06 09:00");
+
+        MainTaskActivity tasks = taskModule(Login.as(li));
+        View received = fragmentView(tasks, MyRecivedFragment.class);
+        ListView receivedList = received.findViewById(R.id.lv);
+        waitForTexts(receivedList, R.id.tv_task_content, List.of("回访三位老客户", "提交本周工作周报"));
+        tap(received, R.id.rl_choose);
+        ListView filters = received.findViewById(R.id.lv_select);
+        Steps.rows(filters).getView(7, null, filters).performClick();
+        assertEquals("已完成", Steps.text(received, R.id.tv_chose));
+        waitForTexts(receivedList, R.id.tv_task_content, List.of("提交本周工作周报"));
+        View sent = fragmentView(tasks, MySendFragment.class);
+        BackendRule.waitUntil(() -> sent.findViewById(R.id.ll_schedule).getVisibility() == View.VISIBLE);
+
+        TaskNewActivity newer = newerList();
+        ListView all = newer.findViewById(R.id.lv_task);
+        waitForTexts(all, R.id.tv_task_name, List.of("回访", "周报"));
+        assertEquals("[紧急]", Steps.text(Steps.row(all, 0), R.id.tv_level));
+        tap(newer, R.id.rl_going);
+        ListView states = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop);
+        states.performItemClick(null, 3, 3);
+        assertEquals("已完成", Steps.text(newer, R.id.tv_going));
+        waitForTexts(all, R.id.tv_task_name, List.of("周报"));
+    }
+
+    @Test
+    public void completesAReceivedTaskThatItsPublisherEdited() {
+        TaskRoutes.Task task = TaskRoutes.addTask(zhang, "", "整理客户资料", END, "1", li);
+        task.started = true;
+        Login.as(zhang);
+        // Nothing in the app opens the older edit screen: it is built with the fields its detail holds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTaskActivity.class)
+                .putExtra("id", String.valueOf(task.id)).putExtra("content", task.content)
+                .putExtra("end_time", task.endTime).putExtra("users", "李四").putExtra("user_ids", String.valueOf(li.id));
+        EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, intent).setup().get();
+        Steps.type(edit, R.id.et_content, "整理客户资料和合同");
+        tap(edit, R.id.ll_member);
+        MemberListActivity members = Steps.next(edit, MemberListActivity.class);
+        ListView people = members.findViewById(R.id.lv);
+        Steps.row(people, 0).performClick();
+        Steps.row(people, 1).performClick();
+        tap(members, R.id.titlebar_right_Txt);
+        Steps.returnResult(edit, members);
+        tap(edit, R.id.titlebar_right_Txt);
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("整理客户资料和合同", task.content);
+        assertEquals(List.of(li.id, wang.id), task.users);
+
+        MainTaskActivity tasks = taskModule(Login.as(li));
+        Steps.row(fragmentView(tasks, MyRecivedFragment.class).findViewById(R.id.lv), 0).performClick();
+        TaskDetailActivity detail = Steps.next(tasks, TaskDetailActivity.class);
+        BackendRule.waitUntil(() -> "李四,王五".equals(Steps.text(detail, R.id.tv_doing_man)));
+        assertEquals("张三", Steps.text(detail, R.id.tv_send_pserson));
+        assertEquals("整理客户资料和合同", Steps.text(detail, R.id.tv_task_dec));
+        assertEquals("未完成", Steps.text(detail, R.id.tv_task_state));
+        tap(detail, R.id.ll_doing_man);
+        TaskDoingPersonActivity doing = Steps.next(detail, TaskDoingPersonActivity.class);
+        waitForTexts(doing.findViewById(R.id.lv), R.id.item_tv, List.of("李四", "王五"));
+        tap(detail, R.id.tv_task_flag);
+        BackendRule.waitUntil(detail::isFinishing);
+        assertTrue(task.finished.containsKey(li.id));
+
+        MainTaskActivity mine = taskModule(Login.as(zhang));
+        Steps.row(fragmentView(mine, MySendFragment.class).findViewById(R.id.lv), 0).performClick();
+        TaskDetailActivity own = Steps.next(mine, TaskDetailActivity.class);
+        BackendRule.waitUntil(() -> "未完成".equals(Steps.text(own, R.id.tv_task_state)));
+        tap(own, R.id.titlebar_right_Txt);
+        BackendRule.waitUntil(own::isFinishing);
+        assertTrue(TaskRoutes.tasks.isEmpty());
+    }
+
+    @Test
+    public void createsATaskWithMembersUrgencyAndASubTask() {
+        Login.as(zhang);
+        TaskNewActivity list = newerList();
+        tap(list, R.id.titlebar_right_ll);
+        CreateTaskActivity create = Steps.next(list, CreateTaskActivity.class);
+        tap(create, R.id.titlebar_right_Txt);
+        assertEquals("任务名字未填写", BackendRule.waitForToast());
+        Steps.type(create, R.id.et_task_name, "季度总结");
+        Steps.type(create, R.id.et_task_describe, "汇总各部门第二季度数据");
+        tap(create, R.id.titlebar_right_Txt);
+        assertEquals("任务紧急程度未选择", BackendRule.waitForToast());
+        pickUrgency(create, 1);
+        assertEquals("紧急", Steps.text(create, R.id.tv_urgency));
+
+        tap(create, R.id.ll_member);
+        TaskMemberActivity members = Steps.next(create, TaskMemberActivity.class);
+        tap(members, R.id.titlebar_right_Txt);
+        TaskSelectMemberActivity select = Steps.next(members, TaskSelectMemberActivity.class);
+        ListView company = select.findViewById(R.id.lv);
+        waitForTexts(company, R.id.item_tv_name, List.of("李四 ()", "王五 ()", "张三 ()"));
+        Steps.row(company, 0).findViewById(R.id.item_ll).performClick();
+        Steps.row(company, 1).findViewById(R.id.item_ll).performClick();
+        tap(select, R.id.titlebar_right_Txt);
+        Steps.returnResult(members, select);
+        waitForTexts(members.findViewById(R.id.lv_member), R.id.tv_name, List.of("李四 ()", "王五 ()"));
+        tap(members, R.id.titlebar_left_Txt);
+        Steps.returnResult(create, members);
+        assertEquals("2", Steps.text(create, R.id.tv_doing_man));
+        String end = pickTime(create, R.id.rl_time);
+        tap(create, R.id.titlebar_right_Txt);
+        BackendRule.waitUntil(create::isFinishing);
+        Steps.returnResult(list, create);
+
+        TaskRoutes.Task task = onlyTask();
+        assertEquals("季度总结", task.title);
+        assertEquals("汇总各部门第二季度数据", task.content);
+        assertEquals("2", task.level);
+        assertEquals(end, task.endTime);
+        assertEquals(List.of(li.id, wang.id), task.users);
+        ListView tasks = list.findViewById(R.id.lv_task);
+        waitForTexts(tasks, R.id.tv_task_name, List.of("季度总结"));
+        View row = Steps.row(tasks, 0);
+        assertEquals("开始任务", Steps.text(row, R.id.tv_state));
+        tap(row, R.id.tv_state);
+        BackendRule.waitUntil(() -> task.started);
+
+        tasks.performItemClick(row, 1, 0);
+        TaskNewDetialActivity detail = Steps.next(list, TaskNewDetialActivity.class);
+        BackendRule.waitUntil(() -> "季度总结".equals(Steps.text(detail, R.id.tv_notice_title)));
+        tap(detail, R.id.ll_add_task);
+        AddSubTaskActicity add = Steps.next(detail, AddSubTaskActicity.class);
+        assertEquals(end, Steps.text(add, R.id.tv_end_time));
+        tap(add, R.id.titlebar_right_Txt);
+        assertEquals("输入内容不能为空", BackendRule.waitForToast());
+        Steps.type(add, R.id.et_task_describe, "整理销售部数据");
+        tap(add, R.id.ll_member);
+        SelectSubTaskMemberActivity assignee = Steps.next(add, SelectSubTaskMemberActivity.class);
+        ListView inTask = assignee.findViewById(R.id.lv_member);
+        waitForTexts(inTask, R.id.item_tv_title, List.of("李四 ()", "王五 ()"));
+        inTask.performItemClick(Steps.row(inTask, 1), 1, 1);
+        Steps.returnResult(add, assignee);
+        assertEquals("王五", Steps.text(add, R.id.tv_doing_man));
+        tap(add, R.id.titlebar_right_Txt);
+        BackendRule.waitUntil(add::isFinishing);
+        Steps.returnResult(detail, add);
+
+        tap(detail, R.id.rl_task);
+        ListView subTasks = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        waitForTexts(subTasks, R.id.tv_content, List.of("整理销售部数据"));
+        assertEquals("指派给：王五 截止" + end, Steps.text(Steps.row(subTasks, 0), R.id.tv_time));
+        assertEquals("进行中", Steps.text(Steps.row(subTasks, 0), R.id.tv_state));
     }
 }
