@@ -70,7 +70,6 @@ public class TaskSelectMemberActivity extends BaseActivity {
                 for (int i = 0; i < strs.length; i++) {
                     //有选择的人put进来
                     IDs.add(strs[i]);
-                    state.put(Integer.parseInt(strs[i]), true);
                 }
                 for (int i = 0; i < mList.size(); i++) {//for循环遍历集合
                     for (int j = 0; j < strs.length; j++) {

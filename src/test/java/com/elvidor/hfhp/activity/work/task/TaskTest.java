@@ -329,4 +329,122 @@ public class TaskTest {
         assertEquals("指派给：王五 截止" + end, Steps.text(Steps.row(subTasks, 0), R.id.tv_time));
         assertEquals("进行中", Steps.text(Steps.row(subTasks, 0), R.id.tv_state));
     }
+
+    /** Opens the first task of the newer list in its detail screen, once its header has loaded. */
+    private static TaskNewDetialActivity openFirst(TaskNewActivity list, String title) {
+        ListView tasks = list.findViewById(R.id.lv_task);
+        tasks.performItemClick(Steps.row(tasks, 0), 1, 0);
+        TaskNewDetialActivity detail = Steps.next(list, TaskNewDetialActivity.class);
+        BackendRule.waitUntil(() -> title.equals(Steps.text(detail, R.id.tv_notice_title)));
+        return detail;
+    }
+
+    @Test
+    public void worksOnATaskFromItsDetail() {
+        TaskRoutes.Task task = TaskRoutes.addTask(zhang, "季度总结", "汇总各部门数据", END, "1", li, wang);
+        task.started = true;
+        TaskRoutes.addSubTask(task, li, "整理销售部数据");
+        Login.as(li);
+        TaskNewDetialActivity detail = openFirst(newerList(), "季度总结");
+        assertEquals("0/2", Steps.text(detail, R.id.tv_complete_mem));
+        assertEquals("2名成员", Steps.text(detail, R.id.tv_number));
+
+        // The first tap on 评论 readies the comment bar, the second opens it.
+        tap(detail, R.id.ll_comment);
+        tap(detail, R.id.ll_comment);
+        tap(detail, R.id.btn_send);
+        assertEquals("请输入评论内容", BackendRule.waitForToast());
+        Steps.type(detail, R.id.et_sendmessage, "销售部数据周五前给我");
+        tap(detail, R.id.btn_send);
+        ListView comments = fragmentView(detail, TaskCommentFragment.class).findViewById(R.id.lv_all_comment);
+        waitForTexts(comments, R.id.tv_content, List.of("销售部数据周五前给我"));
+        assertEquals("李四", Steps.text(Steps.row(comments, 0), R.id.tv_name));
+
+        tap(detail, R.id.rl_task);
+        ListView parts = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        waitForTexts(parts, R.id.tv_state, List.of("完成任务"));
+        Steps.row(parts, 0).findViewById(R.id.tv_state).performClick();
+        waitForTexts(parts, R.id.tv_state, List.of("已完成"));
+        tap(detail, R.id.rl_log);
+        ListView log = fragmentView(detail, TaskLogFragment.class).findViewById(R.id.lv_all_comment);
+        waitForTexts(log, R.id.item_tvName, List.of("李四\n完成了子任务\n整理销售部数据",
+                "张三\n添加了子任务\n整理销售部数据", "张三\n创建了任务"));
+
+        tap(detail, R.id.ll_number);
+        ParticipantDetialActivity members = Steps.next(detail, ParticipantDetialActivity.class);
+        ListView unfinished = fragmentView(members, UnCompleteFragment.class).findViewById(R.id.lv_member);
+        waitForTexts(unfinished, R.id.item_tv_title, List.of("李四 ()", "王五 ()"));
+        Steps.row(unfinished, 1).findViewById(R.id.iv_clock).performClick();
+        BackendRule.waitUntil(() -> task.reminded.equals(List.of(wang.id)));
+
+        tap(detail, R.id.ll_complete);
+        BackendRule.waitUntil(detail::isFinishing);
+        assertTrue(task.finished.containsKey(li.id));
+        TaskNewDetialActivity reopened = openFirst(newerList(), "季度总结");
+        assertEquals("1/2", Steps.text(reopened, R.id.tv_complete_mem));
+        tap(reopened, R.id.ll_number);
+        ParticipantDetialActivity after = Steps.next(reopened, ParticipantDetialActivity.class);
+        ListView finished = fragmentView(after, CompleteFragment.class).findViewById(R.id.lv_member);
+        waitForTexts(finished, R.id.item_tv_title, List.of("李四 ()"));
+    }
+
+    @Test
+    public void modifiesAndDeletesATaskNotYetStarted() {
+        TaskRoutes.Task task = TaskRoutes.addTask(zhang, "季度总结", "汇总数据", END, "1", zhang, li);
+        Login.as(zhang);
+        TaskNewActivity list = newerList();
+        TaskNewDetialActivity detail = openFirst(list, "季度总结");
+        tap(detail, R.id.titlebar_right_Txt);
+        ModifyTaskActivity modify = Steps.next(detail, ModifyTaskActivity.class);
+        assertEquals("季度总结", Steps.text(modify, R.id.et_task_name));
+        Steps.type(modify, R.id.et_task_name, "第二季度总结");
+        pickUrgency(modify, 2);
+        tap(modify, R.id.ll_member);
+        TaskMemberActivity members = Steps.next(modify, TaskMemberActivity.class);
+        ListView chosen = members.findViewById(R.id.lv_member);
+        waitForTexts(chosen, R.id.tv_name, List.of("张三 ()", "李四 ()"));
+        tap(members, R.id.titlebar_right_Txt);
+        TaskSelectMemberActivity select = Steps.next(members, TaskSelectMemberActivity.class);
+        ListView company = select.findViewById(R.id.lv);
+        waitForTexts(company, R.id.item_tv_name, List.of("李四 ()", "王五 ()", "张三 ()"));
+        Steps.row(company, 1).findViewById(R.id.item_ll).performClick();
+        tap(select, R.id.titlebar_right_Txt);
+        Steps.returnResult(members, select);
+        waitForTexts(chosen, R.id.tv_name, List.of("张三 ()", "李四 ()", "王五 ()"));
+        tap(members, R.id.titlebar_left_Txt);
+        Steps.returnResult(modify, members);
+        tap(modify, R.id.titlebar_right_Txt);
+        BackendRule.waitUntil(modify::isFinishing);
+        assertEquals("第二季度总结", task.title);
+        assertEquals("3", task.level);
+        assertEquals(List.of(zhang.id, li.id, wang.id), task.users);
+        Steps.returnResult(detail, modify);
+        assertTrue(detail.isFinishing());
+        Steps.returnResult(list, detail);
+        waitForTexts(list.findViewById(R.id.lv_task), R.id.tv_task_name, List.of("第二季度总结"));
+
+        TaskNewDetialActivity again = openFirst(list, "第二季度总结");
+        tap(again, R.id.titlebar_right_Txt);
+        ModifyTaskActivity delete = Steps.next(again, ModifyTaskActivity.class);
+        tap(delete, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(delete::isFinishing);
+        assertTrue(TaskRoutes.tasks.isEmpty());
+    }
+
+    @Test
+    public void aTaskAndItsPartsCannotBeFinishedBeforeItsPublisherStartsIt() {
+        TaskRoutes.Task task = TaskRoutes.addTask(zhang, "季度总结", "汇总数据", END, "1", li);
+        TaskRoutes.addSubTask(task, li, "整理销售部数据");
+        Login.as(li);
+        TaskNewActivity list = newerList();
+        waitForTexts(list.findViewById(R.id.lv_task), R.id.tv_state, List.of("未开始"));
+        TaskNewDetialActivity detail = openFirst(list, "季度总结");
+        tap(detail, R.id.rl_task);
+        ListView parts = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        waitForTexts(parts, R.id.tv_state, List.of("未开始"));
+        tap(detail, R.id.ll_complete);
+        assertEquals("任务尚未开始", BackendRule.waitForToast());
+        assertTrue(task.finished.isEmpty());
+    }
 }
