@@ -24,7 +24,8 @@ final class Parts {
             new CarRoutes(),
             new ApplyRoutes(),
             new MineRoutes(),
-            new AttendanceRoutes()
+            new AttendanceRoutes(),
+            new TaskRoutes()
     );
 
     private Parts() {
