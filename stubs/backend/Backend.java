@@ -114,7 +114,9 @@ public final class Backend {
         }
         try (OutputStream out = exchange.getResponseBody()) {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            // A route may answer a web page (e.g. the schedule's) instead of the JSON envelope.
+            exchange.getResponseHeaders().set("Content-Type",
+                    (body.startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             out.write(bytes);
         } catch (Exception e) {

@@ -19,7 +19,8 @@ final class Parts {
             new ClueRoutes(),
             new BusiprodRoutes(),
             new ExamineRoutes(),
-            new CommonRoutes()
+            new CommonRoutes(),
+            new MeetingRoutes()
     );
 
     private Parts() {
