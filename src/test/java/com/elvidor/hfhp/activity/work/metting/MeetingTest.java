@@ -30,6 +30,7 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -331,5 +332,27 @@ public class MeetingTest {
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("大会议室", room.name);
         assertEquals("三楼东侧", room.address);
+    }
+
+    @Test
+    public void memberPickerOffersOnlyColleaguesNotChosenYet() {
+        Store.User third = Store.addUser("13800000003", "secret", "王五");
+        third.companyId = company.id;
+        Login.as(user);
+        // Nothing in the app starts this picker; it leaves out the ids it is given.
+        Intent intent = new Intent().putStringArrayListExtra("IDs",
+                new ArrayList<>(Arrays.asList(String.valueOf(user.id), String.valueOf(third.id))));
+        AddMettingUserActivity pick = Robolectric.buildActivity(AddMettingUserActivity.class, intent).setup().get();
+        ListView people = pick.findViewById(R.id.lv);
+        View only = row(people, 0);
+        assertEquals(1, count(people));
+        assertEquals("李四", text(only, R.id.item_tv_name));
+        pick.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择人员", BackendRule.waitForToast());
+        only.performClick();
+        pick.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertTrue(pick.isFinishing());
+        String chosen = shadowOf(pick).getResultIntent().getStringExtra("jsonStr");
+        assertTrue(chosen, chosen.contains("\"id\":\"" + colleague.id + "\"") && chosen.contains("李四"));
     }
 }
