@@ -142,7 +142,14 @@ public final class Backend {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) {
         try (OutputStream out = exchange.getResponseBody()) {
+<<<<<<< HEAD
             exchange.getResponseHeaders().set("Content-Type", type);
+=======
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            // A route may answer a web page (e.g. the schedule's) instead of the JSON envelope.
+            exchange.getResponseHeaders().set("Content-Type",
+                    (body.startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8");
+>>>>>>> meeting
             exchange.sendResponseHeaders(status, bytes.length);
             out.write(bytes);
         } catch (Exception e) {

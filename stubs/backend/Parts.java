@@ -25,7 +25,8 @@ final class Parts {
             new ApplyRoutes(),
             new MineRoutes(),
             new AttendanceRoutes(),
-            new TaskRoutes()
+            new TaskRoutes(),
+            new MeetingRoutes()
     );
 
     private Parts() {
