@@ -137,19 +137,14 @@ public final class Backend {
             status = 500;
             body = Request.envelope("500", e.toString(), null);
         }
-        send(exchange, status, "application/json;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        // A route may answer a web page (e.g. the schedule's) instead of the JSON envelope.
+        send(exchange, status, (body.startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8",
+                body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) {
         try (OutputStream out = exchange.getResponseBody()) {
-<<<<<<< HEAD
             exchange.getResponseHeaders().set("Content-Type", type);
-=======
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            // A route may answer a web page (e.g. the schedule's) instead of the JSON envelope.
-            exchange.getResponseHeaders().set("Content-Type",
-                    (body.startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8");
->>>>>>> meeting
             exchange.sendResponseHeaders(status, bytes.length);
             out.write(bytes);
         } catch (Exception e) {
