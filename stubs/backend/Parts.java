@@ -20,7 +20,8 @@ final class Parts {
             new BusiprodRoutes(),
             new ExamineRoutes(),
             new CommonRoutes(),
-            new DocRoutes()
+            new DocRoutes(),
+            new GroupRoutes()
     );
 
     private Parts() {
