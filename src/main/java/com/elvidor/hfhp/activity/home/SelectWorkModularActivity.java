@@ -41,6 +41,7 @@ import com.elvidor.hfhp.activity.work.attendance.PaidLeaveActivity;
 import com.elvidor.hfhp.activity.work.attendance.ReqOutActivity;
 import com.elvidor.hfhp.activity.work.attendance.SignAbortActivity;
 import com.elvidor.hfhp.activity.work.clue02.ClueActivity02;
+import com.elvidor.hfhp.activity.work.colleague_group.ColleagueGroupActivity;
 import com.elvidor.hfhp.activity.work.comp_announcement.CompAnnouncementActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractMainNewActivity;
 import com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity;
@@ -286,6 +287,8 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                     } else if ("跟进记录".equals(item.getName())) {
                         ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
+                    } else if ("同事圈".equals(item.getName())) {
+                        ActivityUtil.startActivity(SelectWorkModularActivity.this, ColleagueGroupActivity.class);
                     } else if ("全部".equals(item.getName())) {
                         // "全部" opens another instance of this same screen on top of the current
                         // one.
@@ -360,6 +363,8 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                 results.add(new Item(19, "销售目标", R.drawable.work_xsmb));
             }else if("跟进记录".equals(str)){
                 results.add(new Item(20, "跟进记录", R.drawable.work_gjjl));
+            }else if("同事圈".equals(str)){
+                results.add(new Item(21, "同事圈", R.drawable.colleage_group));
             }
         }
         adapter = new RecyclerAdapter(R.layout.item_grid, results, false);
@@ -822,6 +827,8 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, SalesTargetMainActivity.class);
                         } else if ("跟进记录".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, FollowRecordActivity.class);
+                        } else if ("同事圈".equals(item.title)) {
+                            ActivityUtil.startActivity(SelectWorkModularActivity.this, ColleagueGroupActivity.class);
                         } else if ("全部".equals(item.title)) {
                             ActivityUtil.startActivity(SelectWorkModularActivity.this, SelectWorkModularActivity.class);
                         }
