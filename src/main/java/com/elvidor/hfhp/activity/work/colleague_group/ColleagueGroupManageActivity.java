@@ -49,6 +49,7 @@ public class ColleagueGroupManageActivity extends BaseActivity implements View.O
 		mLl_goback.setOnClickListener(this);
 		mLl_my_group.setOnClickListener(this);
 		mLl_group_list.setOnClickListener(this);
+		mLl_add.setOnClickListener(this);
 		mLl_goback.setVisibility(View.VISIBLE);
 		mTv_title.setVisibility(View.VISIBLE);
 		mLl_add.setVisibility(View.VISIBLE);
