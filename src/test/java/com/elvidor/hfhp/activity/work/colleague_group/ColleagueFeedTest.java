@@ -1,0 +1,150 @@
+package com.elvidor.hfhp.activity.work.colleague_group;
+
+import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.rows;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.MainActivity;
+import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+import com.elvidor.hfhp.testsupport.Steps;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.GroupRoutes;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueFeedTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User me;
+    private Store.User colleague;
+    private Store.Company company;
+
+    @Before
+    public void seed() {
+        me = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", me);
+        colleague = Store.addUser("13800000002", "secret", "李四");
+        colleague.companyId = company.id;
+    }
+
+    /** The colleague feed, from the work grid's 同事圈 (a module the user has chosen). */
+    private ColleagueGroupActivity feed(Store.User user) {
+        MainActivity main = Login.as(user);
+        SharedPrefUtil.setWorkMoudular("日程,同事圈");
+        SelectWorkModularActivity grid = Steps.workGrid(main);
+        Steps.tapModule(grid, "同事圈");
+        return Steps.next(grid, ColleagueGroupActivity.class);
+    }
+
+    /** Takes a photo in the picture picker the writing screen opens, and hands it back. */
+    private static void takePhoto(SendTalkActivity send, byte[] photo) throws Exception {
+        send.findViewById(R.id.footer_photo).performClick();
+        MultiImageSelectorActivity picker = Steps.next(send, MultiImageSelectorActivity.class);
+        GridView grid = picker.findViewById(R.id.mis_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent camera = BackendRule.waitForStartedActivity(picker);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), photo);
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        returnResult(send, picker);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void postsWithTextAnExpressionAndPhotosThenLikesCommentsAndForwards() throws Exception {
+        GroupRoutes.addTalk(colleague, GroupRoutes.companyGroup(company), "早上好");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ColleagueGroupActivity feed = feed(me);
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        BackendRule.waitUntil(() -> count(talks) == 1);
+        assertEquals("李四", text(row(talks, 0), R.id.name));
+
+        feed.findViewById(R.id.write).performClick();
+        SendTalkActivity send = Steps.next(feed, SendTalkActivity.class);
+        type(send, R.id.et_edit, "今天签了两单");
+        send.findViewById(R.id.footer_emoje).performClick();
+        ViewPager faces = send.findViewById(R.id.vPager);
+        GridView firstPage = faces.getChildAt(0).findViewById(R.id.gridview);
+        firstPage.performItemClick(firstPage.getAdapter().getView(3, null, firstPage), 3, 3);
+        byte[] first = "第一张".getBytes(StandardCharsets.UTF_8);
+        byte[] second = "第二张".getBytes(StandardCharsets.UTF_8);
+        takePhoto(send, first);
+        takePhoto(send, second);
+        send.findViewById(R.id.tv_send).performClick();
+        BackendRule.waitUntil(send::isFinishing);
+        returnResult(feed, send);
+
+        BackendRule.waitUntil(() -> count(talks) == 2);
+        View mine = row(talks, 0);
+        assertEquals("今天签了两单[bq_3]", text(mine, R.id.content));
+        ViewGroup pictures = mine.findViewById(R.id.multi_imageview);
+        ((ViewGroup) pictures.getChildAt(0)).getChildAt(1).performClick();
+        Intent viewer = BackendRule.waitForStartedActivity(feed);
+        assertEquals(PictureViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+        assertArrayEquals(first, get(viewer.getStringArrayListExtra("ImageStandardUrls").get(0)));
+        assertArrayEquals(second, get(viewer.getStringArrayListExtra("ImageStandardUrls").get(1)));
+
+        row(talks, 1).findViewById(R.id.ll_like).performClick();
+        BackendRule.waitUntil(() -> text(row(talks, 1), R.id.tv_like_num).equals("1"));
+        row(talks, 1).findViewById(R.id.ll_comment).performClick();
+        type(feed, R.id.et_sendmessage, "恭喜");
+        feed.findViewById(R.id.btn_send).performClick();
+        BackendRule.waitUntil(() -> count(row(talks, 1).findViewById(R.id.lv_comment)) == 1);
+        View comment = rows((ListView) row(talks, 1).findViewById(R.id.lv_comment)).getView(0, null, talks);
+        assertEquals("张三：", text(comment, R.id.tv_comment_name));
+        assertEquals("恭喜", text(comment, R.id.tv_comment_content));
+
+        row(talks, 1).findViewById(R.id.ll_transmit).performClick();
+        ForwardSendTalkActivity forward = Steps.next(feed, ForwardSendTalkActivity.class);
+        type(forward, R.id.et_edit, "转给大家看看");
+        forward.findViewById(R.id.tv_send).performClick();
+        BackendRule.waitUntil(forward::isFinishing);
+        returnResult(feed, forward);
+        BackendRule.waitUntil(() -> count(talks) == 3);
+        assertEquals("转给大家看看", text(row(talks, 0), R.id.content));
+        assertEquals("@李四：早上好", text(row(talks, 0), R.id.tv_forward_content));
+    }
+}
