@@ -209,6 +209,13 @@ public class GroupRoutes implements Routes {
         }
     }
 
+    /** A comment user has written on talk (as comment-shuo-shuo makes it). */
+    public static Comment addComment(Talk talk, Store.User user, String content) {
+        synchronized (Backend.LOCK) {
+            return newComment(talk, user.id, content);
+        }
+    }
+
     /** An announcement author has published for people (none: the whole company). */
     public static Announcement addAnnouncement(Store.User author, String title, String content, Store.User... people) {
         synchronized (Backend.LOCK) {
@@ -886,15 +893,20 @@ public class GroupRoutes implements Routes {
         if (r.param("content").trim().isEmpty()) {
             return r.fail("请输入评论内容");
         }
+        Comment c = newComment(t, me.id, r.param("content"));
+        notify(t.userId, me.id, "3", t, me.name + "评论了你的说说：" + c.content);
+        return r.ok(null);
+    }
+
+    private static Comment newComment(Talk t, int userId, String content) {
         Comment c = new Comment();
         c.id = Store.nextId();
         c.talkId = t.id;
-        c.userId = me.id;
-        c.content = r.param("content");
+        c.userId = userId;
+        c.content = content;
         c.createdAt = now();
         t.comments.add(c);
-        notify(t.userId, me.id, "3", t, me.name + "评论了你的说说：" + c.content);
-        return r.ok(null);
+        return c;
     }
 
     /** The comment the request names (comment_id or c_id) on a talk the user may see; else null. */

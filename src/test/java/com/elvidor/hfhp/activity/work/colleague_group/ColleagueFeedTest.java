@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,5 +147,57 @@ public class ColleagueFeedTest {
         BackendRule.waitUntil(() -> count(talks) == 3);
         assertEquals("转给大家看看", text(row(talks, 0), R.id.content));
         assertEquals("@李四：早上好", text(row(talks, 0), R.id.tv_forward_content));
+    }
+
+    /** The detail of the feed's first talk, opened by tapping its text. */
+    private static TalkContentActivity detail(ColleagueGroupActivity feed) {
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        row(talks, 0).findViewById(R.id.content).performClick();
+        return Steps.next(feed, TalkContentActivity.class);
+    }
+
+    /** The list the detail's lower page (comments, likers or forwarders) shows. */
+    private static ListView page(TalkContentActivity detail, int list) {
+        BackendRule.waitUntil(() -> {
+            Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.fl_detail);
+            return shown != null && shown.getView() != null && shown.getView().findViewById(list) != null;
+        });
+        return detail.getSupportFragmentManager().findFragmentById(R.id.fl_detail).getView().findViewById(list);
+    }
+
+    @Test
+    public void aTalksDetailTakesALikeAReplyAndAForwardAndListsThem() {
+        GroupRoutes.Talk talk = GroupRoutes.addTalk(colleague, GroupRoutes.companyGroup(company), "早上好");
+        GroupRoutes.addComment(talk, colleague, "大家好");
+        ColleagueGroupActivity feed = feed(me);
+        TalkContentActivity detail = detail(feed);
+        BackendRule.waitUntil(() -> text(detail, R.id.name).equals("李四"));
+        assertEquals("早上好", text(detail, R.id.content));
+        assertEquals("评论 1", text(detail, R.id.rb_comment));
+        ListView comments = page(detail, R.id.lv_all_comment);
+        assertEquals("大家好", text(row(comments, 0), R.id.tv_content));
+
+        row(comments, 0).findViewById(R.id.rb_comment).performClick();
+        type(detail, R.id.et_sendmessage, "你好");
+        detail.findViewById(R.id.btn_send).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        detail.findViewById(R.id.ll_like).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        detail.findViewById(R.id.ll_transmit).performClick();
+        ForwardSendTalkActivity forward = Steps.next(detail, ForwardSendTalkActivity.class);
+        type(forward, R.id.et_edit, "转发");
+        forward.findViewById(R.id.tv_send).performClick();
+        BackendRule.waitUntil(forward::isFinishing);
+
+        TalkContentActivity again = detail(feed);
+        BackendRule.waitUntil(() -> text(again, R.id.rb_like_num).equals("赞 1"));
+        assertEquals("转发 1", text(again, R.id.rb_transpond));
+        ListView replies = row(page(again, R.id.lv_all_comment), 0).findViewById(R.id.lv_com_com);
+        assertEquals("张三：", text(row(replies, 0), R.id.tv_comment_name));
+        assertEquals("你好", text(row(replies, 0), R.id.tv_comment_content));
+        again.findViewById(R.id.rb_like_num).performClick();
+        assertEquals("张三", text(row(page(again, R.id.lv_like), 0), R.id.tv_name));
+        again.findViewById(R.id.rb_transpond).performClick();
+        assertEquals("张三", text(row(page(again, R.id.lv_transpond), 0), R.id.tv_name));
     }
 }
