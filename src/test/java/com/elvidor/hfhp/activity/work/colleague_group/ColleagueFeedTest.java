@@ -66,7 +66,7 @@ public class ColleagueFeedTest {
     }
 
     /** The colleague feed, from the work grid's 同事圈 (a module the user has chosen). */
-    private ColleagueGroupActivity feed(Store.User user) {
+    static ColleagueGroupActivity feed(Store.User user) {
         MainActivity main = Login.as(user);
         SharedPrefUtil.setWorkMoudular("日程,同事圈");
         SelectWorkModularActivity grid = Steps.workGrid(main);

@@ -1,0 +1,188 @@
+package com.elvidor.hfhp.activity.work.colleague_group;
+
+import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+import com.elvidor.hfhp.testsupport.Steps;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.GroupRoutes;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueGroupsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User me;
+    private Store.User colleague;
+    private Store.Company company;
+
+    @Before
+    public void seed() {
+        me = Store.addUser("13800000001", "secret", "张三");
+        company = Store.addCompany("华房", me);
+        colleague = Store.addUser("13800000002", "secret", "李四");
+        colleague.companyId = company.id;
+    }
+
+    /** The circle's management screen, from the feed's 管理. */
+    private static ColleagueGroupManageActivity manage(Store.User user) {
+        ColleagueGroupActivity feed = ColleagueFeedTest.feed(user);
+        feed.findViewById(R.id.titlebar_right_Txt).performClick();
+        return Steps.next(feed, ColleagueGroupManageActivity.class);
+    }
+
+    private static MyGroupActivity myGroups(ColleagueGroupManageActivity manage) {
+        manage.findViewById(R.id.ll_my_group).performClick();
+        return Steps.next(manage, MyGroupActivity.class);
+    }
+
+    /** The group page of the user's group in row position of my groups (0 is the company's). */
+    private static GroupApplyActivity openMine(MyGroupActivity mine, int position) {
+        ListView groups = mine.findViewById(R.id.lv_group);
+        groups.performItemClick(row(groups, position), position, position);
+        GroupApplyActivity group = Steps.next(mine, GroupApplyActivity.class);
+        BackendRule.waitUntil(() -> text(group, R.id.tv_number).endsWith("名成员"));
+        return group;
+    }
+
+    /** The circle's notices (GroupNoticeActivity), which nothing in the app opens: built directly. */
+    private static ListView notices(Store.User user, GroupNoticeActivity[] screen) {
+        Login.as(user);
+        screen[0] = Robolectric.buildActivity(GroupNoticeActivity.class).setup().get();
+        return screen[0].findViewById(R.id.lv);
+    }
+
+    @Test
+    public void createsEditsAndDissolvesAGroupAmongMyGroups() {
+        ColleagueGroupManageActivity manage = manage(me);
+        manage.findViewById(R.id.titlebar_right_ll).performClick();
+        AddGroupActivity add = Steps.next(manage, AddGroupActivity.class);
+        add.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请选择添加方式", BackendRule.waitForToast());
+        add.findViewById(R.id.rl_join3).performClick();
+        add.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请添加小组名称", BackendRule.waitForToast());
+        type(add, R.id.et_group_name, "销售小组");
+        add.findViewById(R.id.tv_commit).performClick();
+        BackendRule.waitUntil(add::isFinishing);
+
+        MyGroupActivity mine = myGroups(manage);
+        ListView groups = mine.findViewById(R.id.lv_group);
+        BackendRule.waitUntil(() -> count(groups) == 2);
+        assertEquals("公司", text(row(groups, 0), R.id.group_name));
+        assertEquals(View.GONE, row(groups, 0).findViewById(R.id.rl_my_group).getVisibility());
+        GroupApplyActivity group = openMine(mine, 1);
+        assertEquals("销售小组", text(group, R.id.tv_name));
+        assertEquals("个人申请管理员批准才能进入", text(group, R.id.tv_apply_type));
+        assertEquals("1名成员", text(group, R.id.tv_number));
+        assertEquals(View.GONE, group.findViewById(R.id.tv_apply).getVisibility());
+
+        group.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditGroupActivity edit = Steps.next(group, EditGroupActivity.class);
+        assertEquals("销售小组", text(edit, R.id.et_group_name));
+        type(edit, R.id.et_group_name, "销售一组");
+        edit.findViewById(R.id.rl_join2).performClick();
+        edit.findViewById(R.id.tv_commit).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        returnResult(group, edit);
+        assertEquals("销售一组", text(group, R.id.tv_name));
+        MyGroupActivity again = myGroups(manage);
+        BackendRule.waitUntil(() -> count(again.findViewById(R.id.lv_group)) == 2);
+        GroupApplyActivity edited = openMine(again, 1);
+        assertEquals("组员邀请才能进入", text(edited, R.id.tv_apply_type));
+
+        edited.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditGroupActivity dissolve = Steps.next(edited, EditGroupActivity.class);
+        dissolve.findViewById(R.id.titlebar_right_Txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(dissolve::isFinishing);
+        returnResult(edited, dissolve);
+        assertTrue(edited.isFinishing());
+        returnResult(again, edited);
+        BackendRule.waitUntil(() -> count(again.findViewById(R.id.lv_group)) == 1);
+    }
+
+    @Test
+    public void anApplicationWithAReasonIsAgreedByTheGroupsAdmin() {
+        GroupRoutes.addGroup(colleague, "销售小组", "3");
+        ColleagueGroupManageActivity manage = manage(me);
+        manage.findViewById(R.id.ll_group_list).performClick();
+        GroupListActivity all = Steps.next(manage, GroupListActivity.class);
+        ListView groups = all.findViewById(R.id.lv_group);
+        assertEquals("销售小组", text(row(groups, 0), R.id.tv_name));
+        assertEquals("申请加入", text(row(groups, 0), R.id.tv_send));
+        row(groups, 0).findViewById(R.id.tv_send).performClick();
+        GroupApplyActivity group = Steps.next(all, GroupApplyActivity.class);
+        group.findViewById(R.id.tv_apply).performClick();
+        ApplyReasonActivity apply = Steps.next(group, ApplyReasonActivity.class);
+        type(apply, R.id.et_edit, "想一起跑业务");
+        apply.findViewById(R.id.tv_send).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        BackendRule.waitUntil(apply::isFinishing);
+
+        GroupNoticeActivity[] screen = new GroupNoticeActivity[1];
+        ListView notices = notices(colleague, screen);
+        assertEquals("张三申请加入小组销售小组：想一起跑业务", text(row(notices, 0), R.id.tv_message));
+        row(notices, 0).findViewById(R.id.ll_00).performClick();
+        GroupApproveActivity approve = Steps.next(screen[0], GroupApproveActivity.class);
+        ListView requests = approve.findViewById(R.id.lv);
+        row(requests, 0).findViewById(R.id.tv_agree).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+
+        MyGroupActivity mine = myGroups(manage(me));
+        BackendRule.waitUntil(() -> count(mine.findViewById(R.id.lv_group)) == 2);
+        assertEquals("2名成员", text(openMine(mine, 1), R.id.tv_number));
+    }
+
+    @Test
+    public void anInvitedColleagueAgreesAndJoins() {
+        GroupRoutes.addGroup(me, "销售小组", "1");
+        MyGroupActivity mine = myGroups(manage(me));
+        GroupApplyActivity group = openMine(mine, 1);
+        group.findViewById(R.id.ll_number).performClick();
+        GroupMemberListActivity members = Steps.next(group, GroupMemberListActivity.class);
+        row(members.findViewById(R.id.lv_group), 0);
+        assertEquals("张三", text(members, R.id.tv_member_name));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.titlebar_right_Txt).getVisibility());
+        members.findViewById(R.id.titlebar_right_Txt).performClick();
+        InviteGroupActivity invite = Steps.next(members, InviteGroupActivity.class);
+        ListView colleagues = invite.findViewById(R.id.lv);
+        assertEquals("李四", text(row(colleagues, 1), R.id.item_tv_name));
+        row(colleagues, 1).findViewById(R.id.item_ll).performClick();
+        invite.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("邀请同事成功", BackendRule.waitForToast());
+
+        GroupNoticeActivity[] screen = new GroupNoticeActivity[1];
+        ListView notices = notices(colleague, screen);
+        assertEquals("张三邀请你加入小组销售小组", text(row(notices, 0), R.id.tv_message));
+        row(notices, 0).findViewById(R.id.ll_00).performClick();
+        PersonApproveActivity approve = Steps.next(screen[0], PersonApproveActivity.class);
+        row(approve.findViewById(R.id.lv), 0).findViewById(R.id.tv_agree).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+
+        MyGroupActivity theirs = myGroups(manage(colleague));
+        BackendRule.waitUntil(() -> count(theirs.findViewById(R.id.lv_group)) == 2);
+        assertEquals("销售小组", text(row(theirs.findViewById(R.id.lv_group), 1), R.id.group_name));
+    }
+}
