@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.GroupRoutes;
@@ -184,5 +186,53 @@ public class ColleagueGroupsTest {
         MyGroupActivity theirs = myGroups(manage(colleague));
         BackendRule.waitUntil(() -> count(theirs.findViewById(R.id.lv_group)) == 2);
         assertEquals("销售小组", text(row(theirs.findViewById(R.id.lv_group), 1), R.id.group_name));
+    }
+
+    @Test
+    public void theAdminRemovesAMember() {
+        GroupRoutes.Group sales = GroupRoutes.addGroup(me, "销售小组", "1");
+        GroupRoutes.join(sales, colleague);
+        GroupApplyActivity group = openMine(myGroups(manage(me)), 1);
+        assertEquals("2名成员", text(group, R.id.tv_number));
+        group.findViewById(R.id.ll_number).performClick();
+        GroupMemberListActivity members = Steps.next(group, GroupMemberListActivity.class);
+        ListView list = members.findViewById(R.id.lv_group);
+        BackendRule.waitUntil(() -> count(list) == 2);
+        assertEquals("李四", text(row(list, 0), R.id.tv_member_name));
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        BackendRule.waitUntil(() -> count(list) == 1);
+    }
+
+    // The picked name is drawn into the text as a picture, which needs real text measuring.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMentionReachesTheColleaguesNoticesAndOpensTheTalk() {
+        ColleagueGroupActivity feed = ColleagueFeedTest.feed(me);
+        BackendRule.waitUntil(() -> feed.findViewById(R.id.lv_talk).isEnabled());
+        feed.findViewById(R.id.write).performClick();
+        SendTalkActivity send = Steps.next(feed, SendTalkActivity.class);
+        type(send, R.id.et_edit, "周五聚餐 ");
+        ((EditText) send.findViewById(R.id.et_edit)).setSelection(5);
+        send.findViewById(R.id.footer_at).performClick();
+        AtGroupMemberListActivity at = Steps.next(send, AtGroupMemberListActivity.class);
+        ListView people = at.findViewById(R.id.lv_group);
+        BackendRule.waitUntil(() -> count(people) == 2);
+        assertEquals("李四", text(row(people, 0), R.id.tv_member_name));
+        people.performItemClick(row(people, 0), 0, 0);
+        returnResult(send, at);
+        assertEquals("周五聚餐 @李四 ", text(send, R.id.et_edit));
+        send.findViewById(R.id.tv_send).performClick();
+        BackendRule.waitUntil(send::isFinishing);
+
+        GroupNoticeActivity[] screen = new GroupNoticeActivity[1];
+        ListView notices = notices(colleague, screen);
+        View notice = row(notices, 0);
+        assertEquals("张三在说说中提到了你", text(notice, R.id.tv_message));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.img_show_ornot).getVisibility());
+        notice.findViewById(R.id.ll_00).performClick();
+        TalkContentActivity talk = Steps.next(screen[0], TalkContentActivity.class);
+        BackendRule.waitUntil(() -> text(talk, R.id.content).equals("周五聚餐 @李四 "));
+        BackendRule.waitUntil(() -> notice.findViewById(R.id.img_show_ornot).getVisibility() == View.GONE);
     }
 }
