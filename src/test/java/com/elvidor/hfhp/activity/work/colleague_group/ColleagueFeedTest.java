@@ -8,11 +8,13 @@ import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -28,6 +30,7 @@ import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
+import com.elvidor.hfhp.util.ACache;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
@@ -41,8 +44,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.GroupRoutes;
 import backend.Store;
@@ -199,5 +204,40 @@ public class ColleagueFeedTest {
         assertEquals("张三", text(row(page(again, R.id.lv_like), 0), R.id.tv_name));
         again.findViewById(R.id.rb_transpond).performClick();
         assertEquals("张三", text(row(page(again, R.id.lv_transpond), 0), R.id.tv_name));
+    }
+
+    @Test
+    public void changesTheCoverPicture() throws Exception {
+        ColleagueGroupActivity feed = feed(me);
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        ((ViewGroup) talks.getAdapter().getView(0, null, talks)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+        Intent pick = BackendRule.waitForStartedActivity(feed);
+        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = BackendRule.waitForStartedActivity(feed);
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(feed).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertEquals("操作成功", BackendRule.waitForToast());
+
+        ColleagueGroupActivity again = feed(me);
+        BackendRule.waitUntil(() -> ACache.get(again).getAsString("img_head") != null);
+        byte[] saved = Files.readAllBytes(new File(ColleagueGroupActivity.imagepath, "image.png").toPath());
+        assertNotEquals(0, saved.length);
+        assertArrayEquals(saved, get("http://app.colleague-circle.example/" + ACache.get(again).getAsString("img_head")));
+    }
+
+    // Nothing in the app opens the other version of the feed (ColleagueGroupActivity1): built directly.
+    @Test
+    public void theOtherFeedScreenListsAndLikesTalks() {
+        GroupRoutes.Talk talk = GroupRoutes.addTalk(colleague, GroupRoutes.companyGroup(company), "早上好");
+        GroupRoutes.addComment(talk, colleague, "大家好");
+        Login.as(me);
+        ColleagueGroupActivity1 feed = Robolectric.buildActivity(ColleagueGroupActivity1.class).setup().get();
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        BackendRule.waitUntil(() -> count(talks) == 1);
+        assertEquals("早上好", text(row(talks, 0), R.id.content));
+        assertEquals(1, count(row(talks, 0).findViewById(R.id.lv_comment)));
+        row(talks, 0).findViewById(R.id.ll_like).performClick();
+        BackendRule.waitUntil(() -> text(row(talks, 0), R.id.tv_like_num).equals("1"));
     }
 }
