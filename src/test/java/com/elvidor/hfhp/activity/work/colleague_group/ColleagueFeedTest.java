@@ -112,6 +112,8 @@ public class ColleagueFeedTest {
         type(send, R.id.et_edit, "今天签了两单");
         send.findViewById(R.id.footer_emoje).performClick();
         ViewPager faces = send.findViewById(R.id.vPager);
+        faces.measure(0, 0);
+        faces.layout(0, 0, 480, 400);
         GridView firstPage = faces.getChildAt(0).findViewById(R.id.gridview);
         firstPage.performItemClick(firstPage.getAdapter().getView(3, null, firstPage), 3, 3);
         byte[] first = "第一张".getBytes(StandardCharsets.UTF_8);
