@@ -242,4 +242,51 @@ public class ColleagueFeedTest {
         row(talks, 0).findViewById(R.id.ll_like).performClick();
         BackendRule.waitUntil(() -> text(row(talks, 0), R.id.tv_like_num).equals("1"));
     }
+
+    /** Picks the group in row position of the range dialog the screen has just opened (0 is the company's). */
+    private static void pickRange(int position) {
+        BackendRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
+        ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        row(groups, position).findViewById(R.id.item_ll).performClick();
+    }
+
+    @Test
+    public void aTalkPostedToAGroupShowsInThatGroupsFeedOnly() {
+        GroupRoutes.addGroup(me, "销售小组", "1");
+        GroupRoutes.addTalk(colleague, GroupRoutes.companyGroup(company), "早上好");
+        ColleagueGroupActivity feed = feed(me);
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        BackendRule.waitUntil(() -> count(talks) == 1);
+        feed.findViewById(R.id.write).performClick();
+        SendTalkActivity send = Steps.next(feed, SendTalkActivity.class);
+        type(send, R.id.et_edit, "销售周报");
+        send.findViewById(R.id.ll_range).performClick();
+        pickRange(1);
+        assertEquals("销售小组", text(send, R.id.tv_range));
+        send.findViewById(R.id.tv_send).performClick();
+        BackendRule.waitUntil(send::isFinishing);
+        returnResult(feed, send);
+        assertEquals("早上好", text(row(talks, 0), R.id.content));
+
+        ((ViewGroup) talks.getAdapter().getView(0, null, talks)).getChildAt(1).performClick();
+        pickRange(1);
+        BackendRule.waitUntil(() -> count(talks) == 1 && text(row(talks, 0), R.id.content).equals("销售周报"));
+    }
+
+    @Test
+    public void onlyOnesOwnTalkCanBeDeleted() {
+        GroupRoutes.Group all = GroupRoutes.companyGroup(company);
+        GroupRoutes.addTalk(me, all, "我的说说");
+        GroupRoutes.addTalk(colleague, all, "早上好");
+        ColleagueGroupActivity feed = feed(me);
+        ListView talks = feed.findViewById(R.id.lv_talk);
+        BackendRule.waitUntil(() -> count(talks) == 2);
+        assertEquals(View.GONE, row(talks, 0).findViewById(R.id.delete).getVisibility());
+        row(talks, 1).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        assertEquals(1, count(talks));
+        assertEquals("早上好", text(row(talks, 0), R.id.content));
+    }
 }

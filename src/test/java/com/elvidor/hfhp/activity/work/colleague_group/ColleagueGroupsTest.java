@@ -54,6 +54,12 @@ public class ColleagueGroupsTest {
         return Steps.next(feed, ColleagueGroupManageActivity.class);
     }
 
+    private static GroupListActivity groupList(Store.User user) {
+        ColleagueGroupManageActivity manage = manage(user);
+        manage.findViewById(R.id.ll_group_list).performClick();
+        return Steps.next(manage, GroupListActivity.class);
+    }
+
     private static MyGroupActivity myGroups(ColleagueGroupManageActivity manage) {
         manage.findViewById(R.id.ll_my_group).performClick();
         return Steps.next(manage, MyGroupActivity.class);
@@ -128,9 +134,7 @@ public class ColleagueGroupsTest {
     @Test
     public void anApplicationWithAReasonIsAgreedByTheGroupsAdmin() {
         GroupRoutes.addGroup(colleague, "销售小组", "3");
-        ColleagueGroupManageActivity manage = manage(me);
-        manage.findViewById(R.id.ll_group_list).performClick();
-        GroupListActivity all = Steps.next(manage, GroupListActivity.class);
+        GroupListActivity all = groupList(me);
         ListView groups = all.findViewById(R.id.lv_group);
         assertEquals("销售小组", text(row(groups, 0), R.id.tv_name));
         assertEquals("申请加入", text(row(groups, 0), R.id.tv_send));
@@ -234,5 +238,30 @@ public class ColleagueGroupsTest {
         TalkContentActivity talk = Steps.next(screen[0], TalkContentActivity.class);
         BackendRule.waitUntil(() -> text(talk, R.id.content).equals("周五聚餐 @李四 "));
         BackendRule.waitUntil(() -> notice.findViewById(R.id.img_show_ornot).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRefusedApplicantStaysOutAndMayApplyAgain() {
+        GroupRoutes.addGroup(colleague, "销售小组", "3");
+        GroupListActivity all = groupList(me);
+        row(all.findViewById(R.id.lv_group), 0).findViewById(R.id.tv_send).performClick();
+        GroupApplyActivity group = Steps.next(all, GroupApplyActivity.class);
+        group.findViewById(R.id.tv_apply).performClick();
+        ApplyReasonActivity apply = Steps.next(group, ApplyReasonActivity.class);
+        type(apply, R.id.et_edit, "想一起跑业务");
+        apply.findViewById(R.id.tv_send).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+        apply.findViewById(R.id.tv_send).performClick();
+        assertEquals("您已申请，请等待管理员审批", BackendRule.waitForToast());
+
+        GroupNoticeActivity[] screen = new GroupNoticeActivity[1];
+        ListView notices = notices(colleague, screen);
+        row(notices, 0).findViewById(R.id.ll_00).performClick();
+        GroupApproveActivity approve = Steps.next(screen[0], GroupApproveActivity.class);
+        row(approve.findViewById(R.id.lv), 0).findViewById(R.id.tv_rejust).performClick();
+        assertEquals("操作成功", BackendRule.waitForToast());
+
+        GroupListActivity again = groupList(me);
+        assertEquals("申请加入", text(row(again.findViewById(R.id.lv_group), 0), R.id.tv_send));
     }
 }
