@@ -338,7 +338,7 @@ public class GroupRoutes implements Routes {
         return t;
     }
 
-    /** Sends to a notice about talk (or none), unless to caused it himself (then a notice nobody receives). */
+    /** A notice to `to` about talk (null: none); one that is not kept when `to` caused it himself. */
     private static Notice notify(int to, int from, String type, Talk talk, String content) {
         Notice n = new Notice();
         if (to == from) {
