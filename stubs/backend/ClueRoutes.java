@@ -76,6 +76,8 @@ public class ClueRoutes implements Routes {
 
     public static final Map<Integer, Clue> clues = new LinkedHashMap<>();
     public static final List<Claim> claims = new ArrayList<>();
+    /** Clues made customers, with the customer each became (the work data board counts them). */
+    public static final Map<Clue, CustomerRoutes.Customer> converted = new LinkedHashMap<>();
 
     @Override
     public void register(Router router) {
@@ -122,6 +124,7 @@ public class ClueRoutes implements Routes {
     public void reset() {
         clues.clear();
         claims.clear();
+        converted.clear();
     }
 
     /** A clue of creator's company, in creator's charge or (inPool) in the pool. */
@@ -770,6 +773,7 @@ public class ClueRoutes implements Routes {
             }
         }
         clues.remove(clue.id);
+        converted.put(clue, customer);
         claims.removeIf(c -> c.clueId == clue.id);
         return r.ok(String.valueOf(customer.id));
     }
