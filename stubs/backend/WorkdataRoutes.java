@@ -95,11 +95,6 @@ public class WorkdataRoutes implements Routes {
         List<Dated<ContractRoutes.Contract>> valid = valid(within(contracts(people), buckets));
         BigDecimal total = sum(valid, false);
         List<Dated<CustomerRoutes.Customer>> newCustomers = within(customers(people), buckets);
-        LocalDate end = buckets.get(buckets.size() - 1).last;
-        int allClues = 0;
-        for (Dated<ClueRoutes.Clue> clue : clues(people)) {
-            allClues += clue.time.toLocalDate().isAfter(end) ? 0 : 1;
-        }
         return r.ok(new JSONObject(true)
                 .fluentPut("totalMoney", "0")
                 .fluentPut("totalPrice", money(total))
@@ -117,7 +112,7 @@ public class WorkdataRoutes implements Routes {
                 .fluentPut("K_yingdancount", inState(newCustomers, "5"))
                 .fluentPut("X_xiancount", String.valueOf(within(clues(people), buckets).size()))
                 .fluentPut("X_zhuancount", String.valueOf(within(conversions(people), buckets).size()))
-                .fluentPut("X_xiansumcount", String.valueOf(allClues)));
+                .fluentPut("X_xiansumcount", String.valueOf(cluesBy(people, buckets))));
     }
 
     private static String inState(List<Dated<CustomerRoutes.Customer>> customers, String state) {
@@ -148,7 +143,7 @@ public class WorkdataRoutes implements Routes {
         return r.ok(new JSONObject(true).fluentPut("sum_count", String.valueOf(sum)).fluentPut("list", list));
     }
 
-    /** New clues and clues made customers per row; percent: those made customers of all clues by the end. */
+    /** New clues and clues made customers per row; percent: those made customers of all clues by the end (cluesBy). */
     private String clueChange(Request r) {
         List<Bucket> buckets = buckets(r.param("time"));
         Set<Integer> people = people(r);
@@ -168,12 +163,10 @@ public class WorkdataRoutes implements Routes {
             list.add(new JSONObject(true).fluentPut("month", bucket.label)
                     .fluentPut("newLeadCount", String.valueOf(n)).fluentPut("changeLeadCount", String.valueOf(c)));
         }
-        LocalDate end = buckets.get(buckets.size() - 1).last;
-        clues.removeIf(c -> c.time.toLocalDate().isAfter(end));
         return r.ok(new JSONObject(true)
                 .fluentPut("sum_new_count", String.valueOf(news))
                 .fluentPut("sum_change_count", String.valueOf(changed))
-                .fluentPut("percent", percent(BigDecimal.valueOf(changed), BigDecimal.valueOf(clues.size())))
+                .fluentPut("percent", percent(BigDecimal.valueOf(changed), BigDecimal.valueOf(cluesBy(people, buckets))))
                 .fluentPut("list", list));
     }
 
@@ -400,6 +393,16 @@ public class WorkdataRoutes implements Routes {
             }
         }
         return found;
+    }
+
+    /** How many clues there were by the last row's end (those made customers since included). */
+    static int cluesBy(Set<Integer> people, List<Bucket> buckets) {
+        LocalDate end = buckets.get(buckets.size() - 1).last;
+        int count = 0;
+        for (Dated<ClueRoutes.Clue> clue : clues(people)) {
+            count += clue.time.toLocalDate().isAfter(end) ? 0 : 1;
+        }
+        return count;
     }
 
     /** Clues made customers, by the clue's creator, when the customer was made. */

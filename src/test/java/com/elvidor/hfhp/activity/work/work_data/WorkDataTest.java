@@ -289,8 +289,8 @@ public class WorkDataTest {
     /** Total trail, the month's follow-ups by person and way, and one person's follow-up records (up records). */
     @Test
     public void totalTrailByPersonAndWayToThePersonsRecords() {
-        follow(li, "4", "上门谈了报价", NOW.minusMinutes(5));
-        follow(li, "1", "电话约了时间", NOW);
+        follow(li, "4", "上门谈了报价", NOW.toLocalDate().atStartOfDay());
+        follow(li, "1", "电话约了时间", NOW.toLocalDate().atStartOfDay().plusHours(1));
         follow(wang, "3", "微信发了资料", NOW);
 
         TotalTrailActivity table = open(board(leader), R.id.rl_zgjs, TotalTrailActivity.class);
