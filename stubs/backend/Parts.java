@@ -27,7 +27,8 @@ final class Parts {
             new AttendanceRoutes(),
             new TaskRoutes(),
             new MeetingRoutes(),
-            new GroupRoutes()
+            new GroupRoutes(),
+            new WorkdataRoutes()
     );
 
     private Parts() {
