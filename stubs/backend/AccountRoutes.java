@@ -90,6 +90,18 @@ public class AccountRoutes implements Routes {
         }
     }
 
+    /** A position in the department (what add-position would), for a test to seed; answers its id. */
+    public static int addPosition(Store.Department department, String name) {
+        synchronized (Backend.LOCK) {
+            Position p = new Position();
+            p.id = Store.nextId();
+            p.departmentId = department.id;
+            p.name = name;
+            positions.put(p.id, p);
+            return p.id;
+        }
+    }
+
     /** The name of the position the user holds, or null. */
     public static String positionOf(Store.User user) {
         synchronized (Backend.LOCK) {

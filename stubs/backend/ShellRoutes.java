@@ -388,7 +388,10 @@ public class ShellRoutes implements Routes {
         return release == null ? r.fail("暂无版本信息") : r.ok(release);
     }
 
-    /** The company id's information; its short name (shot_name) is the name the app shows for it. */
+    /**
+     * The company id's information, as the company information screens set it (SettingRoutes);
+     * its short name (shot_name) is the name the app shows for it.
+     */
     private String companyInfo(Request r) {
         Store.Company company;
         try {
@@ -401,6 +404,17 @@ public class ShellRoutes implements Routes {
         }
         return r.ok(new JSONObject(true)
                 .fluentPut("id", String.valueOf(company.id))
-                .fluentPut("shot_name", company.name));
+                .fluentPut("shot_name", company.name)
+                .fluentPut("name", company.fullName)
+                .fluentPut("industry", company.industry)
+                .fluentPut("contacts", company.contacts)
+                .fluentPut("cell_phone", company.cellPhone)
+                .fluentPut("fixed_phone", company.fixedPhone)
+                .fluentPut("type", company.type)
+                .fluentPut("workforce", company.workforce)
+                .fluentPut("address", company.address)
+                .fluentPut("user_info_auth", company.userInfoAuth)
+                .fluentPut("is_verify_buslicence", company.licenceStatus)
+                .fluentPut("is_verify_cardid", company.cardStatus));
     }
 }

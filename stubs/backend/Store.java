@@ -24,6 +24,13 @@ public final class Store {
         public boolean admin;
         /** Asked to join companyId and not yet accepted. */
         public boolean pending;
+        /** "1" male, "2" female, "" not given. */
+        public String sex = "";
+        /** "yyyy-MM-dd", "" not given. */
+        public String birthday = "";
+        public String qq = "";
+        public String wechat = "";
+        public String email = "";
     }
 
     public static final class Company {
@@ -32,6 +39,22 @@ public final class Store {
         public String inviteCode;
         /** "1" a company, "0" a fast-experience (trial) company. */
         public String status = "1";
+        /** The full name; name is the short name the app shows. */
+        public String fullName = "";
+        public String industry = "";
+        public String contacts = "";
+        public String cellPhone = "";
+        public String fixedPhone = "";
+        /** "1" private, "2" state-owned, "3" joint venture, "" not given. */
+        public String type = "";
+        /** The staff size, "1" (fewer than 50) to "7" (over 10000), "" not given. */
+        public String workforce = "";
+        public String address = "";
+        /** Who sees the staff's information: "1" everyone, "2" the department, "3" no one. */
+        public String userInfoAuth = "";
+        /** The business licence and the legal person's ID card: "0" not sent, "1" in review, "2" verified. */
+        public String licenceStatus = "0";
+        public String cardStatus = "0";
     }
 
     public static final class Department {

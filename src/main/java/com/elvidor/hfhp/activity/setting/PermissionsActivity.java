@@ -6,13 +6,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.mine.approval_flow.AddFinancialApprovalFlowActivity;
 import com.elvidor.hfhp.activity.setting.shopping.SignReportSettingActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 
 /**
  * 权限设置: one row per kind of approval permission; each opens the screen that lists the
- * positions holding it (财务 type 1, 行政 type 3, 合同 type 4, 考勤报告 type 5).
+ * positions holding it (财务 type 1, 行政 type 3, 合同 type 4, 考勤报告 type 5); 审批流程设置 opens
+ * the company's approval flows.
  */
 public class PermissionsActivity extends BaseActivity {
 
@@ -41,6 +43,9 @@ public class PermissionsActivity extends BaseActivity {
 			break;
 		case R.id.ll_sign_report:
 			ActivityUtil.startActivity(this, SignReportSettingActivity.class);
+			break;
+		case R.id.ll_approval_flow:
+			ActivityUtil.startActivity(this, AddFinancialApprovalFlowActivity.class);
 			break;
 		default:
 			break;

@@ -71,6 +71,8 @@ public class UpdatePersonInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_person_info);
+        // The camera and the crop write the head picture into this folder: it must exist.
+        new File(SignActivity.PATH_IMAGE).mkdirs();
         screenWidth = MathUtil.getPhonePX(this);
         initView();
         load();
