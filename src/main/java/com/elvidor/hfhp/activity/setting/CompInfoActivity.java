@@ -118,7 +118,6 @@ public class CompInfoActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        load();
     }
 
     private void dialog()

@@ -21,7 +21,9 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.Fragment_Mine01;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.mine.approval_flow.AddFinancialApprovalFlowActivity;
+import com.elvidor.hfhp.activity.setting.shopping.SignReportSettingActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity02;
+import com.elvidor.hfhp.activity.work.customer.AddPersonalCustromActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -39,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountRoutes;
 import backend.CustomerRoutes;
@@ -110,14 +114,21 @@ public class CompanySettingsTest {
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 1: the administrator sets the company's information, picking industry and address, from the side menu. */
+	/**
+	 * Job 1: the administrator changes the company's information, picking industry and address, from
+	 * the side menu; coming back from a picker keeps what was picked.
+	 */
 	@Test
 	public void theCompanysInformationIsSetAndShownOnTheMineTab() {
 		CustomerRoutes.addIndustry("房地产", 0);
+		company.industry = "物流";
 		MainActivity main = Login.as(admin);
 		sideMenu(main).findViewById(R.id.ll_comp_data).performClick();
-		CompInfoActivity info = Steps.next(main, CompInfoActivity.class);
+		ActivityController<CompInfoActivity> screen = Robolectric.buildActivity(CompInfoActivity.class,
+				BackendRule.waitForStartedActivity(main)).setup();
+		CompInfoActivity info = screen.get();
 		BackendRule.waitUntil(() -> "华房".equals(Steps.text(info, R.id.et_abbName)));
+		assertEquals("物流", Steps.text(info, R.id.tv_industry));
 		Steps.type(info, R.id.et_abbName, "");
 		info.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请填写公司名称", BackendRule.waitForToast());
@@ -127,10 +138,14 @@ public class CompanySettingsTest {
 		Steps.type(info, R.id.et_contacts, "张三");
 		Steps.type(info, R.id.et_phone, "13800000001");
 		info.findViewById(R.id.ll_industry).performClick();
+		screen.pause();
 		SelectCompIndustryActivity industries = Steps.next(info, SelectCompIndustryActivity.class);
 		ListView list = industries.findViewById(R.id.lv);
 		list.performItemClick(Steps.row(list, 0), 0, 0);
 		Steps.returnResult(info, industries);
+		screen.resume();
+		loaded();
+		assertEquals("房地产", Steps.text(info, R.id.tv_industry));
 		info.findViewById(R.id.ll_nature).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_02).performClick();
 		info.findViewById(R.id.ll_stf_num).performClick();
@@ -357,5 +372,41 @@ public class CompanySettingsTest {
 		assertEquals("财务审批", BackendRule.waitForToast());
 		settings.findViewById(R.id.ll_jurisdiction).performClick();
 		Steps.next(settings, PermissionsActivity.class);
+	}
+
+	/** Job 1: the customers' address picker (CompAddressActivity02) hands the place found back with its own code. */
+	@Test
+	public void theCustomersAddressPickerHandsThePlaceBack() {
+		Login.as(admin);
+		AddPersonalCustromActivity customer = Robolectric.buildActivity(AddPersonalCustromActivity.class).setup().get();
+		customer.findViewById(R.id.ly_address).performClick();
+		CompAddressActivity02 map = Steps.next(customer, CompAddressActivity02.class);
+		PoiSearch.giveNextResult("合肥市长江西路1号", 31.86, 117.28);
+		Steps.type(map, R.id.titlebar_et, "长江西路");
+		map.findViewById(R.id.titlebar_right_Txt).performClick();
+		Steps.row((ListView) map.findViewById(R.id.lv), 0).performClick();
+		assertEquals(501, shadowOf(map).getResultCode());
+		Steps.returnResult(customer, map);
+		assertEquals("合肥市长江西路1号", Steps.text(customer, R.id.et_address));
+	}
+
+	/** Job 2: people are given the sign reports' permission (type 5) from the address book. */
+	@Test
+	public void peopleAreGivenTheSignReportsPermission() {
+		member("13800000002", "李四");
+		MainActivity main = Login.as(admin);
+		sideMenu(main).findViewById(R.id.ll_quanxian).performClick();
+		PermissionsActivity kinds = Steps.next(main, PermissionsActivity.class);
+		kinds.findViewById(R.id.ll_sign_report).performClick();
+		SignReportSettingActivity reports = Steps.next(kinds, SignReportSettingActivity.class);
+		reports.findViewById(R.id.titlebar_right_ll).performClick();
+		AddPostionPermissionsActivity add = Steps.next(reports, AddPostionPermissionsActivity.class);
+		ListView people = add.findViewById(R.id.lv);
+		BackendRule.waitUntil(() -> Steps.count(people) == 2);
+		Steps.row(people, 1).performClick();
+		add.findViewById(R.id.titlebar_right_Txt).performClick();
+		// The sign reports' own list (examine-position01) is the coin part's: its answer may toast first.
+		BackendRule.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Store.userByMobile("13800000002").id, SettingRoutes.permissions(company.id, "5").get(0).holderId);
 	}
 }
