@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity;
 import com.elvidor.hfhp.activity.start.LoginActivity02;
 import com.elvidor.hfhp.activity.start.LoginPCActivity;
+import com.elvidor.hfhp.activity.start.MainActivity02;
 import com.elvidor.hfhp.activity.start.RegisterActivity;
 import com.elvidor.hfhp.activity.start.SelectCompActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
@@ -239,7 +241,7 @@ public class PersonalSettingsTest {
 		sideMenu(main).findViewById(R.id.ll_qr_code).performClick();
 		QRCodeActivity code = Steps.next(main, QRCodeActivity.class);
 		assertEquals("华房", Steps.text(code, R.id.tv_compName));
-		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) code.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
 		QRCodeScanningActivity scan = Robolectric.buildActivity(QRCodeScanningActivity.class,
 				new Intent().putExtra("userID", "9")).setup().get();
 		ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
@@ -446,5 +448,20 @@ public class PersonalSettingsTest {
 		assertEquals("申请已提交，请等待审核", BackendRule.waitForToast());
 		assertEquals(LoginActivity02.class.getName(), BackendRule.waitForStartedActivity(reason).getComponent().getClassName());
 		assertTrue(applicant.pending && applicant.companyId == company.id);
+	}
+
+	/** Job 5: leaving the company from the settings takes the member out of it. */
+	@Test
+	public void leavingTheCompanyTakesTheMemberOutOfIt() {
+		Store.User colleague = Store.addUser("13800000002", "secret", "李四");
+		colleague.companyId = company.id;
+		MainActivity main = Login.as(colleague);
+		sideMenu(main).findViewById(R.id.ll_setting).performClick();
+		SettingActivity settings = Steps.next(main, SettingActivity.class);
+		settings.findViewById(R.id.ll_outTeam).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+		BackendRule.waitUntil(() -> colleague.companyId == 0);
+		assertEquals(MainActivity02.class.getName(), BackendRule.waitForStartedActivity(settings).getComponent().getClassName());
+		assertEquals(company.id, user.companyId);
 	}
 }
