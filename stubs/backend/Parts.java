@@ -28,7 +28,8 @@ final class Parts {
             new TaskRoutes(),
             new MeetingRoutes(),
             new GroupRoutes(),
-            new WorkdataRoutes()
+            new WorkdataRoutes(),
+            new SettingRoutes()
     );
 
     private Parts() {
