@@ -5,8 +5,10 @@
  * payments: each kind's list, add, detail, edit and delete. Each application keeps the fields its
  * screens send and has its approval record in ExamineRoutes, with the approvers of the approval
  * flow the screen chose (node_name_id) or else those of the company's flows for its group
- * (examine-users type "3" administrative, "1" money; ContractRoutes.Node). Departments come from
- * Store, positions from AccountRoutes.
+ * (examine-users type "3" administrative, "1" money; ContractRoutes.Node); an edited application
+ * waits for them again. The personnel office's screens show the activity and certificate
+ * applications through active-detail02 and paper-detail02. Departments come from Store, positions
+ * from AccountRoutes.
  */
 package backend;
 
@@ -148,6 +150,11 @@ public class ApplyRoutes implements Routes {
         router.on("/apis/pay-apply/apply-detail", r -> detail(PAYMENT, r));
         router.on("/apis/pay-apply/edit-apply", r -> edit(PAYMENT, r));
         router.on("/apis/pay-apply/delete-apply", r -> delete(PAYMENT, r));
+        router.on("/apis/active/active-detail02", r -> officeDetail(ACTIVITY, r));
+        router.on("/apis/paper/paper-detail02", r -> officeDetail(CERTIFICATE, r));
+        for (Kind kind : KINDS) {
+            ExamineRoutes.applications.put(kind.type, kind.applies);
+        }
     }
 
     @Override
@@ -395,6 +402,31 @@ public class ApplyRoutes implements Routes {
         return r.ok(o);
     }
 
+    /**
+     * The application item_id as the personnel office's screens show it (activity and certificate):
+     * the steps of its approval, whether the user is the approver it waits for, and the refusal's
+     * reason.
+     */
+    private String officeDetail(Kind kind, Request r) {
+        Apply a = kind.applies.get(id(r.param("item_id")));
+        ExamineRoutes.Record record = a == null ? null : ExamineRoutes.of(kind.type, a.id);
+        if (record == null || a.companyId != id(r.param("company_id"))) {
+            return r.fail("申请不存在");
+        }
+        Store.User applicant = Store.users.get(a.userId);
+        ContractRoutes.Node node = ContractRoutes.nodes.get(id(a.get("node_name_id")));
+        return r.ok(fields(kind, a)
+                .fluentPut("user_id", String.valueOf(a.userId))
+                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                .fluentPut("node_name_id", a.get("node_name_id"))
+                .fluentPut("node_name", node == null ? "" : node.name)
+                .fluentPut("bill_id", String.valueOf(a.id))
+                .fluentPut("is_shenpi_ren", record.current() == id(r.param("user_id")) ? "1" : "0")
+                .fluentPut("error", ExamineRoutes.refusal(record))
+                .fluentPut("users", ExamineRoutes.trace(record)));
+    }
+
+    /** The applicant's changes: the application waits for its flow's approvers again. */
     private String edit(Kind kind, Request r) {
         Apply a = apply(kind, r);
         if (a == null || a.userId != id(r.param("user_id"))) {
@@ -405,6 +437,7 @@ public class ApplyRoutes implements Routes {
             return r.fail(refusal);
         }
         keep(kind, a, r.params);
+        ExamineRoutes.restart(ExamineRoutes.of(kind.type, a.id), approvers(kind, a.companyId, a.get("node_name_id")));
         return r.ok(String.valueOf(a.id));
     }
 

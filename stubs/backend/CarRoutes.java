@@ -72,6 +72,7 @@ public class CarRoutes implements Routes {
     @Override
     public void register(Router router) {
         router.on("/apis/car/list-car", this::list);
+        ExamineRoutes.applications.put(WORK, applies);
         router.on("/apis/car/details-car", this::detail);
         router.on("/apis/car/add-car", this::add);
         router.on("/apis/car/update-car", this::update);

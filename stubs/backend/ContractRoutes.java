@@ -538,6 +538,7 @@ public class ContractRoutes implements Routes {
         apply.content = r.param("content");
         apply.users = r.param("users");
         applies.put(apply.id, apply);
+        ExamineRoutes.add(user, ExamineRoutes.SYNTHESIS, "综合申请", apply.id, node.approvers);
         return r.ok(String.valueOf(apply.id));
     }
 }

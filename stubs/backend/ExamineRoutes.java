@@ -4,16 +4,27 @@
  * and adds one record here when the application is made (and removes it when the application is
  * deleted); the approval lists and the approve, refuse and withdraw requests read and change these
  * records, so the applicant's screens show the result. The examine/* requests that every kind
- * shares are registered here.
+ * shares are registered here: the applicant's own applications (my-apply-list), those waiting for
+ * or decided by an approver (all-examine-list), those the flow lets a user look at (my-look-list),
+ * an approver's decision with an opinion (examine-result), withdrawing an application (with-draw)
+ * and an approver's ignore list (ignore-apply, ignore-list, delete-ignore-apply, ignore-delete-all).
+ * Approvers decide one after another, in order; one refusal refuses the application. An approver's
+ * place in a record is its work_user_id, "<record id>-<approver's user id>"; work_id is the
+ * record's id.
  */
 package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class ExamineRoutes implements Routes {
 
@@ -21,7 +32,20 @@ public class ExamineRoutes implements Routes {
     public static final String LEAVE = "1", GO_OUT = "2", BUSINESS_TRIP = "3", PAID_LEAVE = "4", OVERTIME = "5",
             SIGN_ABORT = "6", REIMBURSEMENT = "7", BILLING = "8", PAYMENT = "9", ADVANCE = "10", ADJUSTMENT = "11",
             DEPARTURE = "12", RECRUITMENT = "13", POSITIVE = "14", SALARY = "15", ACTIVITY = "16",
-            BUSINESS_CARD = "17", SEAL = "18", ENTERTAINMENT = "19", CERTIFICATE = "20", CONTRACT = "21";
+            BUSINESS_CARD = "17", SEAL = "18", ENTERTAINMENT = "19", CERTIFICATE = "20", CONTRACT = "21",
+            SYNTHESIS = "23";
+    /** The type the lists (Fragment_Audited) open a car application on; its record's type is CarRoutes.WORK. */
+    static final String CAR = "22";
+    private static final int PAGE_SIZE = 10;
+
+    /** One approver's decision. */
+    public static final class Opinion {
+        public int userId;
+        public boolean agreed;
+        public String message;
+        /** "yyyy-MM-dd HH:mm:ss". */
+        public String time;
+    }
 
     /** One application's approval. */
     public static final class Record {
@@ -41,12 +65,46 @@ public class ExamineRoutes implements Routes {
         public final List<Integer> approvers = new ArrayList<>();
         /** "yyyy-MM-dd HH:mm:ss". */
         public String appliedAt;
+        /** Who may look at it without deciding (the people its flow notifies). */
+        public final List<Integer> lookers = new ArrayList<>();
+        /** The approvers' decisions so far, in their order. */
+        public final List<Opinion> opinions = new ArrayList<>();
+        /** Approvers who ignored it: it leaves their waiting list for their ignore list. */
+        public final List<Integer> ignoredBy = new ArrayList<>();
+        /** Approvers who deleted it from their ignore list: it shows in none of their lists. */
+        public final List<Integer> deletedBy = new ArrayList<>();
+
+        /** The approver whose decision it waits for, or 0. */
+        public int current() {
+            return "0".equals(status) && opinions.size() < approvers.size() ? approvers.get(opinions.size()) : 0;
+        }
+
+        /** This approver's decision, or null. */
+        public Opinion opinionOf(int userId) {
+            for (Opinion opinion : opinions) {
+                if (opinion.userId == userId) {
+                    return opinion;
+                }
+            }
+            return null;
+        }
     }
 
     public static final Map<Integer, Record> records = new LinkedHashMap<>();
+    /** Each type's applications by id, as the part keeping them registers them: a withdrawn one goes. */
+    static final Map<String, Map<Integer, ?>> applications = new HashMap<>();
 
     @Override
     public void register(Router router) {
+        router.on("/apis/examine/my-apply-list", this::myApplies);
+        router.on("/apis/examine/all-examine-list", this::toExamine);
+        router.on("/apis/examine/my-look-list", this::toLook);
+        router.on("/apis/examine/examine-result", this::examineResult);
+        router.on("/apis/examine/with-draw", this::withdraw);
+        router.on("/apis/examine/ignore-apply", this::ignore);
+        router.on("/apis/examine/ignore-list", this::ignoreList);
+        router.on("/apis/examine/delete-ignore-apply", this::deleteIgnored);
+        router.on("/apis/examine/ignore-delete-all", this::deleteAllIgnored);
     }
 
     /** Adds the record of an application that user has just made. */
@@ -60,7 +118,7 @@ public class ExamineRoutes implements Routes {
             record.companyId = user.companyId;
             record.userId = user.id;
             record.approvers.addAll(approvers);
-            record.appliedAt = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            record.appliedAt = now();
             records.put(record.id, record);
             return record;
         }
@@ -81,6 +139,269 @@ public class ExamineRoutes implements Routes {
         synchronized (Backend.LOCK) {
             records.values().removeIf(record -> record.type.equals(type) && record.itemId == itemId);
         }
+    }
+
+    /** An application sent again (edited): it waits for these approvers from the start. */
+    public static void restart(Record record, List<Integer> approvers) {
+        synchronized (Backend.LOCK) {
+            record.status = "0";
+            record.approvers.clear();
+            record.approvers.addAll(approvers);
+            record.opinions.clear();
+            record.ignoredBy.clear();
+            record.deletedBy.clear();
+        }
+    }
+
+    /**
+     * The decision of approver userId, whose turn it is: a refusal refuses the application, the
+     * last approver's agreement agrees it. Returns why it cannot be taken, or null.
+     */
+    public static String decide(Record record, int userId, boolean agreed, String message) {
+        synchronized (Backend.LOCK) {
+            if (record == null || record.current() != userId) {
+                return "您不是当前审批人";
+            }
+            Opinion opinion = new Opinion();
+            opinion.userId = userId;
+            opinion.agreed = agreed;
+            opinion.message = message;
+            opinion.time = now();
+            record.opinions.add(opinion);
+            record.status = !agreed ? "2" : record.opinions.size() == record.approvers.size() ? "1" : "0";
+            return null;
+        }
+    }
+
+    /** The approver's place in the record: the work_user_id the lists and the decision screens send. */
+    public static String workUserId(Record record, int userId) {
+        return record.id + "-" + userId;
+    }
+
+    /** The record of a work_user_id of this user (whose place it must be), or null. */
+    public static Record byWorkUser(String workUserId, int userId) {
+        String[] parts = workUserId.trim().split("-");
+        Record record = parts.length == 2 ? records.get(id(parts[0])) : null;
+        return record != null && id(parts[1]) == userId ? record : null;
+    }
+
+    /**
+     * The steps of the approval as the detail screens show them (head_pic, title, time, message,
+     * bill_img): the applicant, then each approver with the decision given or awaited.
+     */
+    public static JSONArray trace(Record record) {
+        JSONArray steps = new JSONArray();
+        steps.add(step(record.userId, record.appliedAt, "发起申请"));
+        for (int userId : record.approvers) {
+            Opinion opinion = record.opinionOf(userId);
+            String said = opinion == null ? "" : !opinion.message.isEmpty() ? opinion.message
+                    : opinion.agreed ? "同意" : "不同意";
+            steps.add(step(userId, opinion == null ? "" : opinion.time,
+                    opinion != null ? said : record.current() == userId ? "审批中" : "待审批"));
+        }
+        return steps;
+    }
+
+    /** The refusing approver's opinion, or "". */
+    public static String refusal(Record record) {
+        for (Opinion opinion : record.opinions) {
+            if (!opinion.agreed) {
+                return opinion.message;
+            }
+        }
+        return "";
+    }
+
+    private static JSONObject step(int userId, String time, String message) {
+        Store.User user = Store.users.get(userId);
+        return new JSONObject(true)
+                .fluentPut("head_pic", user == null ? "" : user.headPic)
+                .fluentPut("title", user == null ? "" : user.name)
+                .fluentPut("time", time)
+                .fluentPut("message", message)
+                .fluentPut("bill_img", "");
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static int id(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The type the lists open the record's screens on. */
+    private static String listType(Record record) {
+        return CarRoutes.WORK.equals(record.type) ? CAR : record.type;
+    }
+
+    /** The colour of the record's mark: "1" attendance, "2" money, "3" personnel, "4" administrative, "5" other. */
+    private static String group(Record record) {
+        int type = id(listType(record));
+        return type <= 6 ? "1" : type <= 10 ? "2" : type <= 15 ? "3" : type <= 20 || type == 22 ? "4" : "5";
+    }
+
+    /** One row of the lists, seen by viewer (work_user_id: the viewer's place, else the approver awaited). */
+    private static JSONObject row(Record record, int viewer) {
+        Store.User applicant = Store.users.get(record.userId);
+        int place = record.approvers.contains(viewer) ? viewer : record.current();
+        return new JSONObject(true)
+                .fluentPut("type", listType(record))
+                .fluentPut("color_type", group(record))
+                .fluentPut("work_name", record.workName)
+                .fluentPut("item_id", String.valueOf(record.itemId))
+                .fluentPut("work_id", String.valueOf(record.id))
+                .fluentPut("work_user_id", place == 0 ? "" : workUserId(record, place))
+                .fluentPut("apply_user_id", String.valueOf(record.userId))
+                .fluentPut("name", applicant == null ? "" : applicant.name)
+                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                .fluentPut("status", record.status)
+                .fluentPut("apply_time", record.appliedAt)
+                .fluentPut("created_at", record.appliedAt)
+                .fluentPut("custorm_id", "");
+    }
+
+    /** The company's records that match, newest first, a page of rows at a time. */
+    private static List<Record> page(Request r, Predicate<Record> match) {
+        List<Record> found = new ArrayList<>();
+        for (Record record : records.values()) {
+            if (record.companyId == id(r.param("company_id")) && match.test(record)) {
+                found.add(0, record);
+            }
+        }
+        int from = Math.min(found.size(), (Math.max(1, id(r.param("page"))) - 1) * PAGE_SIZE);
+        return found.subList(from, Math.min(found.size(), from + PAGE_SIZE));
+    }
+
+    private static JSONArray rows(List<Record> found, int viewer) {
+        JSONArray rows = new JSONArray();
+        for (Record record : found) {
+            rows.add(row(record, viewer));
+        }
+        return rows;
+    }
+
+    /** The user's own applications: type "0" waiting, "1" decided. */
+    private String myApplies(Request r) {
+        int user = id(r.param("user_id"));
+        boolean decided = "1".equals(r.param("type"));
+        return r.ok(rows(page(r, record -> record.userId == user && "0".equals(record.status) != decided), user));
+    }
+
+    /** type "0": the applications waiting for the user's decision (not ignored); "1": those the user decided. */
+    private String toExamine(Request r) {
+        int user = id(r.param("user_id"));
+        boolean decided = "1".equals(r.param("type"));
+        return r.ok(rows(page(r, record -> decided ? record.opinionOf(user) != null
+                : record.current() == user && !record.ignoredBy.contains(user) && !record.deletedBy.contains(user)), user));
+    }
+
+    /** The applications whose flow lets the user look at them. */
+    private String toLook(Request r) {
+        int user = id(r.param("user_id"));
+        return r.ok(rows(page(r, record -> record.lookers.contains(user)), user));
+    }
+
+    /** is_cross "1" agrees, "0" refuses, with the opinion message, at the user's place work_user_id of record work_id. */
+    private String examineResult(Request r) {
+        int user = id(r.param("user_id"));
+        Record record = byWorkUser(r.param("work_user_id"), user);
+        if (record == null || record.id != id(r.param("work_id")) || record.companyId != id(r.param("company_id"))) {
+            return r.fail("审批不存在");
+        }
+        String refusal = decide(record, user, "1".equals(r.param("is_cross")), r.param("message"));
+        return refusal == null ? r.reply("200", "审批成功", null) : r.fail(refusal);
+    }
+
+    /** The applicant takes back the application work_name item_id while it waits: it and its record go. */
+    private String withdraw(Request r) {
+        Record found = null;
+        for (Record record : records.values()) {
+            if (record.workName.equals(r.param("work_name")) && record.itemId == id(r.param("item_id"))
+                    && record.companyId == id(r.param("company_id")) && record.userId == id(r.param("user_id"))) {
+                found = record;
+            }
+        }
+        if (found == null) {
+            return r.fail("申请不存在");
+        }
+        if (!"0".equals(found.status)) {
+            return r.fail("已审批的申请不能撤销");
+        }
+        Map<Integer, ?> kept = applications.get(found.type);
+        if (kept != null) {
+            kept.remove(found.itemId);
+        }
+        remove(found.type, found.itemId);
+        return r.reply("200", "撤销成功", null);
+    }
+
+    /** The approver whose turn it is sets the application aside (work_user_id). */
+    private String ignore(Request r) {
+        int user = id(r.param("user_id"));
+        Record record = byWorkUser(r.param("work_user_id"), user);
+        if (record == null || record.current() != user || record.companyId != id(r.param("company_id"))) {
+            return r.fail("审批不存在");
+        }
+        if (!record.ignoredBy.contains(user)) {
+            record.ignoredBy.add(user);
+        }
+        return r.reply("200", "已忽略", null);
+    }
+
+    /** The applications the user ignored: {"list": rows with the mark's colour as type}. */
+    private String ignoreList(Request r) {
+        int user = id(r.param("user_id"));
+        JSONArray list = new JSONArray();
+        for (Record record : page(r, record -> record.ignoredBy.contains(user))) {
+            Store.User applicant = Store.users.get(record.userId);
+            list.add(new JSONObject(true)
+                    .fluentPut("type", group(record))
+                    .fluentPut("work_name", record.workName)
+                    .fluentPut("work_user_id", workUserId(record, user))
+                    .fluentPut("name", applicant == null ? "" : applicant.name)
+                    .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                    .fluentPut("created_at", record.appliedAt));
+        }
+        return r.ok(new JSONObject(true).fluentPut("list", list));
+    }
+
+    private static void deleteIgnored(Record record, int user) {
+        record.ignoredBy.remove(Integer.valueOf(user));
+        if (!record.deletedBy.contains(user)) {
+            record.deletedBy.add(user);
+        }
+    }
+
+    /** Deletes the ignored applications work_user_id (comma-separated) from the user's lists. */
+    private String deleteIgnored(Request r) {
+        int user = id(r.param("user_id"));
+        List<Record> chosen = new ArrayList<>();
+        for (String place : r.param("work_user_id").split(",")) {
+            Record record = byWorkUser(place, user);
+            if (record == null || !record.ignoredBy.contains(user)) {
+                return r.fail("请选择要删除的审批");
+            }
+            chosen.add(record);
+        }
+        for (Record record : chosen) {
+            deleteIgnored(record, user);
+        }
+        return r.reply("200", "删除成功", null);
+    }
+
+    private String deleteAllIgnored(Request r) {
+        int user = id(r.param("user_id"));
+        for (Record record : records.values()) {
+            if (record.companyId == id(r.param("company_id")) && record.ignoredBy.contains(user)) {
+                deleteIgnored(record, user);
+            }
+        }
+        return r.reply("200", "删除成功", null);
     }
 
     @Override

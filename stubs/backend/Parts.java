@@ -23,7 +23,8 @@ final class Parts {
             new DocRoutes(),
             new CarRoutes(),
             new ApplyRoutes(),
-            new MineRoutes()
+            new MineRoutes(),
+            new PersonalRoutes()
     );
 
     private Parts() {
