@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,8 +22,30 @@ import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity01;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
+import com.elvidor.hfhp.activity.work.contract.SynthesisApplyActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.EditApplyActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddActivityApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddAdjustmentApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddCitififyborrowCardApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddDepartureApplyNewActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AddPositiveApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddRecruitmentApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AddSalaryApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.CitifiBorrowCardApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataActivityApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataAdjustmentApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataCitifutyBorrowCardApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataDepartureApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataRecruitmentApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdataSalaryApplyNewActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.UpdatePositiveApplyNewActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -31,7 +58,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import backend.ApplyRoutes;
 import backend.ContractRoutes;
 import backend.ExamineRoutes;
 import backend.PersonalRoutes;
@@ -315,9 +346,259 @@ public class PersonalTest {
         assertEquals("10.0%", only(PersonalRoutes.SALARY).fields.get("range"));
     }
 
+    /** 审批's 已完成 screen (through the title's menu), on its tab 0: my decided applications. */
+    private static ApprovalNewActivity03 completed(MainActivity main) {
+        ApprovalNewActivity02 pending = approvals(main, 0);
+        pending.findViewById(R.id.titlebar_ll).performClick();
+        shadowOf(pending.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
+        return Steps.next(pending, ApprovalNewActivity03.class);
+    }
+
+    /** The application's only approver refuses it (as the approval part's opinion screen would). */
+    private void refuse(String type) {
+        ExamineRoutes.Record record = ExamineRoutes.records.values().iterator().next();
+        assertEquals(type, record.type);
+        assertEquals(null, ExamineRoutes.decide(record, manager.id, false, "预算不足"));
+    }
+
+    /**
+     * The refused application from 已完成: its detail shows the refusal and offers 修改申请, which
+     * opens the edit form once the form shows the field filledId filled.
+     */
+    private static <T extends Activity> T sendAgain(MainActivity main, Class<? extends Activity> detailType,
+                                                    Class<T> formType, int filledId) {
+        ApprovalNewActivity03 done = completed(main);
+        View row = Steps.row(page(done, 0), 0);
+        assertEquals("不同意", Steps.text(row, R.id.item_tvState));
+        row.performClick();
+        Activity detail = Steps.next(done, detailType);
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_go_change).getVisibility() == View.VISIBLE);
+        assertEquals("不同意", Steps.text(detail, R.id.tv_applyPerson));
+        detail.findViewById(R.id.tv_change).performClick();
+        T form = Steps.next(detail, formType);
+        BackendRule.waitUntil(() -> !Steps.text(form, filledId).isEmpty());
+        return form;
+    }
+
+    /** The record waits again for the manager after the form was sent again. */
+    private static void waitsAgain(Activity form) {
+        done(form);
+        ExamineRoutes.Record record = ExamineRoutes.records.values().iterator().next();
+        assertEquals("0", record.status);
+        assertTrue(record.opinions.isEmpty());
+    }
+
+    private static void pickDateTime(Activity form, int viewId, String date, int hour, int minute) {
+        form.findViewById(viewId).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
+        pickDate((DatePickerDialog) shown.get(shown.size() - 1), date);
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickDate(DatePickerDialog dialog, String date) {
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void regularisationIsAppliedForAndAgreed() {
+    public void departureFromTheApplyGridIsRefusedAndSentAgain() {
+        ContractRoutes.addNode(company, "9", "离职审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddDepartureApplyNewActivity form = newApplication(main, "离职申请", AddDepartureApplyNewActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_reason, "回老家发展");
+        done(form);
+        refuse(ExamineRoutes.DEPARTURE);
+
+        UpdataDepartureApplyNewActivity again = sendAgain(main, DepartureApplyNewApplyDetailActivity.class,
+                UpdataDepartureApplyNewActivity.class, R.id.et_reason);
+        assertEquals("离职审批", Steps.text(again, R.id.tv_approval_flow));
+        Steps.type(again, R.id.et_reason, "回老家创业");
+        waitsAgain(again);
+        assertEquals("回老家创业", only(PersonalRoutes.DEPARTURE).fields.get("application_form"));
+    }
+
+    @Test
+    public void regularisationFromTheApplyGridIsRefusedAndSentAgain() {
         ContractRoutes.addNode(company, "6", "转正审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddPositiveApplyNewActivity form = newApplication(main, "转正申请", AddPositiveApplyNewActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_reason, "试用期满");
+        done(form);
+        refuse(ExamineRoutes.POSITIVE);
+
+        UpdatePositiveApplyNewActivity again = sendAgain(main, PositiveApplyNewDetailActivity.class,
+                UpdatePositiveApplyNewActivity.class, R.id.et_reason);
+        Steps.type(again, R.id.et_reason, "试用期满三个月");
+        waitsAgain(again);
+        assertEquals("试用期满三个月", only(PersonalRoutes.POSITIVE).fields.get("application_form"));
+    }
+
+    @Test
+    public void recruitmentFromTheApplyGridIsRefusedAndSentAgain() {
+        ContractRoutes.addNode(company, "5", "招聘审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddRecruitmentApplyNewActivity form = newApplication(main, "招聘申请", AddRecruitmentApplyNewActivity.class);
+        chooseFlow(form);
+        pick(form, R.id.tv_apply_depart, DepartmentListActivity.class, "人事部");
+        Steps.type(form, R.id.tv_apply_pos, "招聘专员");
+        Steps.type(form, R.id.et_pernum, "2");
+        Steps.type(form, R.id.et_salary, "5000");
+        Steps.type(form, R.id.et_reason, "人手不足");
+        Steps.type(form, R.id.et_reason_02, "负责校园招聘");
+        done(form);
+        refuse(ExamineRoutes.RECRUITMENT);
+
+        UpdataRecruitmentApplyNewActivity again = sendAgain(main, RecruitmentApplyNewDetailActivity.class,
+                UpdataRecruitmentApplyNewActivity.class, R.id.tv_apply_pos);
+        assertEquals("人事部", Steps.text(again, R.id.tv_apply_depart));
+        assertEquals("负责校园招聘", Steps.text(again, R.id.et_reason_02));
+        Steps.type(again, R.id.et_pernum, "1");
+        waitsAgain(again);
+        assertEquals("1", only(PersonalRoutes.RECRUITMENT).fields.get("numbers"));
+    }
+
+    @Test
+    public void postAdjustmentFromTheApplyGridStartsFromTheUsersPost() {
+        Store.Department sales = Store.addDepartment(company, "销售部", 0);
+        PersonalRoutes.addPosition(sales, "销售经理");
+        ContractRoutes.addNode(company, "7", "调岗审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddAdjustmentApplyNewActivity form = newApplication(main, "岗位调动", AddAdjustmentApplyNewActivity.class);
+        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_old_pos).equals("专员"));
+        assertEquals("人事部", Steps.text(form, R.id.tv_old_depart));
+        chooseFlow(form);
+        pick(form, R.id.tv_new_depart, DepartmentListActivity.class, "销售部");
+        pick(form, R.id.tv_new_pos, PositionListActivity.class, "销售经理");
+        Steps.type(form, R.id.et_salary, "9000");
+        Steps.type(form, R.id.et_reason, "熟悉客户");
+        done(form);
+        refuse(ExamineRoutes.ADJUSTMENT);
+
+        UpdataAdjustmentApplyNewActivity again = sendAgain(main, AdjustmentApplyNewDetailActivity.class,
+                UpdataAdjustmentApplyNewActivity.class, R.id.tv_new_pos);
+        assertEquals("专员", Steps.text(again, R.id.tv_old_pos));
+        Steps.type(again, R.id.et_salary, "8500");
+        waitsAgain(again);
+        assertEquals("8500", only(PersonalRoutes.ADJUSTMENT).fields.get("request_salary"));
+    }
+
+    @Test
+    public void salaryAdjustmentFromTheApplyGridIsRefusedAndSentAgain() {
+        ContractRoutes.addNode(company, "8", "调薪审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddSalaryApplyNewActivity form = newApplication(main, "薪资调整", AddSalaryApplyNewActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_old_salary, "5000");
+        Steps.type(form, R.id.et_new_salary, "5500");
+        Steps.type(form, R.id.et_reason, "业绩突出");
+        done(form);
+        refuse(ExamineRoutes.SALARY);
+
+        UpdataSalaryApplyNewActivity again = sendAgain(main, SalaryApplyNewDetailActivity.class,
+                UpdataSalaryApplyNewActivity.class, R.id.et_new_salary);
+        assertEquals("10.0%", Steps.text(again, R.id.tv_adjustment));
+        Steps.type(again, R.id.et_new_salary, "6000");
+        waitsAgain(again);
+        assertEquals("20.0%", only(PersonalRoutes.SALARY).fields.get("range"));
+    }
+
+    @Test
+    public void activityFromTheApplyGridIsRefusedAndSentAgain() {
+        ContractRoutes.addNode(company, "13", "活动审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddActivityApplyNewActivity form = newApplication(main, "活动申请", AddActivityApplyNewActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_theme, "年会");
+        Steps.type(form, R.id.et_money, "3000");
+        pickDateTime(form, R.id.rl_apply_starttime, "2024-05-01", 9, 5);
+        pickDateTime(form, R.id.rl_apply_endtime, "2024-05-01", 18, 30);
+        Steps.type(form, R.id.et_objective, "答谢员工");
+        Steps.type(form, R.id.et_programme, "晚宴");
+        done(form);
+        refuse(ExamineRoutes.ACTIVITY);
+
+        UpdataActivityApplyNewActivity again = sendAgain(main, ActivityApplyNewDetailActivity.class,
+                UpdataActivityApplyNewActivity.class, R.id.et_theme);
+        assertEquals("2024-05-01 9:05:00", Steps.text(again, R.id.tv_start_time));
+        assertEquals("活动审批", Steps.text(again, R.id.tv_approval_flow));
+        Steps.type(again, R.id.et_money, "2500");
+        waitsAgain(again);
+        assertEquals("2500", ApplyRoutes.ACTIVITY.applies.values().iterator().next().fields.get("budget"));
+    }
+
+    @Test
+    public void certificateBorrowingFromTheApplyGridIsRefusedAndSentAgain() {
+        ContractRoutes.addNode(company, "14", "证件审批", manager);
+        MainActivity main = login(user, "申请,审批");
+        AddCitififyborrowCardApplyNewActivity form = newApplication(main, "证件借用",
+                AddCitififyborrowCardApplyNewActivity.class);
+        chooseFlow(form);
+        form.findViewById(R.id.ll_type).performClick();
+        android.widget.ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        types.performItemClick(null, 0, 0);
+        assertEquals("营业执照", Steps.text(form, R.id.tv_type));
+        form.findViewById(R.id.rl_apply_starttime).performClick();
+        pickDate((DatePickerDialog) ShadowDialog.getLatestDialog(), "2024-05-06");
+        form.findViewById(R.id.rl_apply_endtime).performClick();
+        pickDate((DatePickerDialog) ShadowDialog.getLatestDialog(), "2024-05-08");
+        Steps.type(form, R.id.et_note, "办理银行开户");
+        done(form);
+        refuse(ExamineRoutes.CERTIFICATE);
+
+        UpdataCitifutyBorrowCardApplyNewActivity again = sendAgain(main, CitifiBorrowCardApplyNewDetailActivity.class,
+                UpdataCitifutyBorrowCardApplyNewActivity.class, R.id.tv_type);
+        assertEquals("2024-05-08", Steps.text(again, R.id.tv_end_time));
+        Steps.type(again, R.id.et_note, "办理税务登记");
+        waitsAgain(again);
+        assertEquals("办理税务登记", ApplyRoutes.CERTIFICATE.applies.values().iterator().next().fields.get("remark"));
+    }
+
+    private Store.User member(String mobile, String name) {
+        Store.User member = Store.addUser(mobile, "secret", name);
+        member.companyId = company.id;
+        return member;
+    }
+
+    /** 审批's tab 审批 as the approver: the application waiting for the approver, opened. */
+    private static PositiveApplyNewDetailActivity toDecide(Store.User approver) {
+        ApprovalNewActivity02 pending = approvals(login(approver, "审批"), 1);
+        Steps.row(page(pending, 1), 0).performClick();
+        PositiveApplyNewDetailActivity detail = Steps.next(pending, PositiveApplyNewDetailActivity.class);
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_approval).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /**
+     * Agrees with an opinion. The detail opens the approval part's opinion screen
+     * (ApprovalOpinionActivity02, which sends examine-result01); the opinion goes as
+     * ApprovalOpinionActivity01 sends it (examine-result), from the same request.
+     */
+    private static void agree(Activity detail, String opinion) {
+        detail.findViewById(R.id.tv_agree).performClick();
+        Intent request = BackendRule.waitForStartedActivity(detail);
+        assertEquals(ApprovalOpinionActivity02.class.getName(), request.getComponent().getClassName());
+        ApprovalOpinionActivity01 form = Robolectric.buildActivity(ApprovalOpinionActivity01.class, request).setup().get();
+        Steps.type(form, R.id.et, opinion);
+        done(form);
+    }
+
+    /** The list once loaded (its adapter set). */
+    private static int loaded(AbsListView list) {
+        BackendRule.waitUntil(() -> Steps.rows(list) != null);
+        return Steps.count(list);
+    }
+
+    @Test
+    public void regularisationIsAgreedByEachApproverInTurn() {
+        Store.User director = member("13800000003", "王总监");
+        ContractRoutes.addNode(company, "6", "转正审批", manager, director);
         MainActivity main = login(user, "申请,审批");
         AddPositiveApplyNewActivity form = newApplication(main, "转正申请", AddPositiveApplyNewActivity.class);
         form.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -325,30 +606,113 @@ public class PersonalTest {
         chooseFlow(form);
         assertEquals("转正审批", Steps.text(form, R.id.tv_approval_flow));
         Steps.type(form, R.id.et_reason, "试用期满三个月");
+        done(form);
+        View mine = Steps.row(page(approvals(main, 0), 0), 0);
+        assertEquals("转正申请", Steps.text(mine, R.id.item_tvType));
+        assertEquals("等待审批", Steps.text(mine, R.id.item_tvState));
+
+        assertEquals(0, loaded(page(approvals(login(director, "审批"), 1), 1)));
+        PositiveApplyNewDetailActivity first = toDecide(manager);
+        assertEquals("试用期满三个月", Steps.text(first, R.id.tv_reason));
+        assertEquals("人事部", Steps.text(first, R.id.tv_depart));
+        agree(first, "同意转正");
+        ExamineRoutes.Record record = ExamineRoutes.records.values().iterator().next();
+        assertEquals("0", record.status);
+        agree(toDecide(director), "");
+        assertEquals("1", record.status);
+
+        ApprovalNewActivity03 decided = completed(login(manager, "审批"));
+        assertEquals("已同意", Steps.text(Steps.row(page(decided, 1), 0), R.id.item_tvState));
+        assertEquals("已同意", Steps.text(Steps.row(page(completed(login(user, "审批")), 0), 0), R.id.item_tvState));
+    }
+
+    /** 张三's regularisation on the flow 转正审批 of the manager, which also notifies notified. */
+    private MainActivity applyForRegularisation(Store.User... notified) {
+        ContractRoutes.Node flow = ContractRoutes.addNode(company, "6", "转正审批", manager);
+        for (Store.User one : notified) {
+            flow.notified.add(one.id);
+        }
+        MainActivity main = login(user, "申请,审批");
+        AddPositiveApplyNewActivity form = newApplication(main, "转正申请", AddPositiveApplyNewActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_reason, "试用期满");
+        done(form);
+        return main;
+    }
+
+    @Test
+    public void applicantWithdrawsTheWaitingApplication() {
+        MainActivity main = applyForRegularisation();
+        ApprovalNewActivity02 pending = approvals(main, 0);
+        Steps.row(page(pending, 0), 0).performClick();
+        PositiveApplyNewDetailActivity detail = Steps.next(pending, PositiveApplyNewDetailActivity.class);
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.titlebar_right_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_approval).getVisibility());
+        detail.findViewById(R.id.titlebar_right_ll).performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals("撤销成功", BackendRule.waitForToast());
+        assertTrue(detail.isFinishing());
+        assertTrue(PersonalRoutes.POSITIVE.applies.isEmpty());
+        assertTrue(ExamineRoutes.records.isEmpty());
+    }
+
+    @Test
+    public void approverIgnoresTheApplicationAndTheFlowsColleagueLooksOn() {
+        Store.User colleague = member("13800000003", "赵六");
+        applyForRegularisation(colleague);
+        PositiveApplyNewDetailActivity detail = toDecide(manager);
+        detail.findViewById(R.id.tv_hl).performClick();
+        assertEquals("已忽略", BackendRule.waitForToast());
+        assertTrue(detail.isFinishing());
+        assertEquals(0, loaded(page(approvals(login(manager, "审批"), 1), 1)));
+
+        View looked = Steps.row(page(completed(login(colleague, "审批")), 2), 0);
+        assertEquals("张三", Steps.text(looked, R.id.item_tvName));
+        assertEquals("等待审批", Steps.text(looked, R.id.item_tvState));
+    }
+
+    @Test
+    public void withoutPersonnelFlowsTheFormAsksForThem() {
+        ContractRoutes.nodes.clear();
+        ActivityController<DepartureApplyActivity> list = hrList(login(user, "人事申请"), R.id.ll_HRApply_06,
+                DepartureApplyActivity.class);
+        list.get().findViewById(R.id.titlebar_right_ll).performClick();
+        CreateDepartureApplyActivity form = Steps.next(list.get(), CreateDepartureApplyActivity.class);
+        BackendRule.waitUntil(() -> form.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
+        Steps.type(form, R.id.et_reason, "回老家发展");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请管理员设置审批权限", BackendRule.waitForToast());
+        assertTrue(PersonalRoutes.DEPARTURE.applies.isEmpty());
+    }
+
+    @Test
+    public void refusedSynthesisApplicationIsEditedFromItsNotice() {
+        ContractRoutes.addNode(company, "23", "综合审批", manager);
+        MainActivity main = login(user, "申请");
+        SynthesisApplyActivity form = newApplication(main, "综合申请", SynthesisApplyActivity.class);
+        chooseFlow(form);
+        Steps.type(form, R.id.et_apply_name, "采购申请");
+        Steps.type(form, R.id.et_dec, "采购两台电脑");
+        form.findViewById(R.id.tv_commit).performClick();
         BackendRule.waitUntil(form::isFinishing);
+        refuse(ExamineRoutes.SYNTHESIS);
 
-        ApprovalNewActivity02 mine = approvals(main, 0);
-        AbsListView applied = page(mine, 0);
-        View row = Steps.row(applied, 0);
-        assertEquals("转正申请", Steps.text(row, R.id.item_tvType));
-        assertEquals("等待审批", Steps.text(row, R.id.item_tvState));
-
-        MainActivity managers = login(manager, "审批");
-        ApprovalNewActivity02 toApprove = approvals(managers, 1);
-        AbsListView waiting = page(toApprove, 1);
-        Steps.row(waiting, 0).performClick();
-        PositiveApplyNewDetailActivity detail = Steps.next(toApprove, PositiveApplyNewDetailActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_reason).equals("试用期满三个月"));
-        assertEquals("人事部", Steps.text(detail, R.id.tv_depart));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_approval).getVisibility());
-        detail.findViewById(R.id.tv_agree).performClick();
-        Intent opinion = BackendRule.waitForStartedActivity(detail);
-        assertEquals(ApprovalOpinionActivity02.class.getName(), opinion.getComponent().getClassName());
-        ApprovalOpinionActivity01 agree = Robolectric.buildActivity(ApprovalOpinionActivity01.class, opinion).setup().get();
-        Steps.type(agree, R.id.et, "同意转正");
-        agree.findViewById(R.id.titlebar_right_Txt).performClick();
-        BackendRule.waitUntil(agree::isFinishing);
-        assertEquals("1", ExamineRoutes.records.values().iterator().next().status);
+        // The system notices open it so (SystemNotificationActivity04, a notice of type 57).
+        Intent notice = new Intent().putExtra("flag", "1")
+                .putExtra("item_id", String.valueOf(ContractRoutes.applies.keySet().iterator().next()));
+        SynthesisApplyDetailActivity detail = Robolectric.buildActivity(SynthesisApplyDetailActivity.class, notice)
+                .setup().get();
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_go_change).getVisibility() == View.VISIBLE);
+        assertEquals("采购申请", Steps.text(detail, R.id.tv_depart));
+        assertEquals("采购两台电脑", Steps.text(detail, R.id.tv_reason));
+        detail.findViewById(R.id.tv_change).performClick();
+        EditApplyActivity edit = Steps.next(detail, EditApplyActivity.class);
+        assertEquals("综合审批", Steps.text(edit, R.id.tv_approval_flow));
+        Steps.type(edit, R.id.et_dec, "采购三台电脑");
+        edit.findViewById(R.id.tv_commit).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("采购三台电脑", ContractRoutes.applies.values().iterator().next().content);
+        assertEquals("0", ExamineRoutes.records.values().iterator().next().status);
     }
 }
