@@ -246,7 +246,7 @@ public class ExamineRoutes implements Routes {
     }
 
     /** One row of the lists, seen by viewer (work_user_id: the viewer's place, else the approver awaited). */
-    private static JSONObject row(Record record, int viewer) {
+    static JSONObject row(Record record, int viewer) {
         Store.User applicant = Store.users.get(record.userId);
         int place = record.approvers.contains(viewer) ? viewer : record.current();
         return new JSONObject(true)

@@ -33,6 +33,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApp
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
 import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
@@ -41,6 +42,7 @@ import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDet
 import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
 import com.elvidor.hfhp.beans.ApprovalBean02;
 import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
@@ -379,6 +381,10 @@ public class Fragment_Approval02 extends Fragment implements XListView.IXListVie
                     } else if ("21".equals(item.getType())) {//合同申请
                         intent.putExtra("custorm_id", item.getCustorm_id());//客户ID
                         intent.setClass(mContext, ContractDetailNewActivity.class);
+                    } else if ("22".equals(item.getType())) {
+                        intent.setClass(mContext, CarApplayDetialActivity.class);
+                    } else if ("23".equals(item.getType())) {
+                        intent.setClass(mContext, SynthesisApplyDetailActivity.class);
                     }
                     startActivityForResult(intent, 200);//用于区别 如果200则刷新
                 }

@@ -22,6 +22,7 @@ import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity01;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
+import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
 import com.elvidor.hfhp.activity.work.contract.SynthesisApplyActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.EditApplyActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import backend.ApplyRoutes;
+import backend.CarRoutes;
 import backend.ContractRoutes;
 import backend.ExamineRoutes;
 import backend.PersonalRoutes;
@@ -687,9 +689,9 @@ public class PersonalTest {
     }
 
     @Test
-    public void refusedSynthesisApplicationIsEditedFromItsNotice() {
+    public void refusedSynthesisApplicationIsSentAgain() {
         ContractRoutes.addNode(company, "23", "综合审批", manager);
-        MainActivity main = login(user, "申请");
+        MainActivity main = login(user, "申请,审批");
         SynthesisApplyActivity form = newApplication(main, "综合申请", SynthesisApplyActivity.class);
         chooseFlow(form);
         Steps.type(form, R.id.et_apply_name, "采购申请");
@@ -698,21 +700,25 @@ public class PersonalTest {
         BackendRule.waitUntil(form::isFinishing);
         refuse(ExamineRoutes.SYNTHESIS);
 
-        // The system notices open it so (SystemNotificationActivity04, a notice of type 57).
-        Intent notice = new Intent().putExtra("flag", "1")
-                .putExtra("item_id", String.valueOf(ContractRoutes.applies.keySet().iterator().next()));
-        SynthesisApplyDetailActivity detail = Robolectric.buildActivity(SynthesisApplyDetailActivity.class, notice)
-                .setup().get();
-        BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_go_change).getVisibility() == View.VISIBLE);
-        assertEquals("采购申请", Steps.text(detail, R.id.tv_depart));
-        assertEquals("采购两台电脑", Steps.text(detail, R.id.tv_reason));
-        detail.findViewById(R.id.tv_change).performClick();
-        EditApplyActivity edit = Steps.next(detail, EditApplyActivity.class);
+        EditApplyActivity edit = sendAgain(main, SynthesisApplyDetailActivity.class, EditApplyActivity.class,
+                R.id.et_apply_name);
         assertEquals("综合审批", Steps.text(edit, R.id.tv_approval_flow));
         Steps.type(edit, R.id.et_dec, "采购三台电脑");
         edit.findViewById(R.id.tv_commit).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("采购三台电脑", ContractRoutes.applies.values().iterator().next().content);
         assertEquals("0", ExamineRoutes.records.values().iterator().next().status);
+    }
+
+    @Test
+    public void carApplicationWaitingForTheApproverOpensItsDetail() {
+        ContractRoutes.Node flow = ContractRoutes.addNode(company, "16", "用车审批", manager);
+        CarRoutes.Car car = CarRoutes.addCar(company, CarRoutes.addModel(company, "帕萨特"), "京A10002", "", "0");
+        CarRoutes.addApply(user, car, flow, "2024-03-01 09:00", "2024-03-02 18:00", "拜访客户");
+        ApprovalNewActivity02 pending = approvals(login(manager, "审批"), 1);
+        View row = Steps.row(page(pending, 1), 0);
+        assertEquals("车辆申请", Steps.text(row, R.id.item_tvType));
+        row.performClick();
+        Steps.next(pending, CarApplayDetialActivity.class);
     }
 }
