@@ -10,7 +10,9 @@
  * and an approver's ignore list (ignore-apply, ignore-list, delete-ignore-apply, ignore-delete-all).
  * Approvers decide one after another, in order; one refusal refuses the application. An approver's
  * place in a record is its work_user_id, "<record id>-<approver's user id>"; work_id is the
- * record's id.
+ * record's id. The lists give a car application (record type CarRoutes.WORK) the type 22 the
+ * screens open it on. A part registers its applications by type in applications, so that a
+ * withdrawn application leaves the part's lists too.
  */
 package backend;
 

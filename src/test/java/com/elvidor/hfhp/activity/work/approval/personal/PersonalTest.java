@@ -9,12 +9,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import ListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
@@ -24,8 +26,6 @@ import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
 import com.elvidor.hfhp.activity.work.contract.SynthesisApplyActivity;
-import com.elvidor.hfhp.activity.work.personnal_office.EditApplyActivity;
-import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AddActivityApplyNewActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.AddAdjustmentApplyNewActivity;
@@ -37,9 +37,11 @@ import com.elvidor.hfhp.activity.work.personnal_office.AddSalaryApplyNewActivity
 import com.elvidor.hfhp.activity.work.personnal_office.AdjustmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.CitifiBorrowCardApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.DepartureApplyNewApplyDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.EditApplyActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.PositiveApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.RecruitmentApplyNewDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.SalaryApplyNewDetailActivity;
+import com.elvidor.hfhp.activity.work.personnal_office.SynthesisApplyDetailActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.UpdataActivityApplyNewActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.UpdataAdjustmentApplyNewActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.UpdataCitifutyBorrowCardApplyNewActivity;
@@ -141,10 +143,9 @@ public class PersonalTest {
         return pending;
     }
 
-    private static AbsListView page(Activity pager, int index) {
-        android.support.v4.view.ViewPager vp = pager.findViewById(R.id.vp);
-        return ((android.support.v4.app.FragmentActivity) pager).getSupportFragmentManager().getFragments()
-                .get(index).getView().findViewById(R.id.xlv);
+    /** The list of the pager's page index. */
+    private static AbsListView page(FragmentActivity pager, int index) {
+        return pager.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.xlv);
     }
 
     /** The screen that from started next, which must be type, with its controller (to resume it later). */
@@ -203,7 +204,7 @@ public class PersonalTest {
     private static void pick(Activity form, int viewId, Class<? extends Activity> type, String text) {
         form.findViewById(viewId).performClick();
         Activity picker = Steps.next(form, type);
-        android.widget.ListView lv = picker.findViewById(R.id.lv);
+        ListView lv = picker.findViewById(R.id.lv);
         BackendRule.waitUntil(() -> Steps.count(lv) > 0);
         for (int i = 0; i < Steps.count(lv); i++) {
             View row = Steps.rows(lv).getView(i, null, lv);
@@ -543,7 +544,7 @@ public class PersonalTest {
                 AddCitififyborrowCardApplyNewActivity.class);
         chooseFlow(form);
         form.findViewById(R.id.ll_type).performClick();
-        android.widget.ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         types.performItemClick(null, 0, 0);
         assertEquals("营业执照", Steps.text(form, R.id.tv_type));
         form.findViewById(R.id.rl_apply_starttime).performClick();
