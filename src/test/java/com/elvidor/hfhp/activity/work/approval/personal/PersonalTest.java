@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import ListView;
+import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
