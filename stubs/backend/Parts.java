@@ -29,7 +29,8 @@ final class Parts {
             new MeetingRoutes(),
             new GroupRoutes(),
             new WorkdataRoutes(),
-            new SettingRoutes()
+            new SettingRoutes(),
+            new PersonalRoutes()
     );
 
     private Parts() {
