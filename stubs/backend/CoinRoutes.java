@@ -219,6 +219,33 @@ public class CoinRoutes implements Routes {
         }
     }
 
+    /** An address of the user in the area (its code), the default one if isDefault (then the user's others are not). */
+    public static Address addAddress(Store.User user, String username, String mobile, String area, String address,
+            boolean isDefault) {
+        synchronized (Backend.LOCK) {
+            Address a = new Address();
+            a.id = Store.nextId();
+            a.userId = user.id;
+            a.username = username;
+            a.mobile = mobile;
+            a.area = area;
+            a.address = address;
+            addresses.put(a.id, a);
+            if (isDefault) {
+                makeDefault(a);
+            }
+            return a;
+        }
+    }
+
+    private static void makeDefault(Address chosen) {
+        for (Address a : addresses.values()) {
+            if (a.userId == chosen.userId) {
+                a.isDefault = a == chosen;
+            }
+        }
+    }
+
     /** The user's coins: the sum of the log. */
     public static int balance(Store.User user) {
         int coins = 0;
@@ -752,11 +779,7 @@ public class CoinRoutes implements Routes {
         if (user == null || chosen == null || chosen.userId != user.id) {
             return r.fail("地址不存在");
         }
-        for (Address a : addresses.values()) {
-            if (a.userId == user.id) {
-                a.isDefault = a == chosen;
-            }
-        }
+        makeDefault(chosen);
         return r.ok(null);
     }
 
