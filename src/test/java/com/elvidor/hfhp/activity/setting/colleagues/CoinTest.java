@@ -2,7 +2,9 @@ package com.elvidor.hfhp.activity.setting.colleagues;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
 import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.rows;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,6 @@ import com.elvidor.hfhp.activity.home.SendGiftSuccessNewDetailActivity;
 import com.elvidor.hfhp.activity.home.SendGift_HomeActivity;
 import com.elvidor.hfhp.activity.home.WaywardActivity;
 import com.elvidor.hfhp.activity.setting.MyCoinActivity;
-import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.CoinRoutes;
@@ -163,7 +163,7 @@ public class CoinTest {
         SendGiftSuccessNewDetailActivity sent = next(gifts, SendGiftSuccessNewDetailActivity.class);
         assertEquals("李四", text(sent, R.id.tv_name));
         assertEquals("共计20点币", text(sent, R.id.tv_coin_num));
-        assertEquals("鲜花 ×2", Steps.rows((ListView) sent.findViewById(R.id.lv)).getItem(0));
+        assertEquals("鲜花 ×2", rows((ListView) sent.findViewById(R.id.lv)).getItem(0));
         assertEquals(30, CoinRoutes.balance(user));
         assertEquals(20, CoinRoutes.balance(colleague));
 
@@ -216,7 +216,7 @@ public class CoinTest {
         ColleagueActivity colleagues = next(give, ColleagueActivity.class);
         ListView list = (ListView) colleagues.findViewById(R.id.lv);
         row(list, 1).performClick();
-        Steps.returnResult(give, colleagues);
+        returnResult(give, colleagues);
         assertEquals("李四", text(give, R.id.tv_name));
         type(give, R.id.et_coin_num, "60");
         give.findViewById(R.id.btn_exceptional).performClick();
