@@ -7,7 +7,9 @@ import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
@@ -60,11 +62,15 @@ public class ShopTest {
         return coins;
     }
 
-    /** From my coins, the shop's first goods. */
-    private static GoodsInfoActivity firstGoods() {
+    /** The shop, from my coins. */
+    private static CoinShoppingMallActivity shop() {
         MyCoinActivity coins = myCoins("50");
         coins.findViewById(R.id.ll_exchangeGoods).performClick();
-        CoinShoppingMallActivity shop = next(coins, CoinShoppingMallActivity.class);
+        return next(coins, CoinShoppingMallActivity.class);
+    }
+
+    /** The shop's first goods. */
+    private static GoodsInfoActivity firstGoods(CoinShoppingMallActivity shop) {
         row((GridView) shop.findViewById(R.id.gv), 0).performClick();
         GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class);
         BackendRule.waitUntil(() -> "保温杯".equals(text(goods, R.id.tv_name)));
@@ -74,7 +80,11 @@ public class ShopTest {
     @Test
     public void goodsPutInTheCartAreOrderedToTheDefaultAddressAndPaidInCoins() {
         CoinRoutes.addAddress(user, "张三", "13800000001", "340104", "长江西路1号", true);
-        GoodsInfoActivity goods = firstGoods();
+        CoinShoppingMallActivity shop = shop();
+        shop.findViewById(R.id.titlebar_right_ll).performClick();
+        shop.findViewById(R.id.ll_exchangeRule).performClick();
+        next(shop, ExchangeRuleActivity.class);
+        GoodsInfoActivity goods = firstGoods(shop);
         assertEquals("30点币", text(goods, R.id.tv_coinNum));
         goods.findViewById(R.id.tv_joinCar).performClick();
         BackendRule.waitUntil(() -> "1".equals(text(goods, R.id.tv_shoppingCarNum)));
@@ -118,7 +128,7 @@ public class ShopTest {
 
     @Test
     public void anAddressAddedInTheAreaPickedIsEditedMadeDefaultAndChosenForTheOrder() {
-        GoodsInfoActivity goods = firstGoods();
+        GoodsInfoActivity goods = firstGoods(shop());
         goods.findViewById(R.id.tv_exchange).performClick();
         NextOrderActivity order = next(goods, NextOrderActivity.class);
         BackendRule.waitUntil(() -> order.findViewById(R.id.ll_selectAddr).getVisibility() == View.VISIBLE);
@@ -168,5 +178,15 @@ public class ShopTest {
         order.findViewById(R.id.tv_submit).performClick();
         next(order, OrderCompleteActivity.class);
         assertEquals("安徽省合肥市蜀山区长江西路2号", CoinRoutes.orders.values().iterator().next().address);
+    }
+
+    @Test
+    public void goodsDearerThanTheBalanceOfferTheInviteNoteInsteadOfAnOrder() {
+        cup.score = 80;
+        GoodsInfoActivity goods = firstGoods(shop());
+        goods.findViewById(R.id.tv_exchange).performClick();
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.tv_toast).getVisibility());
+        assertEquals(View.GONE, goods.findViewById(R.id.ll_bottom).getVisibility());
+        assertNull(shadowOf(goods).getNextStartedActivity());
     }
 }
