@@ -30,7 +30,8 @@ final class Parts {
             new GroupRoutes(),
             new WorkdataRoutes(),
             new SettingRoutes(),
-            new PersonalRoutes()
+            new PersonalRoutes(),
+            new CoinRoutes()
     );
 
     private Parts() {
