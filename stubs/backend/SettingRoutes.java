@@ -4,7 +4,7 @@
  * in ShellRoutes answers), its business licence and legal person's ID card, its dissolution, its
  * administrators, the positions (or people) given each kind of approval permission, the sign
  * settings and check-in places (written into SignRoutes' data), the user's personal information and
- * head picture, feedback, and the users' coins.
+ * head picture, and feedback (the users' coins are CoinRoutes').
  */
 package backend;
 
@@ -49,7 +49,6 @@ public class SettingRoutes implements Routes {
     /** The paths of each company's legal person's ID card pictures: front, back. */
     static final Map<Integer, String[]> cards = new HashMap<>();
     /** Each user's coins. */
-    static final Map<Integer, Integer> scores = new HashMap<>();
 
     @Override
     public void register(Router router) {
@@ -72,7 +71,6 @@ public class SettingRoutes implements Routes {
         router.on("/apis/work-time-config/delete-punch-address", this::deletePlace);
         router.on("/apis/user/upload-face", this::uploadFace);
         router.on("/apis/user/feedback", this::feedback);
-        router.on("/apis/shop/shop-goods/get-score-by-userid", this::score);
     }
 
     @Override
@@ -81,14 +79,6 @@ public class SettingRoutes implements Routes {
         feedbacks.clear();
         licences.clear();
         cards.clear();
-        scores.clear();
-    }
-
-    /** Gives the user coins (what a top-up or a gift received would). */
-    public static void addScore(Store.User user, int coins) {
-        synchronized (Backend.LOCK) {
-            scores.merge(user.id, coins, Integer::sum);
-        }
     }
 
     /** The positions (or people) given the company's permission of this type, in the order given. */
@@ -430,13 +420,5 @@ public class SettingRoutes implements Routes {
         f.contact = r.param("contact");
         feedbacks.add(f);
         return r.reply("200", "感谢您的反馈", null);
-    }
-
-    private String score(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null) {
-            return r.fail("用户不存在");
-        }
-        return r.ok(String.valueOf(scores.getOrDefault(user.id, 0)));
     }
 }

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import backend.CoinRoutes;
 import backend.SettingRoutes;
 import backend.SignRoutes;
 import backend.Store;
@@ -168,7 +169,7 @@ public class PersonalSettingsTest {
 	/** Job 4: the coins screen leads to the invitation, which shows the company's invite code. */
 	@Test
 	public void theInvitationShowsTheInviteCode() {
-		SettingRoutes.addScore(user, 120);
+		CoinRoutes.addCoins(user, 120, "新人奖励");
 		Login.as(user);
 		// The coin shop's screens lead to the coins screen.
 		MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
