@@ -26,7 +26,8 @@ final class Parts {
             new MineRoutes(),
             new AttendanceRoutes(),
             new TaskRoutes(),
-            new MeetingRoutes()
+            new MeetingRoutes(),
+            new ReportRoutes()
     );
 
     private Parts() {
