@@ -109,6 +109,7 @@ public class ReportTest {
     public void aDayReportIsWrittenFromTheWorkGridAndEdited() {
         ReportActivity reports = reports(Login.as(li));
         AddDayReportActivity day = write(reports, R.id.tv_day, AddDayReportActivity.class);
+        LocalDate shown = LocalDate.parse(Steps.text(day, R.id.tv_date));
         submit(day);
         assertEquals("请输入今天工作总结", BackendRule.waitForToast());
         Steps.type(day, R.id.et_01, "拜访三家客户");
@@ -116,10 +117,9 @@ public class ReportTest {
         submit(day);
         assertEquals("操作成功", BackendRule.waitForToast());
         ReportRoutes.Report report = onlyReport();
-        LocalDate today = LocalDate.now();
         assertEquals("1", report.type);
-        assertEquals(today.toString(), report.beginDate);
-        assertEquals(today.plusDays(1).toString(), report.endDate);
+        assertEquals(shown.toString(), report.beginDate);
+        assertEquals(shown.plusDays(1).toString(), report.endDate);
         assertEquals("整理报价单", report.plain);
 
         Steps.returnResult(reports, day);
