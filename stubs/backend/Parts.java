@@ -31,7 +31,8 @@ final class Parts {
             new WorkdataRoutes(),
             new SettingRoutes(),
             new PersonalRoutes(),
-            new CoinRoutes()
+            new CoinRoutes(),
+            new ReportRoutes()
     );
 
     private Parts() {
