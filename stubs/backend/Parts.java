@@ -21,7 +21,8 @@ final class Parts {
             new ExamineRoutes(),
             new CommonRoutes(),
             new DocRoutes(),
-            new CarRoutes()
+            new CarRoutes(),
+            new HouseRoutes()
     );
 
     private Parts() {

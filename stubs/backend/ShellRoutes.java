@@ -26,14 +26,6 @@ public class ShellRoutes implements Routes {
     private static final String[] CATEGORIES = {"全部", "任务", "工作汇报", "公司通告", "合同", "会议室", "考勤申请",
             "财务申请", "人事申请", "行政申请"};
 
-    /** A building recommended on the home tab of a city. */
-    static final class Building {
-        int id;
-        String cityCode;
-        String name;
-        String address;
-    }
-
     /** A gift, a tip or a greeting one user sent another. */
     static final class Blessing {
         int id;
@@ -58,7 +50,6 @@ public class ShellRoutes implements Routes {
     static final List<String> banners = new ArrayList<>();
     /** City name to city code, in the order added. */
     static final Map<String, String> cities = new LinkedHashMap<>();
-    static final List<Building> buildings = new ArrayList<>();
     /** The user's rights on the house side: is_fangyuan, is_ershoufang, is_kuozhan, is_zhixiao. */
     static final Map<Integer, JSONObject> workInfo = new HashMap<>();
     static final List<Blessing> blessings = new ArrayList<>();
@@ -90,7 +81,6 @@ public class ShellRoutes implements Routes {
     public void reset() {
         banners.clear();
         cities.clear();
-        buildings.clear();
         workInfo.clear();
         blessings.clear();
         workModules.clear();
@@ -110,14 +100,10 @@ public class ShellRoutes implements Routes {
         }
     }
 
+    /** A building of no company in the city (HouseRoutes keeps the buildings). */
     public static void addBuilding(String cityCode, String name, String address) {
         synchronized (Backend.LOCK) {
-            Building b = new Building();
-            b.id = Store.nextId();
-            b.cityCode = cityCode;
-            b.name = name;
-            b.address = address;
-            buildings.add(b);
+            HouseRoutes.addBuilding(null, cityCode, "", name).fields.put("address", address);
         }
     }
 
@@ -183,6 +169,9 @@ public class ShellRoutes implements Routes {
     private String cities(Request r) {
         List<JSONObject> rows = new ArrayList<>();
         for (Map.Entry<String, String> e : cities.entrySet()) {
+            if (r.has("province_code") && !HouseRoutes.inProvince(e.getValue(), r.param("province_code"))) {
+                continue;
+            }
             rows.add(new JSONObject(true).fluentPut("city_name", e.getKey()).fluentPut("code", e.getValue()));
         }
         return r.ok(rows);
@@ -198,23 +187,9 @@ public class ShellRoutes implements Routes {
 
     private String recommended(Request r) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Building b : buildings) {
+        for (HouseRoutes.Building b : HouseRoutes.buildings.values()) {
             if (b.cityCode.equals(r.param("city_code"))) {
-                rows.add(new JSONObject(true)
-                        .fluentPut("id", String.valueOf(b.id))
-                        .fluentPut("build_name", b.name)
-                        .fluentPut("address", b.address)
-                        .fluentPut("zone_name", "")
-                        .fluentPut("build_money_name", "")
-                        .fluentPut("area_x", "")
-                        .fluentPut("area_s", "")
-                        .fluentPut("price_x", "")
-                        .fluentPut("price_s", "")
-                        .fluentPut("gg_tips", "")
-                        .fluentPut("is_hot", "0")
-                        .fluentPut("status", "0")
-                        .fluentPut("build_type", "1")
-                        .fluentPut("loupan_img", ""));
+                rows.add(HouseRoutes.listRow(b).fluentPut("id", String.valueOf(b.id)));
             }
         }
         return r.ok(rows);

@@ -1,19 +1,19 @@
 package com.elvidor.hfhp.activity.entity;
 
 /**
- * 省份下的城市列表
+ * 省份下的城市列表（city-list 的开通城市：city_name、code）
  */
 public class CitylistEntity {
     public static class ResultBean {
-        private String city_code;
+        private String code;
         private String city_name;
 
-        public String getCity_code() {
-            return city_code;
+        public String getCode() {
+            return code;
         }
 
-        public void setCity_code(String city_code) {
-            this.city_code = city_code;
+        public void setCode(String code) {
+            this.code = code;
         }
 
         public String getCity_name() {

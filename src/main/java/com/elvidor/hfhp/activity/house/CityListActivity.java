@@ -72,7 +72,7 @@ public class CityListActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             cityName = cities.get(position).getCity_name();
-                            cityCode = cities.get(position).getCity_code();
+                            cityCode = cities.get(position).getCode();
                             getZone();
                         }
                     });

@@ -232,6 +232,7 @@ public class CustomerActivity extends BaseActivity {
                 // flag "1" is passed as a string, not an int.
                 Intent intent=new Intent(context,CustomerReportActivity.class);
                 intent.putExtra("city_code",city_code);
+                intent.putExtra("build_id",build_id);
                 intent.putExtra("build_name",build_name);
                 intent.putExtra("flag","1");
                 startActivity(intent);
