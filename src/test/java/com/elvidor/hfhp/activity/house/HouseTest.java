@@ -98,12 +98,16 @@ public class HouseTest {
 
     @After
     public void leave() {
+        forgetPlace();
+    }
+
+    static void forgetPlace() {
         System.clearProperty("location.latitude");
         System.clearProperty("location.longitude");
         System.clearProperty("location.city");
     }
 
-    /** Logs the user in and shows the main screen's tab; main is the main screen. */
+    /** Shows the main screen's tab and returns its view. */
     static View tab(MainActivity main, int button, Class<? extends Fragment> type) {
         main.findViewById(button).performClick();
         BackendRule.waitUntil(() -> {
@@ -273,9 +277,11 @@ public class HouseTest {
         HouseMangerActivity manager = Steps.next(main, HouseMangerActivity.class);
         ListView own = manager.findViewById(R.id.lv);
         BackendRule.waitUntil(() -> Steps.count(own) == 2);
+        assertEquals(View.GONE, manager.findViewById(R.id.ll_bottom).getVisibility());
+        click(manager, R.id.tv_serch);
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_bottom).getVisibility());
         click(manager, R.id.ll_xj);
         assertEquals("请选择需要下架的楼盘", BackendRule.waitForToast());
-        click(manager, R.id.tv_serch);
         tap(own, 0);
         click(manager, R.id.ll_xj);
         assertEquals("请选择在售楼盘下架", BackendRule.waitForToast());
