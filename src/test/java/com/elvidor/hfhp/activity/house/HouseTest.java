@@ -181,10 +181,15 @@ public class HouseTest {
         click(screen.getWindow().getDecorView(), id);
     }
 
-    /** The screen that activity started for a result (taken from the started screens too). */
+    /**
+     * The screen that activity started for a result; the started screens it leaves behind (it and
+     * a permission request the picture picker makes) are taken too.
+     */
     static ShadowActivity.IntentForResult startedForResult(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // taken
+        }
         return started;
     }
 
