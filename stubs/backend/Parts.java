@@ -32,7 +32,8 @@ final class Parts {
             new SettingRoutes(),
             new PersonalRoutes(),
             new CoinRoutes(),
-            new ReportRoutes()
+            new ReportRoutes(),
+            new HouseRoutes()
     );
 
     private Parts() {
