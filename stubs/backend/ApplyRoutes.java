@@ -6,7 +6,8 @@
  * screens send and has its approval record in ExamineRoutes, with the approvers of the approval
  * flow the screen chose (node_name_id) or else those of the company's flows for its group
  * (examine-users type "3" administrative, "1" money; ContractRoutes.Node). Departments come from
- * Store, positions from AccountRoutes.
+ * Store, positions from AccountRoutes. The newer screens (activity/work/attendance_new/) make, edit
+ * and show the same applications through the approval flow they name (the "01"/"02" paths).
  */
 package backend;
 
@@ -113,11 +114,13 @@ public class ApplyRoutes implements Routes {
         router.on("/apis/chapter/chapter-detail", r -> detail(SEAL, r));
         router.on("/apis/chapter/edit-chapter01", r -> edit(SEAL, r));
         router.on("/apis/chapter/delete-chapter", r -> delete(SEAL, r));
+        router.on("/apis/chapter/chapter-detail02", r -> detail02(SEAL, r));
         router.on("/apis/card/card-list", r -> list(CARD, r));
         router.on("/apis/card/add-card01", r -> add(CARD, r));
         router.on("/apis/card/card-detail", r -> detail(CARD, r));
         router.on("/apis/card/edit-card01", r -> edit(CARD, r));
         router.on("/apis/card/delete-card", r -> delete(CARD, r));
+        router.on("/apis/card/card-detail02", r -> detail02(CARD, r));
         router.on("/apis/paper/paper-list", r -> list(CERTIFICATE, r));
         router.on("/apis/paper/add-paper01", r -> add(CERTIFICATE, r));
         router.on("/apis/paper/paper-detail", r -> detail(CERTIFICATE, r));
@@ -128,26 +131,43 @@ public class ApplyRoutes implements Routes {
         router.on("/apis/entertain/entertain-detail", r -> detail(ENTERTAINMENT, r));
         router.on("/apis/entertain/edit-entertain01", r -> edit(ENTERTAINMENT, r));
         router.on("/apis/entertain/delete-entertain", r -> delete(ENTERTAINMENT, r));
+        router.on("/apis/entertain/entertain-detail02", r -> detail02(ENTERTAINMENT, r));
         router.on("/apis/bill/bill-list", r -> list(BILL, r));
         router.on("/apis/bill/add-bill", r -> add(BILL, r));
         router.on("/apis/bill/bill-detail", r -> detail(BILL, r));
         router.on("/apis/bill/edit-bill", r -> edit(BILL, r));
         router.on("/apis/bill/delete-bill", r -> delete(BILL, r));
+        router.on("/apis/bill/add-bill01", r -> add(BILL, r));
+        router.on("/apis/bill/bill-detail01", r -> detail02(BILL, r));
+        router.on("/apis/bill/bill-detail02", r -> detail02(BILL, r));
+        router.on("/apis/bill/edit-bill01", r -> edit(BILL, r));
         router.on("/apis/cash-advance/cash-advance-list", r -> list(ADVANCE, r));
         router.on("/apis/cash-advance/create-cash-advance", r -> add(ADVANCE, r));
         router.on("/apis/cash-advance/cash-advance-detail", r -> detail(ADVANCE, r));
         router.on("/apis/cash-advance/edit-cash-addvance", r -> edit(ADVANCE, r));
         router.on("/apis/cash-advance/delete-cash-advance", r -> delete(ADVANCE, r));
+        router.on("/apis/cash-advance/create-cash-advance01", r -> add(ADVANCE, r));
+        router.on("/apis/cash-advance/cash-advance-detail01", r -> detail02(ADVANCE, r));
+        router.on("/apis/cash-advance/cash-advance-detail02", r -> detail02(ADVANCE, r));
+        router.on("/apis/cash-advance/edit-cash-addvance01", r -> edit(ADVANCE, r));
         router.on("/apis/cash/cash-list", r -> list(REIMBURSEMENT, r));
         router.on("/apis/cash/add-cash", r -> add(REIMBURSEMENT, r));
         router.on("/apis/cash/cash-detail", r -> detail(REIMBURSEMENT, r));
         router.on("/apis/cash/edit-cash", r -> edit(REIMBURSEMENT, r));
         router.on("/apis/cash/delete-cash", r -> delete(REIMBURSEMENT, r));
+        router.on("/apis/cash/add-cash01", r -> add(REIMBURSEMENT, r));
+        router.on("/apis/cash/cash-detail01", r -> detail02(REIMBURSEMENT, r));
+        router.on("/apis/cash/cash-detail02", r -> detail02(REIMBURSEMENT, r));
+        router.on("/apis/cash/edit-cash01", r -> edit(REIMBURSEMENT, r));
         router.on("/apis/pay-apply/apply-list", r -> list(PAYMENT, r));
         router.on("/apis/pay-apply/add-apply", r -> add(PAYMENT, r));
         router.on("/apis/pay-apply/apply-detail", r -> detail(PAYMENT, r));
         router.on("/apis/pay-apply/edit-apply", r -> edit(PAYMENT, r));
         router.on("/apis/pay-apply/delete-apply", r -> delete(PAYMENT, r));
+        router.on("/apis/pay-apply/add-apply01", r -> add(PAYMENT, r));
+        router.on("/apis/pay-apply/apply-detail01", r -> detail02(PAYMENT, r));
+        router.on("/apis/pay-apply/apply-detail02", r -> detail02(PAYMENT, r));
+        router.on("/apis/pay-apply/edit-apply01", r -> edit(PAYMENT, r));
     }
 
     @Override
@@ -395,17 +415,51 @@ public class ApplyRoutes implements Routes {
         return r.ok(o);
     }
 
+    /**
+     * Keeps the fields sent. An application edited with an approval flow named (the newer screens
+     * edit refused ones) goes to the flow's approvers again.
+     */
     private String edit(Kind kind, Request r) {
         Apply a = apply(kind, r);
         if (a == null || a.userId != id(r.param("user_id"))) {
             return r.fail("申请不存在");
+        }
+        List<Integer> approvers = approvers(kind, a.companyId, r.param("node_name_id"));
+        if (r.has("node_name_id") && approvers.isEmpty()) {
+            return r.fail("请管理员设置财务审批权限");
         }
         String refusal = refusal(kind, r);
         if (refusal != null) {
             return r.fail(refusal);
         }
         keep(kind, a, r.params);
+        ExamineRoutes.Record record = ExamineRoutes.of(kind.type, a.id);
+        if (r.has("node_name_id") && record != null) {
+            ExamineRoutes.resubmit(record, approvers);
+        }
         return r.ok(String.valueOf(a.id));
+    }
+
+    /**
+     * The application (item_id) as the newer detail and edit screens read it: its fields, the
+     * approval flow it names and the approval's progress.
+     */
+    private String detail02(Kind kind, Request r) {
+        Apply a = kind.applies.get(id(r.param("item_id")));
+        ExamineRoutes.Record record = a == null ? null : ExamineRoutes.of(kind.type, a.id);
+        if (record == null || a.companyId != id(r.param("company_id"))) {
+            return r.fail("申请不存在");
+        }
+        ContractRoutes.Node flow = ContractRoutes.nodes.get(id(a.get("node_name_id")));
+        JSONObject o = fields(kind, a);
+        o.putAll(ExamineRoutes.progress(record, id(r.param("user_id"))));
+        o.put("node_name_id", a.get("node_name_id"));
+        o.put("node_name", flow == null ? "" : flow.name);
+        if (kind == PAYMENT) {
+            o.put("type_name", o.get("fund_name"));
+        }
+        o.put("img", o.getOrDefault("cash_img", ""));
+        return r.ok(o);
     }
 
     private String delete(Kind kind, Request r) {

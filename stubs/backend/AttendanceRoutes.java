@@ -6,7 +6,9 @@
  * are CommonRoutes' dictionary 16): each one's list, detail, new, edit and delete, and the
  * applicant's direct leaders (common/leader: the company's administrators), who approve them.
  * Each application keeps the fields its screens send, as sent, and an ExamineRoutes record (its
- * approval status and approvers).
+ * approval status and approvers). The newer forms (activity/work/attendance_new/, the "01"/"02"
+ * paths) make, edit and show the same applications through an approval flow they name
+ * (node_name_id, ContractRoutes.Node), whose approvers approve them instead of the leaders.
  */
 package backend;
 
@@ -50,22 +52,38 @@ public class AttendanceRoutes implements Routes {
         }
     }
 
-    /** A kind of application: its approval type and name, where it is kept and the fields its screens send. */
+    /**
+     * A kind of application: its approval type and name, where it is kept, the fields its screens
+     * send and those only the newer forms send (besides the approval flow, node_name_id).
+     */
     private static final class Kind {
         final String type;
         final String workName;
         final Map<Integer, Application> kept;
+        final String[] newer;
         final String[] fields;
 
-        Kind(String type, String workName, Map<Integer, Application> kept, String... fields) {
+        Kind(String type, String workName, Map<Integer, Application> kept, String[] newer, String... fields) {
             this.type = type;
             this.workName = workName;
             this.kept = kept;
+            this.newer = newer;
             this.fields = fields;
+        }
+
+        /** Every field kept of an application of this kind. */
+        List<String> keys() {
+            List<String> keys = new ArrayList<>(List.of(fields));
+            keys.addAll(List.of(newer));
+            keys.add(FLOW);
+            return keys;
         }
     }
 
     private static final int PAGE_SIZE = 10;
+    /** The approval flow the newer forms name. */
+    private static final String FLOW = "node_name_id";
+    private static final String[] NONE = {};
     private static final String[] STATUS = {"待审批", "已同意", "不同意"};
     private static final Map<String, String> TICKETS = Map.of("1", "自己预订", "2", "公司预订");
     /** The periods of a missed sign, as the sign-period dialog (do_select_sign_ytpe) offers them. */
@@ -83,14 +101,18 @@ public class AttendanceRoutes implements Routes {
     private static final Map<String, Kind> KINDS = new LinkedHashMap<>();
 
     static {
-        kind(new Kind(ExamineRoutes.LEAVE, "请假申请", leaves, "leave_config_id", "begin_date", "end_date", "hours", "reason"));
-        kind(new Kind(ExamineRoutes.GO_OUT, "外出申请", goOuts, "out_date", "begin_date", "end_date", "reason"));
-        kind(new Kind(ExamineRoutes.BUSINESS_TRIP, "出差申请", trips, "city_code", "begin_date", "end_date",
+        // The newer leave and paid leave forms send the time taken and its unit (type: "1" hours, "2" days).
+        kind(new Kind(ExamineRoutes.LEAVE, "请假申请", leaves, new String[] {"time", "type"},
+                "leave_config_id", "begin_date", "end_date", "hours", "reason"));
+        kind(new Kind(ExamineRoutes.GO_OUT, "外出申请", goOuts, NONE, "out_date", "begin_date", "end_date", "reason"));
+        kind(new Kind(ExamineRoutes.BUSINESS_TRIP, "出差申请", trips, NONE, "city_code", "begin_date", "end_date",
                 "begin_ticket", "end_ticket", "reason"));
-        kind(new Kind(ExamineRoutes.PAID_LEAVE, "调休申请", paidLeaves, "begin_date", "end_date", "time", "reason"));
-        kind(new Kind(ExamineRoutes.OVERTIME, "加班申请", overtimes, "overtime_type", "begin_time", "end_time",
+        kind(new Kind(ExamineRoutes.PAID_LEAVE, "调休申请", paidLeaves, new String[] {"type"},
+                "begin_date", "end_date", "time", "reason"));
+        kind(new Kind(ExamineRoutes.OVERTIME, "加班申请", overtimes, NONE, "overtime_type", "begin_time", "end_time",
                 "overtime_hour", "reason"));
-        kind(new Kind(ExamineRoutes.SIGN_ABORT, "考勤异常", missedSigns, "error_date", "error_type", "error_cause", "reason"));
+        kind(new Kind(ExamineRoutes.SIGN_ABORT, "考勤异常", missedSigns, NONE,
+                "error_date", "error_type", "error_cause", "reason"));
     }
 
     private static void kind(Kind kind) {
@@ -106,12 +128,20 @@ public class AttendanceRoutes implements Routes {
         router.on("/apis/user-leave/leave-create", r -> create(r, leave));
         router.on("/apis/user-leave/leave-modify", r -> update(r, leave, "leave_id"));
         router.on("/apis/user-leave/leave-delete", r -> delete(r, leave, "leave_id"));
+        router.on("/apis/user-leave/leave-create01", r -> create(r, leave));
+        router.on("/apis/user-leave/leave-create02", r -> create(r, leave));
+        router.on("/apis/user-leave/leave-modify01", r -> update(r, leave, "leave_id"));
+        router.on("/apis/user-leave/leave-modify02", r -> update(r, leave, "leave_id"));
+        router.on("/apis/user-leave/leave-detail02", r -> detail02(r, leave));
         Kind goOut = KINDS.get(ExamineRoutes.GO_OUT);
         router.on("/apis/work-out/list", r -> list(r, goOut));
         router.on("/apis/work-out/view", r -> detail(r, goOut, "id"));
         router.on("/apis/work-out/create", r -> create(r, goOut));
         router.on("/apis/work-out/update", r -> update(r, goOut, "id"));
         router.on("/apis/work-out/delete", r -> delete(r, goOut, "id"));
+        router.on("/apis/work-out/create01", r -> create(r, goOut));
+        router.on("/apis/work-out/update01", r -> update(r, goOut, "id"));
+        router.on("/apis/work-out/view02", r -> detail02(r, goOut));
         Kind trip = KINDS.get(ExamineRoutes.BUSINESS_TRIP);
         router.on("/apis/on-business/pro-list01", this::provinceList);
         router.on("/apis/on-business/city-list", this::cityList);
@@ -120,6 +150,9 @@ public class AttendanceRoutes implements Routes {
         router.on("/apis/on-business/on-business-apply", r -> create(r, trip));
         router.on("/apis/on-business/update-on-bus", r -> update(r, trip, "id"));
         router.on("/apis/on-business/delete-on-bus", r -> delete(r, trip, "id"));
+        router.on("/apis/on-business/on-business-apply01", r -> create(r, trip));
+        router.on("/apis/on-business/update-on-bus01", r -> update(r, trip, "id"));
+        router.on("/apis/on-business/view-on-bus02", r -> detail02(r, trip));
         Kind paid = KINDS.get(ExamineRoutes.PAID_LEAVE);
         router.on("/apis/days-off/reset", r -> r.ok(plain(hoursLeft(user(r), 0))));
         router.on("/apis/days-off/reset-list", r -> list(r, paid));
@@ -127,18 +160,26 @@ public class AttendanceRoutes implements Routes {
         router.on("/apis/days-off/add-days-off", r -> create(r, paid));
         router.on("/apis/days-off/edit-reset", r -> update(r, paid, "id"));
         router.on("/apis/days-off/delete-reset", r -> delete(r, paid, "id"));
+        router.on("/apis/days-off/add-days-off02", r -> create(r, paid));
+        router.on("/apis/days-off/edit-reset02", r -> update(r, paid, "id"));
+        router.on("/apis/days-off/detail-reset02", r -> detail02(r, paid));
         Kind overtime = KINDS.get(ExamineRoutes.OVERTIME);
         router.on("/apis/overtime/overtime-list", r -> list(r, overtime));
         router.on("/apis/overtime/examine-detail", r -> detail(r, overtime, "examineid"));
         router.on("/apis/overtime/overtime-create", r -> create(r, overtime));
         router.on("/apis/overtime/overtime-edit", r -> update(r, overtime, "overtimeid"));
         router.on("/apis/overtime/overtime-delete", r -> delete(r, overtime, "overtimeid"));
+        router.on("/apis/overtime/overtime-create01", r -> create(r, overtime));
+        router.on("/apis/overtime/overtime-edit01", r -> update(r, overtime, "overtimeid"));
+        router.on("/apis/overtime/examine-detail02", r -> detail02(r, overtime));
         Kind sign = KINDS.get(ExamineRoutes.SIGN_ABORT);
         router.on("/apis/attendance-error/index", r -> list(r, sign));
         router.on("/apis/attendance-error/view", r -> detail(r, sign, "id"));
         // The new and the edit screen both send error-create; the edit screen sends the id too.
         router.on("/apis/attendance-error/error-create", r -> r.param("id").isEmpty() ? create(r, sign) : update(r, sign, "id"));
         router.on("/apis/attendance-error/attendance-error-delete", r -> delete(r, sign, "id"));
+        router.on("/apis/attendance-error/error-create01", r -> r.param("id").isEmpty() ? create(r, sign) : update(r, sign, "id"));
+        router.on("/apis/attendance-error/view02", r -> detail02(r, sign));
         router.on("/apis/common/leader", this::leaderList);
     }
 
@@ -181,7 +222,8 @@ public class AttendanceRoutes implements Routes {
 
     /**
      * An application of this type that user makes, as its new screen sends it (fields: the keys of
-     * its kind), waiting for the user's leaders' approval.
+     * its kind), waiting for the approval of the approval flow it names (node_name_id, as the
+     * newer forms send it) or else of the user's leaders.
      */
     public static Application apply(Store.User user, String type, Map<String, String> fields) {
         synchronized (Backend.LOCK) {
@@ -194,14 +236,26 @@ public class AttendanceRoutes implements Routes {
             for (String key : kind.fields) {
                 a.fields.put(key, fields.getOrDefault(key, ""));
             }
+            for (String key : kind.keys().subList(kind.fields.length, kind.keys().size())) {
+                if (fields.containsKey(key)) {
+                    a.fields.put(key, fields.get(key));
+                }
+            }
             kind.kept.put(a.id, a);
+            ContractRoutes.Node flow = flow(user.companyId, a.fields.getOrDefault(FLOW, ""));
             List<Integer> approvers = new ArrayList<>();
             for (Store.User leader : leaders(user)) {
                 approvers.add(leader.id);
             }
-            ExamineRoutes.add(user, type, kind.workName, a.id, approvers);
+            ExamineRoutes.add(user, type, kind.workName, a.id, flow == null ? approvers : flow.approvers);
             return a;
         }
+    }
+
+    /** The company's approval flow with this id, or null. */
+    private static ContractRoutes.Node flow(int companyId, String id) {
+        ContractRoutes.Node node = ContractRoutes.nodes.get(id(id));
+        return node != null && node.companyId == companyId ? node : null;
     }
 
     /** The direct leaders of user: the company's administrators (but the user). */
@@ -321,6 +375,9 @@ public class AttendanceRoutes implements Routes {
         if (user == null) {
             return r.fail("用户不存在");
         }
+        if (r.has(FLOW) && flow(user.companyId, r.param(FLOW)) == null) {
+            return r.fail("请选择审批流");
+        }
         Application sent = new Application();
         sent.userId = user.id;
         for (String key : kind.fields) {
@@ -333,17 +390,24 @@ public class AttendanceRoutes implements Routes {
         return r.ok(String.valueOf(apply(user, kind.type, r.params).id));
     }
 
-    /** Keeps the fields sent. */
+    /**
+     * Keeps the fields sent. An application edited with an approval flow named (the newer forms
+     * edit refused ones) goes to the flow's approvers again.
+     */
     private String update(Request r, Kind kind, String idParam) {
         Application a = find(r, kind, idParam);
         if (a == null) {
             return r.fail("申请不存在");
         }
+        ContractRoutes.Node flow = flow(a.companyId, r.param(FLOW));
+        if (r.has(FLOW) && flow == null) {
+            return r.fail("请选择审批流");
+        }
         Application sent = new Application();
         sent.id = a.id;
         sent.userId = a.userId;
         sent.fields.putAll(a.fields);
-        for (String key : kind.fields) {
+        for (String key : kind.keys()) {
             if (r.has(key)) {
                 sent.fields.put(key, r.param(key));
             }
@@ -353,6 +417,9 @@ public class AttendanceRoutes implements Routes {
             return r.fail(refusal);
         }
         a.fields.putAll(sent.fields);
+        if (flow != null && a.record() != null) {
+            ExamineRoutes.resubmit(a.record(), flow.approvers);
+        }
         return r.ok(String.valueOf(a.id));
     }
 
@@ -470,6 +537,49 @@ public class AttendanceRoutes implements Routes {
                         .fluentPut("str_error_cause", errorCause(f.get("error_cause")))
                         .fluentPut("apply_date", appliedAt(a)).fluentPut("str_status", status(a))
                         .fluentPut("apply_user_name", name(a.userId)).fluentPut("approval", steps(a));
+        }
+        return r.ok(detail);
+    }
+
+    /**
+     * An application's detail as the newer detail screens read it (item_id): its fields, the
+     * approval flow it names and the approval's progress (status "0", "1", "2"), with the names the
+     * screens show.
+     */
+    private String detail02(Request r, Kind kind) {
+        Application a = kind.kept.get(id(r.param("item_id")));
+        if (a == null || a.companyId != company(r) || a.record() == null) {
+            return r.fail("申请不存在");
+        }
+        Map<String, String> f = a.fields;
+        ContractRoutes.Node flow = flow(a.companyId, f.getOrDefault(FLOW, ""));
+        String unit = f.getOrDefault("type", "");
+        JSONObject detail = new JSONObject(true);
+        detail.put("id", String.valueOf(a.id));
+        detail.putAll(f);
+        detail.putAll(ExamineRoutes.progress(a.record(), id(param(r, "user_id", "userid"))));
+        detail.fluentPut(FLOW, f.getOrDefault(FLOW, "")).fluentPut("node_name", flow == null ? "" : flow.name)
+                .fluentPut("days", "2".equals(unit) ? f.get("time") : "");
+        switch (a.type) {
+            case ExamineRoutes.LEAVE:
+                detail.fluentPut("typename", leaveType(a)).fluentPut("hours", "1".equals(unit) ? f.get("time") : "")
+                        .fluentPut("img", "");
+                break;
+            case ExamineRoutes.BUSINESS_TRIP:
+                detail.fluentPut("city", city(f.get("city_code")))
+                        .fluentPut("begin_ticket", TICKETS.getOrDefault(f.get("begin_ticket"), ""))
+                        .fluentPut("end_ticket", TICKETS.getOrDefault(f.get("end_ticket"), ""));
+                break;
+            case ExamineRoutes.OVERTIME:
+                detail.fluentPut("begin_date", f.get("begin_time")).fluentPut("end_date", f.get("end_time"));
+                break;
+            case ExamineRoutes.SIGN_ABORT:
+                detail.fluentPut("error_type", PERIODS.getOrDefault(f.get("error_type"), ""))
+                        .fluentPut("error_type_id", f.get("error_type"))
+                        .fluentPut("str_error_cause", errorCause(f.get("error_cause")));
+                break;
+            default:
+                break;
         }
         return r.ok(detail);
     }

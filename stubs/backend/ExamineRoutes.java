@@ -8,6 +8,9 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -43,6 +46,9 @@ public class ExamineRoutes implements Routes {
         public String appliedAt;
     }
 
+    /** The steps' words for a record's status. */
+    private static final Map<String, String> DECISIONS = Map.of("0", "审批中", "1", "已同意", "2", "不同意");
+
     public static final Map<Integer, Record> records = new LinkedHashMap<>();
 
     @Override
@@ -74,6 +80,46 @@ public class ExamineRoutes implements Routes {
             }
         }
         return null;
+    }
+
+    /**
+     * What the newer detail screens (attendance_new) show of an application's approval beside its
+     * own fields: who applied (user_id, name, head_pic, depart_name, created_at), its number
+     * (bill_id: the application's id), its status, whether viewerId approves it while it waits
+     * (is_shenpi_ren), no warning (error) and its steps (users: the application, then each approver
+     * with the decision).
+     */
+    public static JSONObject progress(Record record, int viewerId) {
+        Store.User applicant = Store.users.get(record.userId);
+        Store.Department department = applicant == null ? null : Store.departments.get(applicant.departmentId);
+        JSONArray steps = new JSONArray();
+        steps.add(step(applicant, "发起申请", record.appliedAt));
+        for (int approver : record.approvers) {
+            steps.add(step(Store.users.get(approver), DECISIONS.getOrDefault(record.status, ""), ""));
+        }
+        boolean approves = "0".equals(record.status) && record.approvers.contains(viewerId);
+        return new JSONObject(true).fluentPut("user_id", String.valueOf(record.userId))
+                .fluentPut("name", applicant == null ? "" : applicant.name)
+                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                .fluentPut("depart_name", department == null ? "" : department.name)
+                .fluentPut("created_at", record.appliedAt).fluentPut("bill_id", String.valueOf(record.itemId))
+                .fluentPut("status", record.status).fluentPut("is_shenpi_ren", approves ? "1" : "0")
+                .fluentPut("is_new", "1").fluentPut("error", "").fluentPut("users", steps);
+    }
+
+    private static JSONObject step(Store.User user, String message, String time) {
+        return new JSONObject(true).fluentPut("head_pic", user == null ? "" : user.headPic)
+                .fluentPut("title", user == null ? "" : user.name).fluentPut("time", time)
+                .fluentPut("message", message).fluentPut("bill_img", "");
+    }
+
+    /** An application edited with an approval flow named goes to the flow's approvers, waiting again. */
+    public static void resubmit(Record record, List<Integer> approvers) {
+        synchronized (Backend.LOCK) {
+            record.status = "0";
+            record.approvers.clear();
+            record.approvers.addAll(approvers);
+        }
     }
 
     /** Removes the record of a deleted application. */

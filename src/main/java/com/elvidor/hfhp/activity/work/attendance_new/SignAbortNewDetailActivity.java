@@ -466,9 +466,8 @@ public class SignAbortNewDetailActivity extends BaseActivity implements View.OnC
                                 adapter = new ApprovalDetailAdapter02(SignAbortNewDetailActivity.this, mlist, status);
                                 lv_list.setAdapter(adapter);
                                 // These values are kept only to prefill the change screen opened
-                                // from tv_change. The date sent there is apply_date, not
-                                // error_date.
-                                error_time = result.getString("apply_date");
+                                // from tv_change.
+                                error_time = result.getString("error_date");
                                 errType = result.getString("error_type");
                                 error_type_id = result.getString("error_type_id");
                                 node_name_id = result.getString("node_name_id");

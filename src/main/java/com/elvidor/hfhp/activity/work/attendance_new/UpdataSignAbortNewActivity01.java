@@ -185,7 +185,7 @@ public class UpdataSignAbortNewActivity01 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (resultCode) {
+		switch (requestCode) {
 		case 200:
 			err_reason_id = data.getExtras().getString("id");
 			err_reason = data.getExtras().getString("name");

@@ -114,7 +114,7 @@ public class UpdateBusinessCardApplyActivity02 extends BaseActivity implements V
     }
     private void setData(JSONObject jo) throws Exception{
         JSONObject result = new JSONObject(jo.getString("result"));
-        et_name.setText(result.getString("created_at"));
+        et_name.setText(result.getString("user_name"));
         deptID = result.getString("depart_id");
         tv_dept.setText(result.getString("depart_name"));
         posID = result.getString("position_id");

@@ -1,0 +1,237 @@
+package com.elvidor.hfhp.activity.work.attendance_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.MainActivity;
+import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
+import com.elvidor.hfhp.beans.SelectApprovalTypeBean;
+import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Login;
+import com.elvidor.hfhp.testsupport.Steps;
+import com.elvidor.hfhp.util.SharedPrefUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AttendanceRoutes;
+import backend.CommonRoutes;
+import backend.ContractRoutes;
+import backend.ExamineRoutes;
+import backend.Store;
+
+/**
+ * The newer attendance application forms (leave, going out, business trip, paid leave, overtime,
+ * missed sign), reached from the work grid's 申请, each through an approval flow it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttnewTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Store.User manager;
+    private Store.User director;
+    private Store.User user;
+    private Store.Company company;
+    private ContractRoutes.Node flow;
+    private MainActivity main;
+
+    /**
+     * A member of 华房 logged in with 申请 among the work grid's modules; the company's attendance
+     * flows: 考勤审批 (李经理) and 总监审批 (王总监).
+     */
+    @Before
+    public void login() {
+        manager = Store.addUser("13800000001", "secret", "李经理");
+        company = Store.addCompany("华房", manager);
+        director = Store.addUser("13800000003", "secret", "王总监");
+        director.companyId = company.id;
+        user = Store.addUser("13800000002", "secret", "张三");
+        user.companyId = company.id;
+        flow = ContractRoutes.addNode(company, "17,18,19,20,21,22", "考勤审批", manager);
+        ContractRoutes.addNode(company, "17,18,19,20,21,22", "总监审批", director);
+        main = Login.as(user);
+        SharedPrefUtil.setWorkMoudular("日程,申请");
+    }
+
+    /** Opens 申请 on the work grid and taps the type of application with this title: the form it starts. */
+    private <T extends Activity> T apply(String title, Class<T> form) {
+        SelectWorkModularActivity grid = Steps.workGrid(main);
+        Steps.tapModule(grid, "申请");
+        SelectApprovalTypeActivity types = Steps.next(grid, SelectApprovalTypeActivity.class);
+        ExpandableListView groups = types.findViewById(R.id.expandableList);
+        ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            GridView cells = (GridView) adapter.getChildView(g, 0, true, null, groups);
+            for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+                if (title.equals(((SelectApprovalTypeBean) cells.getAdapter().getItem(i)).getTitle())) {
+                    cells.performItemClick(cells.getAdapter().getView(i, null, cells), i, i);
+                    T opened = Steps.next(types, form);
+                    settled(opened);
+                    return opened;
+                }
+            }
+        }
+        throw new AssertionError("no application type " + title);
+    }
+
+    /** Waits until the screen shows no progress dialog: its requests are answered. */
+    private static void settled(Activity screen) {
+        BackendRule.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing() && d.getOwnerActivity() == screen));
+    }
+
+    /** Taps the view that opens the approval flows of the form's type and picks the one at row. */
+    private static void chooseFlow(Activity form, int viewId, int row) {
+        form.findViewById(viewId).performClick();
+        ChooseApprovalFlowActivity flows = Steps.next(form, ChooseApprovalFlowActivity.class);
+        Steps.row((AbsListView) flows.findViewById(R.id.lv), row).findViewById(R.id.item_ll).performClick();
+        Steps.returnResult(form, flows);
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i))) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog date = shown(DatePickerDialog.class);
+        date.updateDate(year, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog time = shown(TimePickerDialog.class);
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a field that opens a date picker over a time picker, and picks both. */
+    private static void pickDateTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
+        form.findViewById(field).performClick();
+        pickDate(year, month, day);
+        pickTime(hour, minute);
+    }
+
+    /** Taps the row of the list dialog (dialog_lv) shown last. */
+    private static void pickRow(int row) {
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        rows.performItemClick(Steps.row(rows, row), row, row);
+    }
+
+    private static void submit(Activity form) {
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(form::isFinishing);
+    }
+
+    /** Opens an application's detail as the approval lists open it (flag "1", item_id, userid). */
+    private <T extends Activity> T detail(Class<T> type, int itemId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("flag", "1")
+                .putExtra("item_id", String.valueOf(itemId)).putExtra("userid", String.valueOf(user.id));
+        T detail = Robolectric.buildActivity(type, intent).setup().get();
+        settled(detail);
+        return detail;
+    }
+
+    /** The approvers refuse it; its applicant opens it again and taps 修改: the edit form, filled. */
+    private <T extends Activity> T refusedAndEdited(Class<? extends Activity> detailType, AttendanceRoutes.Application a,
+                                                   Class<T> form) {
+        a.record().status = "2";
+        Activity detail = detail(detailType, a.id);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
+        detail.findViewById(R.id.tv_change).performClick();
+        T edit = Steps.next(detail, form);
+        settled(edit);
+        return edit;
+    }
+
+    private static AttendanceRoutes.Application only(Map<Integer, AttendanceRoutes.Application> kept) {
+        assertEquals(1, kept.size());
+        return kept.values().iterator().next();
+    }
+
+    @Test
+    public void leaveGoesToTheFlowChosenAndIsEditedOnceRefused() {
+        AttendanceRoutes.addLeaveType(company, "事假");
+        AttendanceRoutes.LeaveType sick = AttendanceRoutes.addLeaveType(company, "病假");
+        AddApplyLeaveActivity01 form = apply("请假申请", AddApplyLeaveActivity01.class);
+        form.findViewById(R.id.tv_apply_type).performClick();
+        pickRow(0);
+        assertEquals("事假", Steps.text(form, R.id.tv_apply_type));
+        Steps.type(form, R.id.et_applynum, "8");
+        pickDateTime(form, R.id.rl_apply_starttime, 2024, 5, 6, 9, 0);
+        pickDateTime(form, R.id.rl_apply_endtime, 2024, 5, 6, 18, 0);
+        Steps.type(form, R.id.et_dec_content, "家中有事");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("未选择审批流", BackendRule.waitForToast());
+        chooseFlow(form, R.id.rl_select_way, 0);
+        assertEquals("考勤审批", Steps.text(form, R.id.tv_approval_flow));
+        submit(form);
+
+        AttendanceRoutes.Application leave = only(AttendanceRoutes.leaves);
+        assertEquals("2024-05-06 9:00:00", leave.fields.get("begin_date"));
+        assertEquals("8", leave.fields.get("time"));
+        assertEquals("1", leave.fields.get("type"));
+        assertEquals(List.of(manager.id), leave.record().approvers);
+
+        ApplyLeaveNewDetailActivity detail = detail(ApplyLeaveNewDetailActivity.class, leave.id);
+        assertEquals("事假", Steps.text(detail, R.id.tv_type_name));
+        assertEquals("8小时", Steps.text(detail, R.id.tv_hours));
+        assertEquals("家中有事", Steps.text(detail, R.id.tv_reason));
+        assertEquals("等待审核", Steps.text(detail, R.id.tv_approval_result));
+        assertEquals(2, Steps.count(detail.findViewById(R.id.lv_list)));
+        assertEquals("李经理", Steps.text(Steps.row(detail.findViewById(R.id.lv_list), 1), R.id.tv_name));
+
+        UpdataApplyLeaveActivity01 edit = refusedAndEdited(ApplyLeaveNewDetailActivity.class, leave,
+                UpdataApplyLeaveActivity01.class);
+        assertEquals("考勤审批", Steps.text(edit, R.id.tv_approval_flow));
+        edit.findViewById(R.id.tv_apply_type).performClick();
+        pickRow(1);
+        edit.findViewById(R.id.ly_check_time_type).performClick();
+        Steps.type(edit, R.id.et_applynum, "1");
+        chooseFlow(edit, R.id.rl_select_way, 1);
+        submit(edit);
+        assertEquals(String.valueOf(sick.id), leave.fields.get("leave_config_id"));
+        assertEquals("2", leave.fields.get("type"));
+        assertEquals("0", leave.record().status);
+        assertEquals(List.of(director.id), leave.record().approvers);
+        assertEquals("1天", Steps.text(detail(ApplyLeaveNewDetailActivity.class, leave.id), R.id.tv_hours));
+    }
+}
