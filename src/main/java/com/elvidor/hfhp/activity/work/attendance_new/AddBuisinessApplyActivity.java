@@ -411,8 +411,8 @@ public class AddBuisinessApplyActivity extends BaseActivity implements View.OnCl
 		params.put("city_code", cityCode);
 		params.put("begin_date", start_time);
 		params.put("end_date", end_time);
-		params.put("begin_ticket", type);
-		params.put("end_ticket", type1);
+		params.put("begin_ticket", type1);
+		params.put("end_ticket", type);
 		params.put("reason", et_dec_content.getText().toString().trim());
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 		client.get("http://app.example/apis/on-business/on-business-apply01",params, new AsyncHttpResponseHandler(){

@@ -84,6 +84,7 @@ public class UpdataSignAbortNewActivity01 extends BaseActivity implements
 		node_name_id= getIntent().getStringExtra("node_name_id"); 
 		mNode_name= getIntent().getStringExtra("node_name");
 		getLeaderName();
+		LoadData();
 		initView();
 		setListener();
 	}

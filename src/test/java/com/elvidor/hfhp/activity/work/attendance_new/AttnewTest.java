@@ -24,6 +24,8 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
+import com.elvidor.hfhp.activity.work.attendance.CityListAcivity;
+import com.elvidor.hfhp.activity.work.attendance.ProviceListActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.beans.SelectApprovalTypeBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
@@ -233,5 +235,189 @@ public class AttnewTest {
         assertEquals("0", leave.record().status);
         assertEquals(List.of(director.id), leave.record().approvers);
         assertEquals("1天", Steps.text(detail(ApplyLeaveNewDetailActivity.class, leave.id), R.id.tv_hours));
+    }
+
+    @Test
+    public void goingOutIsAppliedForOpenedAndEditedOnceRefused() {
+        AddReqOutApplyNewActivity form = apply("外出申请", AddReqOutApplyNewActivity.class);
+        form.findViewById(R.id.tv_apply_type).performClick();
+        pickDate(2024, 6, 12);
+        form.findViewById(R.id.rl_apply_starttime).performClick();
+        pickTime(14, 0);
+        form.findViewById(R.id.rl_apply_endtime).performClick();
+        pickTime(16, 30);
+        Steps.type(form, R.id.et_dec_content, "去银行");
+        chooseFlow(form, R.id.rl_select_way, 0);
+        submit(form);
+        AttendanceRoutes.Application out = only(AttendanceRoutes.goOuts);
+        assertEquals("2024-06-12", out.fields.get("out_date"));
+        assertEquals("16:30", out.fields.get("end_date"));
+
+        ReqOutApplyNewDetailActivity detail = detail(ReqOutApplyNewDetailActivity.class, out.id);
+        assertEquals("张三", Steps.text(detail, R.id.tv_apply_name));
+        assertEquals("2024-06-12", Steps.text(detail, R.id.tv_out_date));
+        assertEquals("14:00", Steps.text(detail, R.id.tv_start_time));
+        assertEquals("去银行", Steps.text(detail, R.id.tv_reason));
+        assertEquals(String.valueOf(out.id), Steps.text(detail, R.id.tv_document_no));
+
+        UpdataReqoutApplyNewActivity edit = refusedAndEdited(ReqOutApplyNewDetailActivity.class, out,
+                UpdataReqoutApplyNewActivity.class);
+        assertEquals("16:30", Steps.text(edit, R.id.tv_end_time));
+        edit.findViewById(R.id.rl_apply_endtime).performClick();
+        pickTime(17, 0);
+        Steps.type(edit, R.id.et_dec_content, "去税务局");
+        submit(edit);
+        assertEquals("17:00", out.fields.get("end_date"));
+        assertEquals("去税务局", out.fields.get("reason"));
+        assertEquals("0", out.record().status);
+    }
+
+    @Test
+    public void businessTripKeepsTheCityAndTicketsChosen() {
+        AttendanceRoutes.Province anhui = AttendanceRoutes.addProvince("34", "皖", "安徽省");
+        AttendanceRoutes.addCity(anhui, "3401", "合肥市");
+        AttendanceRoutes.addCity(anhui, "3402", "芜湖市");
+        AddBuisinessApplyActivity form = apply("出差申请", AddBuisinessApplyActivity.class);
+        pickCity(form, 1);
+        assertEquals("芜湖市", Steps.text(form, R.id.tv_apply_type));
+        form.findViewById(R.id.rl_apply_starttime).performClick();
+        pickDate(2024, 6, 3);
+        form.findViewById(R.id.rl_apply_endtime).performClick();
+        pickDate(2024, 6, 5);
+        form.findViewById(R.id.tv_go_ticket).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+        form.findViewById(R.id.tv_backticket).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
+        Steps.type(form, R.id.et_dec_content, "拜访客户");
+        chooseFlow(form, R.id.rl_select_way, 0);
+        submit(form);
+        AttendanceRoutes.Application trip = only(AttendanceRoutes.trips);
+        assertEquals("3402", trip.fields.get("city_code"));
+        assertEquals("1", trip.fields.get("begin_ticket"));
+        assertEquals("2", trip.fields.get("end_ticket"));
+
+        BusinessApplyNewDetailActivity detail = detail(BusinessApplyNewDetailActivity.class, trip.id);
+        assertEquals("芜湖市", Steps.text(detail, R.id.tv_city));
+        assertEquals("自己预订", Steps.text(detail, R.id.tv_go_ticket));
+        assertEquals("公司预订", Steps.text(detail, R.id.tv_back_ticket));
+
+        UpdataBusinessApplyActivity edit = refusedAndEdited(BusinessApplyNewDetailActivity.class, trip,
+                UpdataBusinessApplyActivity.class);
+        assertEquals("芜湖市", Steps.text(edit, R.id.tv_apply_type));
+        pickCity(edit, 0);
+        submit(edit);
+        assertEquals("3401", trip.fields.get("city_code"));
+        assertEquals("1", trip.fields.get("begin_ticket"));
+        assertEquals("2", trip.fields.get("end_ticket"));
+    }
+
+    /** Picks the first province and its city at row on the pickers the form's city field opens. */
+    private static void pickCity(Activity form, int row) {
+        form.findViewById(R.id.tv_apply_type).performClick();
+        ProviceListActivity provinces = Steps.next(form, ProviceListActivity.class);
+        ListView provinceRows = provinces.findViewById(R.id.mlist_view);
+        provinceRows.performItemClick(Steps.row(provinceRows, 0), 0, 0);
+        CityListAcivity cities = Steps.next(provinces, CityListAcivity.class);
+        ListView cityRows = cities.findViewById(R.id.mlist_view);
+        cityRows.performItemClick(Steps.row(cityRows, row), row, row);
+        Steps.returnResult(provinces, cities);
+        Steps.returnResult(form, provinces);
+    }
+
+    @Test
+    public void overtimeIsAppliedForOpenedAndEditedOnceRefused() {
+        AddOvertimeApplyActivity form = apply("加班申请", AddOvertimeApplyActivity.class);
+        form.findViewById(R.id.tv_apply_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_weekend).performClick();
+        pickDateTime(form, R.id.rl_apply_starttime, 2024, 6, 8, 9, 0);
+        pickDateTime(form, R.id.rl_apply_endtime, 2024, 6, 8, 15, 30);
+        Steps.type(form, R.id.et_applynum, "6");
+        Steps.type(form, R.id.et_dec_content, "上线新版本");
+        chooseFlow(form, R.id.rl_select_way, 0);
+        submit(form);
+        AttendanceRoutes.Application overtime = only(AttendanceRoutes.overtimes);
+        assertEquals("2", overtime.fields.get("overtime_type"));
+        assertEquals("2024-06-08 15:30:00", overtime.fields.get("end_time"));
+
+        OverTimeApplyDetailNewActivity detail = detail(OverTimeApplyDetailNewActivity.class, overtime.id);
+        assertEquals("双休日", Steps.text(detail, R.id.tv_type_name));
+        assertEquals("2024-06-08 9:00:00", Steps.text(detail, R.id.tv_start_time));
+        assertEquals("6小时", Steps.text(detail, R.id.tv_hours));
+
+        UpdataOverTimeActivity edit = refusedAndEdited(OverTimeApplyDetailNewActivity.class, overtime,
+                UpdataOverTimeActivity.class);
+        assertEquals("双休日", Steps.text(edit, R.id.tv_apply_type));
+        Steps.type(edit, R.id.et_applynum, "5");
+        submit(edit);
+        assertEquals("5", overtime.fields.get("overtime_hour"));
+        assertEquals("2", overtime.fields.get("overtime_type"));
+    }
+
+    /** Paid leave is taken out of the hours of agreed overtime: the form shows them, and more is refused. */
+    @Test
+    public void paidLeaveIsTakenOutOfAgreedOvertime() {
+        AttendanceRoutes.apply(user, ExamineRoutes.OVERTIME, Map.of("overtime_hour", "8")).record().status = "1";
+        AddPaidLeaveApplyNewActivity form = apply("调休申请", AddPaidLeaveApplyNewActivity.class);
+        assertEquals("8", Steps.text(form, R.id.tv_paidtime));
+        pickDateTime(form, R.id.rl_apply_starttime, 2024, 6, 10, 9, 0);
+        pickDateTime(form, R.id.rl_apply_endtime, 2024, 6, 10, 18, 0);
+        Steps.type(form, R.id.et_dec_content, "休息");
+        Steps.type(form, R.id.et_applynum, "9");
+        chooseFlow(form, R.id.rl_select_way, 0);
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("可调休时间不足", BackendRule.waitForToast());
+        Steps.type(form, R.id.et_applynum, "3");
+        submit(form);
+        AttendanceRoutes.Application paid = only(AttendanceRoutes.paidLeaves);
+        assertEquals("3", paid.fields.get("time"));
+
+        PaidLeaveApplyNewDetailActivity detail = detail(PaidLeaveApplyNewDetailActivity.class, paid.id);
+        assertEquals("3小时", Steps.text(detail, R.id.tv_hours));
+        assertEquals("休息", Steps.text(detail, R.id.tv_reason));
+
+        UpdataPaidLeaveNewActivity edit = refusedAndEdited(PaidLeaveApplyNewDetailActivity.class, paid,
+                UpdataPaidLeaveNewActivity.class);
+        assertEquals("8", Steps.text(edit, R.id.tv_paidtime));
+        Steps.type(edit, R.id.et_applynum, "8");
+        submit(edit);
+        assertEquals("8", paid.fields.get("time"));
+    }
+
+    @Test
+    public void missedSignKeepsItsDateWhenEditedOnceRefused() {
+        CommonRoutes.addEntry("16", "1", "忘记打卡");
+        CommonRoutes.addEntry("16", "2", "外出办事");
+        AddSignAbortApplyNewActivity01 form = apply("考勤异常", AddSignAbortApplyNewActivity01.class);
+        form.findViewById(R.id.tv_sdate).performClick();
+        pickDate(2024, 6, 14);
+        form.findViewById(R.id.tv_sign_shiduan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_weekend).performClick();
+        assertEquals("下班", Steps.text(form, R.id.tv_sign_shiduan));
+        form.findViewById(R.id.tv_sign_reason).performClick();
+        pickRow(0);
+        chooseFlow(form, R.id.rl_select_way, 0);
+        submit(form);
+        AttendanceRoutes.Application sign = only(AttendanceRoutes.missedSigns);
+        assertEquals("2024-06-14", sign.fields.get("error_date"));
+        assertEquals("2", sign.fields.get("error_type"));
+        assertEquals("1", sign.fields.get("error_cause"));
+
+        SignAbortNewDetailActivity detail = detail(SignAbortNewDetailActivity.class, sign.id);
+        assertEquals("2024-06-14", Steps.text(detail, R.id.tv_err_date));
+        assertEquals("下班", Steps.text(detail, R.id.tv_err_str));
+        assertEquals("忘记打卡", Steps.text(detail, R.id.tv_err_msg));
+
+        UpdataSignAbortNewActivity01 edit = refusedAndEdited(SignAbortNewDetailActivity.class, sign,
+                UpdataSignAbortNewActivity01.class);
+        assertEquals("2024-06-14", Steps.text(edit, R.id.tv_sdate));
+        edit.findViewById(R.id.tv_sign_reason).performClick();
+        pickRow(1);
+        chooseFlow(edit, R.id.rl_select_way, 1);
+        assertEquals("总监审批", Steps.text(edit, R.id.tv_approval_flow));
+        submit(edit);
+        assertEquals("2024-06-14", sign.fields.get("error_date"));
+        assertEquals("2", sign.fields.get("error_type"));
+        assertEquals("2", sign.fields.get("error_cause"));
+        assertEquals(List.of(director.id), sign.record().approvers);
     }
 }
