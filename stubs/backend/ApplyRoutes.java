@@ -451,8 +451,8 @@ public class ApplyRoutes implements Routes {
             return r.fail("申请不存在");
         }
         ContractRoutes.Node flow = ContractRoutes.nodes.get(id(a.get("node_name_id")));
-        JSONObject o = fields(kind, a);
-        o.putAll(ExamineRoutes.progress(record, id(r.param("user_id"))));
+        JSONObject o = ExamineRoutes.progress(record, id(r.param("user_id")));
+        o.putAll(fields(kind, a));
         o.put("node_name_id", a.get("node_name_id"));
         o.put("node_name", flow == null ? "" : flow.name);
         if (kind == PAYMENT) {

@@ -10,9 +10,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
@@ -23,10 +26,23 @@ import android.widget.ListView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.work.admini_apply.SelectDeptActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
 import com.elvidor.hfhp.activity.work.attendance.CityListAcivity;
 import com.elvidor.hfhp.activity.work.attendance.ProviceListActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddBillingApplyActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddMoneyPreActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddMoneyReimburActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddPayApplyActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApplyApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateBillingApplyActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateMoneyPreActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateMoneyReimburActivity03;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdatePayApplyActivity03;
 import com.elvidor.hfhp.beans.SelectApprovalTypeBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
@@ -45,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.ApplyRoutes;
 import backend.AttendanceRoutes;
 import backend.CommonRoutes;
 import backend.ContractRoutes;
@@ -52,8 +69,10 @@ import backend.ExamineRoutes;
 import backend.Store;
 
 /**
- * The newer attendance application forms (leave, going out, business trip, paid leave, overtime,
- * missed sign), reached from the work grid's 申请, each through an approval flow it names.
+ * The newer application forms (attendance_new): leave, going out, business trip, paid leave,
+ * overtime and missed sign; seal, business card and entertainment; billing, advance, reimbursement
+ * and payment (finance_approval), reached from the work grid's 申请, each through the approval flow
+ * it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttnewTest {
@@ -65,12 +84,12 @@ public class AttnewTest {
     private Store.User director;
     private Store.User user;
     private Store.Company company;
-    private ContractRoutes.Node flow;
     private MainActivity main;
 
     /**
-     * A member of 华房 logged in with 申请 among the work grid's modules; the company's attendance
-     * flows: 考勤审批 (李经理) and 总监审批 (王总监).
+     * A member of 华房 logged in with 申请 among the work grid's modules; the company's two flows for
+     * the forms' types (money 1-4, administrative 10-12, attendance 17-22): 经理审批 (李经理) and 总监审批
+     * (王总监).
      */
     @Before
     public void login() {
@@ -80,8 +99,9 @@ public class AttnewTest {
         director.companyId = company.id;
         user = Store.addUser("13800000002", "secret", "张三");
         user.companyId = company.id;
-        flow = ContractRoutes.addNode(company, "17,18,19,20,21,22", "考勤审批", manager);
-        ContractRoutes.addNode(company, "17,18,19,20,21,22", "总监审批", director);
+        String types = "1,2,3,4,10,11,12,17,18,19,20,21,22";
+        ContractRoutes.addNode(company, types, "经理审批", manager);
+        ContractRoutes.addNode(company, types, "总监审批", director);
         main = Login.as(user);
         SharedPrefUtil.setWorkMoudular("日程,申请");
     }
@@ -110,7 +130,15 @@ public class AttnewTest {
     /** Waits until the screen shows no progress dialog: its requests are answered. */
     private static void settled(Activity screen) {
         BackendRule.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing() && d.getOwnerActivity() == screen));
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing() && shownOn(d, screen)));
+    }
+
+    private static boolean shownOn(Dialog dialog, Activity screen) {
+        Context context = dialog.getContext();
+        while (context != screen && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen;
     }
 
     /** Taps the view that opens the approval flows of the form's type and picks the one at row. */
@@ -173,10 +201,10 @@ public class AttnewTest {
     }
 
     /** The approvers refuse it; its applicant opens it again and taps 修改: the edit form, filled. */
-    private <T extends Activity> T refusedAndEdited(Class<? extends Activity> detailType, AttendanceRoutes.Application a,
+    private <T extends Activity> T refusedAndEdited(Class<? extends Activity> detailType, ExamineRoutes.Record record,
                                                    Class<T> form) {
-        a.record().status = "2";
-        Activity detail = detail(detailType, a.id);
+        record.status = "2";
+        Activity detail = detail(detailType, record.itemId);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
         detail.findViewById(R.id.tv_change).performClick();
         T edit = Steps.next(detail, form);
@@ -204,7 +232,7 @@ public class AttnewTest {
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("未选择审批流", BackendRule.waitForToast());
         chooseFlow(form, R.id.rl_select_way, 0);
-        assertEquals("考勤审批", Steps.text(form, R.id.tv_approval_flow));
+        assertEquals("经理审批", Steps.text(form, R.id.tv_approval_flow));
         submit(form);
 
         AttendanceRoutes.Application leave = only(AttendanceRoutes.leaves);
@@ -221,9 +249,9 @@ public class AttnewTest {
         assertEquals(2, Steps.count(detail.findViewById(R.id.lv_list)));
         assertEquals("李经理", Steps.text(Steps.row(detail.findViewById(R.id.lv_list), 1), R.id.tv_name));
 
-        UpdataApplyLeaveActivity01 edit = refusedAndEdited(ApplyLeaveNewDetailActivity.class, leave,
+        UpdataApplyLeaveActivity01 edit = refusedAndEdited(ApplyLeaveNewDetailActivity.class, leave.record(),
                 UpdataApplyLeaveActivity01.class);
-        assertEquals("考勤审批", Steps.text(edit, R.id.tv_approval_flow));
+        assertEquals("经理审批", Steps.text(edit, R.id.tv_approval_flow));
         edit.findViewById(R.id.tv_apply_type).performClick();
         pickRow(1);
         edit.findViewById(R.id.ly_check_time_type).performClick();
@@ -260,7 +288,7 @@ public class AttnewTest {
         assertEquals("去银行", Steps.text(detail, R.id.tv_reason));
         assertEquals(String.valueOf(out.id), Steps.text(detail, R.id.tv_document_no));
 
-        UpdataReqoutApplyNewActivity edit = refusedAndEdited(ReqOutApplyNewDetailActivity.class, out,
+        UpdataReqoutApplyNewActivity edit = refusedAndEdited(ReqOutApplyNewDetailActivity.class, out.record(),
                 UpdataReqoutApplyNewActivity.class);
         assertEquals("16:30", Steps.text(edit, R.id.tv_end_time));
         edit.findViewById(R.id.rl_apply_endtime).performClick();
@@ -301,7 +329,7 @@ public class AttnewTest {
         assertEquals("自己预订", Steps.text(detail, R.id.tv_go_ticket));
         assertEquals("公司预订", Steps.text(detail, R.id.tv_back_ticket));
 
-        UpdataBusinessApplyActivity edit = refusedAndEdited(BusinessApplyNewDetailActivity.class, trip,
+        UpdataBusinessApplyActivity edit = refusedAndEdited(BusinessApplyNewDetailActivity.class, trip.record(),
                 UpdataBusinessApplyActivity.class);
         assertEquals("芜湖市", Steps.text(edit, R.id.tv_apply_type));
         pickCity(edit, 0);
@@ -344,7 +372,7 @@ public class AttnewTest {
         assertEquals("2024-06-08 9:00:00", Steps.text(detail, R.id.tv_start_time));
         assertEquals("6小时", Steps.text(detail, R.id.tv_hours));
 
-        UpdataOverTimeActivity edit = refusedAndEdited(OverTimeApplyDetailNewActivity.class, overtime,
+        UpdataOverTimeActivity edit = refusedAndEdited(OverTimeApplyDetailNewActivity.class, overtime.record(),
                 UpdataOverTimeActivity.class);
         assertEquals("双休日", Steps.text(edit, R.id.tv_apply_type));
         Steps.type(edit, R.id.et_applynum, "5");
@@ -375,7 +403,7 @@ public class AttnewTest {
         assertEquals("3小时", Steps.text(detail, R.id.tv_hours));
         assertEquals("休息", Steps.text(detail, R.id.tv_reason));
 
-        UpdataPaidLeaveNewActivity edit = refusedAndEdited(PaidLeaveApplyNewDetailActivity.class, paid,
+        UpdataPaidLeaveNewActivity edit = refusedAndEdited(PaidLeaveApplyNewDetailActivity.class, paid.record(),
                 UpdataPaidLeaveNewActivity.class);
         assertEquals("8", Steps.text(edit, R.id.tv_paidtime));
         Steps.type(edit, R.id.et_applynum, "8");
@@ -407,7 +435,7 @@ public class AttnewTest {
         assertEquals("下班", Steps.text(detail, R.id.tv_err_str));
         assertEquals("忘记打卡", Steps.text(detail, R.id.tv_err_msg));
 
-        UpdataSignAbortNewActivity01 edit = refusedAndEdited(SignAbortNewDetailActivity.class, sign,
+        UpdataSignAbortNewActivity01 edit = refusedAndEdited(SignAbortNewDetailActivity.class, sign.record(),
                 UpdataSignAbortNewActivity01.class);
         assertEquals("2024-06-14", Steps.text(edit, R.id.tv_sdate));
         edit.findViewById(R.id.tv_sign_reason).performClick();
@@ -419,5 +447,231 @@ public class AttnewTest {
         assertEquals("2", sign.fields.get("error_type"));
         assertEquals("2", sign.fields.get("error_cause"));
         assertEquals(List.of(director.id), sign.record().approvers);
+    }
+
+    private static ApplyRoutes.Apply only(ApplyRoutes.Kind kind) {
+        assertEquals(1, kind.applies.size());
+        return kind.applies.values().iterator().next();
+    }
+
+    private static ExamineRoutes.Record record(String type, ApplyRoutes.Apply apply) {
+        return ExamineRoutes.of(type, apply.id);
+    }
+
+    private static int steps(Activity detail) {
+        return ((RecyclerView) detail.findViewById(R.id.rvTrace)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void sealApplicationGoesToTheFlowChosenAndIsEditedOnceRefused() {
+        AddAkikoApplyActivity02 form = apply("用章申请", AddAkikoApplyActivity02.class);
+        form.findViewById(R.id.ll_type).performClick();
+        pickRow(3);
+        form.findViewById(R.id.ll_sDate).performClick();
+        pickDate(2024, 6, 3);
+        form.findViewById(R.id.ll_eDate).performClick();
+        pickDate(2024, 6, 4);
+        Steps.type(form, R.id.et_note, "签合同");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择审批流程", BackendRule.waitForToast());
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        submit(form);
+        ApplyRoutes.Apply seal = only(ApplyRoutes.SEAL);
+        assertEquals("4", seal.fields.get("chapter_type"));
+        assertEquals(List.of(manager.id), record(ExamineRoutes.SEAL, seal).approvers);
+
+        AkikoApplyApprovalInfoActivity02 detail = detail(AkikoApplyApprovalInfoActivity02.class, seal.id);
+        assertEquals("合同章", Steps.text(detail, R.id.tv_type));
+        assertEquals("2024-06-04", Steps.text(detail, R.id.tv_eDate));
+        assertEquals("审核中", Steps.text(detail, R.id.tv_applyPerson));
+        assertEquals(2, steps(detail));
+
+        UpdateAkikoApplyActivity02 edit = refusedAndEdited(AkikoApplyApprovalInfoActivity02.class,
+                record(ExamineRoutes.SEAL, seal), UpdateAkikoApplyActivity02.class);
+        assertEquals("合同章", Steps.text(edit, R.id.tv_type));
+        assertEquals("经理审批", Steps.text(edit, R.id.tv_approval_flow));
+        edit.findViewById(R.id.ll_type).performClick();
+        pickRow(0);
+        chooseFlow(edit, R.id.ll_approval_flow, 1);
+        submit(edit);
+        assertEquals("1", seal.fields.get("chapter_type"));
+        assertEquals("签合同", seal.fields.get("reason"));
+        assertEquals("0", record(ExamineRoutes.SEAL, seal).status);
+        assertEquals(List.of(director.id), record(ExamineRoutes.SEAL, seal).approvers);
+    }
+
+    @Test
+    public void businessCardKeepsItsNameWhenEditedOnceRefused() {
+        Store.Department sales = Store.addDepartment(company, "销售部", 0);
+        AddBusinessCardApplyActivity02 form = apply("名片申请", AddBusinessCardApplyActivity02.class);
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.type(form, R.id.et_name, "张三");
+        // The department list's path (move-job-apply/department-list) is the personnel part's:
+        // the picker's answer is handed back as it returns it.
+        form.findViewById(R.id.ll_dept).performClick();
+        Intent picker = BackendRule.waitForStartedActivity(form);
+        assertEquals(SelectDeptActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("key", String.valueOf(sales.id)).putExtra("val", "销售部"));
+        Steps.type(form, R.id.et_email, "zhangsan@huafang.cn");
+        Steps.type(form, R.id.et_phone, "13800000002");
+        submit(form);
+        ApplyRoutes.Apply card = only(ApplyRoutes.CARD);
+        assertEquals(String.valueOf(sales.id), card.fields.get("depart_id"));
+
+        BusinessCardApplyApprovalInfoActivity02 detail = detail(BusinessCardApplyApprovalInfoActivity02.class, card.id);
+        assertEquals("张三", Steps.text(detail, R.id.tv_person));
+        assertEquals("销售部", Steps.text(detail, R.id.tv_dept));
+        assertEquals("zhangsan@huafang.cn", Steps.text(detail, R.id.tv_email));
+
+        UpdateBusinessCardApplyActivity02 edit = refusedAndEdited(BusinessCardApplyApprovalInfoActivity02.class,
+                record(ExamineRoutes.BUSINESS_CARD, card), UpdateBusinessCardApplyActivity02.class);
+        assertEquals("张三", Steps.text(edit, R.id.et_name));
+        Steps.type(edit, R.id.et_email, "zs@huafang.cn");
+        submit(edit);
+        assertEquals("张三", card.fields.get("user_name"));
+        assertEquals("zs@huafang.cn", card.fields.get("email"));
+    }
+
+    @Test
+    public void entertainmentChecksTheGuestsPhoneAndIsEditedOnceRefused() {
+        AddEntertainApplyActivity02 form = apply("招待申请", AddEntertainApplyActivity02.class);
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.type(form, R.id.et_comp, "远大集团");
+        Steps.type(form, R.id.et_name, "王总");
+        Steps.type(form, R.id.et_pos, "总经理");
+        Steps.type(form, R.id.et_phone, "12345");
+        Steps.type(form, R.id.et_money, "800");
+        Steps.type(form, R.id.et_note, "洽谈合作");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请输入正确的主宾电话", BackendRule.waitForToast());
+        Steps.type(form, R.id.et_phone, "13900000009");
+        submit(form);
+        ApplyRoutes.Apply entertainment = only(ApplyRoutes.ENTERTAINMENT);
+
+        EntertainApplyApprovalInfoActivity02 detail = detail(EntertainApplyApprovalInfoActivity02.class, entertainment.id);
+        assertEquals("远大集团", Steps.text(detail, R.id.tv_type));
+        assertEquals("800元", Steps.text(detail, R.id.tv_money));
+
+        UpdateEntertainApplyActivity02 edit = refusedAndEdited(EntertainApplyApprovalInfoActivity02.class,
+                record(ExamineRoutes.ENTERTAINMENT, entertainment), UpdateEntertainApplyActivity02.class);
+        assertEquals("13900000009", Steps.text(edit, R.id.et_phone));
+        Steps.type(edit, R.id.et_money, "1000");
+        submit(edit);
+        assertEquals("1000", entertainment.fields.get("expect_money"));
+    }
+
+    @Test
+    public void billingGoesToTheFlowChosenAndIsEditedOnceRefused() {
+        AddBillingApplyActivity03 form = apply("开票申请", AddBillingApplyActivity03.class);
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.type(form, R.id.et_top, "远大集团");
+        Steps.type(form, R.id.et_money, "5000");
+        form.findViewById(R.id.ll_type).performClick();
+        pickRow(1);
+        Steps.type(form, R.id.et_createBank, "工商银行");
+        Steps.type(form, R.id.et_bankNum, "6222000011112222");
+        submit(form);
+        ApplyRoutes.Apply bill = only(ApplyRoutes.BILL);
+        assertEquals("2", bill.fields.get("bill_type"));
+        assertEquals(List.of(manager.id), record(ExamineRoutes.BILLING, bill).approvers);
+
+        BillingApplyApprovalInfoActivity03 detail = detail(BillingApplyApprovalInfoActivity03.class, bill.id);
+        assertEquals("增值税普通发票", Steps.text(detail, R.id.tv_type));
+        assertEquals("5000元", Steps.text(detail, R.id.tv_money));
+        assertEquals("工商银行", Steps.text(detail, R.id.tv_bank));
+
+        UpdateBillingApplyActivity03 edit = refusedAndEdited(BillingApplyApprovalInfoActivity03.class,
+                record(ExamineRoutes.BILLING, bill), UpdateBillingApplyActivity03.class);
+        assertEquals("远大集团", Steps.text(edit, R.id.et_top));
+        Steps.type(edit, R.id.et_money, "4500");
+        chooseFlow(edit, R.id.ll_approval_flow, 1);
+        submit(edit);
+        assertEquals("4500", bill.fields.get("bill_money"));
+        assertEquals(List.of(director.id), record(ExamineRoutes.BILLING, bill).approvers);
+    }
+
+    @Test
+    public void advanceIsAppliedForOpenedAndEditedOnceRefused() {
+        AddMoneyPreActivity03 form = apply("备用金申请", AddMoneyPreActivity03.class);
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        form.findViewById(R.id.ll_type).performClick();
+        pickRow(0);
+        Steps.type(form, R.id.et_money, "2000");
+        Steps.type(form, R.id.et_note, "出差借款");
+        submit(form);
+        ApplyRoutes.Apply advance = only(ApplyRoutes.ADVANCE);
+        assertEquals("1", advance.fields.get("type"));
+
+        MoneyPreApprovalInfoActivity03 detail = detail(MoneyPreApprovalInfoActivity03.class, advance.id);
+        assertEquals("差旅费", Steps.text(detail, R.id.tv_type));
+        assertEquals("2000元", Steps.text(detail, R.id.tv_money));
+
+        UpdateMoneyPreActivity03 edit = refusedAndEdited(MoneyPreApprovalInfoActivity03.class,
+                record(ExamineRoutes.ADVANCE, advance), UpdateMoneyPreActivity03.class);
+        assertEquals("差旅费", Steps.text(edit, R.id.tv_type));
+        edit.findViewById(R.id.ll_type).performClick();
+        pickRow(2);
+        submit(edit);
+        assertEquals("4", advance.fields.get("type"));
+        assertEquals("2000", advance.fields.get("need_money"));
+    }
+
+    @Test
+    public void reimbursementNeedsAFlowAndIsEditedOnceRefused() {
+        AddMoneyReimburActivity03 form = apply("财务报销", AddMoneyReimburActivity03.class);
+        form.findViewById(R.id.ll_type).performClick();
+        pickRow(4);
+        Steps.type(form, R.id.et_money, "120");
+        Steps.type(form, R.id.et_note, "打车");
+        form.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请管理员设置财务审批权限", BackendRule.waitForToast());
+        assertFalse(form.isFinishing());
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        submit(form);
+        ApplyRoutes.Apply cash = only(ApplyRoutes.REIMBURSEMENT);
+        assertEquals("5", cash.fields.get("type"));
+
+        MoneyReimburApprovalInfoActivity03 detail = detail(MoneyReimburApprovalInfoActivity03.class, cash.id);
+        assertEquals("交通费", Steps.text(detail, R.id.tv_type));
+        assertEquals("120元", Steps.text(detail, R.id.tv_money));
+
+        UpdateMoneyReimburActivity03 edit = refusedAndEdited(MoneyReimburApprovalInfoActivity03.class,
+                record(ExamineRoutes.REIMBURSEMENT, cash), UpdateMoneyReimburActivity03.class);
+        assertEquals("打车", Steps.text(edit, R.id.et_note));
+        Steps.type(edit, R.id.et_money, "150");
+        submit(edit);
+        assertEquals("150", cash.fields.get("cash_money"));
+        assertEquals("打车", cash.fields.get("message"));
+    }
+
+    @Test
+    public void paymentIsAppliedForOpenedAndEditedOnceRefused() {
+        AddPayApplyActivity03 form = apply("付款申请", AddPayApplyActivity03.class);
+        chooseFlow(form, R.id.ll_approval_flow, 0);
+        form.findViewById(R.id.ll_type).performClick();
+        pickRow(6);
+        Steps.type(form, R.id.et_money, "30000");
+        form.findViewById(R.id.ll_payType).performClick();
+        pickRow(0);
+        Steps.type(form, R.id.et_receiverPerson, "远大集团");
+        submit(form);
+        ApplyRoutes.Apply pay = only(ApplyRoutes.PAYMENT);
+        assertEquals("7", pay.fields.get("fund_type"));
+        assertEquals("1", pay.fields.get("pay_type"));
+
+        PayApplyApprovalInfoActivity03 detail = detail(PayApplyApprovalInfoActivity03.class, pay.id);
+        assertEquals("采购费用", Steps.text(detail, R.id.tv_type));
+        assertEquals("银行", Steps.text(detail, R.id.tv_payWay));
+        assertEquals("远大集团", Steps.text(detail, R.id.tv_person));
+
+        UpdatePayApplyActivity03 edit = refusedAndEdited(PayApplyApprovalInfoActivity03.class,
+                record(ExamineRoutes.PAYMENT, pay), UpdatePayApplyActivity03.class);
+        assertEquals("采购费用", Steps.text(edit, R.id.tv_type));
+        edit.findViewById(R.id.ll_payType).performClick();
+        pickRow(1);
+        submit(edit);
+        assertEquals("2", pay.fields.get("pay_type"));
+        assertEquals("30000", pay.fields.get("pay_amount"));
     }
 }
