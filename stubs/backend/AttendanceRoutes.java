@@ -236,7 +236,7 @@ public class AttendanceRoutes implements Routes {
             for (String key : kind.fields) {
                 a.fields.put(key, fields.getOrDefault(key, ""));
             }
-            for (String key : kind.keys().subList(kind.fields.length, kind.keys().size())) {
+            for (String key : kind.keys()) {
                 if (fields.containsKey(key)) {
                     a.fields.put(key, fields.get(key));
                 }
