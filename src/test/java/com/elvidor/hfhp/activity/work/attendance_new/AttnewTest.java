@@ -2,7 +2,6 @@ package com.elvidor.hfhp.activity.work.attendance_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -191,7 +190,10 @@ public class AttnewTest {
         BackendRule.waitUntil(form::isFinishing);
     }
 
-    /** Opens an application's detail as the approval lists open it (flag "1", item_id, userid). */
+    /**
+     * Opens an application's detail as the applicant's approval list opens its rows (flag "1",
+     * item_id, userid): that list's path, examine/my-apply-list, is the personnel part's.
+     */
     private <T extends Activity> T detail(Class<T> type, int itemId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("flag", "1")
                 .putExtra("item_id", String.valueOf(itemId)).putExtra("userid", String.valueOf(user.id));
