@@ -92,6 +92,8 @@ public class ExamineRoutes implements Routes {
         }
     }
 
+    /** The steps' words for a record's status. */
+
     public static final Map<Integer, Record> records = new LinkedHashMap<>();
     /** Each type's applications by id, as the part keeping them registers them: a withdrawn one goes. */
     static final Map<String, Map<Integer, ?>> applications = new HashMap<>();
@@ -134,6 +136,24 @@ public class ExamineRoutes implements Routes {
             }
         }
         return null;
+    }
+
+    /**
+     * What the newer detail screens (attendance_new) show of an application's approval beside its
+     * own fields: who applied (user_id, name, head_pic, depart_name, created_at), its number
+     * (bill_id: the application's id), its status, whether viewerId approves it while it waits
+     * (is_shenpi_ren: it is their turn), the refusal's reason (error) and its steps (users: trace).
+     */
+    public static JSONObject progress(Record record, int viewerId) {
+        Store.User applicant = Store.users.get(record.userId);
+        Store.Department department = applicant == null ? null : Store.departments.get(applicant.departmentId);
+        return new JSONObject(true).fluentPut("user_id", String.valueOf(record.userId))
+                .fluentPut("name", applicant == null ? "" : applicant.name)
+                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                .fluentPut("depart_name", department == null ? "" : department.name)
+                .fluentPut("created_at", record.appliedAt).fluentPut("bill_id", String.valueOf(record.itemId))
+                .fluentPut("status", record.status).fluentPut("is_shenpi_ren", record.current() == viewerId ? "1" : "0")
+                .fluentPut("is_new", "1").fluentPut("error", refusal(record)).fluentPut("users", trace(record));
     }
 
     /** Removes the record of a deleted application. */

@@ -144,7 +144,7 @@ public class AddBuisinessApplyActivity extends BaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != -1) {
+		if (resultCode != -1 && resultCode != 200) {// the city picker answers 200
 			return;
 		}
 		switch (requestCode) {
@@ -411,8 +411,8 @@ public class AddBuisinessApplyActivity extends BaseActivity implements View.OnCl
 		params.put("city_code", cityCode);
 		params.put("begin_date", start_time);
 		params.put("end_date", end_time);
-		params.put("begin_ticket", type);
-		params.put("end_ticket", type1);
+		params.put("begin_ticket", type1);
+		params.put("end_ticket", type);
 		params.put("reason", et_dec_content.getText().toString().trim());
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 		client.get("http://app.example/apis/on-business/on-business-apply01",params, new AsyncHttpResponseHandler(){

@@ -84,6 +84,7 @@ public class UpdataSignAbortNewActivity01 extends BaseActivity implements
 		node_name_id= getIntent().getStringExtra("node_name_id"); 
 		mNode_name= getIntent().getStringExtra("node_name");
 		getLeaderName();
+		LoadData();
 		initView();
 		setListener();
 	}
@@ -185,7 +186,7 @@ public class UpdataSignAbortNewActivity01 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (resultCode) {
+		switch (requestCode) {
 		case 200:
 			err_reason_id = data.getExtras().getString("id");
 			err_reason = data.getExtras().getString("name");
