@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -18,12 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+
 import backend.Backend;
 
 /**
  * Shared test support: as a @Rule it starts the backend stand-in once per test JVM and clears its
- * data and the app's stored session (SharedPrefUtil) before each test; its static helpers wait for
- * asynchronous answers (on the test's main thread).
+ * data and the app's stored session (SharedPrefUtil) before each test, and after each test waits for
+ * the answers to the requests it sent; its static helpers wait for asynchronous answers (on the
+ * test's main thread).
  */
 public class BackendRule extends ExternalResource {
 
@@ -41,11 +46,37 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Runs what the test left queued on the main looper (e.g. ButterKnife re-enabling clicks after
-     * a debounced click, a static flag that would otherwise stay off for the following tests).
+     * a debounced click, a static flag that would otherwise stay off for the following tests), and
+     * waits until every request the test's screens sent is answered and its callback has run here:
+     * one answered later would run in the next test (the sandbox's main looper serves them all) and
+     * show its toast or data there. Quiet must hold on two checks, as a loopj request handed to a
+     * new pool thread is not yet under way on it.
      */
     @Override
     protected void after() {
-        shadowOf(Looper.getMainLooper()).idle();
+        int[] quietChecks = {0};
+        waitUntil(() -> {
+            // A request that ends posts its callback first: checked in this order, none slips by.
+            boolean quiet = !requestsUnderWay() && shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks[0] = quiet ? quietChecks[0] + 1 : 0;
+            return quietChecks[0] == 2;
+        });
+    }
+
+    /** Whether a request of the app's two HTTP clients (OkHttpUtils, loopj's AsyncHttpClient) is under way. */
+    private static boolean requestsUnderWay() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            return true;
+        }
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(AsyncHttpRequest.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** SharedPrefUtil keeps the preferences it opened in the first test: they are emptied for each test. */
