@@ -191,6 +191,8 @@ public class MeetingTest {
         MeetingRoutes.Room room = MeetingRoutes.addRoom(company, "一号会议室", "三楼东侧", "12");
         MettingRoomMainActivity02 rooms = roomList(Login.as(user));
         MettingRoomInfoActivity02 info = openRow(rooms, rooms.findViewById(R.id.lv), 0, MettingRoomInfoActivity02.class);
+        // 预订 hands on the room name the detail loads: the user books once it shows.
+        BackendRule.waitUntil(() -> "一号会议室".equals(text(info, R.id.tv_name)));
         info.findViewById(R.id.tv_book).performClick();
         BookMettingRoomActivity02 book = next(info, BookMettingRoomActivity02.class);
         assertEquals("一号会议室", text(book, R.id.tv_name));
