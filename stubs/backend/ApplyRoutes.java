@@ -290,6 +290,8 @@ public class ApplyRoutes implements Routes {
             case "bill":
                 o.put("bill_type_name", BILL_TYPES.getOrDefault(a.get("bill_type"), ""));
                 o.put("type_name", o.get("bill_type_name"));
+                // The approval part's detail (BillingApplyApprovalInfoActivity) reads the bank under this name.
+                o.put("bank_account_name", a.get("bank_account"));
                 break;
             case "cash-advance":
                 o.put("type_name", ADVANCE_TYPES.getOrDefault(a.get("type"), ""));
@@ -307,6 +309,8 @@ public class ApplyRoutes implements Routes {
             case "pay-apply":
                 o.put("fund_name", FUND_TYPES.getOrDefault(a.get("fund_type"), ""));
                 o.put("pay_name", PAY_TYPES.getOrDefault(a.get("pay_type"), ""));
+                // The approval part's detail (PayApplyApprovalInfoActivity) reads the opening bank under this name.
+                o.put("bank_name", a.get("opening_bank"));
                 break;
             default:
                 break;

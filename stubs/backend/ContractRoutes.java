@@ -3,6 +3,8 @@
  * contract list, detail, add, edit and delete, a contract's photos and ordered products (of the
  * product part's products, BusiprodRoutes), a customer's contracts, and the contacts and people in
  * charge of the customer a contract is made for (the customer part's customers, CustomerRoutes).
+ * Each contract has its approval record in ExamineRoutes (the approvers of its flow), whose
+ * decisions set its examineStatus.
  * Until the parts are joined it also answers, from its own data, paths other parts own: whether the
  * user is an administrator (product part), the approval flows and approvers (approval parts) and
  * the synthesis application (personnel part).
@@ -152,8 +154,15 @@ public class ContractRoutes implements Routes {
                 contract.fields.put(key, fields.getOrDefault(key, ""));
             }
             contracts.put(contract.id, contract);
+            ExamineRoutes.add(user, ExamineRoutes.CONTRACT, "合同申请", contract.id, flowApprovers(contract));
             return contract;
         }
+    }
+
+    /** The approvers of the contract's approval flow (node_name_id), whose decisions set its examineStatus. */
+    private static List<Integer> flowApprovers(Contract contract) {
+        Node node = nodes.get(id(contract.fields.get("node_name_id")));
+        return node == null ? List.of() : node.approvers;
     }
 
     private static int id(String value) {
@@ -298,13 +307,7 @@ public class ContractRoutes implements Routes {
         for (OrderedProduct o : orderedAmong(c.fields.get("contract_product_id"), c.companyId)) {
             num += o.number;
         }
-        JSONArray users = new JSONArray();
-        users.add(new JSONObject(true)
-                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
-                .fluentPut("title", name(c.userId))
-                .fluentPut("time", c.createdAt)
-                .fluentPut("message", "发起申请")
-                .fluentPut("bill_img", ""));
+        JSONArray users = ExamineRoutes.trace(ExamineRoutes.of(ExamineRoutes.CONTRACT, c.id));
         return r.ok(new JSONObject(true)
                 .fluentPut("contract", contract)
                 .fluentPut("order", order)
@@ -350,6 +353,7 @@ public class ContractRoutes implements Routes {
         if ("2".equals(c.examineStatus)) {
             c.examineStatus = "0";
             c.error = "";
+            ExamineRoutes.restart(ExamineRoutes.of(ExamineRoutes.CONTRACT, c.id), flowApprovers(c));
         }
         return r.ok(String.valueOf(c.id));
     }
@@ -360,6 +364,7 @@ public class ContractRoutes implements Routes {
             return r.fail("合同不存在");
         }
         contracts.remove(c.id);
+        ExamineRoutes.remove(ExamineRoutes.CONTRACT, c.id);
         return r.ok(null);
     }
 

@@ -8,6 +8,12 @@
  * or decided by an approver (all-examine-list), those the flow lets a user look at (my-look-list),
  * an approver's decision with an opinion (examine-result), withdrawing an application (with-draw)
  * and an approver's ignore list (ignore-apply, ignore-list, delete-ignore-apply, ignore-delete-all).
+ * The approval centre's requests are registered here too: the count of applications waiting for
+ * the approver in each group (examine-count), the approver's records of a group (examine-record),
+ * the attendance applications to decide and those decided (user-leave/attendance-examine-list,
+ * my-staff-examine-list), an approver opening one (view-examine, which takes its unread mark away)
+ * and the decision as the older screens send it (examine-result01, user-leave/attendance-examine-deal).
+ * A contract's decision also sets the contract's examineStatus in ContractRoutes.
  * Approvers decide one after another, in order; one refusal refuses the application. An approver's
  * place in a record is its work_user_id, "<record id>-<approver's user id>"; work_id is the
  * record's id. The lists give a car application (record type CarRoutes.WORK) the type 22 the
@@ -75,6 +81,8 @@ public class ExamineRoutes implements Routes {
         public final List<Integer> ignoredBy = new ArrayList<>();
         /** Approvers who deleted it from their ignore list: it shows in none of their lists. */
         public final List<Integer> deletedBy = new ArrayList<>();
+        /** Approvers who opened it (view-examine): their lists mark it read. */
+        public final List<Integer> viewedBy = new ArrayList<>();
 
         /** The approver whose decision it waits for, or 0. */
         public int current() {
@@ -92,6 +100,22 @@ public class ExamineRoutes implements Routes {
         }
     }
 
+    /**
+     * The types of each group the approval centre counts and lists (examine-count, examine-record):
+     * "1" money, "2" personnel, "3" administrative, "4" contracts, "5" attendance.
+     */
+    private static final Map<String, List<String>> GROUPS = new LinkedHashMap<>();
+
+    static {
+        GROUPS.put("1", List.of(REIMBURSEMENT, BILLING, PAYMENT, ADVANCE));
+        GROUPS.put("2", List.of(ADJUSTMENT, DEPARTURE, RECRUITMENT, POSITIVE, SALARY));
+        GROUPS.put("3", List.of(ACTIVITY, BUSINESS_CARD, SEAL, ENTERTAINMENT, CERTIFICATE));
+        GROUPS.put("4", List.of(CONTRACT));
+        GROUPS.put("5", List.of(LEAVE, GO_OUT, BUSINESS_TRIP, PAID_LEAVE, OVERTIME, SIGN_ABORT));
+    }
+
+    private static final String[] STATUS = {"待审批", "已同意", "不同意"};
+
     public static final Map<Integer, Record> records = new LinkedHashMap<>();
     /** Each type's applications by id, as the part keeping them registers them: a withdrawn one goes. */
     static final Map<String, Map<Integer, ?>> applications = new HashMap<>();
@@ -107,6 +131,13 @@ public class ExamineRoutes implements Routes {
         router.on("/apis/examine/ignore-list", this::ignoreList);
         router.on("/apis/examine/delete-ignore-apply", this::deleteIgnored);
         router.on("/apis/examine/ignore-delete-all", this::deleteAllIgnored);
+        router.on("/apis/examine/examine-count", this::count);
+        router.on("/apis/examine/examine-record", this::examineRecord);
+        router.on("/apis/examine/examine-result01", this::examineResult);
+        router.on("/apis/user-leave/attendance-examine-list", this::attendanceList);
+        router.on("/apis/user-leave/my-staff-examine-list", this::checkedList);
+        router.on("/apis/user-leave/view-examine", this::view);
+        router.on("/apis/user-leave/attendance-examine-deal", this::attendanceDeal);
     }
 
     /** Adds the record of an application that user has just made. */
@@ -171,6 +202,11 @@ public class ExamineRoutes implements Routes {
             opinion.time = now();
             record.opinions.add(opinion);
             record.status = !agreed ? "2" : record.opinions.size() == record.approvers.size() ? "1" : "0";
+            ContractRoutes.Contract contract = CONTRACT.equals(record.type) ? ContractRoutes.contracts.get(record.itemId) : null;
+            if (contract != null) {
+                contract.examineStatus = record.status;
+                contract.error = refusal(record);
+            }
             return null;
         }
     }
@@ -219,6 +255,7 @@ public class ExamineRoutes implements Routes {
         return new JSONObject(true)
                 .fluentPut("head_pic", user == null ? "" : user.headPic)
                 .fluentPut("title", user == null ? "" : user.name)
+                .fluentPut("name", user == null ? "" : user.name)
                 .fluentPut("time", time)
                 .fluentPut("message", message)
                 .fluentPut("bill_img", "");
@@ -269,9 +306,11 @@ public class ExamineRoutes implements Routes {
 
     /** The company's records that match, newest first, a page of rows at a time. */
     private static List<Record> page(Request r, Predicate<Record> match) {
+        // The attendance screens send companyid, the others company_id.
+        int company = id(r.has("companyid") ? r.param("companyid") : r.param("company_id"));
         List<Record> found = new ArrayList<>();
         for (Record record : records.values()) {
-            if (record.companyId == id(r.param("company_id")) && match.test(record)) {
+            if (record.companyId == company && match.test(record)) {
                 found.add(0, record);
             }
         }
@@ -294,12 +333,16 @@ public class ExamineRoutes implements Routes {
         return r.ok(rows(page(r, record -> record.userId == user && "0".equals(record.status) != decided), user));
     }
 
+    /** Whether the record waits for the user's decision (and the user has not ignored it). */
+    private static boolean waitsFor(Record record, int user) {
+        return record.current() == user && !record.ignoredBy.contains(user) && !record.deletedBy.contains(user);
+    }
+
     /** type "0": the applications waiting for the user's decision (not ignored); "1": those the user decided. */
     private String toExamine(Request r) {
         int user = id(r.param("user_id"));
         boolean decided = "1".equals(r.param("type"));
-        return r.ok(rows(page(r, record -> decided ? record.opinionOf(user) != null
-                : record.current() == user && !record.ignoredBy.contains(user) && !record.deletedBy.contains(user)), user));
+        return r.ok(rows(page(r, record -> decided ? record.opinionOf(user) != null : waitsFor(record, user)), user));
     }
 
     /** The applications whose flow lets the user look at them. */
@@ -308,7 +351,11 @@ public class ExamineRoutes implements Routes {
         return r.ok(rows(page(r, record -> record.lookers.contains(user)), user));
     }
 
-    /** is_cross "1" agrees, "0" refuses, with the opinion message, at the user's place work_user_id of record work_id. */
+    /**
+     * is_cross "1" agrees, "0" refuses, with the opinion message, at the user's place work_user_id of
+     * record work_id (examine-result; examine-result01 as the older screens send it, whose pictures
+     * photo1..3 are not kept).
+     */
     private String examineResult(Request r) {
         int user = id(r.param("user_id"));
         Record record = byWorkUser(r.param("work_user_id"), user);
@@ -404,6 +451,122 @@ public class ExamineRoutes implements Routes {
             }
         }
         return r.reply("200", "删除成功", null);
+    }
+
+    /** How the record stands for the approver: the approver's own decision ("1", "2"), else its status. */
+    private static String seen(Record record, int user) {
+        Opinion opinion = record.opinionOf(user);
+        return opinion == null ? record.status : opinion.agreed ? "1" : "2";
+    }
+
+    /** Whether the approver has opened or decided it. */
+    private static boolean viewed(Record record, int user) {
+        return record.viewedBy.contains(user) || record.opinionOf(user) != null;
+    }
+
+    /**
+     * The group's records waiting for the approver's decision or decided by the approver, by how
+     * they stand for the approver (filter "1" waiting, "2" agreed, "3" refused, else all).
+     */
+    private static List<Record> ofApprover(Request r, String group, String filter, int user) {
+        List<String> types = GROUPS.getOrDefault(group, List.of());
+        int wanted = id(filter) - 1;
+        return page(r, record -> types.contains(record.type)
+                && (waitsFor(record, user) || record.opinionOf(user) != null)
+                && (wanted < 0 || wanted > 2 || String.valueOf(wanted).equals(seen(record, user))));
+    }
+
+    /** The number of applications of each group that wait for the user: [{type, count}]. */
+    private String count(Request r) {
+        int user = id(r.param("user_id"));
+        JSONArray counts = new JSONArray();
+        for (Map.Entry<String, List<String>> group : GROUPS.entrySet()) {
+            int count = 0;
+            for (Record record : records.values()) {
+                if (record.companyId == id(r.param("company_id")) && group.getValue().contains(record.type)
+                        && waitsFor(record, user)) {
+                    count++;
+                }
+            }
+            counts.add(new JSONObject(true).fluentPut("type", group.getKey()).fluentPut("count", String.valueOf(count)));
+        }
+        return r.ok(counts);
+    }
+
+    /** The approver's records of the group type, by status (as ofApprover's filter); view_status "0" unread. */
+    private String examineRecord(Request r) {
+        int user = id(r.param("user_id"));
+        JSONArray rows = new JSONArray();
+        for (Record record : ofApprover(r, r.param("type"), r.param("status"), user)) {
+            rows.add(row(record, user).fluentPut("status", seen(record, user))
+                    .fluentPut("view_status", viewed(record, user) ? "1" : "0"));
+        }
+        return r.ok(rows);
+    }
+
+    /** A row of the attendance lists, seen by the approver user (view_status "1" unread). */
+    private static JSONObject attendanceRow(Record record, int user) {
+        Store.User applicant = Store.users.get(record.userId);
+        return new JSONObject(true)
+                .fluentPut("type", record.type)
+                .fluentPut("workflow_name", record.workName)
+                .fluentPut("item_id", String.valueOf(record.itemId))
+                .fluentPut("workflow_id", String.valueOf(record.id))
+                .fluentPut("work_node_userid", workUserId(record, user))
+                .fluentPut("applicant_user_id", String.valueOf(record.userId))
+                .fluentPut("username", applicant == null ? "" : applicant.name)
+                .fluentPut("head_pic", applicant == null ? "" : applicant.headPic)
+                .fluentPut("check_status", STATUS[id(seen(record, user))])
+                .fluentPut("view_status", viewed(record, user) ? "0" : "1")
+                .fluentPut("apply_time", record.appliedAt);
+    }
+
+    /** The attendance applications of the approver userid, by type (as ofApprover's filter). */
+    private String attendanceList(Request r) {
+        int user = id(r.param("userid"));
+        JSONArray rows = new JSONArray();
+        for (Record record : ofApprover(r, "5", r.param("type"), user)) {
+            rows.add(attendanceRow(record, user));
+        }
+        return r.ok(rows);
+    }
+
+    /** The attendance applications the user decided (check_status: the user's decision). */
+    private String checkedList(Request r) {
+        int user = id(r.param("user_id"));
+        JSONArray rows = new JSONArray();
+        for (Record record : page(r, record -> GROUPS.get("5").contains(record.type) && record.opinionOf(user) != null)) {
+            rows.add(attendanceRow(record, user));
+        }
+        return r.ok(rows);
+    }
+
+    /** The approver opens the application at the place workflow_node_userid: it is read. */
+    private String view(Request r) {
+        String[] place = r.param("workflow_node_userid").split("-");
+        Record record = place.length == 2 ? records.get(id(place[0])) : null;
+        int user = place.length == 2 ? id(place[1]) : 0;
+        if (record == null || !record.approvers.contains(user) || record.companyId != id(r.param("companyid"))) {
+            return r.fail("审批不存在");
+        }
+        if (!record.viewedBy.contains(user)) {
+            record.viewedBy.add(user);
+        }
+        return r.ok(null);
+    }
+
+    /**
+     * The decision on the attendance application type item_id of applicant_user_id as the detail
+     * screens send it for an application of the older flows: is_cross "1" agrees, with the opinion message.
+     */
+    private String attendanceDeal(Request r) {
+        Record record = of(r.param("type"), id(r.param("item_id")));
+        if (record == null || record.companyId != id(r.param("companyid"))
+                || record.userId != id(r.param("applicant_user_id"))) {
+            return r.fail("审批不存在");
+        }
+        String refusal = decide(record, id(r.param("userid")), "1".equals(r.param("is_cross")), r.param("message"));
+        return refusal == null ? r.reply("200", "审批成功", null) : r.fail(refusal);
     }
 
     @Override

@@ -91,17 +91,17 @@ public class ContractApprovalDetailActivity extends BaseActivity implements
 	List<ApprovalPerBean> mlist = new ArrayList<ApprovalPerBean>();
 	String contract_product_id = "";
 	/**
-	 * Both requests start together and each shows its own progress dialog. The
-	 * "workflow_node_userid" extra is held in work_name and sent as work_user_id; an absent extra
+	 * Both requests start together and each shows its own progress dialog. The "work_name" extra
+	 * (the approver's work_user_id) is held in work_name and sent as work_user_id; an absent extra
 	 * leaves the field null.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_approval_contract_detail);
-		id = getIntent().getStringExtra("item_id");
-		work_id = getIntent().getStringExtra("workflow_id");
-		work_name = getIntent().getStringExtra("workflow_node_userid");
+		id = getIntent().getStringExtra("id");
+		work_id = getIntent().getStringExtra("work_id");
+		work_name = getIntent().getStringExtra("work_name");
 		initView();
 		loadData();
 		load();
