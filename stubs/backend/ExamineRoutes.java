@@ -202,7 +202,8 @@ public class ExamineRoutes implements Routes {
             opinion.time = now();
             record.opinions.add(opinion);
             record.status = !agreed ? "2" : record.opinions.size() == record.approvers.size() ? "1" : "0";
-            ContractRoutes.Contract contract = CONTRACT.equals(record.type) ? ContractRoutes.contracts.get(record.itemId) : null;
+            ContractRoutes.Contract contract = CONTRACT.equals(record.type)
+                    ? ContractRoutes.contracts.get(record.itemId) : null;
             if (contract != null) {
                 contract.examineStatus = record.status;
                 contract.error = refusal(record);
@@ -224,8 +225,8 @@ public class ExamineRoutes implements Routes {
     }
 
     /**
-     * The steps of the approval as the detail screens show them (head_pic, title, time, message,
-     * bill_img): the applicant, then each approver with the decision given or awaited.
+     * The steps of the approval as the detail screens show them (head_pic, title or name, time,
+     * message, bill_img): the applicant, then each approver with the decision given or awaited.
      */
     public static JSONArray trace(Record record) {
         JSONArray steps = new JSONArray();

@@ -18,6 +18,7 @@ import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity03;
 import com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity;
+import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -121,13 +122,18 @@ public class ApprovalTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** The applicant's decided applications (审批, then 已完成): the state each type name shows. */
-    private Map<String, String> applicantSees(int decided) {
-        MainActivity main = Login.as(user);
+    /** The work grid's 审批 as who: the applications waiting (tab 0 who's own, tab 1 to approve). */
+    private static ApprovalNewActivity02 approvals(Store.User who) {
+        MainActivity main = Login.as(who);
         SharedPrefUtil.setWorkMoudular("审批");
         SelectWorkModularActivity grid = Steps.workGrid(main);
         Steps.tapModule(grid, "审批");
-        ApprovalNewActivity02 pending = Steps.next(grid, ApprovalNewActivity02.class);
+        return Steps.next(grid, ApprovalNewActivity02.class);
+    }
+
+    /** The applicant's decided applications (审批, then 已完成): the state each type name shows. */
+    private Map<String, String> applicantSees(int decided) {
+        ApprovalNewActivity02 pending = approvals(user);
         pending.findViewById(R.id.titlebar_ll).performClick();
         shadowOf(pending.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
         ApprovalNewActivity03 done = Steps.next(pending, ApprovalNewActivity03.class);
@@ -315,6 +321,21 @@ public class ApprovalTest {
         assertEquals("2", contract.examineStatus);
         assertEquals("金额有误", contract.error);
         assertEquals("不同意", applicantSees(1).get("合同申请"));
+    }
+
+    /** From the app's start: 审批's tab 审批 opens the contract's detail, whose opinion screen agrees. */
+    @Test
+    public void contractIsAgreedThroughTheWorkGridsApprovals() {
+        ContractRoutes.Contract contract = contract();
+        ApprovalNewActivity02 pending = approvals(manager);
+        pending.findViewById(R.id.rl_approval).performClick();
+        Steps.row((AbsListView) fragmentView(pending, 1).findViewById(R.id.xlv), 0).performClick();
+        ContractDetailNewActivity detail = Steps.next(pending, ContractDetailNewActivity.class);
+        BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_approval).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_agree).performClick();
+        giveOpinion(detail, ApprovalOpinionActivity02.class, "同意签约");
+        assertEquals("1", contract.examineStatus);
+        assertEquals("同意签约", ExamineRoutes.of(ExamineRoutes.CONTRACT, contract.id).opinions.get(0).message);
     }
 
     @Test
