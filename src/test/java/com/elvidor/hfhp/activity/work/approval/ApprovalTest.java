@@ -147,7 +147,7 @@ public class ApprovalTest {
         return states;
     }
 
-    /** Row position of the group list opened from the centre's entry: its name, type name and state. */
+    /** Row `position` of a group's list (the centre's entries): the applicant, the type name and the state. */
     private static String rowOf(Activity list, int position) {
         View row = Steps.row((AbsListView) list.findViewById(R.id.my_listview), position);
         return Steps.text(row, R.id.item_name) + " " + Steps.text(row, R.id.item_typeName) + " "
