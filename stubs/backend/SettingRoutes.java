@@ -64,6 +64,7 @@ public class SettingRoutes implements Routes {
         router.on("/apis/examine/add-position", this::positionPermissions);
         router.on("/apis/examine/add-position01", r -> setPermissions(r, r.param("examine_user_id")));
         router.on("/apis/examine/examine-position", this::permissionList);
+        router.on("/apis/examine/examine-position01", this::permissionList);
         router.on("/apis/examine/delete-examine-position", this::deletePermission);
         router.on("/apis/work-time-config/appkq-modify", this::signSettings);
         router.on("/apis/work-time-config/add-punch-address", this::addPlace);
@@ -318,11 +319,12 @@ public class SettingRoutes implements Routes {
     private String permissionList(Request r) {
         JSONArray result = new JSONArray();
         for (Permission p : permissions(id(r.param("company_id")), r.param("type"))) {
+            Store.User person = "5".equals(p.type) || "7".equals(p.type) ? Store.users.get(p.holderId) : null;
             result.add(new JSONObject(true)
                     .fluentPut("position_id", String.valueOf(p.holderId))
                     .fluentPut("item_id", String.valueOf(p.id))
                     .fluentPut("position_name", holderName(p.companyId, p.type, p.holderId))
-                    .fluentPut("head_pic", ""));
+                    .fluentPut("head_pic", person == null ? "" : person.headPic));
         }
         return r.ok(result);
     }

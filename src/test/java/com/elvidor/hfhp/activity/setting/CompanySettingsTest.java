@@ -405,8 +405,11 @@ public class CompanySettingsTest {
 		BackendRule.waitUntil(() -> Steps.count(people) == 2);
 		Steps.row(people, 1).performClick();
 		add.findViewById(R.id.titlebar_right_Txt).performClick();
-		// The sign reports' own list (examine-position01) is the coin part's: its answer may toast first.
 		BackendRule.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Store.userByMobile("13800000002").id, SettingRoutes.permissions(company.id, "5").get(0).holderId);
+		Steps.returnResult(reports, add);
+		ListView given = reports.findViewById(R.id.lv);
+		BackendRule.waitUntil(() -> Steps.count(given) == 1);
+		assertEquals("李四", Steps.text(Steps.row(given, 0), R.id.item_tv_name));
 	}
 }
