@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,7 +168,7 @@ public class OrganizationJobsTest {
 		OrganizationMermeryActivity members = next(level, OrganizationMermeryActivity.class);
 		ListView list = (ListView) members.findViewById(R.id.lv_memery);
 		waitUntil(() -> list.getAdapter() != null && list.getCount() == 1);
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("张三", ((TextView) row.findViewById(R.id.item_tv_name)).getText().toString());
 		row.findViewById(R.id.holder).performClick();
 		assertEquals("已移出", waitForToast());
@@ -209,6 +211,25 @@ public class OrganizationJobsTest {
 		click(into, R.id.btn_complete);
 		assertEquals("移动成功", waitForToast());
 		assertEquals(sales.id, market.parentId);
+	}
+
+	/** A department's position listed on its detail, made a leading position by a tap on its row. */
+	@Test
+	public void makesADepartmentsPositionALeadingOne() {
+		Store.Department sales = Store.addDepartment(company, "销售部", 0);
+		AccountRoutes.addPosition(sales, "销售经理");
+		OrgArchiteTwoActivity list = open(OrgArchiteTwoActivity.class);
+		ListView departments = (ListView) list.findViewById(R.id.lv_orglist);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
+		shadowOf(departments).performItemClick(0);
+		DepartDetailActivity detail = next(list, DepartDetailActivity.class);
+		ListView positions = (ListView) detail.findViewById(R.id.list);
+		waitUntil(() -> positions.getAdapter() != null && positions.getCount() == 1);
+		View row = positions.getAdapter().getView(0, null, positions);
+		assertEquals("销售经理", ((TextView) row.findViewById(R.id.zhiwei_name)).getText().toString());
+		row.findViewById(R.id.ly_ll).performClick();
+		assertEquals("已设为领导岗", waitForToast());
+		assertTrue(((CheckBox) row.findViewById(R.id.img_switch_btn)).isChecked());
 	}
 
 	/** A department added under the parent chosen from the tree, on a level of the structure. */
