@@ -557,6 +557,10 @@ public class AttendanceRoutes implements Routes {
         JSONObject detail = new JSONObject(true);
         detail.put("id", String.valueOf(a.id));
         detail.putAll(f);
+        for (String key : kind.newer) {
+            // One made on the older forms lacks the newer forms' fields, which the screens read.
+            detail.putIfAbsent(key, "");
+        }
         detail.putAll(ExamineRoutes.progress(a.record(), id(param(r, "user_id", "userid"))));
         detail.fluentPut(FLOW, f.getOrDefault(FLOW, "")).fluentPut("node_name", flow == null ? "" : flow.name)
                 .fluentPut("days", "2".equals(unit) ? f.get("time") : "");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -18,6 +19,8 @@ import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity03;
 import com.elvidor.hfhp.activity.work.attendance.OverTimeDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.ApplyLeaveNewDetailActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.contract.ContractDetailNewActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
@@ -131,14 +134,19 @@ public class ApprovalTest {
         return Steps.next(grid, ApprovalNewActivity02.class);
     }
 
-    /** The applicant's decided applications (审批, then 已完成): the state each type name shows. */
-    private Map<String, String> applicantSees(int decided) {
+    /** The applicant's decided applications (审批, then 已完成), once it lists this many. */
+    private ApprovalNewActivity03 completed(int decided) {
         ApprovalNewActivity02 pending = approvals(user);
         pending.findViewById(R.id.titlebar_ll).performClick();
         shadowOf(pending.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
         ApprovalNewActivity03 done = Steps.next(pending, ApprovalNewActivity03.class);
-        AbsListView list = fragmentView(done, 0).findViewById(R.id.xlv);
-        BackendRule.waitUntil(() -> Steps.count(list) == decided);
+        BackendRule.waitUntil(() -> Steps.count(fragmentView(done, 0).findViewById(R.id.xlv)) == decided);
+        return done;
+    }
+
+    /** The applicant's decided applications: the state each type name shows. */
+    private Map<String, String> applicantSees(int decided) {
+        AbsListView list = fragmentView(completed(decided), 0).findViewById(R.id.xlv);
         Map<String, String> states = new HashMap<>();
         for (int i = 0; i < decided; i++) {
             View row = Steps.row(list, i);
@@ -336,6 +344,50 @@ public class ApprovalTest {
         giveOpinion(detail, ApprovalOpinionActivity02.class, "同意签约");
         assertEquals("1", contract.examineStatus);
         assertEquals("同意签约", ExamineRoutes.of(ExamineRoutes.CONTRACT, contract.id).opinions.get(0).message);
+    }
+
+    /** The text of a view of row `position` of the steps (a RecyclerView) of a newer detail. */
+    private static String traced(Activity detail, int position, int id) {
+        RecyclerView steps = detail.findViewById(R.id.rvTrace);
+        RecyclerView.ViewHolder row = steps.getAdapter().createViewHolder(steps, 0);
+        steps.getAdapter().bindViewHolder(row, position);
+        return Steps.text(row.itemView, id);
+    }
+
+    /**
+     * From the app's start: 审批's tab 审批 opens a leave's and a reimbursement's newer details, whose
+     * opinion screens refuse and agree; the applicant's decided list and details show the opinions.
+     */
+    @Test
+    public void leaveAndReimbursementAreDecidedThroughTheWorkGridsApprovals() {
+        attendance(ExamineRoutes.LEAVE);
+        ApplyRoutes.add(ApplyRoutes.REIMBURSEMENT, user, Map.of("cash_money", "120", "type", "5"));
+        ApprovalNewActivity02 pending = approvals(manager);
+        pending.findViewById(R.id.rl_approval).performClick();
+        AbsListView waiting = fragmentView(pending, 1).findViewById(R.id.xlv);
+        Steps.row(waiting, 1).performClick();
+        ApplyLeaveNewDetailActivity leaveDetail = Steps.next(pending, ApplyLeaveNewDetailActivity.class);
+        BackendRule.waitUntil(() -> leaveDetail.findViewById(R.id.ll_approval).getVisibility() == View.VISIBLE);
+        leaveDetail.findViewById(R.id.tv_disagree).performClick();
+        giveOpinion(leaveDetail, ApprovalOpinionActivity.class, "人手不足");
+        Steps.row(waiting, 0).performClick();
+        MoneyReimburApprovalInfoActivity03 cashDetail = Steps.next(pending, MoneyReimburApprovalInfoActivity03.class);
+        waitForText(cashDetail, R.id.tv_money, "120元");
+        cashDetail.findViewById(R.id.tv_agree).performClick();
+        giveOpinion(cashDetail, ApprovalOpinionActivity02.class, "同意报销");
+
+        ApprovalNewActivity03 done = completed(2);
+        AbsListView decided = fragmentView(done, 0).findViewById(R.id.xlv);
+        assertEquals("已同意", Steps.text(Steps.row(decided, 0), R.id.item_tvState));
+        Steps.row(decided, 1).performClick();
+        ApplyLeaveNewDetailActivity refused = Steps.next(done, ApplyLeaveNewDetailActivity.class);
+        waitForText(refused, R.id.tv_approval_result, "不同意");
+        assertEquals("人手不足", Steps.text(refused, R.id.tv_warning));
+        assertEquals("人手不足", Steps.text(Steps.row(refused.findViewById(R.id.lv_list), 1), R.id.tv_content));
+        Steps.row(decided, 0).performClick();
+        MoneyReimburApprovalInfoActivity03 agreed = Steps.next(done, MoneyReimburApprovalInfoActivity03.class);
+        waitForText(agreed, R.id.tv_applyPerson, "已同意");
+        assertEquals("同意报销", traced(agreed, 1, R.id.tv_content));
     }
 
     @Test
