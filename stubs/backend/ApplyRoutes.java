@@ -406,23 +406,16 @@ public class ApplyRoutes implements Routes {
         }
     }
 
-    /** The application, with its approvers (users) as its approval record has them. */
+    /** The application, with its approvers' steps (users: ExamineRoutes.trace's but the applicant's). */
     private String detail(Kind kind, Request r) {
         Apply a = apply(kind, r);
         if (a == null) {
             return r.fail("申请不存在");
         }
         JSONObject o = fields(kind, a);
-        JSONArray users = new JSONArray();
         ExamineRoutes.Record record = ExamineRoutes.of(kind.type, a.id);
-        for (int userId : record == null ? new ArrayList<Integer>() : record.approvers) {
-            users.add(new JSONObject(true)
-                    .fluentPut("name", name(userId))
-                    .fluentPut("is_executor", "0")
-                    .fluentPut("time", "")
-                    .fluentPut("message", ""));
-        }
-        o.put("users", users);
+        JSONArray users = record == null ? new JSONArray() : ExamineRoutes.trace(record);
+        o.put("users", users.isEmpty() ? users : users.subList(1, users.size()));
         return r.ok(o);
     }
 

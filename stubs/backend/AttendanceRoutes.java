@@ -588,13 +588,18 @@ public class AttendanceRoutes implements Routes {
         return r.ok(detail);
     }
 
-    /** One step for each approver: who, and the application's state. */
+    /**
+     * One step for each approver (ExamineRoutes.trace's but the applicant's): who, the
+     * application's state, the opinion and its time.
+     */
     private static JSONArray steps(Application a) {
         JSONArray steps = new JSONArray();
         ExamineRoutes.Record record = a.record();
-        for (int approver : record == null ? List.<Integer>of() : record.approvers) {
-            steps.add(new JSONObject(true).fluentPut("username", name(approver)).fluentPut("status", status(a))
-                    .fluentPut("message", "").fluentPut("executor_time", ""));
+        JSONArray trace = record == null ? new JSONArray() : ExamineRoutes.trace(record);
+        for (int i = 1; i < trace.size(); i++) {
+            JSONObject step = trace.getJSONObject(i);
+            steps.add(new JSONObject(true).fluentPut("username", step.get("name")).fluentPut("status", status(a))
+                    .fluentPut("message", step.get("message")).fluentPut("executor_time", step.get("time")));
         }
         return steps;
     }

@@ -406,7 +406,8 @@ public class ApplyTest {
         fields.put("theme", "团建");
         fields.put("budget", "500");
         ApplyRoutes.Apply agreed = ApplyRoutes.add(ApplyRoutes.ACTIVITY, user, fields);
-        ExamineRoutes.of(ExamineRoutes.ACTIVITY, agreed.id).status = "1";
+        ExamineRoutes.Record record = ExamineRoutes.of(ExamineRoutes.ACTIVITY, agreed.id);
+        ExamineRoutes.decide(record, record.approvers.get(0), true, "预算合理");
         fields.put("theme", "郊游");
         ApplyRoutes.Apply refused = ApplyRoutes.add(ApplyRoutes.ACTIVITY, user, fields);
         ExamineRoutes.of(ExamineRoutes.ACTIVITY, refused.id).status = "2";
@@ -417,6 +418,7 @@ public class ApplyTest {
         assertEquals("已同意", rowText(list, 1, R.id.item_tvState));
         ActivityApplyInfoActivity detail = open(list, 1, ActivityApplyInfoActivity.class);
         BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_state).equals("已同意"));
+        assertEquals("预算合理", Steps.text(Steps.row(detail.findViewById(R.id.lv), 0), R.id.tv_desc));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
 
         filter(list, R.id.tv_agreed);

@@ -225,7 +225,7 @@ public class AttendanceTest {
         AttendanceRoutes.LeaveType personal = AttendanceRoutes.addLeaveType(company, "事假");
         Map<String, String> fields = Map.of("leave_config_id", String.valueOf(personal.id), "hours", "8",
                 "begin_date", "2024-05-06 9:00:00", "end_date", "2024-05-06 18:00:00", "reason", "搬家");
-        AttendanceRoutes.apply(user, ExamineRoutes.LEAVE, fields).record().status = "1";
+        ExamineRoutes.decide(AttendanceRoutes.apply(user, ExamineRoutes.LEAVE, fields).record(), manager.id, true, "准假");
         AttendanceRoutes.apply(user, ExamineRoutes.LEAVE, fields);
         ActivityController<ApplyLeaveActivity> list = open(R.id.ll_signApply_01, ApplyLeaveActivity.class);
         BackendRule.waitUntil(() -> Steps.count(rowsOf(list.get())) == 2);
@@ -238,6 +238,7 @@ public class AttendanceTest {
 
         ApplyLeaveDetailActivity detail = openRow(list, 0, ApplyLeaveDetailActivity.class);
         waitForText(detail, R.id.tv_state, "已同意");
+        assertEquals("准假", Steps.text(Steps.row(detail.findViewById(R.id.lv_list), 0), R.id.tv_desc));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
     }
 
