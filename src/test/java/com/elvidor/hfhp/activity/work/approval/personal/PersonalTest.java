@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
-import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity01;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
@@ -578,16 +577,10 @@ public class PersonalTest {
         return detail;
     }
 
-    /**
-     * Agrees with an opinion. The detail opens the approval part's opinion screen
-     * (ApprovalOpinionActivity02, which sends examine-result01); the opinion goes as
-     * ApprovalOpinionActivity01 sends it (examine-result), from the same request.
-     */
+    /** Agrees with an opinion on the opinion screen the detail opens (ApprovalOpinionActivity02: examine-result01). */
     private static void agree(Activity detail, String opinion) {
         detail.findViewById(R.id.tv_agree).performClick();
-        Intent request = BackendRule.waitForStartedActivity(detail);
-        assertEquals(ApprovalOpinionActivity02.class.getName(), request.getComponent().getClassName());
-        ApprovalOpinionActivity01 form = Robolectric.buildActivity(ApprovalOpinionActivity01.class, request).setup().get();
+        ApprovalOpinionActivity02 form = Steps.next(detail, ApprovalOpinionActivity02.class);
         Steps.type(form, R.id.et, opinion);
         done(form);
     }
