@@ -9,7 +9,8 @@
  * waits for them again. The personnel office's screens show the activity and certificate
  * applications through active-detail02 and paper-detail02. Departments come from Store, positions
  * from AccountRoutes. The newer screens (activity/work/attendance_new/) make, edit and show the same
- * applications through the approval flow they name (the "01"/"02" paths).
+ * applications through the approval flow they name (the "01"/"02" paths), and remove a
+ * reimbursement's receipts one by one (delete-cash-img).
  */
 package backend;
 
@@ -161,6 +162,7 @@ public class ApplyRoutes implements Routes {
         router.on("/apis/cash/cash-detail01", r -> detail02(REIMBURSEMENT, r));
         router.on("/apis/cash/cash-detail02", r -> detail02(REIMBURSEMENT, r));
         router.on("/apis/cash/edit-cash01", r -> edit(REIMBURSEMENT, r));
+        router.on("/apis/cash/delete-cash-img", this::deletePhoto);
         router.on("/apis/pay-apply/apply-list", r -> list(PAYMENT, r));
         router.on("/apis/pay-apply/add-apply", r -> add(PAYMENT, r));
         router.on("/apis/pay-apply/apply-detail", r -> detail(PAYMENT, r));
@@ -397,13 +399,34 @@ public class ApplyRoutes implements Routes {
         return r.ok(String.valueOf(apply.id));
     }
 
-    /** A reimbursement's receipts (photo1..3), kept as the paths its detail gives (cash_img). */
+    /**
+     * A reimbursement's receipts (photo1..3; the edit screens send the new ones after those kept),
+     * kept as the paths its detail gives (cash_img).
+     */
     private static void photos(Kind kind, Apply apply, Request r) {
         for (int i = 1; kind == REIMBURSEMENT && i <= 3; i++) {
             if (r.files.containsKey("photo" + i)) {
-                apply.fields.put("photo" + i, "uploads/cash/" + apply.id + "_" + i + ".jpg");
+                apply.fields.put("photo" + i, "uploads/cash/" + Store.nextId() + ".jpg");
             }
         }
+    }
+
+    /**
+     * Removes the applicant's reimbursement receipt cash_img; those after it move up a place, as
+     * the edit screens list them.
+     */
+    private String deletePhoto(Request r) {
+        Apply a = apply(REIMBURSEMENT, r);
+        for (int i = 1; a != null && a.userId == id(r.param("user_id")) && i <= 3; i++) {
+            if (!a.get("photo" + i).isEmpty() && a.get("photo" + i).equals(r.param("cash_img"))) {
+                for (; i < 3; i++) {
+                    a.fields.put("photo" + i, a.get("photo" + (i + 1)));
+                }
+                a.fields.remove("photo3");
+                return r.reply("200", "删除成功", null);
+            }
+        }
+        return r.fail("图片不存在");
     }
 
     /** The application, with its approvers' steps (users: ExamineRoutes.trace's but the applicant's). */
@@ -461,6 +484,7 @@ public class ApplyRoutes implements Routes {
             return r.fail(refusal);
         }
         keep(kind, a, r.params);
+        photos(kind, a, r);
         ExamineRoutes.restart(ExamineRoutes.of(kind.type, a.id), approvers(kind, a.companyId, a.get("node_name_id")));
         return r.ok(String.valueOf(a.id));
     }

@@ -2,6 +2,7 @@ package com.elvidor.hfhp.activity.work.attendance_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -48,6 +52,9 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ApplyRoutes;
@@ -620,7 +628,7 @@ public class AttnewTest {
     }
 
     @Test
-    public void reimbursementNeedsAFlowAndIsEditedOnceRefused() {
+    public void reimbursementNeedsAFlowAndIsEditedOnceRefused() throws IOException {
         AddMoneyReimburActivity03 form = apply("财务报销", AddMoneyReimburActivity03.class);
         form.findViewById(R.id.ll_type).performClick();
         pickRow(4);
@@ -638,13 +646,32 @@ public class AttnewTest {
         assertEquals("交通费", Steps.text(detail, R.id.tv_type));
         assertEquals("120元", Steps.text(detail, R.id.tv_money));
 
+        cash.fields.put("photo1", "uploads/cash/receipt.jpg");
         UpdateMoneyReimburActivity03 edit = refusedAndEdited(MoneyReimburApprovalInfoActivity03.class,
                 record(ExamineRoutes.REIMBURSEMENT, cash), UpdateMoneyReimburActivity03.class);
         assertEquals("打车", Steps.text(edit, R.id.et_note));
+        GridView photos = edit.findViewById(R.id.gv);
+        Steps.row(photos, 0).findViewById(R.id.tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitUntil(() -> cash.fields.get("photo1").isEmpty() && Steps.count(photos) == 1);
+        Steps.row(photos, 0).findViewById(R.id.rl).performClick();
+        takePhoto(edit);
         Steps.type(edit, R.id.et_money, "150");
         submit(edit);
         assertEquals("150", cash.fields.get("cash_money"));
         assertEquals("打车", cash.fields.get("message"));
+        assertTrue(cash.fields.get("photo1").startsWith("uploads/cash/"));
+    }
+
+    /** Takes a photo with the camera the photo dialog offers, and hands it back to the screen. */
+    private static void takePhoto(Activity screen) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     @Test
