@@ -654,13 +654,17 @@ public class AttnewTest {
         Steps.row(photos, 0).findViewById(R.id.tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         BackendRule.waitUntil(() -> cash.fields.get("photo1").isEmpty() && Steps.count(photos) == 1);
-        Steps.row(photos, 0).findViewById(R.id.rl).performClick();
-        takePhoto(edit);
+        for (int slot = 0; slot < 2; slot++) {
+            Steps.row(photos, slot).findViewById(R.id.rl).performClick();
+            takePhoto(edit);
+        }
         Steps.type(edit, R.id.et_money, "150");
         submit(edit);
         assertEquals("150", cash.fields.get("cash_money"));
         assertEquals("打车", cash.fields.get("message"));
-        assertTrue(cash.fields.get("photo1").startsWith("uploads/cash/"));
+        for (String photo : new String[] {"photo1", "photo2"}) {
+            assertTrue(cash.fields.get(photo).startsWith("uploads/cash/"));
+        }
     }
 
     /** Takes a photo with the camera the photo dialog offers, and hands it back to the screen. */

@@ -575,7 +575,7 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
                 if ("0".equals(mList.get(1).getFlag())) {
                     params.put("photo2", new File(mList.get(1).getImg_small()));
                 }
-                if ("0".equals(mList.get(2).getFlag())) {
+                if ("0".equals(mList.get(2).getType()) && "0".equals(mList.get(2).getFlag())) {
                     params.put("photo3", new File(mList.get(2).getImg_small()));
                 }
             }
