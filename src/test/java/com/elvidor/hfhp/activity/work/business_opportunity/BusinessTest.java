@@ -154,7 +154,8 @@ public class BusinessTest {
         colleague.companyId = company.id;
         Login.as(colleague);
         BusiOppoInfoActivity read = open(business);
-        BackendRule.waitUntil(() -> !read.findViewById(R.id.et_money).isEnabled());
+        BackendRule.waitUntil(() -> !text(read, R.id.tv_stage).isEmpty());
+        assertFalse(read.findViewById(R.id.et_money).isEnabled());
         assertEquals("初步接洽", text(read, R.id.tv_stage));
         assertEquals(View.GONE, read.findViewById(R.id.titlebar_right_Txt).getVisibility());
 
