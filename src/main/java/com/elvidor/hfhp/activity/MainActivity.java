@@ -81,6 +81,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				ft.show(fragment);
 			}
 		}
-		ft.commit();
+		// Now: RadioGroup.check() reports the first tab twice, and a second pending add would stack a copy.
+		ft.commitNow();
 	}
 }
