@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -183,15 +185,6 @@ public class AccountRoutes implements Routes {
                 .fluentPut("company_status", company == null ? "" : company.status);
     }
 
-    /** The id in a parameter, 0 when it is empty or not a number. */
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static boolean codeMatches(Request r, String mobile) {
         return !r.param("code").isEmpty() && r.param("code").equals(codes.get(mobile));
     }
@@ -245,7 +238,7 @@ public class AccountRoutes implements Routes {
 
     /** A new company with the user as its administrator; answers its id. */
     private String createTeam(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("该用户不存在");
         }
@@ -299,7 +292,7 @@ public class AccountRoutes implements Routes {
     }
 
     private String cancelApply(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         if (user == null || !user.pending) {
             return r.fail("没有待审核的申请");
         }
@@ -310,7 +303,7 @@ public class AccountRoutes implements Routes {
 
     /** The logged-in user confirms the login of the PC that shows the scanned code (uuid). */
     private String pcLogin(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         if (user == null || !user.password.equals(r.param("password"))) {
             return r.fail("密码错误");
         }
@@ -604,7 +597,7 @@ public class AccountRoutes implements Routes {
     /** Puts a member of the company in a department and a position of it. */
     private String assignPosition(Request r) {
         int companyId = id(r.param("company_id"));
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         Store.Department d = Store.departments.get(id(r.param("department")));
         Position p = positions.get(id(r.param("job")));
         if (user == null || user.companyId != companyId) {

@@ -14,6 +14,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -68,7 +71,6 @@ public class ApplyRoutes implements Routes {
     }
 
     private static final String ADMIN = "3", MONEY = "1";
-    private static final int PAGE_SIZE = 10;
 
     public static final Kind ACTIVITY = new Kind("active", ExamineRoutes.ACTIVITY, "活动申请", "active_id", "id", "type",
             ADMIN, "theme", "budget", "begin_time", "end_time", "target", "plan");
@@ -214,19 +216,6 @@ public class ApplyRoutes implements Routes {
         return map;
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
     /** Keeps the kind's fields that were sent, and the approval flow chosen (node_name_id). */
     private static void keep(Kind kind, Apply apply, Map<String, String> sent) {
         for (String key : kind.fields) {
@@ -356,9 +345,8 @@ public class ApplyRoutes implements Routes {
                 found.add(0, a);
             }
         }
-        int from = Math.min(found.size(), (Math.max(1, id(r.param("page"))) - 1) * PAGE_SIZE);
         JSONArray rows = new JSONArray();
-        for (Apply a : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
+        for (Apply a : r.page(found)) {
             JSONObject row = fields(kind, a);
             // The lists show the names where the details carry the keys.
             switch (kind.path) {
@@ -383,8 +371,8 @@ public class ApplyRoutes implements Routes {
     }
 
     private String add(Kind kind, Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null || user.companyId != id(r.param("company_id"))) {
+        Store.User user = r.member();
+        if (user == null) {
             return r.fail("用户不存在");
         }
         if (approvers(kind, user.companyId, r.param("node_name_id")).isEmpty()) {

@@ -12,6 +12,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -80,7 +83,6 @@ public class AttendanceRoutes implements Routes {
         }
     }
 
-    private static final int PAGE_SIZE = 10;
     /** The approval flow the newer forms name. */
     private static final String FLOW = "node_name_id";
     private static final String[] NONE = {};
@@ -269,14 +271,6 @@ public class AttendanceRoutes implements Routes {
         return found;
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The first of these parameters that was sent (the screens name the user and company either way). */
     private static String param(Request r, String... names) {
         for (String name : names) {
@@ -294,11 +288,6 @@ public class AttendanceRoutes implements Routes {
 
     private static int company(Request r) {
         return id(param(r, "companyid", "company_id"));
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
     }
 
     /** "0" waiting, "1" agreed, "2" refused. */
@@ -449,10 +438,8 @@ public class AttendanceRoutes implements Routes {
                 found.add(0, a);
             }
         }
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(found.size(), (page - 1) * PAGE_SIZE);
         JSONArray rows = new JSONArray();
-        for (Application a : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
+        for (Application a : r.page(found)) {
             rows.add(row(a));
         }
         return r.ok(rows);

@@ -10,6 +10,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -385,7 +387,7 @@ public class BusiprodRoutes implements Routes {
     }
 
     private String addBusiness(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         CustomerRoutes.Customer customer = customer(id(r.param("custorm_id")));
         if (user == null || customer == null || customer.companyId != user.companyId) {
             return r.fail("请选择客户");
@@ -480,7 +482,7 @@ public class BusiprodRoutes implements Routes {
      * their customers; manager "2" only those the user created, status_id other than "0" one stage.
      */
     private String businessList(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         List<Business> found = new ArrayList<>();
         for (Business b : businesses.values()) {
             if (user != null && b.companyId == user.companyId
@@ -529,13 +531,5 @@ public class BusiprodRoutes implements Routes {
         Store.User user = Store.users.get(id(r.param("userid")));
         boolean admin = user != null && user.admin && user.companyId == id(r.param("companyid"));
         return r.ok(new JSONObject(true).fluentPut("is_admin", admin ? "1" : "0"));
-    }
-
-    static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -9,6 +9,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,7 +28,6 @@ public class CarRoutes implements Routes {
     public static final String WORK = "车辆申请";
     /** The model every company has; the model screen offers it apart from the others. */
     public static final String DEFAULT_MODEL = "默认型号";
-    private static final int PAGE_SIZE = 10;
 
     public static final class Model {
         public int id;
@@ -151,20 +153,6 @@ public class CarRoutes implements Routes {
         }
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** The user of user_id, if in company_id. */
-    private static Store.User user(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && user.companyId == id(r.param("company_id")) ? user : null;
-    }
-
     private static Car car(Request r, String param) {
         Car car = cars.get(id(r.param(param)));
         return car != null && car.companyId == id(r.param("company_id")) ? car : null;
@@ -185,11 +173,6 @@ public class CarRoutes implements Routes {
         return model == null ? "" : model.name;
     }
 
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
     /** The agreed application for the car that is not given back yet, or null. */
     private static Apply borrowing(Car car) {
         for (Apply apply : applies.values()) {
@@ -208,7 +191,7 @@ public class CarRoutes implements Routes {
 
     /** status: the cars of that status; page: 10 a page from 1. */
     private String list(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -218,9 +201,8 @@ public class CarRoutes implements Routes {
                 found.add(car);
             }
         }
-        int from = Math.min(found.size(), (Math.max(1, id(r.param("page"))) - 1) * PAGE_SIZE);
         JSONArray rows = new JSONArray();
-        for (Car car : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
+        for (Car car : r.page(found)) {
             rows.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(car.id))
                     .fluentPut("xinghao", modelName(car))
@@ -273,7 +255,7 @@ public class CarRoutes implements Routes {
     }
 
     private String add(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -325,7 +307,7 @@ public class CarRoutes implements Routes {
 
     /** The company's models, its 默认型号 first (made when first asked for). */
     private String modelList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -348,7 +330,7 @@ public class CarRoutes implements Routes {
     }
 
     private String addModel(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -396,7 +378,7 @@ public class CarRoutes implements Routes {
 
     /** The company's free cars. */
     private String applicable(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -423,7 +405,7 @@ public class CarRoutes implements Routes {
     }
 
     private String apply(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }

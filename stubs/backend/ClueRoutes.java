@@ -8,6 +8,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
@@ -390,7 +393,7 @@ public class ClueRoutes implements Routes {
     }
 
     private String allCharge(Request r) {
-        Clue clue = clues.get(number(r.param("id")));
+        Clue clue = clues.get(id(r.param("id")));
         if (clue == null) {
             return r.fail("线索不存在");
         }
@@ -512,7 +515,7 @@ public class ClueRoutes implements Routes {
         if (clue.chargeId != user.id && !clue.others.contains(user.id)) {
             return r.fail("只有负责人才能跟进");
         }
-        int type = number(r.param("follow_type"));
+        int type = id(r.param("follow_type"));
         if (type < 1 || type > FOLLOW_TYPES.size() || r.param("remark").isEmpty()) {
             return r.fail("请选择跟进方式并填写跟进内容");
         }
@@ -563,8 +566,7 @@ public class ClueRoutes implements Routes {
             }
         }
         found.sort(Comparator.comparing((JSONObject f) -> f.getString("follow_time")).reversed());
-        int page = Math.max(1, number(r.param("page")));
-        return r.ok(found.stream().skip((long) (page - 1) * PAGE_SIZE).limit(PAGE_SIZE).collect(Collectors.toList()));
+        return r.ok(r.page(found));
     }
 
     private String follows(Request r) {
@@ -671,7 +673,7 @@ public class ClueRoutes implements Routes {
     }
 
     private String claimDetail(Request r) {
-        Claim claim = claims.stream().filter(c -> c.id == number(r.param("id"))).findFirst().orElse(null);
+        Claim claim = claims.stream().filter(c -> c.id == id(r.param("id"))).findFirst().orElse(null);
         if (claim == null || !clues.containsKey(claim.clueId)) {
             return r.fail("申请不存在");
         }
@@ -781,12 +783,12 @@ public class ClueRoutes implements Routes {
     // ---- helpers
 
     private static Store.User user(Request r, String key) {
-        return Store.users.get(number(r.param(key)));
+        return Store.users.get(id(r.param(key)));
     }
 
     /** The clue under key, if it is of the user's company. */
     private static Clue clue(Request r, String key, Store.User user) {
-        Clue clue = clues.get(number(r.param(key)));
+        Clue clue = clues.get(id(r.param(key)));
         return clue == null || user == null || clue.companyId != user.companyId ? null : clue;
     }
 
@@ -796,25 +798,12 @@ public class ClueRoutes implements Routes {
     }
 
     private static List<Integer> numbers(String ids) {
-        return Arrays.stream(ids.split(",")).map(ClueRoutes::number).filter(n -> n > 0).collect(Collectors.toList());
-    }
-
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Arrays.stream(ids.split(",")).map(Request::id).filter(n -> n > 0).collect(Collectors.toList());
     }
 
     private static String source(String key) {
-        int index = number(key);
+        int index = id(key);
         return index >= 1 && index <= SOURCES.size() ? SOURCES.get(index - 1) : "";
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
     }
 
     private static JSONObject person(int userId) {

@@ -12,6 +12,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -109,7 +112,6 @@ public class CoinRoutes implements Routes {
 
     /** The coins one yuan buys. */
     static final int RATE = 10;
-    private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MONTH_DAY = DateTimeFormatter.ofPattern("MM-dd");
@@ -266,18 +268,6 @@ public class CoinRoutes implements Routes {
         log.add(e);
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static Store.User user(Request r) {
-        return Store.users.get(id(r.param("user_id")));
-    }
-
     /** The user sent under name, when a member of the company sent as company_id; else null. */
     private static Store.User member(Request r, String name) {
         Store.User user = Store.users.get(id(r.param(name)));
@@ -292,19 +282,14 @@ public class CoinRoutes implements Routes {
         return "星期" + "一二三四五六日".charAt(at.getDayOfWeek().getValue() - 1);
     }
 
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
     private String balance(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         return user == null ? r.fail("用户不存在") : r.ok(String.valueOf(balance(user)));
     }
 
     /** The user's log, newest first, a page at a time ("pages" from 1). */
     private String logPage(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -314,9 +299,8 @@ public class CoinRoutes implements Routes {
                 found.add(0, e);
             }
         }
-        int from = Math.min(found.size(), (Math.max(1, id(r.param("pages"))) - 1) * PAGE_SIZE);
         JSONArray rows = new JSONArray();
-        for (Entry e : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
+        for (Entry e : r.page(found, "pages")) {
             rows.add(new JSONObject(true).fluentPut("dates", e.at.format(DAY)).fluentPut("name", e.name)
                     .fluentPut("score", String.valueOf(e.score)).fluentPut("type", e.in ? "1" : "2"));
         }
@@ -325,7 +309,7 @@ public class CoinRoutes implements Routes {
 
     /** A top-up the payment service has paid: the money buys RATE coins a yuan. */
     private String recharge(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -350,7 +334,7 @@ public class CoinRoutes implements Routes {
 
     /** The user's top-ups of the year, newest first, with each month's money and the year's sums. */
     private String topUpList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -576,7 +560,7 @@ public class CoinRoutes implements Routes {
 
     /** The user's cart: a row a goods (id and goods_id: the goods' id) with its amount. */
     private String cartList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -591,7 +575,7 @@ public class CoinRoutes implements Routes {
     }
 
     private String addToCart(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         Goods g = goods.get(id(r.param("goods_id")));
         int number = id(r.param("number"));
         if (user == null || g == null || number <= 0) {
@@ -602,7 +586,7 @@ public class CoinRoutes implements Routes {
     }
 
     private String removeFromCart(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null || carts.getOrDefault(user.id, new LinkedHashMap<>()).remove(id(r.param("goods_id"))) == null) {
             return r.fail("商品不存在");
         }
@@ -614,7 +598,7 @@ public class CoinRoutes implements Routes {
      * in coins at the goods' prices; the goods ordered leave the user's cart.
      */
     private String submitOrder(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -662,7 +646,7 @@ public class CoinRoutes implements Routes {
 
     /** The user's orders, newest first, each with its goods (a row each). */
     private String orderList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -687,7 +671,7 @@ public class CoinRoutes implements Routes {
 
     /** The order's goods, a row each, every row with the order's own fields. */
     private String orderDetail(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         Order o = orders.get(id(r.param("order_id")));
         if (user == null || o == null || o.userId != user.id) {
             return r.fail("订单不存在");
@@ -721,7 +705,7 @@ public class CoinRoutes implements Routes {
     }
 
     private String addressList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -739,7 +723,7 @@ public class CoinRoutes implements Routes {
 
     /** Keeps the address the screen sent (city: the area's code) as the user's. */
     private String saveAddress(Request r, Address a) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -761,7 +745,7 @@ public class CoinRoutes implements Routes {
 
     private String modifyAddress(Request r) {
         Address a = addresses.get(id(r.param("id")));
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (a == null || user == null || a.userId != user.id) {
             return r.fail("地址不存在");
         }
@@ -774,7 +758,7 @@ public class CoinRoutes implements Routes {
 
     /** Makes the address the user's default, and the user's others not. */
     private String setDefaultAddress(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         Address chosen = addresses.get(id(r.param("addr_id")));
         if (user == null || chosen == null || chosen.userId != user.id) {
             return r.fail("地址不存在");

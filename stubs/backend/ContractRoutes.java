@@ -11,6 +11,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -77,7 +80,6 @@ public class ContractRoutes implements Routes {
             "start_date", "end_date", "description", "status", "contract_product_id", "custorm_name", "own_id",
             "node_name_id", "order_code", "phone", "consignee", "order_address", "express"};
     private static final String[] ORDER_FIELDS = {"order_code", "consignee", "phone", "express", "order_address"};
-    private static final int PAGE_SIZE = 10;
 
     public static final Map<Integer, Node> nodes = new LinkedHashMap<>();
     public static final Map<Integer, Contract> contracts = new LinkedHashMap<>();
@@ -165,19 +167,6 @@ public class ContractRoutes implements Routes {
         return node == null ? List.of() : node.approvers;
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
     private static Contract contract(Request r) {
         Contract contract = contracts.get(id(r.param("id")));
         return contract != null && contract.companyId == id(r.param("company_id")) ? contract : null;
@@ -193,12 +182,6 @@ public class ContractRoutes implements Routes {
         return customer == null ? "" : customer.name();
     }
 
-    private static <T> List<T> page(List<T> all, Request r) {
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
     /**
      * manager: "1" mine to carry out (own_id), "2" those I manage (all for an administrator, else
      * my department's), "3" those I signed; status: contract state 1 to 4; examine_status: "1"
@@ -207,7 +190,7 @@ public class ContractRoutes implements Routes {
      */
     private String list(Request r) {
         int companyId = id(r.param("company_id"));
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         String manager = r.param("manager");
         String status = r.param("status");
         String examine = r.param("examine_status");
@@ -234,7 +217,7 @@ public class ContractRoutes implements Routes {
             order = Comparator.comparing((Contract c) -> c.fields.get(key)).thenComparing(order);
         }
         found.sort(order);
-        return r.ok(rows(page(found, r)));
+        return r.ok(rows(r.page(found)));
     }
 
     /** The contracts made for the customer custorm_id, newest first. */
@@ -316,8 +299,8 @@ public class ContractRoutes implements Routes {
     }
 
     private String add(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null || user.companyId != id(r.param("company_id"))) {
+        Store.User user = r.member();
+        if (user == null) {
             return r.fail("用户不存在");
         }
         if (customer(user.companyId, r.param("custorm_id")) == null) {
@@ -484,7 +467,7 @@ public class ContractRoutes implements Routes {
 
     /** The company's flows for one type of application that the user's department uses. */
     private static List<Node> nodes(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         List<Node> found = new ArrayList<>();
         for (Node node : nodes.values()) {
             if (node.companyId == id(r.param("company_id")) && List.of(node.type.split(",")).contains(r.param("type"))
@@ -526,7 +509,7 @@ public class ContractRoutes implements Routes {
     }
 
     private String addApply(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         Node node = nodes.get(id(r.param("node_name_id")));
         if (user == null || node == null || node.companyId != user.companyId) {
             return r.fail("请选择审批流");

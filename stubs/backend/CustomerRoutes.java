@@ -11,6 +11,10 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.headPic;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,7 +45,6 @@ public class CustomerRoutes implements Routes {
             "平面媒体广告", "电视媒体广告", "合作伙伴", "员工介绍", "其他");
     /** The follow-up ways of the follow-up screen, ids 1 to 7. */
     static final List<String> FOLLOW_TYPES = Arrays.asList("电话", "QQ", "微信", "上门拜访", "邮件", "短信", "其他");
-    static final int PAGE_SIZE = 10;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
@@ -228,7 +231,7 @@ public class CustomerRoutes implements Routes {
     // ---- adding, listing, reading and changing customers
 
     private String add(Request r, String kind) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -277,7 +280,7 @@ public class CustomerRoutes implements Routes {
 
     /** custorm-list01: sort 1 name, 2 last follow-up, 3 next contact; mamager 1 mine, 2 managed; follow keys below. */
     private String list01(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = filter(visible(user), r, "2", FOLLOW_01);
         if ("1".equals(r.param("sort"))) {
             found.sort(Comparator.comparing(Customer::name));
@@ -286,7 +289,7 @@ public class CustomerRoutes implements Routes {
         } else if ("3".equals(r.param("sort"))) {
             found.sort(Comparator.comparing(CustomerRoutes::nextContact));
         }
-        return r.ok(rows(page(found, r), user));
+        return r.ok(rows(r.page(found), user));
     }
 
     /**
@@ -294,7 +297,7 @@ public class CustomerRoutes implements Routes {
      * 1 next contact, 2 created; mamager 1 mine, 2 created by me, 3 managed.
      */
     private String listOld(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = filter(visible(user), r, "3", FOLLOW_OLD);
         if ("2".equals(r.param("mamager"))) {
             found.removeIf(c -> c.creatorId != user.id);
@@ -304,7 +307,7 @@ public class CustomerRoutes implements Routes {
         } else {
             found.sort(Comparator.comparing(CustomerRoutes::nextContact));
         }
-        return r.ok(rows(page(found, r), user));
+        return r.ok(rows(r.page(found), user));
     }
 
     /**
@@ -319,7 +322,7 @@ public class CustomerRoutes implements Routes {
 
     /** Filters by level (A..E), mamager ("1" in the user's main charge, managedKey among the others in charge) and follow. */
     private static List<Customer> filter(List<Customer> found, Request r, String managedKey, Map<String, int[]> follows) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         String level = r.param("level").trim();
         if (!level.isEmpty() && !"0".equals(level)) {
             found.removeIf(c -> !level.equals(c.get("level")));
@@ -345,7 +348,7 @@ public class CustomerRoutes implements Routes {
 
     /** custorm-list02: custorm_status ("" all), to_user_id (in that user's main charge), depart_id (main person in charge in that department). */
     private String list02(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = visible(user);
         found.removeIf(byStatus(r));
         if (!r.param("to_user_id").isEmpty()) {
@@ -355,7 +358,7 @@ public class CustomerRoutes implements Routes {
             found.removeIf(c -> Store.users.get(c.ownerId) == null
                     || Store.users.get(c.ownerId).departmentId != id(r.param("depart_id")));
         }
-        return r.ok(rows(page(found, r), user));
+        return r.ok(rows(r.page(found), user));
     }
 
     private static Predicate<Customer> byStatus(Request r) {
@@ -365,7 +368,7 @@ public class CustomerRoutes implements Routes {
 
     /** search-custorm: key in the name or mobile; type "1" the user's customers, "2" the pool. */
     private String search(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = "2".equals(r.param("type")) ? inPool(user) : visible(user);
         found.removeIf(c -> !matches(c, r.param("key")));
         if (found.isEmpty()) {
@@ -375,7 +378,7 @@ public class CustomerRoutes implements Routes {
     }
 
     private String search01(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = visible(user);
         found.removeIf(byStatus(r));
         found.removeIf(c -> !matches(c, r.param("key")));
@@ -421,7 +424,7 @@ public class CustomerRoutes implements Routes {
         if (c == null) {
             return r.fail("客户不存在");
         }
-        Store.User user = user(r);
+        Store.User user = r.user();
         int userId = user == null ? 0 : user.id;
         JSONObject result = new JSONObject(true).fluentPut("id", String.valueOf(c.id));
         for (String field : FIELDS) {
@@ -442,8 +445,8 @@ public class CustomerRoutes implements Routes {
                 .fluentPut("industry_id", c.get("industry"))
                 .fluentPut("address_name", "")
                 .fluentPut("marital_status_id", c.get("marital_status"))
-                .fluentPut("name", userName(c.creatorId))
-                .fluentPut("create_user_name", userName(c.creatorId))
+                .fluentPut("name", name(c.creatorId))
+                .fluentPut("create_user_name", name(c.creatorId))
                 .fluentPut("contanct_id", main == null ? "" : String.valueOf(main.id))
                 .fluentPut("next_contanct_time", nextContact(c))
                 .fluentPut("is_fuzeren", c.ownerId == userId ? "1" : c.followers.contains(userId) ? "2" : "3")
@@ -457,7 +460,7 @@ public class CustomerRoutes implements Routes {
         for (int i = c.follows.size() - 1; i >= 0; i--) {
             Follow f = c.follows.get(i);
             logs.add(new JSONObject(true)
-                    .fluentPut("name", userName(f.userId))
+                    .fluentPut("name", name(f.userId))
                     .fluentPut("head_pic", headPic(f.userId))
                     .fluentPut("follow_time", f.time.format(TIME))
                     .fluentPut("lianxi_type", followType(f.type))
@@ -468,13 +471,13 @@ public class CustomerRoutes implements Routes {
         result.put("logs", logs);
         result.put("main", new JSONObject(true)
                 .fluentPut("user_id", String.valueOf(c.ownerId))
-                .fluentPut("name", userName(c.ownerId))
+                .fluentPut("name", name(c.ownerId))
                 .fluentPut("head_pic", headPic(c.ownerId)));
         JSONArray others = new JSONArray();
         for (int followerId : c.followers) {
             others.add(new JSONObject(true)
                     .fluentPut("user_id", String.valueOf(followerId))
-                    .fluentPut("name", userName(followerId))
+                    .fluentPut("name", name(followerId))
                     .fluentPut("head_pic", headPic(followerId)));
         }
         result.put("others", others);
@@ -491,7 +494,7 @@ public class CustomerRoutes implements Routes {
     /** idParam: the name the screen sends the customer's id under. */
     private String modify(Request r, String idParam) {
         Customer c = customer(r, idParam);
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -526,7 +529,7 @@ public class CustomerRoutes implements Routes {
 
     /** custorm_id: one id or several joined with ",". The main person in charge, the creator or a leader may delete. */
     private String delete(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = customersOf(r);
         if (user == null || found.isEmpty()) {
             return r.fail("请选择客户");
@@ -545,7 +548,7 @@ public class CustomerRoutes implements Routes {
 
     private String transfer(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         Store.User to = Store.users.get(id(r.param("transfer_id")));
         if (c == null || user == null || to == null) {
             return r.fail("请选择转让对象");
@@ -562,7 +565,7 @@ public class CustomerRoutes implements Routes {
     /** Adds apply_user_id (one id or several joined with ",") to the others in charge. */
     private String assign(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -578,13 +581,13 @@ public class CustomerRoutes implements Routes {
 
     private String unassign(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         int followerId = id(r.param("follow_user_id"));
         if (c == null || user == null || !c.followers.contains(followerId)) {
             return r.fail("该负责人不存在");
         }
         c.followers.remove((Integer) followerId);
-        log(c, user, "删除了负责人" + userName(followerId));
+        log(c, user, "删除了负责人" + name(followerId));
         return r.reply("200", "删除成功", null);
     }
 
@@ -619,7 +622,7 @@ public class CustomerRoutes implements Routes {
 
     private String addContact(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -667,7 +670,7 @@ public class CustomerRoutes implements Routes {
     /** "今日已联系": a follow-up of today with no content. */
     private String contactedToday(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -678,7 +681,7 @@ public class CustomerRoutes implements Routes {
 
     private String addFollow(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -714,26 +717,30 @@ public class CustomerRoutes implements Routes {
         }
         JSONArray result = new JSONArray();
         for (int i = c.follows.size() - 1; i >= 0; i--) {
-            Follow f = c.follows.get(i);
-            result.add(new JSONObject(true)
-                    .fluentPut("id", String.valueOf(f.id))
-                    .fluentPut("name", userName(f.userId))
-                    .fluentPut("head_pic", headPic(f.userId))
-                    .fluentPut("year", String.valueOf(f.time.getYear()))
-                    .fluentPut("day", f.time.format(DateTimeFormatter.ofPattern("MM-dd")))
-                    .fluentPut("follow_time", f.time.format(DateTimeFormatter.ofPattern("HH:mm")))
-                    .fluentPut("lianxi_type", followType(f.type))
-                    .fluentPut("remark", f.remark)
-                    .fluentPut("address", f.address)
-                    .fluentPut("follow_img", f.photos)
-                    .fluentPut("comment_count", String.valueOf(f.comments.size()))
-                    .fluentPut("comments", f.comments.isEmpty() ? "" : new JSONArray(new ArrayList<>(f.comments)).toJSONString()));
+            result.add(followRow(c.follows.get(i)));
         }
         return r.ok(result);
     }
 
+    /** A follow-up with its comments, as the follow-up lists show it. */
+    static JSONObject followRow(Follow f) {
+        return new JSONObject(true)
+                .fluentPut("id", String.valueOf(f.id))
+                .fluentPut("name", name(f.userId))
+                .fluentPut("head_pic", headPic(f.userId))
+                .fluentPut("year", String.valueOf(f.time.getYear()))
+                .fluentPut("day", f.time.format(DateTimeFormatter.ofPattern("MM-dd")))
+                .fluentPut("follow_time", f.time.format(DateTimeFormatter.ofPattern("HH:mm")))
+                .fluentPut("lianxi_type", followType(f.type))
+                .fluentPut("remark", f.remark)
+                .fluentPut("address", f.address)
+                .fluentPut("follow_img", f.photos)
+                .fluentPut("comment_count", String.valueOf(f.comments.size()))
+                .fluentPut("comments", f.comments.isEmpty() ? "" : new JSONArray(new ArrayList<>(f.comments)).toJSONString());
+    }
+
     private String addComment(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -770,13 +777,13 @@ public class CustomerRoutes implements Routes {
         for (int followerId : c.followers) {
             other.add(new JSONObject(true)
                     .fluentPut("user_id", String.valueOf(followerId))
-                    .fluentPut("username", userName(followerId))
+                    .fluentPut("username", name(followerId))
                     .fluentPut("head_pic", headPic(followerId)));
         }
         JSONObject follows = new JSONObject(true)
                 .fluentPut("main", new JSONObject(true)
                         .fluentPut("user_id", String.valueOf(c.ownerId))
-                        .fluentPut("username", userName(c.ownerId))
+                        .fluentPut("username", name(c.ownerId))
                         .fluentPut("head_pic", headPic(c.ownerId)))
                 .fluentPut("other", other);
         return r.ok(new JSONObject(true).fluentPut("record", record).fluentPut("follows", follows));
@@ -785,7 +792,7 @@ public class CustomerRoutes implements Routes {
     /** The follow-ups of the customers the user sees, newest first (the follow-up overview). */
     private String myFollows(Request r) {
         Map<Follow, Customer> of = new HashMap<>();
-        for (Customer c : visible(user(r))) {
+        for (Customer c : visible(r.user())) {
             for (Follow f : c.follows) {
                 of.put(f, c);
             }
@@ -793,7 +800,7 @@ public class CustomerRoutes implements Routes {
         List<Follow> found = new ArrayList<>(of.keySet());
         found.sort(Comparator.comparing((Follow f) -> f.time).reversed());
         JSONArray result = new JSONArray();
-        for (Follow f : page(found, r)) {
+        for (Follow f : r.page(found)) {
             Customer c = of.get(f);
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(f.id))
@@ -834,7 +841,7 @@ public class CustomerRoutes implements Routes {
 
     /** custorm_type: 0 all, 1 not released (never in anyone's charge), 2 released, 3 created by the user; sort 1 newest first, 2 oldest first. */
     private String pool(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = inPool(user);
         String level = r.param("level");
         if (!level.isEmpty() && !"0".equals(level)) {
@@ -855,13 +862,13 @@ public class CustomerRoutes implements Routes {
         }
         Comparator<Customer> byCreated = Comparator.comparing(c -> c.created);
         found.sort("2".equals(r.param("sort")) ? byCreated : byCreated.reversed());
-        return r.ok(rows(page(found, r), user));
+        return r.ok(rows(r.page(found), user));
     }
 
     /** "放入公海": the main person in charge puts the customer back into the pool. */
     private String release(Request r) {
         Customer c = customer(r, "custorm_id");
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (c == null || user == null) {
             return r.fail("客户不存在");
         }
@@ -877,7 +884,7 @@ public class CustomerRoutes implements Routes {
 
     /** A request to take each pool customer of custorm_id (ids joined with ","), to be approved by a leader. */
     private String take(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Customer> found = customersOf(r);
         if (user == null || found.isEmpty()) {
             return r.fail("请至少选择一个客户");
@@ -901,7 +908,7 @@ public class CustomerRoutes implements Routes {
     }
 
     private String cancelClaims(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         int removed = 0;
         for (String part : r.param("custorm_id").split(",")) {
             int customerId = id(part);
@@ -913,7 +920,7 @@ public class CustomerRoutes implements Routes {
 
     /** The user's requests with status "0" (waiting) or "2" (rejected). */
     private String myClaims(Request r, String status) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Claim> found = new ArrayList<>();
         for (Claim claim : claims) {
             if (user != null && claim.userId == user.id && status.equals(claim.status)
@@ -922,7 +929,7 @@ public class CustomerRoutes implements Routes {
             }
         }
         JSONArray result = new JSONArray();
-        for (Claim claim : page(found, r)) {
+        for (Claim claim : r.page(found)) {
             Customer c = customers.get(claim.customerId);
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(claim.id))
@@ -943,7 +950,7 @@ public class CustomerRoutes implements Routes {
      * the waiting requests for the customers of custorm_id (ids joined with ",").
      */
     private String approve(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         if (user == null || !isLeader(user)) {
             return r.fail("您没有审核权限");
         }
@@ -969,7 +976,7 @@ public class CustomerRoutes implements Routes {
 
     /** A leader puts pool customers (custorm_id, ids joined with ",") straight into apply_user_id's charge. */
     private String leaderAssign(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         Store.User to = Store.users.get(id(r.param("apply_user_id")));
         List<Customer> found = customersOf(r);
         if (user == null || !isLeader(user)) {
@@ -991,14 +998,14 @@ public class CustomerRoutes implements Routes {
 
     /** "1" when the user is the customer's main person in charge or a leader. */
     private String inCharge(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         Customer c = customer(r, "custorm_id");
         return r.ok(user != null && c != null && (c.ownerId == user.id || isLeader(user)) ? "1" : "0");
     }
 
     /** The user's colleagues in the company (all members but the user). */
     private String colleagues(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         JSONArray result = new JSONArray();
         for (Store.User other : members(user)) {
             if (other.id != user.id) {
@@ -1010,7 +1017,7 @@ public class CustomerRoutes implements Routes {
 
     /** The company's members by department name ("" for those in none). */
     private String staffByDepartment(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         JSONObject result = new JSONObject(true);
         for (Store.User other : members(user)) {
             Store.Department department = Store.departments.get(other.departmentId);
@@ -1026,7 +1033,7 @@ public class CustomerRoutes implements Routes {
     /** The departments a leader sees: all of the company's, or the user's own and those under it. */
     private String sonDepartments(Request r) {
         JSONArray result = new JSONArray();
-        for (Store.Department department : departmentsUnder(user(r))) {
+        for (Store.Department department : departmentsUnder(r.user())) {
             result.add(new JSONObject(true)
                     .fluentPut("depart_id", String.valueOf(department.id))
                     .fluentPut("name", department.name));
@@ -1035,7 +1042,7 @@ public class CustomerRoutes implements Routes {
     }
 
     private String sonStaff(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.user();
         List<Store.Department> departments = departmentsUnder(user);
         JSONArray result = new JSONArray();
         for (Store.User other : members(user)) {
@@ -1081,10 +1088,6 @@ public class CustomerRoutes implements Routes {
     }
 
     // ---- helpers
-
-    private static Store.User user(Request r) {
-        return Store.users.get(id(r.param("user_id")));
-    }
 
     /** Leaders are the company's administrators. */
     static boolean isLeader(Store.User user) {
@@ -1162,29 +1165,5 @@ public class CustomerRoutes implements Routes {
                 .fluentPut("content", (user == null ? "" : user.name) + content)
                 .fluentPut("day", now.format(DAY))
                 .fluentPut("time", now.format(DateTimeFormatter.ofPattern("HH:mm"))));
-    }
-
-    private static String userName(int id) {
-        Store.User user = Store.users.get(id);
-        return user == null ? "" : user.name;
-    }
-
-    private static String headPic(int id) {
-        Store.User user = Store.users.get(id);
-        return user == null ? "" : user.headPic;
-    }
-
-    private static <T> List<T> page(List<T> found, Request r) {
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(found.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -7,6 +7,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -41,8 +43,6 @@ public class DocRoutes implements Routes {
         /** Where its uploaded file is served, from the host root; "" when none was uploaded. */
         public String docPath = "";
     }
-
-    private static final int PAGE_SIZE = 10;
 
     public static final Map<Integer, Category> categories = new LinkedHashMap<>();
     public static final Map<Integer, Document> documents = new LinkedHashMap<>();
@@ -105,14 +105,6 @@ public class DocRoutes implements Routes {
         }
         documents.put(d.id, d);
         return d;
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static Category category(String id, int companyId) {
@@ -181,7 +173,7 @@ public class DocRoutes implements Routes {
 
     /** The company's documents the user may see (the whole company's, the department's), by month. */
     private String ofCompany(Request r) {
-        Store.User viewer = Store.users.get(id(r.param("user_id")));
+        Store.User viewer = r.user();
         if (viewer == null) {
             return r.fail("用户不存在");
         }
@@ -216,7 +208,7 @@ public class DocRoutes implements Routes {
 
     /** Every document the user may see whose title holds key, newest first, a page at a time. */
     private String search(Request r) {
-        Store.User viewer = Store.users.get(id(r.param("user_id")));
+        Store.User viewer = r.user();
         if (viewer == null) {
             return r.fail("用户不存在");
         }
@@ -227,10 +219,8 @@ public class DocRoutes implements Routes {
                 found.add(0, d);
             }
         }
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(found.size(), (page - 1) * PAGE_SIZE);
         JSONArray result = new JSONArray();
-        for (Document d : found.subList(from, Math.min(found.size(), from + PAGE_SIZE))) {
+        for (Document d : r.page(found)) {
             Store.User author = Store.users.get(d.userId);
             result.add(new JSONObject(true)
                     .fluentPut("title", d.title)

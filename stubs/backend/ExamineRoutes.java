@@ -22,6 +22,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,7 +46,6 @@ public class ExamineRoutes implements Routes {
             SYNTHESIS = "23";
     /** The type the lists (Fragment_Audited) open a car application on; its record's type is CarRoutes.WORK. */
     static final String CAR = "22";
-    private static final int PAGE_SIZE = 10;
 
     /** One approver's decision. */
     public static final class Opinion {
@@ -284,14 +285,6 @@ public class ExamineRoutes implements Routes {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The type the lists open the record's screens on. */
     private static String listType(Record record) {
         return CarRoutes.WORK.equals(record.type) ? CAR : record.type;
@@ -333,8 +326,7 @@ public class ExamineRoutes implements Routes {
                 found.add(0, record);
             }
         }
-        int from = Math.min(found.size(), (Math.max(1, id(r.param("page"))) - 1) * PAGE_SIZE);
-        return found.subList(from, Math.min(found.size(), from + PAGE_SIZE));
+        return r.page(found);
     }
 
     private static JSONArray rows(List<Record> found, int viewer) {

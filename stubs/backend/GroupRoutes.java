@@ -16,6 +16,10 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.headPic;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -116,7 +120,6 @@ public class GroupRoutes implements Routes {
         public final Set<Integer> readers = new HashSet<>();
     }
 
-    private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -227,37 +230,14 @@ public class GroupRoutes implements Routes {
         }
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String now() {
         return LocalDateTime.now().format(MINUTE);
     }
 
     /** The user asking, when in the company the request names; else null. */
     private static Store.User me(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && user.companyId != 0 && user.companyId == id(r.param("company_id")) ? user : null;
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
-    private static String headPic(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.headPic;
-    }
-
-    private static <T> List<T> page(List<T> all, String page) {
-        int from = Math.min(all.size(), (Math.max(1, id(page)) - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+        Store.User user = r.member();
+        return user != null && user.companyId != 0 ? user : null;
     }
 
     private static Group companyGroup(int companyId) {
@@ -422,7 +402,7 @@ public class GroupRoutes implements Routes {
         }
         found.removeIf(g -> !g.name.contains(r.param("name")));
         JSONArray result = new JSONArray();
-        for (Group g : page(found, r.param("page"))) {
+        for (Group g : r.page(found)) {
             result.add(groupJson(g, me));
         }
         return r.ok(result);
@@ -441,7 +421,7 @@ public class GroupRoutes implements Routes {
             }
         }
         JSONArray result = new JSONArray();
-        for (Group g : page(found, r.param("page"))) {
+        for (Group g : r.page(found)) {
             result.add(groupJson(g, me)
                     .fluentPut("isIn", g.members.containsValue(me.id) ? 1 : 0)
                     .fluentPut("admin_user_id", String.valueOf(g.adminId)));
@@ -629,7 +609,7 @@ public class GroupRoutes implements Routes {
             }
         }
         JSONArray result = new JSONArray();
-        for (Notice n : page(found, r.param("page"))) {
+        for (Notice n : r.page(found)) {
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(n.id))
                     .fluentPut("group_id", String.valueOf(n.groupId))
@@ -676,7 +656,7 @@ public class GroupRoutes implements Routes {
             }
         }
         JSONArray result = new JSONArray();
-        for (Notice n : page(found, r.param("page"))) {
+        for (Notice n : r.page(found)) {
             result.add(new JSONObject(true)
                     .fluentPut("id", String.valueOf(n.id))
                     .fluentPut("type", n.type)
@@ -726,7 +706,7 @@ public class GroupRoutes implements Routes {
             }
         }
         JSONArray result = new JSONArray();
-        for (Talk t : page(found, r.param("page"))) {
+        for (Talk t : r.page(found)) {
             Talk original = talks.get(t.forwardOf);
             JSONArray comments = new JSONArray();
             for (Comment c : t.comments) {

@@ -15,6 +15,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -32,7 +35,6 @@ import java.util.function.Predicate;
 
 public class HouseRoutes implements Routes {
 
-    private static final int PAGE_SIZE = 10;
     /** The form fields of a building that the issue and edit screens send and the detail answers. */
     private static final String[] FIELDS = {"build_name", "lianxi_mobile", "build_money", "build_type",
             "build_chanquan", "address", "metro_ids", "kai_time", "jiao_time", "zonghu_count", "kaifa_company",
@@ -367,25 +369,6 @@ public class HouseRoutes implements Routes {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** The user of user_id, if in company_id. */
-    private static Store.User user(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && user.companyId == id(r.param("company_id")) ? user : null;
-    }
-
-    private static String userName(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
     private static String companyName(int companyId) {
         Store.Company company = Store.companies.get(companyId);
         return company == null ? "" : company.name;
@@ -441,12 +424,6 @@ public class HouseRoutes implements Routes {
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
-    }
-
-    private static <T> List<T> page(List<T> rows, Request r) {
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
     // ---- places ----
@@ -529,7 +506,7 @@ public class HouseRoutes implements Routes {
 
     /** A new building, not on sale yet; the house types made for it before (its tag) become its own. */
     private String create(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -553,7 +530,7 @@ public class HouseRoutes implements Routes {
      * house type, price per ㎡ and name.
      */
     private String list(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -582,7 +559,7 @@ public class HouseRoutes implements Routes {
             }
             rows.add(listRow(b));
         }
-        return r.ok(page(rows, r));
+        return r.ok(r.page(rows));
     }
 
     private static boolean listed(Building b, Store.User user, boolean manage, String userType) {
@@ -609,7 +586,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String detail(Request r) {
-        if (user(r) == null) {
+        if (r.member() == null) {
             return r.fail("用户不存在");
         }
         Building b = buildings.get(id(r.param("build_id")));
@@ -654,7 +631,7 @@ public class HouseRoutes implements Routes {
 
     /** manage_type "1" puts the company's buildings (build_ids "1,2") on sale, "2" off sale, "3" deletes them. */
     private String manage(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -682,7 +659,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String edit(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -695,7 +672,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String deletePicture(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -722,7 +699,7 @@ public class HouseRoutes implements Routes {
 
     /** A building's house types (build_id), or those made for a building not issued yet (tag). */
     private String houseTypeList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -752,7 +729,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String addHouseType(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -777,7 +754,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String editHouseType(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -790,7 +767,7 @@ public class HouseRoutes implements Routes {
     }
 
     private String deleteHouseType(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -822,7 +799,7 @@ public class HouseRoutes implements Routes {
 
     /** A new client of the user for a building; the same mobile number is reported to a building once, until refused. */
     private String report(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -847,7 +824,7 @@ public class HouseRoutes implements Routes {
 
     /** The user's clients of the type, newest first, each once with the buildings it was reported to. */
     private String clientList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -863,12 +840,12 @@ public class HouseRoutes implements Routes {
                 row.getJSONArray("list").add(new JSONObject(true).fluentPut("build_name", buildName(c)).fluentPut("tip", tip(c)));
             }
         }
-        return r.ok(page(new ArrayList<>(byClient.values()), r));
+        return r.ok(r.page(new ArrayList<>(byClient.values())));
     }
 
     /** The user's clients of the type for one building, newest first. */
     private String buildingClients(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -884,12 +861,12 @@ public class HouseRoutes implements Routes {
                         .fluentPut("tip", tip(c)));
             }
         }
-        return r.ok(page(rows, r));
+        return r.ok(r.page(rows));
     }
 
     /** The user's client (by name and mobile) with each building it was reported to and its stages. */
     private String clientDetail(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -953,7 +930,7 @@ public class HouseRoutes implements Routes {
 
     /** Applies for the stage (type 2 带看, 3 认购 with the house type and money, 4 结佣) once the one before is agreed. */
     private String nextStage(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -988,7 +965,7 @@ public class HouseRoutes implements Routes {
 
     /** Applies again for the stage (type 1..4) that was refused. */
     private String applyAgain(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1023,7 +1000,7 @@ public class HouseRoutes implements Routes {
 
     /** The stage's applications to approve, by client name and the day applied, oldest first. */
     private String examineList(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1037,18 +1014,18 @@ public class HouseRoutes implements Routes {
                     .fluentPut("duijie_user", buildings.get(c.buildId).get("duijie_user"))
                     .fluentPut("build_name", buildName(c))
                     .fluentPut("site_name", companyName(c.companyId))
-                    .fluentPut("apply_name", userName(c.userId))
+                    .fluentPut("apply_name", name(c.userId))
                     .fluentPut("kehu_name", c.name)
                     .fluentPut("kehu_mobile", c.mobile)
                     .fluentPut("rengou_money", c.subscription)
                     .fluentPut("time", c.appliedAt[c.step]));
         }
-        return r.ok(page(rows, r));
+        return r.ok(r.page(rows));
     }
 
     /** Agrees (is_cross "1") to or refuses the waiting applications (item_id "1,2") of the stage; 结佣 with its amount. */
     private String examine(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1083,7 +1060,7 @@ public class HouseRoutes implements Routes {
 
     /** The commissions of the company's buildings: type 0 all, 1 waiting, 2 paid; by client name and day applied. */
     private String commissions(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1107,7 +1084,7 @@ public class HouseRoutes implements Routes {
                     .fluentPut("kehu_id", String.valueOf(c.id))
                     .fluentPut("money", c.subscription)
                     .fluentPut("build_name", b.get("build_name"))
-                    .fluentPut("apply_name", userName(c.userId))
+                    .fluentPut("apply_name", name(c.userId))
                     .fluentPut("real_money", paid ? yuan(c.commission).intValue() : 0)
                     .fluentPut("time", c.appliedAt[4])
                     .fluentPut("site_name", companyName(c.companyId))
@@ -1118,7 +1095,7 @@ public class HouseRoutes implements Routes {
                     .fluentPut("jieyong_status", c.results[4])
                     .fluentPut("jieyong_time", c.commissionAt));
         }
-        return r.ok(page(rows, r));
+        return r.ok(r.page(rows));
     }
 
     // ---- ranks ----
@@ -1166,7 +1143,7 @@ public class HouseRoutes implements Routes {
 
     /** The sites (the reporters' companies) by their deals, by site name and the days of the deals. */
     private String siteRank(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1180,7 +1157,7 @@ public class HouseRoutes implements Routes {
      * 3 three months, 4 half a year, 5 a year, 6 more than a year ago), or by name and the days of the deals.
      */
     private String staffRank(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1193,14 +1170,14 @@ public class HouseRoutes implements Routes {
         return r.ok(ranked(deals(user, r, c -> {
             LocalDateTime at = LocalDateTime.parse(c.dealAt, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
             boolean inTime = time <= 0 || time > 6 || (time == 6 ? at.isBefore(since[6]) : !at.isBefore(since[time]));
-            return (site.isEmpty() || site.equals(String.valueOf(c.companyId))) && userName(c.userId).contains(name) && inTime;
-        }), c -> c.userId, (row, c) -> row.fluentPut("sale_user_id", String.valueOf(c.userId)).fluentPut("name", userName(c.userId))
+            return (site.isEmpty() || site.equals(String.valueOf(c.companyId))) && name(c.userId).contains(name) && inTime;
+        }), c -> c.userId, (row, c) -> row.fluentPut("sale_user_id", String.valueOf(c.userId)).fluentPut("name", name(c.userId))
                 .fluentPut("site_id", String.valueOf(c.companyId)).fluentPut("company_name", companyName(c.companyId))));
     }
 
     /** One salesperson's deals by building, with the day of the latest. */
     private String saleDetail(Request r) {
-        Store.User user = user(r);
+        Store.User user = r.member();
         if (user == null) {
             return r.fail("用户不存在");
         }
@@ -1234,7 +1211,7 @@ public class HouseRoutes implements Routes {
                 rows.add(entryRow(all.get(i)));
             }
         }
-        return r.ok(page(rows, r));
+        return r.ok(r.page(rows));
     }
 
     /** The record of param; of the user's company where the screen sends the user (byUser). */
@@ -1243,7 +1220,7 @@ public class HouseRoutes implements Routes {
         if (e == null || !byUser) {
             return e;
         }
-        Store.User user = user(r);
+        Store.User user = r.member();
         return user != null && user.companyId == e.companyId ? e : null;
     }
 
@@ -1274,7 +1251,7 @@ public class HouseRoutes implements Routes {
 
     /** A follow-up by the user (of the record's company) with its time, text and pictures photo1..photo9. */
     private String addFollow(Request r, Map<Integer, Entry> entries, String param, boolean byUser, String time, String text) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         Entry e = find(r, entries, param, byUser);
         if (user == null || e == null || user.companyId != e.companyId) {
             return r.fail("记录不存在");

@@ -11,6 +11,10 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.headPic;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -160,28 +164,10 @@ public class MeetingRoutes implements Routes {
         }
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The user who sent the request, when a member of the company sent with it; else null. */
     private static Store.User user(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && user.companyId != 0 && user.companyId == id(r.param("company_id")) ? user : null;
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
-    private static String headPic(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.headPic;
+        Store.User user = r.member();
+        return user != null && user.companyId != 0 ? user : null;
     }
 
     /** The company's members among the comma-separated ids, in the order sent, each once. */

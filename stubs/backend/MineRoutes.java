@@ -11,6 +11,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -96,24 +99,10 @@ public class MineRoutes implements Routes {
         }
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The user sent as user_id, when a member of the company sent as company_id; else null. */
     private static Store.User member(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && !user.pending && user.companyId == id(r.param("company_id")) && user.companyId != 0
-                ? user : null;
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
+        Store.User user = r.member();
+        return user != null && !user.pending && user.companyId != 0 ? user : null;
     }
 
     private static void photos(Certification c, Request r) {

@@ -13,6 +13,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -55,7 +58,6 @@ public class PersonalRoutes implements Routes {
 
     /** The examine-users type of the flows the first screens show ("2": personnel). */
     private static final String FLOWS = "2";
-    private static final int PAGE_SIZE = 10;
 
     public static final Kind POSITIVE = new Kind("full-member-apply", ExamineRoutes.POSITIVE, "转正申请",
             "application_form");
@@ -134,19 +136,6 @@ public class PersonalRoutes implements Routes {
             }
             return position.id;
         }
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
     }
 
     private static String departmentName(int companyId, String departmentId) {
@@ -271,8 +260,8 @@ public class PersonalRoutes implements Routes {
     }
 
     private String add(Kind kind, Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null || user.companyId != id(r.param("company_id"))) {
+        Store.User user = r.member();
+        if (user == null) {
             return r.fail("用户不存在");
         }
         String refusal = refusal(kind, r, user.companyId, id(r.param("node_name_id")));
@@ -302,9 +291,8 @@ public class PersonalRoutes implements Routes {
                 found.add(0, fields(kind, a, record));
             }
         }
-        int from = Math.min(found.size(), (Math.max(1, id(r.param("page"))) - 1) * PAGE_SIZE);
         JSONArray rows = new JSONArray();
-        rows.addAll(found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
+        rows.addAll(r.page(found));
         return r.ok(rows);
     }
 
@@ -394,8 +382,8 @@ public class PersonalRoutes implements Routes {
 
     /** The user's department and position (ids and names; "" where none). */
     private String myInfo(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null || user.companyId != id(r.param("company_id"))) {
+        Store.User user = r.member();
+        if (user == null) {
             return r.fail("用户不存在");
         }
         String department = departmentName(user.companyId, String.valueOf(user.departmentId));

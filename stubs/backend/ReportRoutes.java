@@ -11,6 +11,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,7 +30,6 @@ import java.util.Set;
 public class ReportRoutes implements Routes {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final int PAGE_SIZE = 10;
 
     public static final class Report {
         public int id;
@@ -238,7 +239,7 @@ public class ReportRoutes implements Routes {
                 found.add(0, report);
             }
         }
-        return r.ok(rows(page(found, r), user.id));
+        return r.ok(rows(r.page(found), user.id));
     }
 
     /**
@@ -266,7 +267,7 @@ public class ReportRoutes implements Routes {
             }
             found.add(0, report);
         }
-        return r.ok(rows(page(found, r), user.id));
+        return r.ok(rows(r.page(found), user.id));
     }
 
     private String allRead(Request r) {
@@ -662,8 +663,8 @@ public class ReportRoutes implements Routes {
 
     /** The user user_id if he is a member of company_id. */
     private static Store.User member(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        return user != null && !user.pending && user.companyId == id(r.param("company_id")) ? user : null;
+        Store.User user = r.member();
+        return user != null && !user.pending ? user : null;
     }
 
     private static List<Store.User> members(int companyId) {
@@ -701,20 +702,6 @@ public class ReportRoutes implements Routes {
             return money < 0 ? null : money;
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private static <T> List<T> page(List<T> found, Request r) {
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(found.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Request {
@@ -72,6 +74,36 @@ public final class Request {
 
     public boolean has(String name) {
         return params.containsKey(name);
+    }
+
+    /** The id in a parameter, 0 when it is empty or not a number. */
+    static int id(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The user the request names (user_id), or null. */
+    Store.User user() {
+        return Store.users.get(id(param("user_id")));
+    }
+
+    /** The user the request names (user_id) if of the company it names (company_id), or null. */
+    Store.User member() {
+        Store.User user = user();
+        return user != null && user.companyId == id(param("company_id")) ? user : null;
+    }
+
+    /** The page of rows the request asks for (parameter name, from 1; 10 rows a page). */
+    <T> List<T> page(List<T> rows, String name) {
+        int from = Math.min(rows.size(), (Math.max(1, id(param(name))) - 1) * 10);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 10)));
+    }
+
+    <T> List<T> page(List<T> rows) {
+        return page(rows, "page");
     }
 
     /** Success: {"code":"200","message":"操作成功","result":result}; result is serialised by fastjson. */

@@ -8,6 +8,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -109,17 +111,9 @@ public class SettingRoutes implements Routes {
         return r.reply("200", "修改资料成功", null);
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The company sent as company_id (or id) when the user sent as user_id administers it; else null. */
     private static Store.Company administered(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         Store.Company company = Store.companies.get(id(r.has("company_id") ? r.param("company_id") : r.param("id")));
         return user != null && company != null && user.admin && !user.pending && user.companyId == company.id
                 ? company : null;
@@ -397,7 +391,7 @@ public class SettingRoutes implements Routes {
 
     /** The user's new head picture, served at the path answered. */
     private String uploadFace(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
+        Store.User user = r.user();
         Request.Upload file = r.files.get("head_pic");
         if (user == null) {
             return r.fail("用户不存在");

@@ -9,6 +9,8 @@
  */
 package backend;
 
+import static backend.Request.id;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -162,14 +164,6 @@ public class SignRoutes implements Routes {
     public static List<Report> reports() {
         synchronized (Backend.LOCK) {
             return new ArrayList<>(reports);
-        }
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 

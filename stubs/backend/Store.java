@@ -90,6 +90,18 @@ public final class Store {
         }
     }
 
+    /** The user's name, "" when there is no such user. */
+    static String name(int userId) {
+        User user = users.get(userId);
+        return user == null ? "" : user.name;
+    }
+
+    /** The user's picture, "" when there is no such user. */
+    static String headPic(int userId) {
+        User user = users.get(userId);
+        return user == null ? "" : user.headPic;
+    }
+
     /** The user with this mobile number, or null. */
     public static User userByMobile(String mobile) {
         for (User user : users.values()) {

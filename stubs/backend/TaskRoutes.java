@@ -9,6 +9,10 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.headPic;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,7 +33,6 @@ public class TaskRoutes implements Routes {
 
     /** The time format the screens pick and show (DataPickActivity). */
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final int PAGE_SIZE = 10;
     private static final String[] LEVELS = {"普通", "紧急", "非常紧急"};
     /** The newer screens' state codes, "0" to "4". */
     private static final String[] STATES = {"未开始", "进行中", "已完成", "逾期已完成", "逾期未完成"};
@@ -169,24 +172,6 @@ public class TaskRoutes implements Routes {
         return LocalDateTime.now().format(TIME);
     }
 
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
-    private static String headPic(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.headPic;
-    }
-
     private static String position(int userId) {
         Store.User user = Store.users.get(userId);
         String position = user == null ? null : AccountRoutes.positionOf(user);
@@ -290,12 +275,6 @@ public class TaskRoutes implements Routes {
             return "0";
         }
         return overdue(sub.endTime) ? "4" : "1";
-    }
-
-    private static <T> List<T> page(List<T> all, Request r) {
-        int page = Math.max(1, id(r.param("page")));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
     private static void photos(Task task, Request r) {
@@ -442,7 +421,7 @@ public class TaskRoutes implements Routes {
             found.sort(order);
         }
         JSONArray result = new JSONArray();
-        for (Task task : page(found, r)) {
+        for (Task task : r.page(found)) {
             boolean done = received ? task.finished.containsKey(user.id) : allFinished(task);
             result.add(new JSONObject(true)
                     .fluentPut("task_id", String.valueOf(task.id))
@@ -703,7 +682,7 @@ public class TaskRoutes implements Routes {
             found.add(task);
         }
         JSONArray result = new JSONArray();
-        for (Task task : page(found, r)) {
+        for (Task task : r.page(found)) {
             String state = state(task);
             String mine = task.users.contains(user.id)
                     ? (task.finished.containsKey(user.id) ? "已完成" : "未完成") : STATES[Integer.parseInt(state)];

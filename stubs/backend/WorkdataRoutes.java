@@ -13,6 +13,9 @@
  */
 package backend;
 
+import static backend.Request.id;
+import static backend.Store.name;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -244,57 +247,47 @@ public class WorkdataRoutes implements Routes {
 
     // ---- the detail lists of one row: time is the row's label, month_or_day the time code
 
-    private String newClues(Request r) {
+    /** The records of the row, each as its list shows it. */
+    private static <T> String rowList(Request r, Function<Set<Integer>, List<Dated<T>>> records,
+                                      Function<Dated<T>, JSONObject> shown) {
         Bucket bucket = row(r);
         Set<Integer> people = people(r);
         if (bucket == null || people == null) {
             return r.fail("参数错误");
         }
         JSONArray result = new JSONArray();
-        for (Dated<ClueRoutes.Clue> c : in(clues(people), bucket)) {
-            result.add(new JSONObject(true)
-                    .fluentPut("leads_id", String.valueOf(c.item.id))
-                    .fluentPut("contacts_name", c.item.get("contacts_name"))
-                    .fluentPut("name", name(c.userId))
-                    .fluentPut("created_at", c.time.format(MINUTE)));
+        for (Dated<T> d : in(records.apply(people), bucket)) {
+            result.add(shown.apply(d));
         }
         return r.ok(result);
+    }
+
+    private String newClues(Request r) {
+        return rowList(r, WorkdataRoutes::clues, c -> new JSONObject(true)
+                .fluentPut("leads_id", String.valueOf(c.item.id))
+                .fluentPut("contacts_name", c.item.get("contacts_name"))
+                .fluentPut("name", name(c.userId))
+                .fluentPut("created_at", c.time.format(MINUTE)));
     }
 
     private String newCustomers(Request r) {
-        Bucket bucket = row(r);
-        Set<Integer> people = people(r);
-        if (bucket == null || people == null) {
-            return r.fail("参数错误");
-        }
-        JSONArray result = new JSONArray();
-        for (Dated<CustomerRoutes.Customer> c : in(customers(people), bucket)) {
-            result.add(new JSONObject(true)
-                    .fluentPut("custorm_id", String.valueOf(c.item.id))
-                    .fluentPut("username", c.item.name())
-                    .fluentPut("name", name(c.userId))
-                    .fluentPut("created_at", c.time.format(MINUTE)));
-        }
-        return r.ok(result);
+        return rowList(r, WorkdataRoutes::customers, c -> new JSONObject(true)
+                .fluentPut("custorm_id", String.valueOf(c.item.id))
+                .fluentPut("username", c.item.name())
+                .fluentPut("name", name(c.userId))
+                .fluentPut("created_at", c.time.format(MINUTE)));
     }
 
     private String newContracts(Request r) {
-        Bucket bucket = row(r);
-        Set<Integer> people = people(r);
-        if (bucket == null || people == null) {
-            return r.fail("参数错误");
-        }
-        JSONArray result = new JSONArray();
-        for (Dated<ContractRoutes.Contract> c : in(contracts(people), bucket)) {
-            CustomerRoutes.Customer customer = CustomerRoutes.customers.get(id(c.item.fields.get("custorm_id")));
-            result.add(new JSONObject(true)
+        return rowList(r, WorkdataRoutes::contracts, c -> {
+            CustomerRoutes.Customer customer = CustomerRoutes.customers.get(id(c.item.fields.getOrDefault("custorm_id", "")));
+            return new JSONObject(true)
                     .fluentPut("contanct_id", String.valueOf(c.item.id))
                     .fluentPut("custorm_id", c.item.fields.get("custorm_id"))
                     .fluentPut("custorm_name", customer == null ? "" : customer.name())
                     .fluentPut("name", name(c.userId))
-                    .fluentPut("created_at", c.item.createdAt));
-        }
-        return r.ok(result);
+                    .fluentPut("created_at", c.item.createdAt);
+        });
     }
 
     /** Who followed up in the row, with their follow-ups counted by way (电话, QQ, 微信, 上门拜访, 邮件, 短信). */
@@ -330,52 +323,30 @@ public class WorkdataRoutes implements Routes {
     }
 
     private String visitList(Request r) {
-        Bucket bucket = row(r);
-        Set<Integer> people = people(r);
-        if (bucket == null || people == null) {
-            return r.fail("参数错误");
-        }
-        JSONArray result = new JSONArray();
-        for (Dated<CustomerRoutes.Follow> f : in(visits(people), bucket)) {
+        return rowList(r, WorkdataRoutes::visits, f -> {
             CustomerRoutes.Customer c = customerOf(f.item);
             String contact = c.contacts.isEmpty() ? c.get("username") : c.contacts.get(0).data.getOrDefault("username", "");
-            result.add(new JSONObject(true)
+            return new JSONObject(true)
                     .fluentPut("custorm_id", String.valueOf(c.id))
                     .fluentPut("contanct_name", contact)
                     .fluentPut("company_name", c.name())
                     .fluentPut("follow_time", f.time.format(MINUTE))
                     .fluentPut("user_name", name(f.userId))
-                    .fluentPut("custorm_type", "2".equals(c.kind) ? "企业客户" : "个人客户"));
-        }
-        return r.ok(result);
+                    .fluentPut("custorm_type", "2".equals(c.kind) ? "企业客户" : "个人客户");
+        });
     }
 
     /** The follow-ups user_id made, newest first, as a customer's follow-up list shows them. */
     private String followRecords(Request r) {
-        Store.User staff = Store.users.get(id(r.param("user_id")));
-        if (staff == null || staff.companyId != id(r.param("company_id"))) {
+        Store.User staff = r.member();
+        if (staff == null) {
             return r.fail("用户不存在");
         }
         List<Dated<CustomerRoutes.Follow>> found = follows(Set.of(staff.id));
         found.sort(Comparator.comparing((Dated<CustomerRoutes.Follow> f) -> f.time).reversed());
         JSONArray result = new JSONArray();
         for (Dated<CustomerRoutes.Follow> d : found) {
-            CustomerRoutes.Follow f = d.item;
-            int way = id(f.type);
-            result.add(new JSONObject(true)
-                    .fluentPut("id", String.valueOf(f.id))
-                    .fluentPut("name", staff.name)
-                    .fluentPut("head_pic", staff.headPic)
-                    .fluentPut("year", String.valueOf(f.time.getYear()))
-                    .fluentPut("day", f.time.format(DateTimeFormatter.ofPattern("MM-dd")))
-                    .fluentPut("follow_time", f.time.format(DateTimeFormatter.ofPattern("HH:mm")))
-                    .fluentPut("lianxi_type", way >= 1 && way <= CustomerRoutes.FOLLOW_TYPES.size()
-                            ? CustomerRoutes.FOLLOW_TYPES.get(way - 1) : "")
-                    .fluentPut("remark", f.remark)
-                    .fluentPut("address", f.address)
-                    .fluentPut("follow_img", f.photos)
-                    .fluentPut("comment_count", String.valueOf(f.comments.size()))
-                    .fluentPut("comments", f.comments.isEmpty() ? "" : new JSONArray(new ArrayList<>(f.comments)).toJSONString()));
+            result.add(CustomerRoutes.followRow(d.item));
         }
         return r.ok(result);
     }
@@ -557,8 +528,8 @@ public class WorkdataRoutes implements Routes {
 
     /** The ids of the people in the request's scope (see the header), or null for an unknown user. */
     static Set<Integer> people(Request r) {
-        Store.User user = Store.users.get(id(r.param("user_id")));
-        if (user == null || user.companyId != id(r.param("company_id"))) {
+        Store.User user = r.member();
+        if (user == null) {
             return null;
         }
         Set<Integer> people = new LinkedHashSet<>();
@@ -602,18 +573,5 @@ public class WorkdataRoutes implements Routes {
     /** part of whole in whole percent, rounded down ("0%" of nothing). */
     static String percent(BigDecimal part, BigDecimal whole) {
         return whole.signum() == 0 ? "0%" : part.multiply(BigDecimal.valueOf(100)).divide(whole, 0, RoundingMode.DOWN) + "%";
-    }
-
-    private static String name(int userId) {
-        Store.User user = Store.users.get(userId);
-        return user == null ? "" : user.name;
-    }
-
-    private static int id(String value) {
-        try {
-            return Integer.parseInt(value == null ? "" : value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
