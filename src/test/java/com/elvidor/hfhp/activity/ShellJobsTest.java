@@ -1,5 +1,8 @@
 package com.elvidor.hfhp.activity;
 
+import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.rows;
+import static com.elvidor.hfhp.testsupport.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -74,23 +75,8 @@ public class ShellJobsTest {
 		return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = BackendRule.waitForStartedActivity(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static String started(Activity from) {
 		return BackendRule.waitForStartedActivity(from).getComponent().getClassName();
-	}
-
-	private static ListAdapter rows(ListView lv) {
-		ListAdapter adapter = lv.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

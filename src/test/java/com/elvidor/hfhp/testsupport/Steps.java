@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,12 +28,26 @@ import android.widget.TextView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.Store;
 
 /**
  * Shared test support: the steps a user takes through the screens (open the screen another one
- * started, read and fill views, tap list rows, hand a picker's result back, open a work module).
+ * started, read and fill views, tap list rows, wait for what a screen shows, pick dates and times,
+ * hand a picker's result back, open a work module), and the seeding several tests share.
  */
 public final class Steps {
 
@@ -32,9 +56,14 @@ public final class Steps {
 
     /** The screen that from started next, which must be type, opened with the intent it was started with. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(from, type).get();
+    }
+
+    /** The screen that from started next, which must be type, with its controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         Intent intent = BackendRule.waitForStartedActivity(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Hands what the picker set as its result back to the screen that started it. */
@@ -55,6 +84,15 @@ public final class Steps {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Waits until view id of the screen reads text. */
+    public static void waitForText(Activity screen, int id, String text) {
+        waitForText(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static void waitForText(View root, int id, String text) {
+        BackendRule.waitUntil(() -> text.equals(text(root, id)));
+    }
+
     /** The list's own adapter (without its header and footer wrapper), or null. */
     public static ListAdapter rows(AbsListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -72,10 +110,112 @@ public final class Steps {
         return rows(list).getView(position, null, list);
     }
 
+    /** Waits until the list holds this many rows. */
+    public static void waitForRows(AbsListView list, int rows) {
+        BackendRule.waitUntil(() -> count(list) == rows);
+    }
+
+    /** The texts of view textId in each row of the list. */
+    public static List<String> texts(AbsListView list, int textId) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            found.add(text(rows(list).getView(i, null, list), textId));
+        }
+        return found;
+    }
+
+    /** The view of the screen's fragment (a page) of this type, once it is shown. */
+    public static View fragmentView(FragmentActivity screen, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        BackendRule.waitUntil(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0].getView();
+    }
+
+    /** What the popup window shown last (a title bar's menu, a filter) shows. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The dialog of this type shown last. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i))) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Taps the view and picks the date (yyyy-MM-dd) in the date dialog it shows. */
+    public static void pickDate(Activity form, int viewId, String date) {
+        form.findViewById(viewId).performClick();
+        pickDate(date);
+    }
+
+    /** Taps the view and picks the time in the time dialog it shows. */
+    public static void pickTime(Activity form, int viewId, int hour, int minute) {
+        form.findViewById(viewId).performClick();
+        pickTime(hour, minute);
+    }
+
+    /** Taps the view and picks the date (yyyy-MM-dd), then the time, in the dialogs it shows (the date's on top). */
+    public static void pickDateTime(Activity form, int viewId, String date, int hour, int minute) {
+        form.findViewById(viewId).performClick();
+        pickDate(date);
+        pickTime(hour, minute);
+    }
+
+    private static void pickDate(String date) {
+        DatePickerDialog dialog = shown(DatePickerDialog.class);
+        String[] ymd = date.split("-");
+        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = shown(TimePickerDialog.class);
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view that opens the approval flows and picks the flow in row, which the form gets back. */
+    public static void chooseFlow(Activity form, int viewId, int row) {
+        form.findViewById(viewId).performClick();
+        ChooseApprovalFlowActivity flows = next(form, ChooseApprovalFlowActivity.class);
+        row(flows.findViewById(R.id.lv), row).findViewById(R.id.item_ll).performClick();
+        returnResult(form, flows);
+    }
+
+    /** The camera the screen started takes a photo: a small JPEG where the screen asked for it. */
+    public static void takePhoto(Activity screen, Intent camera) throws IOException {
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     /** Opens the work grid from the main screen's 工作 tab. */
     public static SelectWorkModularActivity workGrid(MainActivity main) {
         main.findViewById(R.id.tv_work).performClick();
         return next(main, SelectWorkModularActivity.class);
+    }
+
+    /** Opens the work grid and taps its module with this title: the grid, which starts (or shows) the module. */
+    public static SelectWorkModularActivity module(MainActivity main, String title) {
+        SelectWorkModularActivity grid = workGrid(main);
+        tapModule(grid, title);
+        return grid;
     }
 
     /**
@@ -108,5 +248,19 @@ public final class Steps {
             }
         }
         throw new AssertionError("no work module " + title);
+    }
+
+    /** The one record kept (there must be one). */
+    public static <T> T only(Map<?, T> kept) {
+        assertEquals(1, kept.size());
+        return kept.values().iterator().next();
+    }
+
+    /** A member of the company, in the department. */
+    public static Store.User colleague(String mobile, String name, Store.Company company, Store.Department department) {
+        Store.User user = Store.addUser(mobile, "secret", name);
+        user.companyId = company.id;
+        user.departmentId = department.id;
+        return user;
     }
 }

@@ -1,6 +1,7 @@
 package com.elvidor.hfhp.activity.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static com.elvidor.hfhp.testsupport.Steps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,14 +76,6 @@ public class ContactsJobsTest {
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Taps the member's row in the contacts list and opens the card it starts. */

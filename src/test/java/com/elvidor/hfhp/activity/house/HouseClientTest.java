@@ -20,7 +20,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -112,21 +111,7 @@ public class HouseClientTest {
 
     /** The list of the screen's page (a fragment) of this type. */
     static ListView page(Activity screen, Class<? extends Fragment> type) {
-        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
-        BackendRule.waitUntil(() -> {
-            for (Fragment f : fragments.getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        for (Fragment f : fragments.getFragments()) {
-            if (type.isInstance(f)) {
-                return (ListView) f.getView().findViewById(R.id.lv);
-            }
-        }
-        throw new AssertionError();
+        return Steps.fragmentView((FragmentActivity) screen, type).findViewById(R.id.lv);
     }
 
     /** Taps the grid's cell, laid out as on a screen (its click handler walks the cells shown). */
@@ -208,7 +193,7 @@ public class HouseClientTest {
         click(home(agent), R.id.ll_sell);
         HouseCenterActivity centre = Steps.next(main, HouseCenterActivity.class);
         ListView houses = centre.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(houses) == 2);
+        Steps.waitForRows(houses, 2);
         tap(houses, "和平府".equals(name(houses, 0)) ? 0 : 1);
         HouseDetailsActivity detail = Steps.next(centre, HouseDetailsActivity.class);
         click(detail, R.id.tv_bb_customer);
@@ -244,7 +229,7 @@ public class HouseClientTest {
         click(again, R.id.rl_bblp);
         SelectHouseActivity select = Steps.next(again, SelectHouseActivity.class);
         ListView choices = select.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(choices) == 2);
+        Steps.waitForRows(choices, 2);
         tap(choices, "金色别墅".equals(name(choices, 0)) ? 0 : 1);
         Steps.returnResult(again, select);
         assertEquals("金色别墅", Steps.text(again, R.id.tv_bblp));
@@ -296,7 +281,7 @@ public class HouseClientTest {
         assertEquals("周一", Steps.text(Steps.row(sl, 0), R.id.tv_kfs));
         tap(sl, 0);
         StoreCustomerDetailsActivity storeClient = Steps.next(store, StoreCustomerDetailsActivity.class);
-        BackendRule.waitUntil(() -> "周一".equals(Steps.text(storeClient, R.id.tv_kfxm)));
+        Steps.waitForText(storeClient, R.id.tv_kfxm, "周一");
         assertEquals("90㎡", Steps.text(storeClient, R.id.tv_xqmj));
         click(storeClient, R.id.ll_follow_record);
         FollowDetailsActivity follows = Steps.next(storeClient, FollowDetailsActivity.class);
@@ -310,7 +295,7 @@ public class HouseClientTest {
                 && "吴二".equals(Steps.text(Steps.row(direct.findViewById(R.id.lv), 0), R.id.tv_kfs)));
         tap(direct.findViewById(R.id.lv), 0);
         DirectCustomerDetailsActivity directClient = Steps.next(direct, DirectCustomerDetailsActivity.class);
-        BackendRule.waitUntil(() -> "吴二".equals(Steps.text(directClient, R.id.tv_khxm)));
+        Steps.waitForText(directClient, R.id.tv_khxm, "吴二");
         click(directClient, R.id.ll_follow_record);
         FollowDetailsActivity directFollows = Steps.next(directClient, FollowDetailsActivity.class);
         writeFollow(directFollows, "约周末看房");
@@ -396,7 +381,7 @@ public class HouseClientTest {
         assertEquals("万科", Steps.text(Steps.row(lv, 0), R.id.tv_kfs));
         tap(lv, 0);
         DevelopmentMangerDetailsActivity project = Steps.next(projects, DevelopmentMangerDetailsActivity.class);
-        BackendRule.waitUntil(() -> "万科城".equals(Steps.text(project, R.id.tv_kflp)));
+        Steps.waitForText(project, R.id.tv_kflp, "万科城");
         assertEquals("11000", Steps.text(project, R.id.tv_jj));
         click(project, R.id.ll_follow_record);
         FollowDetailsActivity follows = Steps.next(project, FollowDetailsActivity.class);
@@ -428,7 +413,7 @@ public class HouseClientTest {
         click(mine(admin), R.id.ll_house_phb);
         RankListActivity staff = Steps.next(main, RankListActivity.class);
         ListView people = staff.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(people) == 3);
+        Steps.waitForRows(people, 3);
         View first = Steps.row(people, 0);
         assertEquals("李四", Steps.text(first, R.id.tv_name));
         assertEquals("2套", Steps.text(first, R.id.tv_count));
@@ -450,21 +435,21 @@ public class HouseClientTest {
         click(staff, R.id.tv_qh);
         RankChatActivity sites = Steps.next(staff, RankChatActivity.class);
         ListView sl = sites.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(sl) == 2);
+        Steps.waitForRows(sl, 2);
         assertEquals("安居中介", Steps.text(Steps.row(sl, 0), R.id.tv_name));
         assertEquals("3套", Steps.text(Steps.row(sl, 0), R.id.tv_count));
         assertEquals("550万", Steps.text(Steps.row(sl, 0), R.id.tv_money));
         tap(sl, 0);
         PersonnalRankActivity siteStaff = Steps.next(sites, PersonnalRankActivity.class);
         ListView ss = siteStaff.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(ss) == 2);
+        Steps.waitForRows(ss, 2);
         click(siteStaff, R.id.tv_serch);
         HouseTest.pickInDialog(1);
         BackendRule.waitUntil(() -> Steps.count(ss) == 2 && "李四".equals(name(ss, 0)));
         tap(ss, 0);
         SalesDetailActivity sales = Steps.next(siteStaff, SalesDetailActivity.class);
         ListView byHouse = sales.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(byHouse) == 2);
+        Steps.waitForRows(byHouse, 2);
         assertEquals("金色别墅", Steps.text(Steps.row(byHouse, 0), R.id.tv_housename));
         assertEquals("成交金额300万", Steps.text(Steps.row(byHouse, 0), R.id.tv_trailcount));
         assertTrue(Steps.text(Steps.row(byHouse, 1), R.id.tv_data).matches("\\d{4}-\\d{2}-\\d{2}"));

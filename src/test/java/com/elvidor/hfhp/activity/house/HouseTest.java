@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +29,11 @@ import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -193,24 +188,12 @@ public class HouseTest {
         return started;
     }
 
-    /** Opens the screen from started, keeping its controller (to pause and resume it). */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** On the picture picker, takes a photo with the camera. */
     static void takePhoto(MultiImageSelectorActivity picker) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView grid = picker.findViewById(R.id.mis_grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowActivity.IntentForResult camera = startedForResult(picker);
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Steps.takePhoto(picker, startedForResult(picker).intent);
     }
 
     /** On the house type screen, picks a picture from the gallery and crops it. */
@@ -243,7 +226,7 @@ public class HouseTest {
         click(home, R.id.ll_sell);
         HouseCenterActivity centre = Steps.next(main, HouseCenterActivity.class);
         ListView lv = centre.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(lv) == 2);
+        Steps.waitForRows(lv, 2);
         assertEquals("金色别墅", name(lv, 0));
         assertEquals("和平府", name(lv, 1));
         assertEquals("12000元/㎡", Steps.text(Steps.row(lv, 1), R.id.tv_area));
@@ -262,7 +245,7 @@ public class HouseTest {
         click(home, R.id.ll_hmanger);
         HouseMangerActivity manager = Steps.next(main, HouseMangerActivity.class);
         ListView own = manager.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(own) == 3);
+        Steps.waitForRows(own, 3);
         assertEquals("新城", name(own, 0));
         assertEquals("未上架", Steps.text(Steps.row(own, 0), R.id.tv_state));
         click(manager, R.id.tv_serch);
@@ -281,7 +264,7 @@ public class HouseTest {
         click(home(admin), R.id.ll_hmanger);
         HouseMangerActivity manager = Steps.next(main, HouseMangerActivity.class);
         ListView own = manager.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(own) == 2);
+        Steps.waitForRows(own, 2);
         assertEquals(View.GONE, manager.findViewById(R.id.ll_bottom).getVisibility());
         click(manager, R.id.tv_serch);
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_bottom).getVisibility());
@@ -296,7 +279,7 @@ public class HouseTest {
         tap(own, 1);
         click(manager, R.id.ll_del);
         confirm();
-        BackendRule.waitUntil(() -> Steps.count(own) == 1);
+        Steps.waitForRows(own, 1);
         assertEquals("和平府", name(own, 0));
         assertTrue(!HouseRoutes.buildings.containsKey(town.id));
     }
@@ -335,7 +318,7 @@ public class HouseTest {
         assertEquals("合肥", Steps.text(Steps.row(cl, 0), R.id.tv_provice));
         assertEquals(1, Steps.count(cl));
         tap(cl, 0);
-        BackendRule.waitUntil(() -> "合肥".equals(Steps.text(cities, R.id.tv_title)));
+        Steps.waitForText(cities, R.id.tv_title, "合肥");
         tap(cl, 1);
         Steps.returnResult(provinces, cities);
         Steps.returnResult(issue, provinces);
@@ -362,7 +345,7 @@ public class HouseTest {
         assertEquals("已填写", Steps.text(issue, R.id.tv_house_params));
 
         click(issue, R.id.ll_housetype_details);
-        ActivityController<HouseTypeActivity> types = open(issue, HouseTypeActivity.class);
+        ActivityController<HouseTypeActivity> types = Steps.start(issue, HouseTypeActivity.class);
         click(types.get(), R.id.tv_add);
         AddHouseTypeActivity add = Steps.next(types.get(), AddHouseTypeActivity.class);
         Steps.type(add, R.id.et_name, "A户型");
@@ -376,13 +359,13 @@ public class HouseTest {
         assertEquals("户型创建成功", BackendRule.waitForToast());
         types.pause().resume();
         ListView tl = types.get().findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(tl) == 1);
+        Steps.waitForRows(tl, 1);
         assertEquals("总价120.0万", Steps.text(Steps.row(tl, 0), R.id.tv_price));
 
         click(issue, R.id.ll_scdjr);
         ReceivedActivity people = Steps.next(issue, ReceivedActivity.class);
         ListView rl = people.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(rl) == 2);
+        Steps.waitForRows(rl, 2);
         tap(rl, "王五".equals(name(rl, 0)) ? 0 : 1);
         Steps.returnResult(issue, people);
         assertEquals("王五", Steps.text(issue, R.id.tv_scdjr));
@@ -401,7 +384,7 @@ public class HouseTest {
         assertEquals(b.id, HouseRoutes.houseTypes.values().iterator().next().buildId);
 
         ListView listed = (ListView) home(admin).findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(listed) == 1);
+        Steps.waitForRows(listed, 1);
         assertEquals("滨湖新苑", Steps.text(Steps.row(listed, 0), R.id.tv_name));
         assertEquals("包河区", Steps.text(Steps.row(listed, 0), R.id.tv_address));
     }
@@ -465,7 +448,7 @@ public class HouseTest {
         HouseMangerActivity manager = Steps.next(main, HouseMangerActivity.class);
         tap(manager.findViewById(R.id.lv), 0);
         HouseDetailsActivity detail = Steps.next(manager, HouseDetailsActivity.class);
-        BackendRule.waitUntil(() -> "在售".equals(Steps.text(detail, R.id.tv_state)));
+        Steps.waitForText(detail, R.id.tv_state, "在售");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_edit).getVisibility());
 
         click(detail, R.id.tv_edit);
@@ -530,7 +513,7 @@ public class HouseTest {
         ListView lv = home.findViewById(R.id.lv);
         tap(lv, 0);
         HouseDetailsActivity detail = Steps.next(main, HouseDetailsActivity.class);
-        BackendRule.waitUntil(() -> "长江路1号".equals(Steps.text(detail, R.id.tv_address)));
+        Steps.waitForText(detail, R.id.tv_address, "长江路1号");
         assertEquals("和平府", Steps.text(detail, R.id.tv_title));
         assertEquals("12000元/㎡", Steps.text(detail, R.id.tv_price_av));
         assertEquals("100.0万~200.0万", Steps.text(detail, R.id.tv_price_scope));
@@ -554,7 +537,7 @@ public class HouseTest {
         assertEquals("万达广场", Steps.text(Steps.row(dl, 0), R.id.tv_kfs));
         tap(dl, 0);
         DirectHouseDetailsActivity building = Steps.next(direct, DirectHouseDetailsActivity.class);
-        BackendRule.waitUntil(() -> "万达广场".equals(Steps.text(building, R.id.tv_lpmc)));
+        Steps.waitForText(building, R.id.tv_lpmc, "万达广场");
         assertEquals("赵六", Steps.text(building, R.id.tv_xsjl));
         assertEquals("1%", Steps.text(building, R.id.tv_yjbz));
 
@@ -564,7 +547,7 @@ public class HouseTest {
         assertEquals("阳光花园", Steps.text(Steps.row(sl, 0), R.id.tv_kfs));
         tap(sl, 0);
         StoreHouseDetailsActivity house = Steps.next(store, StoreHouseDetailsActivity.class);
-        BackendRule.waitUntil(() -> "阳光花园".equals(Steps.text(house, R.id.tv_xqmc)));
+        Steps.waitForText(house, R.id.tv_xqmc, "阳光花园");
         assertEquals("3室2厅1卫", Steps.text(house, R.id.tv_hx));
         assertEquals("150万", Steps.text(house, R.id.tv_cszj));
     }

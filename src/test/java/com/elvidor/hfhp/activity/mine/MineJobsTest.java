@@ -128,7 +128,7 @@ public class MineJobsTest {
 		CustomerRoutes.addIndustry("房地产", 0);
 		Login.as(admin);
 		EnterpriseCertificalActivity02 state = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
-		BackendRule.waitUntil(() -> "申请认证".equals(Steps.text(state, R.id.tv_apply)));
+		Steps.waitForText(state, R.id.tv_apply, "申请认证");
 		state.findViewById(R.id.tv_apply).performClick();
 		SelectEnterpriseCertificalTypeActivity kinds = Steps.next(state, SelectEnterpriseCertificalTypeActivity.class);
 		kinds.findViewById(R.id.ll_comp).performClick();
@@ -164,7 +164,7 @@ public class MineJobsTest {
 		assertEquals(4, sent.photos.size());
 
 		EnterpriseCertificalActivity02 again = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
-		BackendRule.waitUntil(() -> "认证审核中...".equals(Steps.text(again, R.id.tv_apply)));
+		Steps.waitForText(again, R.id.tv_apply, "认证审核中...");
 		shadowOf(again).clearNextStartedActivities();
 		again.findViewById(R.id.tv_apply).performClick();
 		assertNull(shadowOf(again).getNextStartedActivity());
@@ -242,13 +242,13 @@ public class MineJobsTest {
 		MineRoutes.addCertification(admin, "1");
 		MineRoutes.review(company, "3");
 		EnterpriseCertificalActivity02 state = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
-		BackendRule.waitUntil(() -> "认证失败，请重新填写资料".equals(Steps.text(state, R.id.tv_apply)));
+		Steps.waitForText(state, R.id.tv_apply, "认证失败，请重新填写资料");
 		state.findViewById(R.id.tv_apply).performClick();
 		Steps.next(state, SelectEnterpriseCertificalTypeActivity.class);
 
 		MineRoutes.review(company, "2");
 		EnterpriseCertificalActivity02 certified = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
-		BackendRule.waitUntil(() -> "认证成功".equals(Steps.text(certified, R.id.tv_apply)));
+		Steps.waitForText(certified, R.id.tv_apply, "认证成功");
 		shadowOf(certified).clearNextStartedActivities();
 		certified.findViewById(R.id.tv_apply).performClick();
 		assertNull(shadowOf(certified).getNextStartedActivity());

@@ -127,7 +127,7 @@ public class CompanySettingsTest {
 		ActivityController<CompInfoActivity> screen = Robolectric.buildActivity(CompInfoActivity.class,
 				BackendRule.waitForStartedActivity(main)).setup();
 		CompInfoActivity info = screen.get();
-		BackendRule.waitUntil(() -> "华房".equals(Steps.text(info, R.id.et_abbName)));
+		Steps.waitForText(info, R.id.et_abbName, "华房");
 		assertEquals("物流", Steps.text(info, R.id.tv_industry));
 		Steps.type(info, R.id.et_abbName, "");
 		info.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -167,7 +167,7 @@ public class CompanySettingsTest {
 
 		mineTab(main).findViewById(R.id.ll_com_info).performClick();
 		CompInfoActivity02 shown = Steps.next(main, CompInfoActivity02.class);
-		BackendRule.waitUntil(() -> "合肥华房地产有限公司".equals(Steps.text(shown, R.id.et_name)));
+		Steps.waitForText(shown, R.id.et_name, "合肥华房地产有限公司");
 		assertEquals("房地产", Steps.text(shown, R.id.tv_industry));
 		assertEquals("国企", Steps.text(shown, R.id.tv_nature));
 		assertEquals("150-500人", Steps.text(shown, R.id.tv_stfNum));
@@ -184,7 +184,7 @@ public class CompanySettingsTest {
 		sideMenu(main).findViewById(R.id.tv_createTeam).performClick();
 		CompInfoActivity info = Steps.next(main, CompInfoActivity.class);
 		assertEquals(View.GONE, info.findViewById(R.id.tv_dissolution).getVisibility());
-		BackendRule.waitUntil(() -> "华房".equals(Steps.text(info, R.id.et_abbName)));
+		Steps.waitForText(info, R.id.et_abbName, "华房");
 		info.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("修改成功", BackendRule.waitForToast());
 		assertEquals("1", company.status);
@@ -196,7 +196,7 @@ public class CompanySettingsTest {
 		MainActivity main = Login.as(admin);
 		mineTab(main).findViewById(R.id.ll_com_info).performClick();
 		CompInfoActivity02 info = Steps.next(main, CompInfoActivity02.class);
-		BackendRule.waitUntil(() -> "未验证".equals(Steps.text(info, R.id.tv_business_license)));
+		Steps.waitForText(info, R.id.tv_business_license, "未验证");
 		info.findViewById(R.id.ll_business_license).performClick();
 		BusinessLicenseActivity licence = Steps.next(info, BusinessLicenseActivity.class);
 		licence.findViewById(R.id.btn_submit).performClick();
@@ -296,13 +296,13 @@ public class CompanySettingsTest {
 		add.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("设置成功", BackendRule.waitForToast());
 		Steps.returnResult(admins, add);
-		BackendRule.waitUntil(() -> Steps.count(list) == 2);
+		Steps.waitForRows(list, 2);
 		assertTrue(Store.userByMobile("13800000002").admin);
 
 		Steps.row(list, 1).findViewById(R.id.holder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		assertEquals("已取消管理员", BackendRule.waitForToast());
-		BackendRule.waitUntil(() -> Steps.count(list) == 1);
+		Steps.waitForRows(list, 1);
 		assertTrue(!Store.userByMobile("13800000002").admin);
 	}
 
@@ -341,7 +341,7 @@ public class CompanySettingsTest {
 		Steps.row(list, 0).findViewById(R.id.holder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		assertEquals("删除成功", BackendRule.waitForToast());
-		BackendRule.waitUntil(() -> Steps.count(list) == 0);
+		Steps.waitForRows(list, 0);
 		assertTrue(SettingRoutes.permissions(company.id, "1").isEmpty());
 	}
 
@@ -402,14 +402,14 @@ public class CompanySettingsTest {
 		reports.findViewById(R.id.titlebar_right_ll).performClick();
 		AddPostionPermissionsActivity add = Steps.next(reports, AddPostionPermissionsActivity.class);
 		ListView people = add.findViewById(R.id.lv);
-		BackendRule.waitUntil(() -> Steps.count(people) == 2);
+		Steps.waitForRows(people, 2);
 		Steps.row(people, 1).performClick();
 		add.findViewById(R.id.titlebar_right_Txt).performClick();
 		BackendRule.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Store.userByMobile("13800000002").id, SettingRoutes.permissions(company.id, "5").get(0).holderId);
 		Steps.returnResult(reports, add);
 		ListView given = reports.findViewById(R.id.lv);
-		BackendRule.waitUntil(() -> Steps.count(given) == 1);
+		Steps.waitForRows(given, 1);
 		assertEquals("李四", Steps.text(Steps.row(given, 0), R.id.item_tv_name));
 	}
 }

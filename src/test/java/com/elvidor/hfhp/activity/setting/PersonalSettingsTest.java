@@ -103,12 +103,12 @@ public class PersonalSettingsTest {
 		MainActivity main = Login.as(user);
 		mineTab(main).findViewById(R.id.rl_info).performClick();
 		PersonInfoActivity info = Steps.next(main, PersonInfoActivity.class);
-		BackendRule.waitUntil(() -> "张三".equals(Steps.text(info, R.id.et_name)));
+		Steps.waitForText(info, R.id.et_name, "张三");
 		assertEquals("13800000001", Steps.text(info, R.id.et_phone));
 		assertEquals("华房", Steps.text(info, R.id.tv_comp));
 		info.findViewById(R.id.titlebar_right_Txt).performClick();
 		UpdatePersonInfoActivity edit = Steps.next(info, UpdatePersonInfoActivity.class);
-		BackendRule.waitUntil(() -> "张三".equals(Steps.text(edit, R.id.et_name)));
+		Steps.waitForText(edit, R.id.et_name, "张三");
 		Steps.type(edit, R.id.et_name, "");
 		edit.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请填写姓名", BackendRule.waitForToast());
@@ -129,7 +129,7 @@ public class PersonalSettingsTest {
 		assertEquals("1990-05-01", user.birthday);
 		assertEquals("10001", user.qq);
 		Steps.returnResult(info, edit);
-		BackendRule.waitUntil(() -> "张三丰".equals(Steps.text(info, R.id.et_name)));
+		Steps.waitForText(info, R.id.et_name, "张三丰");
 		assertEquals("女", Steps.text(info, R.id.tv_sex));
 		assertEquals("1990-05-01", Steps.text(info, R.id.tv_birthday));
 		assertEquals("zhangsan", Steps.text(info, R.id.et_wechat));
@@ -173,7 +173,7 @@ public class PersonalSettingsTest {
 		Login.as(user);
 		// The coin shop's screens lead to the coins screen.
 		MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
-		BackendRule.waitUntil(() -> "120".equals(Steps.text(coins, R.id.tv_coinNum)));
+		Steps.waitForText(coins, R.id.tv_coinNum, "120");
 		coins.findViewById(R.id.ll_invite).performClick();
 		InviteColleaguesActivity invite = Steps.next(coins, InviteColleaguesActivity.class);
 		assertEquals("我的邀请码: " + company.inviteCode, Steps.text(invite, R.id.tv_invitecode));
@@ -335,7 +335,7 @@ public class PersonalSettingsTest {
 
 		Steps.row(places, 1).findViewById(R.id.tv_del).performClick();
 		assertEquals("删除考勤地点成功", BackendRule.waitForToast());
-		BackendRule.waitUntil(() -> Steps.count(places) == 1);
+		Steps.waitForRows(places, 1);
 	}
 
 	/** Job 5: six shortcut keys are kept, no more and no fewer. */

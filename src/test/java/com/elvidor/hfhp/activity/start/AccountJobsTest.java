@@ -11,11 +11,11 @@ import static com.elvidor.hfhp.activity.start.Screens.start;
 import static com.elvidor.hfhp.activity.start.Screens.type;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
+import static com.elvidor.hfhp.testsupport.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.VisitorLoginActivity;
@@ -44,10 +44,6 @@ public class AccountJobsTest {
 	public void noLocation() {
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

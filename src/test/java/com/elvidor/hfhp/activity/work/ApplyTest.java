@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,7 +64,6 @@ import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -112,8 +106,7 @@ public class ApplyTest {
 
     /** Opens the work grid's 行政申请 or 财务申请 panel and taps its entry. */
     private <T extends Activity> T openList(String module, int panel, int entry, Class<T> type) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, module);
+        SelectWorkModularActivity grid = Steps.module(main, module);
         assertEquals(View.VISIBLE, grid.findViewById(panel).getVisibility());
         grid.findViewById(entry).performClick();
         T list = Steps.next(grid, type);
@@ -134,7 +127,7 @@ public class ApplyTest {
     private static <T extends Activity> T add(Activity list, Class<T> type) {
         list.findViewById(R.id.titlebar_right_ll).performClick();
         T form = Steps.next(list, type);
-        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_reportObject).equals("李经理"));
+        Steps.waitForText(form, R.id.tv_reportObject, "李经理");
         return form;
     }
 
@@ -164,30 +157,6 @@ public class ApplyTest {
         return Steps.text(Steps.row(list.findViewById(R.id.lv), position), id);
     }
 
-    /** Picks a date (yyyy-MM-dd) in the date dialog the view opens. */
-    private static void pickDate(Activity form, int viewId, String date) {
-        form.findViewById(viewId).performClick();
-        setDate((DatePickerDialog) ShadowDialog.getLatestDialog(), date);
-    }
-
-    private static void setDate(DatePickerDialog dialog, String date) {
-        String[] ymd = date.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a date, then a time, in the two dialogs the view opens (the date dialog on top). */
-    private static void pickDateTime(Activity form, int viewId, String date, int hour, int minute) {
-        form.findViewById(viewId).performClick();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
-        setDate((DatePickerDialog) shown.get(shown.size() - 1), date);
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the type picker behind viewId and taps the row with this text. */
     private static void pickType(Activity form, int viewId, Class<? extends Activity> type, String text) {
         form.findViewById(viewId).performClick();
@@ -210,12 +179,7 @@ public class ApplyTest {
     /** Opens the list's title menu and taps the filter. */
     private static void filter(Activity list, int optionId) {
         list.findViewById(R.id.titlebar_ll).performClick();
-        shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(optionId).performClick();
-    }
-
-    private static ApplyRoutes.Apply only(ApplyRoutes.Kind kind) {
-        assertEquals(1, kind.applies.size());
-        return kind.applies.values().iterator().next();
+        Steps.popup().findViewById(optionId).performClick();
     }
 
     @Test
@@ -224,25 +188,25 @@ public class ApplyTest {
         AddActivityApplyActivity form = add(list, AddActivityApplyActivity.class);
         Steps.type(form, R.id.et_theme, "年会");
         Steps.type(form, R.id.et_money, "3000");
-        pickDateTime(form, R.id.ll_sDate, "2024-05-01", 9, 5);
-        pickDateTime(form, R.id.ll_eDate, "2024-05-01", 18, 30);
+        Steps.pickDateTime(form, R.id.ll_sDate, "2024-05-01", 9, 5);
+        Steps.pickDateTime(form, R.id.ll_eDate, "2024-05-01", 18, 30);
         Steps.type(form, R.id.et_objective, "答谢员工");
         Steps.type(form, R.id.et_programme, "晚宴");
         submit(list, form);
 
-        ApplyRoutes.Apply apply = only(ApplyRoutes.ACTIVITY);
+        ApplyRoutes.Apply apply = Steps.only(ApplyRoutes.ACTIVITY.applies);
         assertEquals("2024-05-01 9:05:00", apply.fields.get("begin_time"));
         assertEquals("2024-05-01 18:30:00", apply.fields.get("end_time"));
         ExamineRoutes.Record record = ExamineRoutes.of(ExamineRoutes.ACTIVITY, apply.id);
         assertEquals("活动申请", record.workName);
         assertEquals(1, record.approvers.size());
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("年会", rowText(list, 0, R.id.item_tvTheme));
         assertEquals("3000元", rowText(list, 0, R.id.item_tvMoney));
         assertEquals("待审批", rowText(list, 0, R.id.item_tvState));
 
         ActivityApplyInfoActivity detail = open(list, 0, ActivityApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_theme).equals("年会"));
+        Steps.waitForText(detail, R.id.tv_theme, "年会");
         assertEquals("张三", Steps.text(detail, R.id.tv_applyPerson));
         assertEquals("李经理", Steps.text(detail, R.id.tv_approvalPerson));
         assertEquals("待审批", Steps.text(detail, R.id.tv_state));
@@ -265,26 +229,26 @@ public class ApplyTest {
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择印章类型", BackendRule.waitForToast());
         pickType(form, R.id.ll_type, SelectAkikoTypeActivity.class, "合同章");
-        pickDate(form, R.id.ll_sDate, "2024-06-03");
-        pickDate(form, R.id.ll_eDate, "2024-06-02");
+        Steps.pickDate(form, R.id.ll_sDate, "2024-06-03");
+        Steps.pickDate(form, R.id.ll_eDate, "2024-06-02");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("归还时间需大于使用时间", BackendRule.waitForToast());
-        pickDate(form, R.id.ll_eDate, "2024-06-04");
+        Steps.pickDate(form, R.id.ll_eDate, "2024-06-04");
         Steps.type(form, R.id.et_note, "签合同");
         submit(list, form);
 
-        assertEquals("4", only(ApplyRoutes.SEAL).fields.get("chapter_type"));
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        assertEquals("4", Steps.only(ApplyRoutes.SEAL.applies).fields.get("chapter_type"));
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("合同章", rowText(list, 0, R.id.item_tvType));
         assertEquals("2024-06-04", rowText(list, 0, R.id.item_tvEdate));
         AkikoApplyInfoActivity detail = open(list, 0, AkikoApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_type).equals("合同章"));
+        Steps.waitForText(detail, R.id.tv_type, "合同章");
         assertEquals("签合同", Steps.text(detail, R.id.tv_note));
 
         UpdataAkikoApplyActivity edit = edit(detail, UpdataAkikoApplyActivity.class, R.id.tv_type);
         pickType(edit, R.id.ll_type, SelectAkikoTypeActivity.class, "公章");
         submit(detail, edit);
-        assertEquals("1", only(ApplyRoutes.SEAL).fields.get("chapter_type"));
+        assertEquals("1", Steps.only(ApplyRoutes.SEAL.applies).fields.get("chapter_type"));
         Steps.returnResult(list, detail);
         BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("公章"));
 
@@ -317,19 +281,19 @@ public class ApplyTest {
         Steps.type(form, R.id.et_wchat, "zs001");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("张三", rowText(list, 0, R.id.item_tvName));
         assertEquals("销售部", rowText(list, 0, R.id.item_tvDept));
         BusinessCardApplyInfoActivity detail = open(list, 0, BusinessCardApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_dept).equals("销售部"));
+        Steps.waitForText(detail, R.id.tv_dept, "销售部");
         assertEquals("zs001", Steps.text(detail, R.id.tv_wechat));
 
         UpdataBusinessCardApplyActivity edit = edit(detail, UpdataBusinessCardApplyActivity.class, R.id.et_email);
         assertEquals("销售部", Steps.text(edit, R.id.tv_dept));
         Steps.type(edit, R.id.et_email, "zs@huafang.cn");
         submit(detail, edit);
-        assertEquals("zs@huafang.cn", only(ApplyRoutes.CARD).fields.get("email"));
-        assertEquals(String.valueOf(sales.id), only(ApplyRoutes.CARD).fields.get("depart_id"));
+        assertEquals("zs@huafang.cn", Steps.only(ApplyRoutes.CARD.applies).fields.get("email"));
+        assertEquals(String.valueOf(sales.id), Steps.only(ApplyRoutes.CARD.applies).fields.get("depart_id"));
     }
 
     @Test
@@ -337,19 +301,19 @@ public class ApplyTest {
         CertifApplyActivity list = adminList(R.id.ll_adminiApply_05, CertifApplyActivity.class);
         AddCertifApplyActivity form = add(list, AddCertifApplyActivity.class);
         pickType(form, R.id.ll_type, SelectCertifTypeActivity.class, "营业执照");
-        pickDate(form, R.id.ll_sDate, "2024-07-01");
-        pickDate(form, R.id.ll_eDate, "2024-07-02");
+        Steps.pickDate(form, R.id.ll_sDate, "2024-07-01");
+        Steps.pickDate(form, R.id.ll_eDate, "2024-07-02");
         Steps.type(form, R.id.et_note, "投标");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("营业执照", rowText(list, 0, R.id.item_tvType));
         CertifApplyInfoActivity detail = open(list, 0, CertifApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_note).equals("投标"));
+        Steps.waitForText(detail, R.id.tv_note, "投标");
         UpdataCertifApplyActivity edit = edit(detail, UpdataCertifApplyActivity.class, R.id.tv_type);
         pickType(edit, R.id.ll_type, SelectCertifTypeActivity.class, "法人身份证");
         submit(detail, edit);
-        assertEquals("4", only(ApplyRoutes.CERTIFICATE).fields.get("paper_type"));
+        assertEquals("4", Steps.only(ApplyRoutes.CERTIFICATE.applies).fields.get("paper_type"));
 
         Steps.returnResult(list, detail);
         BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("法人身份证"));
@@ -376,15 +340,15 @@ public class ApplyTest {
         Steps.type(form, R.id.et_phone, "13900000009");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("远大集团", rowText(list, 0, R.id.item_tvComp));
         EntertainApplyInfoActivity detail = open(list, 0, EntertainApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_phone).equals("13900000009"));
+        Steps.waitForText(detail, R.id.tv_phone, "13900000009");
         assertEquals("总经理", Steps.text(detail, R.id.tv_pos));
         UpdataEntertainApplyActivity edit = edit(detail, UpdataEntertainApplyActivity.class, R.id.et_comp);
         Steps.type(edit, R.id.et_money, "1000");
         submit(detail, edit);
-        assertEquals("1000", only(ApplyRoutes.ENTERTAINMENT).fields.get("expect_money"));
+        assertEquals("1000", Steps.only(ApplyRoutes.ENTERTAINMENT.applies).fields.get("expect_money"));
     }
 
     @Test
@@ -413,16 +377,16 @@ public class ApplyTest {
         ExamineRoutes.of(ExamineRoutes.ACTIVITY, refused.id).status = "2";
 
         ActivityApplyActivity list = adminList(R.id.ll_adminiApply_04, ActivityApplyActivity.class);
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 2);
+        Steps.waitForRows(list.findViewById(R.id.lv), 2);
         assertEquals("不同意", rowText(list, 0, R.id.item_tvState));
         assertEquals("已同意", rowText(list, 1, R.id.item_tvState));
         ActivityApplyInfoActivity detail = open(list, 1, ActivityApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_state).equals("已同意"));
+        Steps.waitForText(detail, R.id.tv_state, "已同意");
         assertEquals("预算合理", Steps.text(Steps.row(detail.findViewById(R.id.lv), 0), R.id.tv_desc));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
 
         filter(list, R.id.tv_agreed);
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("团建", rowText(list, 0, R.id.item_tvTheme));
         filter(list, R.id.tv_wait_sign);
         BackendRule.waitUntil(() -> list.findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
@@ -439,14 +403,14 @@ public class ApplyTest {
         Steps.type(form, R.id.et_note, "出差车票");
         submit(list, form);
 
-        ApplyRoutes.Apply apply = only(ApplyRoutes.REIMBURSEMENT);
+        ApplyRoutes.Apply apply = Steps.only(ApplyRoutes.REIMBURSEMENT.applies);
         assertEquals("3", apply.fields.get("type"));
         assertEquals("财务报销申请", ExamineRoutes.of(ExamineRoutes.REIMBURSEMENT, apply.id).workName);
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("差旅费", rowText(list, 0, R.id.item_tvType));
         assertEquals("120元", rowText(list, 0, R.id.item_tvMoney));
         MoneyReimburInfoActivity detail = open(list, 0, MoneyReimburInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_type).equals("差旅费"));
+        Steps.waitForText(detail, R.id.tv_type, "差旅费");
         assertEquals("出差车票", Steps.text(detail, R.id.tv_dec));
         assertEquals("李经理", Steps.text(detail, R.id.tv_approvalPerson));
 
@@ -465,18 +429,18 @@ public class ApplyTest {
         Steps.type(form, R.id.et_money, "2000");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择还款日期", BackendRule.waitForToast());
-        pickDate(form, R.id.ll_date, "2024-09-30");
+        Steps.pickDate(form, R.id.ll_date, "2024-09-30");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("业务费", rowText(list, 0, R.id.item_tvType));
         assertEquals("2024-09-30", rowText(list, 0, R.id.item_tvBackDate));
         MoneyPreInfoActivity detail = open(list, 0, MoneyPreInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_money).equals("2000"));
+        Steps.waitForText(detail, R.id.tv_money, "2000");
         UpdataMoneyPreActivity edit = edit(detail, UpdataMoneyPreActivity.class, R.id.tv_type);
         pickType(edit, R.id.ll_type, SelectMoneyPreTypeActivity.class, "其他");
         submit(detail, edit);
-        assertEquals("4", only(ApplyRoutes.ADVANCE).fields.get("type"));
+        assertEquals("4", Steps.only(ApplyRoutes.ADVANCE.applies).fields.get("type"));
 
         Steps.returnResult(list, detail);
         BackendRule.waitUntil(() -> rowText(list, 0, R.id.item_tvType).equals("其他"));
@@ -499,14 +463,14 @@ public class ApplyTest {
         Steps.type(form, R.id.et_receiverPerson, "文具店");
         pickType(form, R.id.ll_createBank, SelectBankActivity.class, "招商银行");
         Steps.type(form, R.id.et_bankNum, "6225880011112222");
-        pickDate(form, R.id.ll_date, "2024-08-20");
+        Steps.pickDate(form, R.id.ll_date, "2024-08-20");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("款项类别", rowText(list, 0, R.id.item_tvTypeTitle));
         assertEquals("办公费用", rowText(list, 0, R.id.item_tvType));
         PayApplyInfoActivity detail = open(list, 0, PayApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_bank).equals("招商银行"));
+        Steps.waitForText(detail, R.id.tv_bank, "招商银行");
         assertEquals("2024-08-20", Steps.text(detail, R.id.tv_payDate));
         assertEquals("银行", Steps.text(detail, R.id.tv_payType));
         assertEquals("文具店", Steps.text(detail, R.id.tv_receiverPerson));
@@ -515,7 +479,7 @@ public class ApplyTest {
         assertEquals("2024-08-20", Steps.text(edit, R.id.tv_date));
         pickType(edit, R.id.ll_createBank, SelectBankActivity.class, "中国银行");
         submit(detail, edit);
-        ApplyRoutes.Apply payment = only(ApplyRoutes.PAYMENT);
+        ApplyRoutes.Apply payment = Steps.only(ApplyRoutes.PAYMENT.applies);
         assertEquals("中国银行", payment.fields.get("opening_bank"));
         assertEquals("2024-08-20", payment.fields.get("pay_date"));
     }
@@ -534,11 +498,11 @@ public class ApplyTest {
         Steps.type(form, R.id.et_personNum, "91110000123456789X");
         submit(list, form);
 
-        BackendRule.waitUntil(() -> Steps.count(list.findViewById(R.id.lv)) == 1);
+        Steps.waitForRows(list.findViewById(R.id.lv), 1);
         assertEquals("远大集团", rowText(list, 0, R.id.item_tvName));
         assertEquals("增值税普通发票", rowText(list, 0, R.id.item_tvType));
         BillingApplyInfoActivity detail = open(list, 0, BillingApplyInfoActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_bank).equals("中国建设银行"));
+        Steps.waitForText(detail, R.id.tv_bank, "中国建设银行");
         assertEquals("91110000123456789X", Steps.text(detail, R.id.tv_personNum));
         assertEquals("增值税普通发票", Steps.text(detail, R.id.tv_type));
 
@@ -546,7 +510,7 @@ public class ApplyTest {
         assertEquals("增值税普通发票", Steps.text(edit, R.id.tv_type));
         pickType(edit, R.id.ll_createBank, SelectBankActivity.class, "交通银行");
         submit(detail, edit);
-        assertEquals("交通银行", only(ApplyRoutes.BILL).fields.get("bank_account"));
-        assertEquals("2", only(ApplyRoutes.BILL).fields.get("bill_type"));
+        assertEquals("交通银行", Steps.only(ApplyRoutes.BILL.applies).fields.get("bank_account"));
+        assertEquals("2", Steps.only(ApplyRoutes.BILL.applies).fields.get("bill_type"));
     }
 }

@@ -121,7 +121,7 @@ public class ApprovalFlowTest {
 		Intent intent = new Intent().putExtra("type", type);
 		ChooseApprovalFlowActivity choose = Robolectric.buildActivity(ChooseApprovalFlowActivity.class, intent).setup().get();
 		ListView list = choose.findViewById(R.id.lv);
-		BackendRule.waitUntil(() -> "请选择对应的审批流程".equals(Steps.text(choose, R.id.tv_warning)));
+		Steps.waitForText(choose, R.id.tv_warning, "请选择对应的审批流程");
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < Steps.count(list); i++) {
 			names.add(Steps.text(Steps.rows(list).getView(i, null, list), R.id.item_approval_flow_name));
@@ -213,7 +213,7 @@ public class ApprovalFlowTest {
 		BackendRule.waitUntil(() -> "赵六".equals(Steps.text(Steps.row(list, 0), R.id.item_tv_approval_name)));
 		Steps.row(list, 1).findViewById(R.id.holder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-		BackendRule.waitUntil(() -> Steps.count(list) == 1);
+		Steps.waitForRows(list, 1);
 		steps.findViewById(R.id.titlebar_right_Txt).performClick();
 		Steps.returnResult(update, steps);
 		BackendRule.waitUntil(() -> "大额报销审批".equals(Steps.text(update, R.id.tv_flow_name))

@@ -1,18 +1,18 @@
 package com.elvidor.hfhp.activity.setting.colleagues;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.fragmentView;
 import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.rows;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,7 +70,7 @@ public class CoinTest {
     /** My coins (nothing in the first commit starts the screen), showing the balance. */
     private static MyCoinActivity myCoins(String balance) {
         MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
-        BackendRule.waitUntil(() -> balance.equals(text(coins, R.id.tv_coinNum)));
+        waitForText(coins, R.id.tv_coinNum, balance);
         return coins;
     }
 
@@ -117,20 +117,6 @@ public class CoinTest {
         assertEquals("300", text(records, R.id.tv_coin_num));
     }
 
-    /** The view of the screen's page of this type, once shown. */
-    private static View page(FragmentActivity screen, Class<? extends Fragment> type) {
-        Fragment[] found = new Fragment[1];
-        BackendRule.waitUntil(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    found[0] = fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0].getView();
-    }
-
     /** The gift screen as the care list's 回礼 opens it for a greeting from the colleague. */
     private SendGift_HomeActivity giftsForColleague() {
         ShellRoutes.addBlessing(user, colleague, "3", "生日快乐");
@@ -170,14 +156,14 @@ public class CoinTest {
         SendGift_HomeActivity again = giftsForColleague();
         again.findViewById(R.id.titlebar_right_Txt).performClick();
         SendGiftRecordActivity records = next(again, SendGiftRecordActivity.class);
-        View mine = page(records, FragmnetSendGift.class);
+        View mine = fragmentView(records, FragmnetSendGift.class);
         View line = row((ListView) mine.findViewById(R.id.lv), 0);
         assertEquals("送出鲜花", text(line, R.id.tv_con));
         assertEquals("-20", text(line, R.id.tv_coin_num));
-        BackendRule.waitUntil(() -> "2份".equals(text(mine, R.id.tv_gift_num)));
+        waitForText(mine, R.id.tv_gift_num, "2份");
         line.performClick();
         SendGiftDeteilActivity detail = next(records, SendGiftDeteilActivity.class);
-        BackendRule.waitUntil(() -> "李四".equals(text(detail, R.id.tv_name_01)));
+        waitForText(detail, R.id.tv_name_01, "李四");
         assertEquals("20", text(detail, R.id.tv_coin_num));
         assertEquals("生日快乐", text(detail, R.id.tv_content));
 
@@ -185,7 +171,7 @@ public class CoinTest {
         Login.as(colleague);
         SendGiftRecordActivity received = Robolectric.buildActivity(SendGiftRecordActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
-        View theirs = page(received, FragmentMyRecevieGift.class);
+        View theirs = fragmentView(received, FragmentMyRecevieGift.class);
         View got = row((ListView) theirs.findViewById(R.id.lv), 0);
         assertEquals("收到鲜花", text(got, R.id.tv_con));
         assertEquals("+20", text(got, R.id.tv_coin_num));
@@ -207,7 +193,7 @@ public class CoinTest {
     public void coinsGivenToAColleagueChosenFromTheListMoveToTheirBalance() {
         // Nothing in the first commit starts this screen.
         WaywardActivity give = Robolectric.buildActivity(WaywardActivity.class).setup().get();
-        BackendRule.waitUntil(() -> "50".equals(text(give, R.id.tv_amount)));
+        waitForText(give, R.id.tv_amount, "50");
         type(give, R.id.et_coin_num, "20");
         give.findViewById(R.id.btn_exceptional).performClick();
         assertEquals("请选择打赏对象", BackendRule.waitForToast());
@@ -239,7 +225,7 @@ public class CoinTest {
         Intent toColleague = new Intent().putExtra("receiver_id", String.valueOf(colleague.id))
                 .putExtra("name", "李四").putExtra("img_url", "").putExtra("type", "1");
         ExceptionalActivity reward = Robolectric.buildActivity(ExceptionalActivity.class, toColleague).setup().get();
-        BackendRule.waitUntil(() -> "50".equals(text(reward, R.id.tv_amount)));
+        waitForText(reward, R.id.tv_amount, "50");
         type(reward, R.id.et_coin_num, "15");
         type(reward, R.id.et_content, "谢谢帮忙");
         reward.findViewById(R.id.btn_exceptional).performClick();
@@ -249,13 +235,13 @@ public class CoinTest {
         ExceptionalActivity again = Robolectric.buildActivity(ExceptionalActivity.class, toColleague).setup().get();
         again.findViewById(R.id.titlebar_right_Txt).performClick();
         ExceptionalReportActivity report = next(again, ExceptionalReportActivity.class);
-        View sent = page(report, FragmentMySendCoin.class);
+        View sent = fragmentView(report, FragmentMySendCoin.class);
         View line = row((ListView) sent.findViewById(R.id.lv), 0);
         assertEquals("-15", text(line, R.id.tv_coin_num));
-        BackendRule.waitUntil(() -> "-15".equals(text(sent, R.id.tv_coin_num)));
+        waitForText(sent, R.id.tv_coin_num, "-15");
         line.performClick();
         ExceptionalDetailActicity detail = next(report, ExceptionalDetailActicity.class);
-        BackendRule.waitUntil(() -> "李四".equals(text(detail, R.id.tv_name_01)));
+        waitForText(detail, R.id.tv_name_01, "李四");
         assertEquals("15", text(detail, R.id.tv_coin_num));
         assertEquals("谢谢帮忙", text(detail, R.id.tv_content));
         assertEquals("张三", text(detail, R.id.tv_name_02));
@@ -267,7 +253,7 @@ public class CoinTest {
         theirs.findViewById(R.id.titlebar_right_Txt).performClick();
         ExceptionalReportActivity theirReport = next(theirs, ExceptionalReportActivity.class);
         theirReport.findViewById(R.id.titlebar_title04).performClick();
-        View received = page(theirReport, FragmentMyReceiveCoin.class);
+        View received = fragmentView(theirReport, FragmentMyReceiveCoin.class);
         assertEquals("+15", text(row((ListView) received.findViewById(R.id.lv), 0), R.id.tv_coin_num));
     }
 }

@@ -6,6 +6,7 @@ import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class ShopTest {
     /** My coins (nothing in the first commit starts the screen), once it shows the balance. */
     private static MyCoinActivity myCoins(String balance) {
         MyCoinActivity coins = Robolectric.buildActivity(MyCoinActivity.class).setup().get();
-        BackendRule.waitUntil(() -> balance.equals(text(coins, R.id.tv_coinNum)));
+        waitForText(coins, R.id.tv_coinNum, balance);
         return coins;
     }
 
@@ -73,7 +74,7 @@ public class ShopTest {
     private static GoodsInfoActivity firstGoods(CoinShoppingMallActivity shop) {
         row((GridView) shop.findViewById(R.id.gv), 0).performClick();
         GoodsInfoActivity goods = next(shop, GoodsInfoActivity.class);
-        BackendRule.waitUntil(() -> "保温杯".equals(text(goods, R.id.tv_name)));
+        waitForText(goods, R.id.tv_name, "保温杯");
         return goods;
     }
 
@@ -87,7 +88,7 @@ public class ShopTest {
         GoodsInfoActivity goods = firstGoods(shop);
         assertEquals("30点币", text(goods, R.id.tv_coinNum));
         goods.findViewById(R.id.tv_joinCar).performClick();
-        BackendRule.waitUntil(() -> "1".equals(text(goods, R.id.tv_shoppingCarNum)));
+        waitForText(goods, R.id.tv_shoppingCarNum, "1");
         goods.findViewById(R.id.rl_shoppingCar).performClick();
         ShoppingCarMainActivity cart = next(goods, ShoppingCarMainActivity.class);
         ListView lines = (ListView) cart.findViewById(R.id.lv);
@@ -98,7 +99,7 @@ public class ShopTest {
         cart.findViewById(R.id.tv_settlement).performClick();
 
         NextOrderActivity order = next(cart, NextOrderActivity.class);
-        BackendRule.waitUntil(() -> "长江西路1号".equals(text(order, R.id.tv_addr)));
+        waitForText(order, R.id.tv_addr, "长江西路1号");
         type(order, R.id.et_desc, "工作日送达");
         order.findViewById(R.id.tv_submit).performClick();
         OrderCompleteActivity complete = next(order, OrderCompleteActivity.class);
@@ -111,14 +112,14 @@ public class ShopTest {
         assertEquals("保温杯", text(row((ListView) first.findViewById(R.id.item_lv), 0), R.id.item_tvName));
         first.findViewById(R.id.item_ll).performClick();
         OrderInfoActivity info = next(orders, OrderInfoActivity.class);
-        BackendRule.waitUntil(() -> "30点币".equals(text(info, R.id.tv_allCoin)));
+        waitForText(info, R.id.tv_allCoin, "30点币");
         assertEquals("安徽省合肥市蜀山区长江西路1号", text(info, R.id.tv_addr));
         assertEquals("工作日送达", text(info, R.id.tv_desc));
         assertEquals("×1", text(row((ListView) info.findViewById(R.id.lv), 0), R.id.item_tvNum));
 
         complete.findViewById(R.id.ll_myCoin).performClick();
         MyCoinActivity coins = next(complete, MyCoinActivity.class);
-        BackendRule.waitUntil(() -> "20".equals(text(coins, R.id.tv_coinNum)));
+        waitForText(coins, R.id.tv_coinNum, "20");
         coins.findViewById(R.id.ll_lookInfo).performClick();
         CoinInfoActivity log = next(coins, CoinInfoActivity.class);
         View spent = row((AbsListView) log.findViewById(R.id.lv), 0);

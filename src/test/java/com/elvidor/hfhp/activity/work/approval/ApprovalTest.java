@@ -3,7 +3,6 @@ package com.elvidor.hfhp.activity.work.approval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.widget.AbsListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity02;
 import com.elvidor.hfhp.activity.work.approval.personal.ApprovalNewActivity03;
@@ -99,19 +97,8 @@ public class ApprovalTest {
         return Robolectric.buildActivity(ApprovalActivity.class).setup().get();
     }
 
-    /** The screen that from started next, which must be type, with its controller (to resume it later). */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     private static View fragmentView(FragmentActivity pager, int index) {
         return pager.getSupportFragmentManager().getFragments().get(index).getView();
-    }
-
-    private static void waitForText(Activity screen, int id, String text) {
-        BackendRule.waitUntil(() -> text.equals(Steps.text(screen, id)));
     }
 
     /** Types the opinion on the opinion screen the detail opened, sends it, and hands its result back. */
@@ -129,16 +116,14 @@ public class ApprovalTest {
     private static ApprovalNewActivity02 approvals(Store.User who) {
         MainActivity main = Login.as(who);
         SharedPrefUtil.setWorkMoudular("审批");
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "审批");
-        return Steps.next(grid, ApprovalNewActivity02.class);
+        return Steps.next(Steps.module(main, "审批"), ApprovalNewActivity02.class);
     }
 
     /** The applicant's decided applications (审批, then 已完成), once it lists this many. */
     private ApprovalNewActivity03 completed(int decided) {
         ApprovalNewActivity02 pending = approvals(user);
         pending.findViewById(R.id.titlebar_ll).performClick();
-        shadowOf(pending.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
+        Steps.popup().findViewById(R.id.tv_02).performClick();
         ApprovalNewActivity03 done = Steps.next(pending, ApprovalNewActivity03.class);
         BackendRule.waitUntil(() -> Steps.count(fragmentView(done, 0).findViewById(R.id.xlv)) == decided);
         return done;
@@ -174,7 +159,7 @@ public class ApprovalTest {
         Login.as(manager);
         ApprovalNewActivity centre = Robolectric.buildActivity(ApprovalNewActivity.class).setup().get();
         View groups = fragmentView(centre, 0);
-        BackendRule.waitUntil(() -> "1".equals(Steps.text(groups, R.id.tv_signNum)));
+        Steps.waitForText(groups, R.id.tv_signNum, "1");
         for (int id : new int[] {R.id.tv_moneyNum, R.id.tv_hrNum, R.id.tv_adminiNum, R.id.tv_contractNum}) {
             assertEquals("1", Steps.text(groups, id));
         }
@@ -188,11 +173,11 @@ public class ApprovalTest {
         int i = 0;
         for (Map.Entry<Integer, Class<? extends Activity>> entry : lists.entrySet()) {
             groups.findViewById(entry.getKey()).performClick();
-            assertEquals(rows.get(i++), rowOf(start(centre, entry.getValue()).get(), 0));
+            assertEquals(rows.get(i++), rowOf(Steps.start(centre, entry.getValue()).get(), 0));
         }
 
         groups.findViewById(R.id.ll_sign).performClick();
-        ActivityController<AttendanceApprovalActivity> signs = start(centre, AttendanceApprovalActivity.class);
+        ActivityController<AttendanceApprovalActivity> signs = Steps.start(centre, AttendanceApprovalActivity.class);
         AbsListView lv = signs.get().findViewById(R.id.lv);
         View leave = Steps.row(lv, 0);
         assertEquals("请假 待审批", Steps.text(leave, R.id.item_tv_type) + " " + Steps.text(leave, R.id.item_tv_state));
@@ -200,7 +185,7 @@ public class ApprovalTest {
         assertEquals("同意", Steps.text(Steps.row(lv, 1), R.id.item_tv_state));
         leave.performClick();
         LeaveApprovalActivity detail = Steps.next(signs.get(), LeaveApprovalActivity.class);
-        waitForText(detail, R.id.tv_state, "待审批");
+        Steps.waitForText(detail, R.id.tv_state, "待审批");
         BackendRule.waitUntil(() -> leaving.viewedBy.contains(manager.id));
         detail.findViewById(R.id.titlebar_left_ll).performClick();
         Steps.returnResult(signs.get(), detail);
@@ -208,8 +193,8 @@ public class ApprovalTest {
                 && Steps.row(lv, 0).findViewById(R.id.item_img_red).getVisibility() == View.GONE);
 
         signs.get().findViewById(R.id.titlebar_ll).performClick();
-        shadowOf(signs.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_day).performClick();
-        BackendRule.waitUntil(() -> Steps.count(lv) == 1);
+        Steps.popup().findViewById(R.id.tv_day).performClick();
+        Steps.waitForRows(lv, 1);
         assertEquals("待审批", Steps.text(Steps.row(lv, 0), R.id.item_tv_state));
 
         centre.findViewById(R.id.ly_check).performClick();
@@ -236,7 +221,7 @@ public class ApprovalTest {
             applied.add(0, attendance(type));
         }
         ApprovalActivity centre = centre(manager);
-        waitForText(centre, R.id.tv_signNum, "6");
+        Steps.waitForText(centre, R.id.tv_signNum, "6");
         assertEquals(View.GONE, centre.findViewById(R.id.tv_moneyNum).getVisibility());
         centre.findViewById(R.id.ll_sign).performClick();
         AttendanceApprovalActivity list = Steps.next(centre, AttendanceApprovalActivity.class);
@@ -293,13 +278,13 @@ public class ApprovalTest {
             ApplyRoutes.add(kind, user, Map.of());
         }
         centre.findViewById(entry).performClick();
-        ActivityController<? extends Activity> list = start(centre, listType);
+        ActivityController<? extends Activity> list = Steps.start(centre, listType);
         for (int i = 0; i < kinds.size(); i++) {
             ApplyRoutes.Kind kind = kinds.get(kinds.size() - 1 - i);
             assertTrue(rowOf(list.get(), i).endsWith("待处理"));
             Steps.row((AbsListView) list.get().findViewById(R.id.my_listview), i).performClick();
             Activity detail = Steps.next(list.get(), screens.get(kind));
-            waitForText(detail, R.id.tv_approvalPerson, "李经理");
+            Steps.waitForText(detail, R.id.tv_approvalPerson, "李经理");
             assertEquals("张三", Steps.text(detail, R.id.tv_applyPerson));
             detail.findViewById(i % 2 == 0 ? R.id.tv_agree : R.id.tv_disagree).performClick();
             giveOpinion(detail, ApprovalOpinionActivity01.class, "");
@@ -313,16 +298,16 @@ public class ApprovalTest {
     public void contractIsRefusedWithAnOpinionAndItsExamineStatusFollows() {
         ContractRoutes.Contract contract = contract();
         ApprovalActivity centre = centre(manager);
-        waitForText(centre, R.id.tv_contractNum, "1");
+        Steps.waitForText(centre, R.id.tv_contractNum, "1");
         centre.findViewById(R.id.ll_contract).performClick();
         ContractApprovalListActivity list = Steps.next(centre, ContractApprovalListActivity.class);
         Steps.row((AbsListView) list.findViewById(R.id.my_listview), 0).performClick();
         ContractApprovalDetailActivity detail = Steps.next(list, ContractApprovalDetailActivity.class);
-        waitForText(detail, R.id.tv_contract_num, "HT001");
+        Steps.waitForText(detail, R.id.tv_contract_num, "HT001");
         assertEquals("待审批", Steps.text(detail, R.id.tv_state));
         assertEquals("5000", Steps.text(detail, R.id.tv_contract_amount));
         assertEquals("张三,李经理", Steps.text(detail, R.id.tv_approval_list));
-        waitForText(detail, R.id.tv_approval, "李经理");
+        Steps.waitForText(detail, R.id.tv_approval, "李经理");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ly_approval).getVisibility());
         detail.findViewById(R.id.tv_unagree).performClick();
         giveOpinion(detail, ApprovalOpinionActivity01.class, "金额有误");
@@ -372,7 +357,7 @@ public class ApprovalTest {
         giveOpinion(leaveDetail, ApprovalOpinionActivity.class, "人手不足");
         Steps.row(waiting, 0).performClick();
         MoneyReimburApprovalInfoActivity03 cashDetail = Steps.next(pending, MoneyReimburApprovalInfoActivity03.class);
-        waitForText(cashDetail, R.id.tv_money, "120元");
+        Steps.waitForText(cashDetail, R.id.tv_money, "120元");
         cashDetail.findViewById(R.id.tv_agree).performClick();
         giveOpinion(cashDetail, ApprovalOpinionActivity02.class, "同意报销");
 
@@ -381,12 +366,12 @@ public class ApprovalTest {
         assertEquals("已同意", Steps.text(Steps.row(decided, 0), R.id.item_tvState));
         Steps.row(decided, 1).performClick();
         ApplyLeaveNewDetailActivity refused = Steps.next(done, ApplyLeaveNewDetailActivity.class);
-        waitForText(refused, R.id.tv_approval_result, "不同意");
+        Steps.waitForText(refused, R.id.tv_approval_result, "不同意");
         assertEquals("人手不足", Steps.text(refused, R.id.tv_warning));
         assertEquals("人手不足", Steps.text(Steps.row(refused.findViewById(R.id.lv_list), 1), R.id.tv_content));
         Steps.row(decided, 0).performClick();
         MoneyReimburApprovalInfoActivity03 agreed = Steps.next(done, MoneyReimburApprovalInfoActivity03.class);
-        waitForText(agreed, R.id.tv_applyPerson, "已同意");
+        Steps.waitForText(agreed, R.id.tv_applyPerson, "已同意");
         assertEquals("同意报销", traced(agreed, 1, R.id.tv_content));
     }
 
@@ -403,11 +388,11 @@ public class ApprovalTest {
 
         ApprovalActivity centre = centre(manager);
         centre.findViewById(R.id.ll_money).performClick();
-        ActivityController<MoneyApprovalActivity> list = start(centre, MoneyApprovalActivity.class);
+        ActivityController<MoneyApprovalActivity> list = Steps.start(centre, MoneyApprovalActivity.class);
         for (int time = 0; time < 2; time++) {
             Steps.row((AbsListView) list.get().findViewById(R.id.my_listview), 0).performClick();
             MoneyReimburApprovalInfoActivity detail = Steps.next(list.get(), MoneyReimburApprovalInfoActivity.class);
-            waitForText(detail, R.id.tv_approvalPerson, "李经理,王总监");
+            Steps.waitForText(detail, R.id.tv_approvalPerson, "李经理,王总监");
             detail.findViewById(R.id.tv_agree).performClick();
             if (time == 0) {
                 giveOpinion(detail, ApprovalOpinionActivity01.class, "同意报销");
@@ -422,12 +407,12 @@ public class ApprovalTest {
         assertEquals("0", record.status);
 
         ApprovalActivity next = centre(director);
-        waitForText(next, R.id.tv_moneyNum, "1");
+        Steps.waitForText(next, R.id.tv_moneyNum, "1");
         next.findViewById(R.id.ll_money).performClick();
         MoneyApprovalActivity theirs = Steps.next(next, MoneyApprovalActivity.class);
         Steps.row((AbsListView) theirs.findViewById(R.id.my_listview), 0).performClick();
         MoneyReimburApprovalInfoActivity detail = Steps.next(theirs, MoneyReimburApprovalInfoActivity.class);
-        waitForText(detail, R.id.tv_approvalPerson, "李经理,王总监");
+        Steps.waitForText(detail, R.id.tv_approvalPerson, "李经理,王总监");
         detail.findViewById(R.id.tv_agree).performClick();
         giveOpinion(detail, ApprovalOpinionActivity01.class, "");
         assertEquals("1", record.status);

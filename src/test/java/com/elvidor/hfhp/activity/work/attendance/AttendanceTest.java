@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -30,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,11 +59,10 @@ public class AttendanceTest {
 
     /** Opens the 考勤申请 panel of the work grid, taps its entry and returns the list it starts, resumed. */
     private <T extends Activity> ActivityController<T> open(int entry, Class<T> type) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "考勤申请");
+        SelectWorkModularActivity grid = Steps.module(main, "考勤申请");
         assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_signApply).getVisibility());
         grid.findViewById(entry).performClick();
-        return Robolectric.buildActivity(type, BackendRule.waitForStartedActivity(grid)).setup();
+        return Steps.start(grid, type);
     }
 
     /** Comes back to the list (from the screen it started): it loads again. */
@@ -79,37 +72,6 @@ public class AttendanceTest {
 
     private static ListView rowsOf(Activity list) {
         return list.findViewById(R.id.my_listview);
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i))) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog date = shown(DatePickerDialog.class);
-        date.updateDate(year, month - 1, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTime(int hour, int minute) {
-        TimePickerDialog time = shown(TimePickerDialog.class);
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a field that opens a date picker over a time picker, and picks both. */
-    private static void pickDateTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
-        form.findViewById(field).performClick();
-        pickDate(year, month, day);
-        pickTime(hour, minute);
     }
 
     /** Taps an option of the dialog shown last. */
@@ -132,15 +94,6 @@ public class AttendanceTest {
         return Steps.next(list.get(), type);
     }
 
-    private static void waitForText(Activity screen, int id, String text) {
-        BackendRule.waitUntil(() -> text.equals(Steps.text(screen, id)));
-    }
-
-    private static AttendanceRoutes.Application only(Map<Integer, AttendanceRoutes.Application> kept) {
-        assertEquals(1, kept.size());
-        return kept.values().iterator().next();
-    }
-
     /** Picks the row-th leave type on the type list the form opens. */
     private static void pickLeaveType(Activity form, int row) {
         form.findViewById(R.id.tv_outdate).performClick();
@@ -157,17 +110,17 @@ public class AttendanceTest {
         BackendRule.waitUntil(() -> list.get().findViewById(R.id.ll_schedule).getVisibility() == View.VISIBLE);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         ApplyLeaveNewAcvtivity form = Steps.next(list.get(), ApplyLeaveNewAcvtivity.class);
-        waitForText(form, R.id.tv_reportObject, "李经理");
+        Steps.waitForText(form, R.id.tv_reportObject, "李经理");
         pickLeaveType(form, 0);
         assertEquals("事假", Steps.text(form, R.id.tv_outdate));
         Steps.type(form, R.id.et_hours, "8");
-        pickDateTime(form, R.id.tv_sdate, 2024, 5, 6, 9, 0);
-        pickDateTime(form, R.id.tv_edate, 2024, 5, 6, 18, 0);
+        Steps.pickDateTime(form, R.id.tv_sdate, "2024-05-06", 9, 0);
+        Steps.pickDateTime(form, R.id.tv_edate, "2024-05-06", 18, 0);
         Steps.type(form, R.id.et_01, "家中有事");
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
 
-        AttendanceRoutes.Application leave = only(AttendanceRoutes.leaves);
+        AttendanceRoutes.Application leave = Steps.only(AttendanceRoutes.leaves);
         assertEquals(String.valueOf(personal.id), leave.fields.get("leave_config_id"));
         assertEquals("2024-05-06 9:00:00", leave.fields.get("begin_date"));
         assertEquals("2024-05-06 18:00:00", leave.fields.get("end_date"));
@@ -179,7 +132,7 @@ public class AttendanceTest {
         assertEquals("事假", Steps.text(row, R.id.tv_reason));
         assertEquals("待处理", Steps.text(row, R.id.tv_state));
         ApplyLeaveDetailActivity detail = openRow(list, 0, ApplyLeaveDetailActivity.class);
-        waitForText(detail, R.id.tv_task_dec, "家中有事");
+        Steps.waitForText(detail, R.id.tv_task_dec, "家中有事");
         assertEquals("待审批", Steps.text(detail, R.id.tv_state));
         assertEquals("李经理", Steps.text(detail, R.id.tv_per_approver));
         assertEquals("张三", Steps.text(detail, R.id.tv_send_pserson));
@@ -206,8 +159,8 @@ public class AttendanceTest {
         submit(form);
         assertEquals("请填写请假小时！！！", BackendRule.waitForToast());
         Steps.type(form, R.id.et_hours, "8");
-        pickDateTime(form, R.id.tv_sdate, 2024, 5, 6, 9, 0);
-        pickDateTime(form, R.id.tv_edate, 2024, 5, 6, 18, 0);
+        Steps.pickDateTime(form, R.id.tv_sdate, "2024-05-06", 9, 0);
+        Steps.pickDateTime(form, R.id.tv_edate, "2024-05-06", 18, 0);
         Steps.type(form, R.id.et_01, "家中有事");
         submit(form);
         assertEquals("请选择请假类别", BackendRule.waitForToast());
@@ -237,7 +190,7 @@ public class AttendanceTest {
         assertEquals("已同意", Steps.text(Steps.row(rowsOf(list.get()), 0), R.id.tv_state));
 
         ApplyLeaveDetailActivity detail = openRow(list, 0, ApplyLeaveDetailActivity.class);
-        waitForText(detail, R.id.tv_state, "已同意");
+        Steps.waitForText(detail, R.id.tv_state, "已同意");
         assertEquals("准假", Steps.text(Steps.row(detail.findViewById(R.id.lv_list), 0), R.id.tv_desc));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
     }
@@ -264,10 +217,8 @@ public class AttendanceTest {
         Steps.returnResult(form, provinces);
         assertEquals("芜湖市", Steps.text(form, R.id.tv_sdate));
 
-        form.findViewById(R.id.tv_sign_shiduan).performClick();
-        pickDate(2024, 6, 3);
-        form.findViewById(R.id.tv_sign_reason).performClick();
-        pickDate(2024, 6, 5);
+        Steps.pickDate(form, R.id.tv_sign_shiduan, "2024-06-03");
+        Steps.pickDate(form, R.id.tv_sign_reason, "2024-06-05");
         form.findViewById(R.id.tv_come_tic).performClick();
         choose(R.id.tv_man);
         form.findViewById(R.id.tv_go_tic).performClick();
@@ -276,7 +227,7 @@ public class AttendanceTest {
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
 
-        AttendanceRoutes.Application trip = only(AttendanceRoutes.trips);
+        AttendanceRoutes.Application trip = Steps.only(AttendanceRoutes.trips);
         assertEquals("3402", trip.fields.get("city_code"));
         assertEquals("2024-06-03", trip.fields.get("begin_date"));
         assertEquals("1", trip.fields.get("begin_ticket"));
@@ -285,7 +236,7 @@ public class AttendanceTest {
         comeBack(list);
         assertEquals("芜湖市", Steps.text(Steps.row(rowsOf(list.get()), 0), R.id.tv_reason));
         BusinessApplyDetailActivity detail = openRow(list, 0, BusinessApplyDetailActivity.class);
-        waitForText(detail, R.id.tv_out_date, "芜湖市");
+        Steps.waitForText(detail, R.id.tv_out_date, "芜湖市");
         assertEquals("自己预订", Steps.text(detail, R.id.tv_go_ticket));
         assertEquals("公司预订", Steps.text(detail, R.id.tv_come_ticket));
         assertEquals("拜访客户", Steps.text(detail, R.id.tv_task_dec));
@@ -306,20 +257,20 @@ public class AttendanceTest {
         form.findViewById(R.id.tv_overtype).performClick();
         choose(R.id.tv_weekend);
         assertEquals("双休日", Steps.text(form, R.id.tv_overtype));
-        pickDateTime(form, R.id.tv_sdate, 2024, 6, 8, 9, 0);
-        pickDateTime(form, R.id.tv_edate, 2024, 6, 8, 15, 30);
+        Steps.pickDateTime(form, R.id.tv_sdate, "2024-06-08", 9, 0);
+        Steps.pickDateTime(form, R.id.tv_edate, "2024-06-08", 15, 30);
         Steps.type(form, R.id.et_overtime_hours, "6");
         Steps.type(form, R.id.et_01, "上线新版本");
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
-        AttendanceRoutes.Application overtime = only(AttendanceRoutes.overtimes);
+        AttendanceRoutes.Application overtime = Steps.only(AttendanceRoutes.overtimes);
         assertEquals("2", overtime.fields.get("overtime_type"));
         assertEquals("2024-06-08 15:30:00", overtime.fields.get("end_time"));
 
         comeBack(list);
         assertEquals("上线新版本", Steps.text(Steps.row(rowsOf(list.get()), 0), R.id.tv_reason));
         OverTimeDetailActivity detail = openRow(list, 0, OverTimeDetailActivity.class);
-        waitForText(detail, R.id.tv_overtime_hours, "6");
+        Steps.waitForText(detail, R.id.tv_overtime_hours, "6");
         assertEquals("2024-06-08 9:00:00", Steps.text(detail, R.id.tv_start_time));
 
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -342,9 +293,9 @@ public class AttendanceTest {
         ActivityController<PaidLeaveActivity> list = open(R.id.ll_signApply_06, PaidLeaveActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         PaidLeaveNewActivity form = Steps.next(list.get(), PaidLeaveNewActivity.class);
-        waitForText(form, R.id.tv_paidtime, "8");
-        pickDateTime(form, R.id.tv_sdate, 2024, 6, 10, 9, 0);
-        pickDateTime(form, R.id.tv_edate, 2024, 6, 10, 12, 0);
+        Steps.waitForText(form, R.id.tv_paidtime, "8");
+        Steps.pickDateTime(form, R.id.tv_sdate, "2024-06-10", 9, 0);
+        Steps.pickDateTime(form, R.id.tv_edate, "2024-06-10", 12, 0);
         Steps.type(form, R.id.et_01, "休息");
         Steps.type(form, R.id.et_hours, "9");
         submit(form);
@@ -352,16 +303,16 @@ public class AttendanceTest {
         Steps.type(form, R.id.et_hours, "3");
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
-        AttendanceRoutes.Application paid = only(AttendanceRoutes.paidLeaves);
+        AttendanceRoutes.Application paid = Steps.only(AttendanceRoutes.paidLeaves);
         assertEquals("2024-06-10 12:00:00", paid.fields.get("end_date"));
 
         comeBack(list);
         PaidLeaveDetailActivity detail = openRow(list, 0, PaidLeaveDetailActivity.class);
-        waitForText(detail, R.id.tv_overtime_hours, "3");
+        Steps.waitForText(detail, R.id.tv_overtime_hours, "3");
         assertEquals("休息", Steps.text(detail, R.id.tv_task_dec));
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         PaidLeaveEditActivity edit = Steps.next(detail, PaidLeaveEditActivity.class);
-        waitForText(edit, R.id.tv_paidtime, "5");
+        Steps.waitForText(edit, R.id.tv_paidtime, "5");
         Steps.type(edit, R.id.et_hours, "8");
         submit(edit);
         BackendRule.waitUntil(edit::isFinishing);
@@ -373,22 +324,19 @@ public class AttendanceTest {
         ActivityController<ReqOutActivity> list = open(R.id.ll_signApply_03, ReqOutActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         ReqOutNewActivity form = Steps.next(list.get(), ReqOutNewActivity.class);
-        form.findViewById(R.id.tv_outdate).performClick();
-        pickDate(2024, 6, 12);
-        form.findViewById(R.id.tv_sdate).performClick();
-        pickTime(14, 0);
-        form.findViewById(R.id.tv_edate).performClick();
-        pickTime(16, 30);
+        Steps.pickDate(form, R.id.tv_outdate, "2024-06-12");
+        Steps.pickTime(form, R.id.tv_sdate, 14, 0);
+        Steps.pickTime(form, R.id.tv_edate, 16, 30);
         Steps.type(form, R.id.et_01, "去银行");
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
-        AttendanceRoutes.Application out = only(AttendanceRoutes.goOuts);
+        AttendanceRoutes.Application out = Steps.only(AttendanceRoutes.goOuts);
         assertEquals("2024-06-12", out.fields.get("out_date"));
 
         comeBack(list);
         assertEquals("14:00~16:30", Steps.text(Steps.row(rowsOf(list.get()), 0), R.id.tv_end_time));
         ReqOutDetailActivity detail = openRow(list, 0, ReqOutDetailActivity.class);
-        waitForText(detail, R.id.tv_task_dec, "去银行");
+        Steps.waitForText(detail, R.id.tv_task_dec, "去银行");
         assertEquals("张三", Steps.text(detail, R.id.tv_send_pserson));
 
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -401,7 +349,7 @@ public class AttendanceTest {
 
         comeBack(list);
         detail = openRow(list, 0, ReqOutDetailActivity.class);
-        waitForText(detail, R.id.tv_task_dec, "去税务局");
+        Steps.waitForText(detail, R.id.tv_task_dec, "去税务局");
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         deleteFrom(Steps.next(detail, ReqOutEditActivity.class));
         assertTrue(AttendanceRoutes.goOuts.isEmpty());
@@ -414,8 +362,7 @@ public class AttendanceTest {
         ActivityController<SignAbortActivity> list = open(R.id.ll_signApply_02, SignAbortActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         SignObortNewActivity form = Steps.next(list.get(), SignObortNewActivity.class);
-        form.findViewById(R.id.tv_sdate).performClick();
-        pickDate(2024, 6, 14);
+        Steps.pickDate(form, R.id.tv_sdate, "2024-06-14");
         form.findViewById(R.id.tv_sign_shiduan).performClick();
         choose(R.id.tv_weekend);
         assertEquals("下班", Steps.text(form, R.id.tv_sign_shiduan));
@@ -426,7 +373,7 @@ public class AttendanceTest {
         assertEquals("忘记打卡", Steps.text(form, R.id.tv_sign_reason));
         submit(form);
         BackendRule.waitUntil(form::isFinishing);
-        AttendanceRoutes.Application sign = only(AttendanceRoutes.missedSigns);
+        AttendanceRoutes.Application sign = Steps.only(AttendanceRoutes.missedSigns);
         assertEquals("2", sign.fields.get("error_type"));
         assertEquals("1", sign.fields.get("error_cause"));
 
@@ -435,7 +382,7 @@ public class AttendanceTest {
         assertEquals("忘记打卡", Steps.text(row, R.id.tv_reason));
         assertEquals("下班", Steps.text(row, R.id.tv_end_time));
         SignObortDetailActivity detail = openRow(list, 0, SignObortDetailActivity.class);
-        waitForText(detail, R.id.tv_out_date, "2024-06-14");
+        Steps.waitForText(detail, R.id.tv_out_date, "2024-06-14");
         assertEquals("李经理", Steps.text(detail, R.id.tv_per_approver));
 
         detail.findViewById(R.id.titlebar_right_Txt).performClick();

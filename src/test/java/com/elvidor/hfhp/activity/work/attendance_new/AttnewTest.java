@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -38,7 +30,6 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddMoneyPr
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddMoneyReimburActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.AddPayApplyActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.BillingApplyApprovalInfoActivity03;
-import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyPreApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.MoneyReimburApprovalInfoActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.PayApplyApprovalInfoActivity03;
@@ -52,8 +43,6 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ApplyRoutes;
@@ -115,8 +103,7 @@ public class AttnewTest {
 
     /** Opens 申请 on the work grid and taps the type of application with this title: the form it starts. */
     private <T extends Activity> T apply(String title, Class<T> form) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "申请");
+        SelectWorkModularActivity grid = Steps.module(main, "申请");
         SelectApprovalTypeActivity types = Steps.next(grid, SelectApprovalTypeActivity.class);
         ExpandableListView groups = types.findViewById(R.id.expandableList);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
@@ -146,45 +133,6 @@ public class AttnewTest {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context == screen;
-    }
-
-    /** Taps the view that opens the approval flows of the form's type and picks the one at row. */
-    private static void chooseFlow(Activity form, int viewId, int row) {
-        form.findViewById(viewId).performClick();
-        ChooseApprovalFlowActivity flows = Steps.next(form, ChooseApprovalFlowActivity.class);
-        Steps.row((AbsListView) flows.findViewById(R.id.lv), row).findViewById(R.id.item_ll).performClick();
-        Steps.returnResult(form, flows);
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i))) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog date = shown(DatePickerDialog.class);
-        date.updateDate(year, month - 1, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTime(int hour, int minute) {
-        TimePickerDialog time = shown(TimePickerDialog.class);
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a field that opens a date picker over a time picker, and picks both. */
-    private static void pickDateTime(Activity form, int field, int year, int month, int day, int hour, int minute) {
-        form.findViewById(field).performClick();
-        pickDate(year, month, day);
-        pickTime(hour, minute);
     }
 
     /** Taps the row of the list dialog (dialog_lv) shown last. */
@@ -222,11 +170,6 @@ public class AttnewTest {
         return edit;
     }
 
-    private static AttendanceRoutes.Application only(Map<Integer, AttendanceRoutes.Application> kept) {
-        assertEquals(1, kept.size());
-        return kept.values().iterator().next();
-    }
-
     @Test
     public void leaveGoesToTheFlowChosenAndIsEditedOnceRefused() {
         AttendanceRoutes.addLeaveType(company, "事假");
@@ -236,16 +179,16 @@ public class AttnewTest {
         pickRow(0);
         assertEquals("事假", Steps.text(form, R.id.tv_apply_type));
         Steps.type(form, R.id.et_applynum, "8");
-        pickDateTime(form, R.id.rl_apply_starttime, 2024, 5, 6, 9, 0);
-        pickDateTime(form, R.id.rl_apply_endtime, 2024, 5, 6, 18, 0);
+        Steps.pickDateTime(form, R.id.rl_apply_starttime, "2024-05-06", 9, 0);
+        Steps.pickDateTime(form, R.id.rl_apply_endtime, "2024-05-06", 18, 0);
         Steps.type(form, R.id.et_dec_content, "家中有事");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("未选择审批流", BackendRule.waitForToast());
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         assertEquals("经理审批", Steps.text(form, R.id.tv_approval_flow));
         submit(form);
 
-        AttendanceRoutes.Application leave = only(AttendanceRoutes.leaves);
+        AttendanceRoutes.Application leave = Steps.only(AttendanceRoutes.leaves);
         assertEquals("2024-05-06 9:00:00", leave.fields.get("begin_date"));
         assertEquals("8", leave.fields.get("time"));
         assertEquals("1", leave.fields.get("type"));
@@ -266,7 +209,7 @@ public class AttnewTest {
         pickRow(1);
         edit.findViewById(R.id.ly_check_time_type).performClick();
         Steps.type(edit, R.id.et_applynum, "1");
-        chooseFlow(edit, R.id.rl_select_way, 1);
+        Steps.chooseFlow(edit, R.id.rl_select_way, 1);
         submit(edit);
         assertEquals(String.valueOf(sick.id), leave.fields.get("leave_config_id"));
         assertEquals("2", leave.fields.get("type"));
@@ -278,16 +221,13 @@ public class AttnewTest {
     @Test
     public void goingOutIsAppliedForOpenedAndEditedOnceRefused() {
         AddReqOutApplyNewActivity form = apply("外出申请", AddReqOutApplyNewActivity.class);
-        form.findViewById(R.id.tv_apply_type).performClick();
-        pickDate(2024, 6, 12);
-        form.findViewById(R.id.rl_apply_starttime).performClick();
-        pickTime(14, 0);
-        form.findViewById(R.id.rl_apply_endtime).performClick();
-        pickTime(16, 30);
+        Steps.pickDate(form, R.id.tv_apply_type, "2024-06-12");
+        Steps.pickTime(form, R.id.rl_apply_starttime, 14, 0);
+        Steps.pickTime(form, R.id.rl_apply_endtime, 16, 30);
         Steps.type(form, R.id.et_dec_content, "去银行");
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         submit(form);
-        AttendanceRoutes.Application out = only(AttendanceRoutes.goOuts);
+        AttendanceRoutes.Application out = Steps.only(AttendanceRoutes.goOuts);
         assertEquals("2024-06-12", out.fields.get("out_date"));
         assertEquals("16:30", out.fields.get("end_date"));
 
@@ -301,8 +241,7 @@ public class AttnewTest {
         UpdataReqoutApplyNewActivity edit = refusedAndEdited(ReqOutApplyNewDetailActivity.class, out.record(),
                 UpdataReqoutApplyNewActivity.class);
         assertEquals("16:30", Steps.text(edit, R.id.tv_end_time));
-        edit.findViewById(R.id.rl_apply_endtime).performClick();
-        pickTime(17, 0);
+        Steps.pickTime(edit, R.id.rl_apply_endtime, 17, 0);
         Steps.type(edit, R.id.et_dec_content, "去税务局");
         submit(edit);
         assertEquals("17:00", out.fields.get("end_date"));
@@ -318,18 +257,16 @@ public class AttnewTest {
         AddBuisinessApplyActivity form = apply("出差申请", AddBuisinessApplyActivity.class);
         pickCity(form, 1);
         assertEquals("芜湖市", Steps.text(form, R.id.tv_apply_type));
-        form.findViewById(R.id.rl_apply_starttime).performClick();
-        pickDate(2024, 6, 3);
-        form.findViewById(R.id.rl_apply_endtime).performClick();
-        pickDate(2024, 6, 5);
+        Steps.pickDate(form, R.id.rl_apply_starttime, "2024-06-03");
+        Steps.pickDate(form, R.id.rl_apply_endtime, "2024-06-05");
         form.findViewById(R.id.tv_go_ticket).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
         form.findViewById(R.id.tv_backticket).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
         Steps.type(form, R.id.et_dec_content, "拜访客户");
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         submit(form);
-        AttendanceRoutes.Application trip = only(AttendanceRoutes.trips);
+        AttendanceRoutes.Application trip = Steps.only(AttendanceRoutes.trips);
         assertEquals("3402", trip.fields.get("city_code"));
         assertEquals("1", trip.fields.get("begin_ticket"));
         assertEquals("2", trip.fields.get("end_ticket"));
@@ -367,13 +304,13 @@ public class AttnewTest {
         AddOvertimeApplyActivity form = apply("加班申请", AddOvertimeApplyActivity.class);
         form.findViewById(R.id.tv_apply_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_weekend).performClick();
-        pickDateTime(form, R.id.rl_apply_starttime, 2024, 6, 8, 9, 0);
-        pickDateTime(form, R.id.rl_apply_endtime, 2024, 6, 8, 15, 30);
+        Steps.pickDateTime(form, R.id.rl_apply_starttime, "2024-06-08", 9, 0);
+        Steps.pickDateTime(form, R.id.rl_apply_endtime, "2024-06-08", 15, 30);
         Steps.type(form, R.id.et_applynum, "6");
         Steps.type(form, R.id.et_dec_content, "上线新版本");
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         submit(form);
-        AttendanceRoutes.Application overtime = only(AttendanceRoutes.overtimes);
+        AttendanceRoutes.Application overtime = Steps.only(AttendanceRoutes.overtimes);
         assertEquals("2", overtime.fields.get("overtime_type"));
         assertEquals("2024-06-08 15:30:00", overtime.fields.get("end_time"));
 
@@ -397,16 +334,16 @@ public class AttnewTest {
         AttendanceRoutes.apply(user, ExamineRoutes.OVERTIME, Map.of("overtime_hour", "8")).record().status = "1";
         AddPaidLeaveApplyNewActivity form = apply("调休申请", AddPaidLeaveApplyNewActivity.class);
         assertEquals("8", Steps.text(form, R.id.tv_paidtime));
-        pickDateTime(form, R.id.rl_apply_starttime, 2024, 6, 10, 9, 0);
-        pickDateTime(form, R.id.rl_apply_endtime, 2024, 6, 10, 18, 0);
+        Steps.pickDateTime(form, R.id.rl_apply_starttime, "2024-06-10", 9, 0);
+        Steps.pickDateTime(form, R.id.rl_apply_endtime, "2024-06-10", 18, 0);
         Steps.type(form, R.id.et_dec_content, "休息");
         Steps.type(form, R.id.et_applynum, "9");
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("可调休时间不足", BackendRule.waitForToast());
         Steps.type(form, R.id.et_applynum, "3");
         submit(form);
-        AttendanceRoutes.Application paid = only(AttendanceRoutes.paidLeaves);
+        AttendanceRoutes.Application paid = Steps.only(AttendanceRoutes.paidLeaves);
         assertEquals("3", paid.fields.get("time"));
 
         PaidLeaveApplyNewDetailActivity detail = detail(PaidLeaveApplyNewDetailActivity.class, paid.id);
@@ -426,16 +363,15 @@ public class AttnewTest {
         CommonRoutes.addEntry("16", "1", "忘记打卡");
         CommonRoutes.addEntry("16", "2", "外出办事");
         AddSignAbortApplyNewActivity01 form = apply("考勤异常", AddSignAbortApplyNewActivity01.class);
-        form.findViewById(R.id.tv_sdate).performClick();
-        pickDate(2024, 6, 14);
+        Steps.pickDate(form, R.id.tv_sdate, "2024-06-14");
         form.findViewById(R.id.tv_sign_shiduan).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_weekend).performClick();
         assertEquals("下班", Steps.text(form, R.id.tv_sign_shiduan));
         form.findViewById(R.id.tv_sign_reason).performClick();
         pickRow(0);
-        chooseFlow(form, R.id.rl_select_way, 0);
+        Steps.chooseFlow(form, R.id.rl_select_way, 0);
         submit(form);
-        AttendanceRoutes.Application sign = only(AttendanceRoutes.missedSigns);
+        AttendanceRoutes.Application sign = Steps.only(AttendanceRoutes.missedSigns);
         assertEquals("2024-06-14", sign.fields.get("error_date"));
         assertEquals("2", sign.fields.get("error_type"));
         assertEquals("1", sign.fields.get("error_cause"));
@@ -450,18 +386,13 @@ public class AttnewTest {
         assertEquals("2024-06-14", Steps.text(edit, R.id.tv_sdate));
         edit.findViewById(R.id.tv_sign_reason).performClick();
         pickRow(1);
-        chooseFlow(edit, R.id.rl_select_way, 1);
+        Steps.chooseFlow(edit, R.id.rl_select_way, 1);
         assertEquals("总监审批", Steps.text(edit, R.id.tv_approval_flow));
         submit(edit);
         assertEquals("2024-06-14", sign.fields.get("error_date"));
         assertEquals("2", sign.fields.get("error_type"));
         assertEquals("2", sign.fields.get("error_cause"));
         assertEquals(List.of(director.id), sign.record().approvers);
-    }
-
-    private static ApplyRoutes.Apply only(ApplyRoutes.Kind kind) {
-        assertEquals(1, kind.applies.size());
-        return kind.applies.values().iterator().next();
     }
 
     private static ExamineRoutes.Record record(String type, ApplyRoutes.Apply apply) {
@@ -477,16 +408,14 @@ public class AttnewTest {
         AddAkikoApplyActivity02 form = apply("用章申请", AddAkikoApplyActivity02.class);
         form.findViewById(R.id.ll_type).performClick();
         pickRow(3);
-        form.findViewById(R.id.ll_sDate).performClick();
-        pickDate(2024, 6, 3);
-        form.findViewById(R.id.ll_eDate).performClick();
-        pickDate(2024, 6, 4);
+        Steps.pickDate(form, R.id.ll_sDate, "2024-06-03");
+        Steps.pickDate(form, R.id.ll_eDate, "2024-06-04");
         Steps.type(form, R.id.et_note, "签合同");
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择审批流程", BackendRule.waitForToast());
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         submit(form);
-        ApplyRoutes.Apply seal = only(ApplyRoutes.SEAL);
+        ApplyRoutes.Apply seal = Steps.only(ApplyRoutes.SEAL.applies);
         assertEquals("4", seal.fields.get("chapter_type"));
         assertEquals(List.of(manager.id), record(ExamineRoutes.SEAL, seal).approvers);
 
@@ -502,7 +431,7 @@ public class AttnewTest {
         assertEquals("经理审批", Steps.text(edit, R.id.tv_approval_flow));
         edit.findViewById(R.id.ll_type).performClick();
         pickRow(0);
-        chooseFlow(edit, R.id.ll_approval_flow, 1);
+        Steps.chooseFlow(edit, R.id.ll_approval_flow, 1);
         submit(edit);
         assertEquals("1", seal.fields.get("chapter_type"));
         assertEquals("签合同", seal.fields.get("reason"));
@@ -514,7 +443,7 @@ public class AttnewTest {
     public void businessCardKeepsItsNameWhenEditedOnceRefused() {
         Store.Department sales = Store.addDepartment(company, "销售部", 0);
         AddBusinessCardApplyActivity02 form = apply("名片申请", AddBusinessCardApplyActivity02.class);
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         Steps.type(form, R.id.et_name, "张三");
         // The department list's path (move-job-apply/department-list) is the personnel part's:
         // the picker's answer is handed back as it returns it.
@@ -526,7 +455,7 @@ public class AttnewTest {
         Steps.type(form, R.id.et_email, "zhangsan@huafang.cn");
         Steps.type(form, R.id.et_phone, "13800000002");
         submit(form);
-        ApplyRoutes.Apply card = only(ApplyRoutes.CARD);
+        ApplyRoutes.Apply card = Steps.only(ApplyRoutes.CARD.applies);
         assertEquals(String.valueOf(sales.id), card.fields.get("depart_id"));
 
         BusinessCardApplyApprovalInfoActivity02 detail = detail(BusinessCardApplyApprovalInfoActivity02.class, card.id);
@@ -546,7 +475,7 @@ public class AttnewTest {
     @Test
     public void entertainmentChecksTheGuestsPhoneAndIsEditedOnceRefused() {
         AddEntertainApplyActivity02 form = apply("招待申请", AddEntertainApplyActivity02.class);
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         Steps.type(form, R.id.et_comp, "远大集团");
         Steps.type(form, R.id.et_name, "王总");
         Steps.type(form, R.id.et_pos, "总经理");
@@ -557,7 +486,7 @@ public class AttnewTest {
         assertEquals("请输入正确的主宾电话", BackendRule.waitForToast());
         Steps.type(form, R.id.et_phone, "13900000009");
         submit(form);
-        ApplyRoutes.Apply entertainment = only(ApplyRoutes.ENTERTAINMENT);
+        ApplyRoutes.Apply entertainment = Steps.only(ApplyRoutes.ENTERTAINMENT.applies);
 
         EntertainApplyApprovalInfoActivity02 detail = detail(EntertainApplyApprovalInfoActivity02.class, entertainment.id);
         assertEquals("远大集团", Steps.text(detail, R.id.tv_type));
@@ -574,7 +503,7 @@ public class AttnewTest {
     @Test
     public void billingGoesToTheFlowChosenAndIsEditedOnceRefused() {
         AddBillingApplyActivity03 form = apply("开票申请", AddBillingApplyActivity03.class);
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         Steps.type(form, R.id.et_top, "远大集团");
         Steps.type(form, R.id.et_money, "5000");
         form.findViewById(R.id.ll_type).performClick();
@@ -582,7 +511,7 @@ public class AttnewTest {
         Steps.type(form, R.id.et_createBank, "工商银行");
         Steps.type(form, R.id.et_bankNum, "6222000011112222");
         submit(form);
-        ApplyRoutes.Apply bill = only(ApplyRoutes.BILL);
+        ApplyRoutes.Apply bill = Steps.only(ApplyRoutes.BILL.applies);
         assertEquals("2", bill.fields.get("bill_type"));
         assertEquals(List.of(manager.id), record(ExamineRoutes.BILLING, bill).approvers);
 
@@ -595,7 +524,7 @@ public class AttnewTest {
                 record(ExamineRoutes.BILLING, bill), UpdateBillingApplyActivity03.class);
         assertEquals("远大集团", Steps.text(edit, R.id.et_top));
         Steps.type(edit, R.id.et_money, "4500");
-        chooseFlow(edit, R.id.ll_approval_flow, 1);
+        Steps.chooseFlow(edit, R.id.ll_approval_flow, 1);
         submit(edit);
         assertEquals("4500", bill.fields.get("bill_money"));
         assertEquals(List.of(director.id), record(ExamineRoutes.BILLING, bill).approvers);
@@ -604,13 +533,13 @@ public class AttnewTest {
     @Test
     public void advanceIsAppliedForOpenedAndEditedOnceRefused() {
         AddMoneyPreActivity03 form = apply("备用金申请", AddMoneyPreActivity03.class);
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         form.findViewById(R.id.ll_type).performClick();
         pickRow(0);
         Steps.type(form, R.id.et_money, "2000");
         Steps.type(form, R.id.et_note, "出差借款");
         submit(form);
-        ApplyRoutes.Apply advance = only(ApplyRoutes.ADVANCE);
+        ApplyRoutes.Apply advance = Steps.only(ApplyRoutes.ADVANCE.applies);
         assertEquals("1", advance.fields.get("type"));
 
         MoneyPreApprovalInfoActivity03 detail = detail(MoneyPreApprovalInfoActivity03.class, advance.id);
@@ -637,9 +566,9 @@ public class AttnewTest {
         form.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请管理员设置财务审批权限", BackendRule.waitForToast());
         assertFalse(form.isFinishing());
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         submit(form);
-        ApplyRoutes.Apply cash = only(ApplyRoutes.REIMBURSEMENT);
+        ApplyRoutes.Apply cash = Steps.only(ApplyRoutes.REIMBURSEMENT.applies);
         assertEquals("5", cash.fields.get("type"));
 
         MoneyReimburApprovalInfoActivity03 detail = detail(MoneyReimburApprovalInfoActivity03.class, cash.id);
@@ -670,18 +599,13 @@ public class AttnewTest {
     /** Takes a photo with the camera the photo dialog offers, and hands it back to the screen. */
     private static void takePhoto(Activity screen) throws IOException {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Steps.takePhoto(screen, shadowOf(screen).getNextStartedActivityForResult().intent);
     }
 
     @Test
     public void paymentIsAppliedForOpenedAndEditedOnceRefused() {
         AddPayApplyActivity03 form = apply("付款申请", AddPayApplyActivity03.class);
-        chooseFlow(form, R.id.ll_approval_flow, 0);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         form.findViewById(R.id.ll_type).performClick();
         pickRow(6);
         Steps.type(form, R.id.et_money, "30000");
@@ -689,7 +613,7 @@ public class AttnewTest {
         pickRow(0);
         Steps.type(form, R.id.et_receiverPerson, "远大集团");
         submit(form);
-        ApplyRoutes.Apply pay = only(ApplyRoutes.PAYMENT);
+        ApplyRoutes.Apply pay = Steps.only(ApplyRoutes.PAYMENT.applies);
         assertEquals("7", pay.fields.get("fund_type"));
         assertEquals("1", pay.fields.get("pay_type"));
 

@@ -1,9 +1,12 @@
 package com.elvidor.hfhp.activity.work.business_opportunity;
 
+import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -52,24 +55,13 @@ public class BusinessTest {
         Login.as(user);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Picks the sale stage at row of SelectSaleStageActivity and hands it back to the form. */
     private static void pickStage(Activity form, int row) {
         form.findViewById(R.id.ll_stage).performClick();
         SelectSaleStageActivity stages = next(form, SelectSaleStageActivity.class);
         ListView list = stages.findViewById(R.id.lv);
         list.getAdapter().getView(row, null, list).findViewById(R.id.item_ll).performClick();
-        shadowOf(form).receiveResult(stages.getIntent(), shadowOf(stages).getResultCode(),
-                shadowOf(stages).getResultIntent());
+        returnResult(form, stages);
     }
 
     /** The add screen as the customer detail's 商机 tab (Per/ComCustomerDetailActivity) starts it. */
@@ -117,7 +109,7 @@ public class BusinessTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, 5, 30);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackendRule.waitUntil(() -> text(add, R.id.tv_date).equals("2024-06-30"));
+        waitForText(add, R.id.tv_date, "2024-06-30");
         ((EditText) add.findViewById(R.id.et_desc)).setText("首期");
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
@@ -130,7 +122,7 @@ public class BusinessTest {
         BackendRule.waitUntil(() -> row(businesses, R.id.tv_account, "50000") != null);
         row(businesses, R.id.tv_account, "50000").performClick();
         BusiOppoInfoActivity info = next(shown, BusiOppoInfoActivity.class);
-        BackendRule.waitUntil(() -> text(info, R.id.tv_stage).equals("立项追踪"));
+        waitForText(info, R.id.tv_stage, "立项追踪");
         assertEquals("李四", text(info, R.id.tv_customer));
         assertEquals("50000", text(info, R.id.et_money));
         assertEquals("2024-06-30", text(info, R.id.tv_date));

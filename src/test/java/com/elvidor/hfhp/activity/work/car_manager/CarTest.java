@@ -9,8 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,7 +25,6 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.personal.SelectApprovalTypeActivity;
-import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -35,8 +32,6 @@ import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.XListView;
 import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -47,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -97,25 +91,12 @@ public class CarTest {
     private static ActivityController<CarManagerActivity> openCars(Store.User user) {
         MainActivity main = Login.as(user);
         SharedPrefUtil.setWorkMoudular("车辆管理");
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "车辆管理");
-        Intent intent = BackendRule.waitForStartedActivity(grid);
-        assertEquals(CarManagerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CarManagerActivity.class, intent).setup();
+        return Steps.start(Steps.module(main, "车辆管理"), CarManagerActivity.class);
     }
 
     /** The car list of the page (FreeCarFragment ...), once the pager has made it. */
     private static XListView list(CarManagerActivity cars, Class<? extends Fragment> page) {
-        Fragment[] made = new Fragment[1];
-        BackendRule.waitUntil(() -> {
-            for (Fragment fragment : cars.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(fragment) && fragment.getView() != null) {
-                    made[0] = fragment;
-                }
-            }
-            return made[0] != null;
-        });
-        return made[0].getView().findViewById(R.id.lv_free);
+        return Steps.fragmentView(cars, page).findViewById(R.id.lv_free);
     }
 
     /** The only car of the page, once loaded. */
@@ -165,13 +146,6 @@ public class CarTest {
     private static void pickCar(Activity form) {
         form.findViewById(R.id.rl_select_car).performClick();
         tapRow(dialogWith(R.id.lv).findViewById(R.id.lv), 0);
-    }
-
-    private static void pickFlow(Activity form) {
-        form.findViewById(R.id.rl_select_way).performClick();
-        ChooseApprovalFlowActivity flows = Steps.next(form, ChooseApprovalFlowActivity.class);
-        Steps.row(flows.findViewById(R.id.lv), 0).findViewById(R.id.item_ll).performClick();
-        Steps.returnResult(form, flows);
     }
 
     /** Job 1: the free, borrowed and repaired cars, each on its page of 车辆管理. */
@@ -233,7 +207,7 @@ public class CarTest {
 
         cars.pause().resume();
         CarDetialActivity detail = detail(cars.get(), FreeCarFragment.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_num).equals("京B88888"));
+        Steps.waitForText(detail, R.id.tv_num, "京B88888");
         assertEquals("别克GL8", Steps.text(detail, R.id.tv_model));
         assertEquals("商务车", Steps.text(detail, R.id.tv_type));
         assertEquals("空闲", Steps.text(detail, R.id.tv_repair));
@@ -264,13 +238,9 @@ public class CarTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView grid = picker.findViewById(R.id.mis_grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Steps.takePhoto(picker, camera);
     }
 
     /** Job 2: the administrator edits a car from its detail: plate and state, one picture less. */
@@ -280,7 +250,7 @@ public class CarTest {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "1", "0");
         car.pictures.add("uploads/car/front.jpg");
         CarDetialActivity detail = detail(openCars(admin).get(), FreeCarFragment.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_num).equals("京A10001"));
+        Steps.waitForText(detail, R.id.tv_num, "京A10001");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         ModifierCarInfoActivity edit = Steps.next(detail, ModifierCarInfoActivity.class);
@@ -296,7 +266,7 @@ public class CarTest {
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         Steps.returnResult(detail, edit);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_repair).equals("维修中"));
+        Steps.waitForText(detail, R.id.tv_repair, "维修中");
         assertEquals("京A20002", Steps.text(detail, R.id.tv_num));
         assertEquals("奥迪A6", Steps.text(detail, R.id.tv_model));
         assertEquals("2", car.status);
@@ -308,8 +278,7 @@ public class CarTest {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "", "0");
         MainActivity main = Login.as(member);
         SharedPrefUtil.setWorkMoudular("申请");
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "申请");
+        SelectWorkModularActivity grid = Steps.module(main, "申请");
         SelectApprovalTypeActivity kinds = Steps.next(grid, SelectApprovalTypeActivity.class);
         ExpandableListView groups = kinds.findViewById(R.id.expandableList);
         GridView office = (GridView) groups.getExpandableListAdapter().getChildView(3, 0, true, null, groups);
@@ -321,7 +290,7 @@ public class CarTest {
         pickTime(apply, R.id.rl_dayDate, 3, 1, 9);
         pickTime(apply, R.id.rl_dayDate02, 3, 2, 18);
         assertEquals(at("03-02 18:00"), Steps.text(apply, R.id.tv_daty_date02));
-        pickFlow(apply);
+        Steps.chooseFlow(apply, R.id.rl_select_way, 0);
         Steps.type(apply, R.id.et_remark, "拜访客户");
         apply.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
@@ -349,7 +318,7 @@ public class CarTest {
         CarApplayDetialActivity detail = Robolectric.buildActivity(CarApplayDetialActivity.class, new Intent()
                 .putExtra("flag", "1").putExtra("item_id", String.valueOf(apply.id))
                 .putExtra("userid", String.valueOf(member.id))).setup().get();
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_applyPerson).equals("不同意"));
+        Steps.waitForText(detail, R.id.tv_applyPerson, "不同意");
         assertEquals("奥迪A6", Steps.text(detail, R.id.tv_type));
         assertEquals(at("03-01 09:00"), Steps.text(detail, R.id.tv_borrow_time));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
@@ -361,7 +330,7 @@ public class CarTest {
         change.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
         Steps.returnResult(detail, change);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_applyPerson).equals("审核中"));
+        Steps.waitForText(detail, R.id.tv_applyPerson, "审核中");
         assertEquals(at("03-03 18:00"), Steps.text(detail, R.id.tv_comeby));
         assertEquals("0", record.status);
     }
@@ -372,7 +341,7 @@ public class CarTest {
         lend(CarRoutes.addCar(company, model, "京A10001", "", "0"), member);
         ActivityController<CarManagerActivity> cars = openCars(member);
         CarDetialActivity detail = detail(cars.get(), BorrowCarFragment.class);
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_repair).equals("借用中"));
+        Steps.waitForText(detail, R.id.tv_repair, "借用中");
         assertEquals("李四", Steps.text(detail, R.id.tv_user));
         assertEquals(at("03-02 18:00"), Steps.text(detail, R.id.tv_end_time));
         assertEquals("归还车辆", Steps.text(detail, R.id.tv_reply));
@@ -411,7 +380,7 @@ public class CarTest {
         assertTrue(!picker.isFinishing());
 
         pickTime(apply, R.id.rl_dayDate02, 3, 2, 18);
-        pickFlow(apply);
+        Steps.chooseFlow(apply, R.id.rl_select_way, 0);
         lend(car, admin);
         apply.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("该车辆不能申请", BackendRule.waitForToast());

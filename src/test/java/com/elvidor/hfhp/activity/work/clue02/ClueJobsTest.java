@@ -3,18 +3,19 @@ package com.elvidor.hfhp.activity.work.clue02;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitForStartedActivity;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -97,10 +98,6 @@ public class ClueJobsTest {
 		return rows(list).getView(position, null, (ListView) list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The screen's own view id (its title bar's), passing over the pages of its pager. */
 	private static View titleBar(Activity screen, int id) {
 		return outside(screen.getWindow().getDecorView(), screen.findViewById(R.id.vp), id);
@@ -117,10 +114,6 @@ public class ClueJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static View popup(int id) {
@@ -152,12 +145,12 @@ public class ClueJobsTest {
 
 		row(list, 0).findViewById(R.id.item_ll).performClick();
 		ClueInfoActivityNew detail = start(ClueInfoActivityNew.class, waitForStartedActivity(clues));
-		waitUntil(() -> "华房地产".equals(text(detail, R.id.tv_comp)));
+		waitForText(detail, R.id.tv_comp, "华房地产");
 		detail.findViewById(R.id.titlebar_right_ll).performClick();
 		popup(R.id.tv_04).performClick();
 		Intent editIntent = waitForStartedActivity(detail);
 		UpdateClueActivity02 edit = start(UpdateClueActivity02.class, editIntent);
-		waitUntil(() -> "王五".equals(text(edit, R.id.et_name)));
+		waitForText(edit, R.id.et_name, "王五");
 		edit.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请选择来源", waitForToast());
 		edit.findViewById(R.id.ll_source).performClick();
@@ -167,10 +160,10 @@ public class ClueJobsTest {
 		edit.findViewById(R.id.titlebar_right_Txt).performClick();
 		waitUntil(edit::isFinishing);
 		shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
-		waitUntil(() -> "华房集团".equals(text(detail, R.id.tv_comp)));
+		waitForText(detail, R.id.tv_comp, "华房集团");
 		detail.findViewById(R.id.ll_info).performClick();
 		ClueInfoActivityNew02 info = start(ClueInfoActivityNew02.class, waitForStartedActivity(detail));
-		waitUntil(() -> "员工介绍".equals(text(info, R.id.tv_source)));
+		waitForText(info, R.id.tv_source, "员工介绍");
 	}
 
 	@Test
@@ -237,7 +230,7 @@ public class ClueJobsTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2030, 0, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "2030-01-15".equals(text(add, R.id.tv_nextDate)));
+		waitForText(add, R.id.tv_nextDate, "2030-01-15");
 		add.findViewById(R.id.titlebar_right_Txt).performClick();
 		waitUntil(add::isFinishing);
 		shadowOf(follows).receiveResult(addIntent, Activity.RESULT_OK, null);
@@ -246,7 +239,7 @@ public class ClueJobsTest {
 		assertEquals("上门拜访", ((TextView) row(followList, 0).findViewById(R.id.tv_followType)).getText().toString());
 		follows.findViewById(R.id.titlebar_left_ll).performClick();
 		shadowOf(detail).receiveResult(followsIntent, shadowOf(follows).getResultCode(), null);
-		waitUntil(() -> "谈了价格".equals(text(detail, R.id.tv_followContent)));
+		waitForText(detail, R.id.tv_followContent, "谈了价格");
 		assertEquals("2030-01-15待联系", text(detail, R.id.tv_nextDate));
 
 		detail.findViewById(R.id.ll_doLog).performClick();
@@ -330,7 +323,7 @@ public class ClueJobsTest {
 		row(waiting, 0).performClick();
 		Intent detailIntent = waitForStartedActivity(approvals);
 		ClueInfoActivity02 detail = start(ClueInfoActivity02.class, detailIntent);
-		waitUntil(() -> "王五".equals(text(detail, R.id.tv_name)));
+		waitForText(detail, R.id.tv_name, "王五");
 		detail.findViewById(R.id.btn_pass).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		waitUntil(detail::isFinishing);
@@ -392,7 +385,7 @@ public class ClueJobsTest {
 		popup(R.id.tv_04).performClick();
 		Intent editIntent = waitForStartedActivity(detail);
 		UpdataClueActivity edit = start(UpdataClueActivity.class, editIntent);
-		waitUntil(() -> "王五".equals(text(edit, R.id.et_name)));
+		waitForText(edit, R.id.et_name, "王五");
 		edit.findViewById(R.id.ll_source).performClick();
 		Intent sourceIntent = waitForStartedActivity(edit);
 		SelectClueSourceActivity sources = start(SelectClueSourceActivity.class, sourceIntent);
@@ -402,13 +395,13 @@ public class ClueJobsTest {
 		edit.findViewById(R.id.titlebar_right_Txt).performClick();
 		waitUntil(edit::isFinishing);
 		shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
-		waitUntil(() -> "华房地产".equals(text(detail, R.id.tv_compName)));
+		waitForText(detail, R.id.tv_compName, "华房地产");
 
 		detail.findViewById(R.id.titlebar_right_ll).performClick();
 		popup(R.id.tv_01).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		ComCustomerDetailActivity customer = start(ComCustomerDetailActivity.class, waitForStartedActivity(detail));
-		waitUntil(() -> "华房地产".equals(text(customer, R.id.tv_com_name)));
+		waitForText(customer, R.id.tv_com_name, "华房地产");
 		assertEquals("13912345678", CustomerRoutes.customers.values().iterator().next().contacts.get(0).data.get("mobile"));
 		waitUntil(detail::isFinishing);
 		shadowOf(clues).receiveResult(detailIntent, Activity.RESULT_OK, null);

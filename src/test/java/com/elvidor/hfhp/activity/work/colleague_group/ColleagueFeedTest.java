@@ -1,11 +1,14 @@
 package com.elvidor.hfhp.activity.work.colleague_group;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.module;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.rows;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +29,6 @@ import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -74,9 +76,7 @@ public class ColleagueFeedTest {
     static ColleagueGroupActivity feed(Store.User user) {
         MainActivity main = Login.as(user);
         SharedPrefUtil.setWorkMoudular("日程,同事圈");
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "同事圈");
-        return Steps.next(grid, ColleagueGroupActivity.class);
+        return Steps.next(module(main, "同事圈"), ColleagueGroupActivity.class);
     }
 
     /** Takes a photo in the picture picker the writing screen opens, and hands it back. */
@@ -104,7 +104,7 @@ public class ColleagueFeedTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ColleagueGroupActivity feed = feed(me);
         ListView talks = feed.findViewById(R.id.lv_talk);
-        BackendRule.waitUntil(() -> count(talks) == 1);
+        waitForRows(talks, 1);
         assertEquals("李四", text(row(talks, 0), R.id.name));
 
         feed.findViewById(R.id.write).performClick();
@@ -124,7 +124,7 @@ public class ColleagueFeedTest {
         BackendRule.waitUntil(send::isFinishing);
         returnResult(feed, send);
 
-        BackendRule.waitUntil(() -> count(talks) == 2);
+        waitForRows(talks, 2);
         View mine = row(talks, 0);
         assertEquals("今天签了两单[bq_3]", text(mine, R.id.content));
         ViewGroup pictures = mine.findViewById(R.id.multi_imageview);
@@ -151,7 +151,7 @@ public class ColleagueFeedTest {
         forward.findViewById(R.id.tv_send).performClick();
         BackendRule.waitUntil(forward::isFinishing);
         returnResult(feed, forward);
-        BackendRule.waitUntil(() -> count(talks) == 3);
+        waitForRows(talks, 3);
         assertEquals("转给大家看看", text(row(talks, 0), R.id.content));
         assertEquals("@李四：早上好", text(row(talks, 0), R.id.tv_forward_content));
     }
@@ -178,7 +178,7 @@ public class ColleagueFeedTest {
         GroupRoutes.addComment(talk, colleague, "大家好");
         ColleagueGroupActivity feed = feed(me);
         TalkContentActivity detail = detail(feed);
-        BackendRule.waitUntil(() -> text(detail, R.id.name).equals("李四"));
+        waitForText(detail, R.id.name, "李四");
         assertEquals("早上好", text(detail, R.id.content));
         assertEquals("评论 1", text(detail, R.id.rb_comment));
         ListView comments = page(detail, R.id.lv_all_comment);
@@ -197,7 +197,7 @@ public class ColleagueFeedTest {
         BackendRule.waitUntil(forward::isFinishing);
 
         TalkContentActivity again = detail(feed);
-        BackendRule.waitUntil(() -> text(again, R.id.rb_like_num).equals("赞 1"));
+        waitForText(again, R.id.rb_like_num, "赞 1");
         assertEquals("转发 1", text(again, R.id.rb_transpond));
         ListView replies = row(page(again, R.id.lv_all_comment), 0).findViewById(R.id.lv_com_com);
         assertEquals("张三：", text(row(replies, 0), R.id.tv_comment_name));
@@ -236,7 +236,7 @@ public class ColleagueFeedTest {
         Login.as(me);
         ColleagueGroupActivity1 feed = Robolectric.buildActivity(ColleagueGroupActivity1.class).setup().get();
         ListView talks = feed.findViewById(R.id.lv_talk);
-        BackendRule.waitUntil(() -> count(talks) == 1);
+        waitForRows(talks, 1);
         assertEquals("早上好", text(row(talks, 0), R.id.content));
         assertEquals(1, count(row(talks, 0).findViewById(R.id.lv_comment)));
         row(talks, 0).findViewById(R.id.ll_like).performClick();
@@ -257,7 +257,7 @@ public class ColleagueFeedTest {
         GroupRoutes.addTalk(colleague, GroupRoutes.companyGroup(company), "早上好");
         ColleagueGroupActivity feed = feed(me);
         ListView talks = feed.findViewById(R.id.lv_talk);
-        BackendRule.waitUntil(() -> count(talks) == 1);
+        waitForRows(talks, 1);
         feed.findViewById(R.id.write).performClick();
         SendTalkActivity send = Steps.next(feed, SendTalkActivity.class);
         type(send, R.id.et_edit, "销售周报");
@@ -281,7 +281,7 @@ public class ColleagueFeedTest {
         GroupRoutes.addTalk(colleague, all, "早上好");
         ColleagueGroupActivity feed = feed(me);
         ListView talks = feed.findViewById(R.id.lv_talk);
-        BackendRule.waitUntil(() -> count(talks) == 2);
+        waitForRows(talks, 2);
         assertEquals(View.GONE, row(talks, 0).findViewById(R.id.delete).getVisibility());
         row(talks, 1).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();

@@ -1,10 +1,11 @@
 package com.elvidor.hfhp.activity.work.colleague_group;
 
-import static com.elvidor.hfhp.testsupport.Steps.count;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,7 +98,7 @@ public class ColleagueGroupsTest {
 
         MyGroupActivity mine = myGroups(manage);
         ListView groups = mine.findViewById(R.id.lv_group);
-        BackendRule.waitUntil(() -> count(groups) == 2);
+        waitForRows(groups, 2);
         assertEquals("公司", text(row(groups, 0), R.id.group_name));
         assertEquals(View.GONE, row(groups, 0).findViewById(R.id.rl_my_group).getVisibility());
         GroupApplyActivity group = openMine(mine, 1);
@@ -116,7 +117,7 @@ public class ColleagueGroupsTest {
         returnResult(group, edit);
         assertEquals("销售一组", text(group, R.id.tv_name));
         MyGroupActivity again = myGroups(manage);
-        BackendRule.waitUntil(() -> count(again.findViewById(R.id.lv_group)) == 2);
+        waitForRows(again.findViewById(R.id.lv_group), 2);
         GroupApplyActivity edited = openMine(again, 1);
         assertEquals("组员邀请才能进入", text(edited, R.id.tv_apply_type));
 
@@ -128,7 +129,7 @@ public class ColleagueGroupsTest {
         returnResult(edited, dissolve);
         assertTrue(edited.isFinishing());
         returnResult(again, edited);
-        BackendRule.waitUntil(() -> count(again.findViewById(R.id.lv_group)) == 1);
+        waitForRows(again.findViewById(R.id.lv_group), 1);
     }
 
     @Test
@@ -157,7 +158,7 @@ public class ColleagueGroupsTest {
         assertEquals("操作成功", BackendRule.waitForToast());
 
         MyGroupActivity mine = myGroups(manage(me));
-        BackendRule.waitUntil(() -> count(mine.findViewById(R.id.lv_group)) == 2);
+        waitForRows(mine.findViewById(R.id.lv_group), 2);
         assertEquals("2名成员", text(openMine(mine, 1), R.id.tv_number));
     }
 
@@ -188,7 +189,7 @@ public class ColleagueGroupsTest {
         assertEquals("操作成功", BackendRule.waitForToast());
 
         MyGroupActivity theirs = myGroups(manage(colleague));
-        BackendRule.waitUntil(() -> count(theirs.findViewById(R.id.lv_group)) == 2);
+        waitForRows(theirs.findViewById(R.id.lv_group), 2);
         assertEquals("销售小组", text(row(theirs.findViewById(R.id.lv_group), 1), R.id.group_name));
     }
 
@@ -201,11 +202,11 @@ public class ColleagueGroupsTest {
         group.findViewById(R.id.ll_number).performClick();
         GroupMemberListActivity members = Steps.next(group, GroupMemberListActivity.class);
         ListView list = members.findViewById(R.id.lv_group);
-        BackendRule.waitUntil(() -> count(list) == 2);
+        waitForRows(list, 2);
         assertEquals("李四", text(row(list, 0), R.id.tv_member_name));
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
-        BackendRule.waitUntil(() -> count(list) == 1);
+        waitForRows(list, 1);
     }
 
     // The picked name is drawn into the text as a picture, which needs real text measuring.
@@ -221,7 +222,7 @@ public class ColleagueGroupsTest {
         send.findViewById(R.id.footer_at).performClick();
         AtGroupMemberListActivity at = Steps.next(send, AtGroupMemberListActivity.class);
         ListView people = at.findViewById(R.id.lv_group);
-        BackendRule.waitUntil(() -> count(people) == 2);
+        waitForRows(people, 2);
         assertEquals("李四", text(row(people, 0), R.id.tv_member_name));
         people.performItemClick(row(people, 0), 0, 0);
         returnResult(send, at);
@@ -236,7 +237,7 @@ public class ColleagueGroupsTest {
         assertEquals(View.VISIBLE, notice.findViewById(R.id.img_show_ornot).getVisibility());
         notice.findViewById(R.id.ll_00).performClick();
         TalkContentActivity talk = Steps.next(screen[0], TalkContentActivity.class);
-        BackendRule.waitUntil(() -> text(talk, R.id.content).equals("周五聚餐 @李四 "));
+        waitForText(talk, R.id.content, "周五聚餐 @李四 ");
         BackendRule.waitUntil(() -> notice.findViewById(R.id.img_show_ornot).getVisibility() == View.GONE);
     }
 

@@ -1,10 +1,14 @@
 package com.elvidor.hfhp.activity.work.comp_announcement;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.module;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.start;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -22,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,9 +56,7 @@ public class CompAnnouncementTest {
 
     /** The announcements, from the work grid's 公司通告, as a controller (returning to it resumes it). */
     private static ActivityController<CompAnnouncementActivity> announcements(Store.User user) {
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(user));
-        Steps.tapModule(grid, "公司通告");
-        return Robolectric.buildActivity(CompAnnouncementActivity.class, BackendRule.waitForStartedActivity(grid)).setup();
+        return start(module(Login.as(user), "公司通告"), CompAnnouncementActivity.class);
     }
 
     /** The read (0) or unread (1) list of the announcements' first page. */
@@ -90,11 +90,11 @@ public class CompAnnouncementTest {
 
         mine.get().findViewById(R.id.titlebar_title04).performClick();
         ListView published = mine.get().fragment01.getView().findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> count(published) == 1);
+        waitForRows(published, 1);
         assertEquals("周五团建", text(row(published, 0), R.id.item_tv_title));
         row(published, 0).findViewById(R.id.ll).performClick();
         CompAnnounInfoActivity info = Steps.next(mine.get(), CompAnnounInfoActivity.class);
-        BackendRule.waitUntil(() -> text(info, R.id.tv_content).equals("下午三点出发"));
+        waitForText(info, R.id.tv_content, "下午三点出发");
         RecyclerView seen = info.findViewById(R.id.rv_people);
         BackendRule.waitUntil(() -> seen.getAdapter() != null && seen.getAdapter().getItemCount() == 1);
 
@@ -104,7 +104,7 @@ public class CompAnnouncementTest {
         assertEquals("1", text(theirs.get(), R.id.item_tv_num));
         row(list(theirs.get(), 1), 0).findViewById(R.id.ll).performClick();
         CompAnnounInfoActivity read = Steps.next(theirs.get(), CompAnnounInfoActivity.class);
-        BackendRule.waitUntil(() -> text(read, R.id.tv_title).equals("周五团建"));
+        waitForText(read, R.id.tv_title, "周五团建");
         assertEquals("张三", text(read, R.id.tv_name));
         theirs.pause().resume();
         BackendRule.waitUntil(() -> count(list(theirs.get(), 0)) == 1 && count(list(theirs.get(), 1)) == 0);

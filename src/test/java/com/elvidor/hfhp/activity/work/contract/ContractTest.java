@@ -1,32 +1,34 @@
 package com.elvidor.hfhp.activity.work.contract;
 
+import static com.elvidor.hfhp.testsupport.Steps.chooseFlow;
+import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.only;
+import static com.elvidor.hfhp.testsupport.Steps.pickDate;
+import static com.elvidor.hfhp.testsupport.Steps.popup;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.rows;
+import static com.elvidor.hfhp.testsupport.Steps.takePhoto;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -75,33 +76,9 @@ public class ContractTest {
         return product;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands what the picker set as its result back to the screen that opened it. */
-    private static void back(Activity caller, Activity picker) {
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-    }
-
-    private static ListAdapter rows(AbsListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static int count(Activity screen, int listId) {
-        ListAdapter adapter = rows((AbsListView) screen.findViewById(listId));
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
     /** Waits for row `row` of the list and taps it (its view clickId, or the row itself when 0). */
     private static void tapRow(Activity screen, int listId, int row, int clickId) {
-        AbsListView list = screen.findViewById(listId);
-        BackendRule.waitUntil(() -> count(screen, listId) > row);
-        View view = rows(list).getView(row, null, list);
+        View view = row(screen.findViewById(listId), row);
         (clickId == 0 ? view : view.findViewById(clickId)).performClick();
     }
 
@@ -110,24 +87,11 @@ public class ContractTest {
         form.findViewById(viewId).performClick();
         Activity picker = next(form, type);
         tapRow(picker, listId, 0, R.id.item_ll);
-        back(form, picker);
+        returnResult(form, picker);
     }
 
     private static void chooseInDialog(int optionId) {
         ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
-    }
-
-    private static void pickDate(Activity form, int viewId, String date) {
-        form.findViewById(viewId).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] ymd = date.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Fills a new-contract form: state 未开票, the customer, both sides, the dates and the amount. */
@@ -141,11 +105,6 @@ public class ContractTest {
         pickDate(form, effectiveId, "2024-03-05");
         pickDate(form, expiryId, "2025-03-04");
         ((EditText) form.findViewById(R.id.et_contract_amount)).setText("5000");
-    }
-
-    private static ContractRoutes.Contract onlyContract() {
-        assertEquals(1, ContractRoutes.contracts.size());
-        return ContractRoutes.contracts.values().iterator().next();
     }
 
     private ContractRoutes.Contract seed(String examineStatus) {
@@ -191,22 +150,22 @@ public class ContractTest {
         addOrder.findViewById(R.id.tv_order_type).performClick();
         ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
         tapRow(products, R.id.lv, 0, R.id.item_ll);
-        back(addOrder, products);
+        returnResult(addOrder, products);
         ((EditText) addOrder.findViewById(R.id.et_num)).setText("3");
         addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(addOrder::isFinishing);
-        back(order, addOrder);
-        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        returnResult(order, addOrder);
+        waitForRows(order.findViewById(R.id.listview), 1);
         order.findViewById(R.id.titlebar_right_Txt).performClick();
-        back(add, order);
+        returnResult(add, order);
         assertEquals("共计3件", text(add, R.id.tv_buy_thing));
 
-        pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        chooseFlow(add, R.id.ll_approval_flow, 0);
         assertEquals("合同审批", text(add, R.id.tv_approval_flow));
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
 
-        ContractRoutes.Contract contract = onlyContract();
+        ContractRoutes.Contract contract = only(ContractRoutes.contracts);
         assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
         assertEquals("王五", contract.fields.get("custorm_name"));
         assertEquals(String.valueOf(user.id), contract.fields.get("own_id"));
@@ -217,13 +176,13 @@ public class ContractTest {
         assertEquals(String.valueOf(flow.id), contract.fields.get("node_name_id"));
         assertEquals("0", contract.examineStatus);
         main.pause().resume();
-        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        waitForRows(main.get().findViewById(R.id.lv), 1);
         View row = rows(main.get().findViewById(R.id.lv)).getView(0, null, null);
         assertEquals("李四", ((TextView) row.findViewById(R.id.item_custorm)).getText().toString());
         assertEquals("5000.00", ((TextView) row.findViewById(R.id.item_con_money)).getText().toString());
         row.performClick();
         ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_orderbuy_pro).equals("3件"));
+        waitForText(detail, R.id.tv_orderbuy_pro, "3件");
     }
 
     @Test
@@ -236,7 +195,7 @@ public class ContractTest {
         fill(add, R.id.rl_apply_starttime, R.id.rl_apply_endtime);
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择审批流程", BackendRule.waitForToast());
-        pick(add, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        chooseFlow(add, R.id.ll_approval_flow, 0);
         CustomerRoutes.customers.remove(customer.id);
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("客户不存在", BackendRule.waitForToast());
@@ -253,7 +212,7 @@ public class ContractTest {
         addOrder.findViewById(R.id.tv_order_type).performClick();
         ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
         tapRow(products, R.id.lv, 0, R.id.item_ll);
-        back(addOrder, products);
+        returnResult(addOrder, products);
         addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请输入数量", BackendRule.waitForToast());
         ((EditText) addOrder.findViewById(R.id.et_num)).setText("3");
@@ -262,13 +221,13 @@ public class ContractTest {
         ((EditText) addOrder.findViewById(R.id.et_num)).setText("2");
         addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(addOrder::isFinishing);
-        back(order, addOrder);
-        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        returnResult(order, addOrder);
+        waitForRows(order.findViewById(R.id.listview), 1);
 
         shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
         chooseInDialog(R.id.tv_right);
-        BackendRule.waitUntil(() -> count(order, R.id.listview) == 0);
+        waitForRows(order.findViewById(R.id.listview), 0);
         order.findViewById(R.id.ly_add_order).performClick();
         assertEquals(AddOrderProductActivity.class.getName(),
                 BackendRule.waitForStartedActivity(order).getComponent().getClassName());
@@ -284,12 +243,12 @@ public class ContractTest {
             shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
                     new Intent().putExtra("id", String.valueOf(ContractRoutes.addOrdered(product, number))));
             int rows = number;
-            BackendRule.waitUntil(() -> count(order, R.id.listview) == rows);
+            waitForRows(order.findViewById(R.id.listview), rows);
         }
         shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0).performLongClick();
         chooseInDialog(R.id.tv_right);
-        BackendRule.waitUntil(() -> count(order, R.id.listview) == 1);
+        waitForRows(order.findViewById(R.id.listview), 1);
         View left = ((AbsListView) order.findViewById(R.id.listview)).getChildAt(0);
         assertEquals("2", ((TextView) left.findViewById(R.id.tv_num)).getText().toString());
     }
@@ -302,7 +261,7 @@ public class ContractTest {
         ((EditText) apply.findViewById(R.id.et_dec)).setText("采购两台电脑");
         apply.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择审批流", BackendRule.waitForToast());
-        pick(apply, R.id.ll_approval_flow, ChooseApprovalFlowActivity.class, R.id.lv);
+        chooseFlow(apply, R.id.ll_approval_flow, 0);
         assertEquals("综合审批", text(apply, R.id.tv_approval_flow));
         apply.findViewById(R.id.tv_commit).performClick();
         assertEquals("综合申请提交成功", BackendRule.waitForToast());
@@ -320,11 +279,11 @@ public class ContractTest {
         ContractMainActivity main = olderContracts().get();
         tapRow(main, R.id.lv, 0, 0);
         ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_buy_thing).equals("共3件"));
+        waitForText(detail, R.id.tv_buy_thing, "共3件");
         assertEquals("已同意", text(detail, R.id.tv_state));
         detail.findViewById(R.id.tv_buy_thing).performClick();
         OrderProductActivity02 ordered = next(detail, OrderProductActivity02.class);
-        BackendRule.waitUntil(() -> count(ordered, R.id.listview) == 1);
+        waitForRows(ordered.findViewById(R.id.listview), 1);
         View row = rows(ordered.findViewById(R.id.listview)).getView(0, null, null);
         assertEquals("空调", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
@@ -336,16 +295,16 @@ public class ContractTest {
         ActivityController<ContractMainActivity> main = olderContracts();
         main.get().findViewById(R.id.titlebar_right_ll).performClick();
         CreateContractActivity create = next(main.get(), CreateContractActivity.class);
-        BackendRule.waitUntil(() -> text(create, R.id.tv_approval).equals("张三"));
+        waitForText(create, R.id.tv_approval, "张三");
         fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(create::isFinishing);
-        ContractRoutes.Contract contract = onlyContract();
+        ContractRoutes.Contract contract = only(ContractRoutes.contracts);
         assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
         assertEquals("2024-03-05", contract.fields.get("start_date"));
         assertEquals("1", contract.fields.get("status"));
         main.pause().resume();
-        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        waitForRows(main.get().findViewById(R.id.lv), 1);
     }
 
     @Test
@@ -363,7 +322,7 @@ public class ContractTest {
         ContractMainActivity main = olderContracts().get();
         tapRow(main, R.id.lv, 0, 0);
         ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_state).equals("待审批"));
+        waitForText(detail, R.id.tv_state, "待审批");
         assertEquals("李四", text(detail, R.id.tv_customer));
         // nothing ordered yet: the ordered products' screen hides its title-bar button
         detail.findViewById(R.id.tv_buy_thing).performClick();
@@ -371,7 +330,7 @@ public class ContractTest {
         BackendRule.waitUntil(() -> ordered.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.GONE);
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         EditContaractActivity edit = next(detail, EditContaractActivity.class);
-        BackendRule.waitUntil(() -> text(edit, R.id.et_contract_amount).equals("800"));
+        waitForText(edit, R.id.et_contract_amount, "800");
         return edit;
     }
 
@@ -397,12 +356,7 @@ public class ContractTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         edit.findViewById(R.id.rl_01).performClick();
         chooseInDialog(R.id.tv_camera);
-        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(edit, shadowOf(edit).getNextStartedActivityForResult().intent);
         BackendRule.waitUntil(() -> !contract.fields.getOrDefault("photo1", "").isEmpty()
                 && edit.findViewById(R.id.rl_02).getVisibility() == View.VISIBLE);
 
@@ -417,13 +371,13 @@ public class ContractTest {
         seed("0");
         ContractRoutes.Contract agreed = seed("1");
         ActivityController<ContractMainNewActivity> main = workGridContracts();
-        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 2);
+        waitForRows(main.get().findViewById(R.id.lv), 2);
         main.get().findViewById(R.id.ll_status).performClick();
-        shadowOf(main.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_03).performClick();
-        BackendRule.waitUntil(() -> count(main.get(), R.id.lv) == 1);
+        popup().findViewById(R.id.tv_03).performClick();
+        waitForRows(main.get().findViewById(R.id.lv), 1);
         tapRow(main.get(), R.id.lv, 0, 0);
         ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        waitForText(detail, R.id.tv_applyPerson, "已同意");
         assertEquals("李四", text(detail, R.id.tv_custorm));
         assertEquals("王五", text(detail, R.id.tv_jia_leader));
         assertEquals("张三", text(detail, R.id.tv_yi_leader));
@@ -437,10 +391,10 @@ public class ContractTest {
         ActivityController<ContractMainNewActivity> main = workGridContracts();
         tapRow(main.get(), R.id.lv, 0, 0);
         ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("已同意"));
+        waitForText(detail, R.id.tv_applyPerson, "已同意");
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         EditContaractActivity01 edit = next(detail, EditContaractActivity01.class);
-        BackendRule.waitUntil(() -> text(edit, R.id.tv_status).equals("未开票"));
+        waitForText(edit, R.id.tv_status, "未开票");
         edit.findViewById(R.id.tv_status).performClick();
         chooseInDialog(R.id.tv_03);
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -457,16 +411,13 @@ public class ContractTest {
         ActivityController<ContractMainNewActivity> main = workGridContracts();
         tapRow(main.get(), R.id.lv, 0, 0);
         ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_applyPerson).equals("不同意"));
+        waitForText(detail, R.id.tv_applyPerson, "不同意");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_go_change).getVisibility());
         detail.findViewById(R.id.tv_change).performClick();
         EditContaractActivity02 edit = next(detail, EditContaractActivity02.class);
-        BackendRule.waitUntil(() -> text(edit, R.id.tv_approval_flow).equals("合同审批"));
+        waitForText(edit, R.id.tv_approval_flow, "合同审批");
         ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
-        edit.findViewById(R.id.ll_approval_flow).performClick();
-        ChooseApprovalFlowActivity flows = next(edit, ChooseApprovalFlowActivity.class);
-        tapRow(flows, R.id.lv, 1, R.id.item_ll);
-        back(edit, flows);
+        chooseFlow(edit, R.id.ll_approval_flow, 1);
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("700", contract.fields.get("price"));

@@ -1,7 +1,10 @@
 package com.elvidor.hfhp.activity.work.customer;
 
+import static com.elvidor.hfhp.testsupport.Steps.popup;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,10 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,6 @@ public class CustomerJobsTest {
         assertEquals(me.id, person.ownerId);
     }
 
-
     @Test
     public void listsCustomersByTabDepartmentStaffAndSearch() {
         logIn();
@@ -157,13 +157,13 @@ public class CustomerJobsTest {
         clickRow(main.findViewById(R.id.lv), 1, 0);
         CompanyCustromDetailActivity detail = Robolectric.buildActivity(CompanyCustromDetailActivity.class,
                 BackendRule.waitForStartedActivity(main)).setup().get();
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_cus_name).equals("星辰贸易"));
+        waitForText(detail, R.id.tv_cus_name, "星辰贸易");
         assertEquals("韩梅梅", text(detail, R.id.tv_cus_contacts));
 
         detail.findViewById(R.id.rl_custrom_info).performClick();
         CompanyCustromerDetailDataActivity data = Robolectric.buildActivity(CompanyCustromerDetailDataActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
-        BackendRule.waitUntil(() -> text(data, R.id.et_mobile).equals("13900000003"));
+        waitForText(data, R.id.et_mobile, "13900000003");
 
         detail.findViewById(R.id.ly_contract_record).performClick();
         CustromerContractsListActivity contracts = Robolectric.buildActivity(CustromerContractsListActivity.class,
@@ -174,7 +174,7 @@ public class CustomerJobsTest {
         popup().findViewById(R.id.tv_edit_cus).performClick();
         Intent edit = BackendRule.waitForStartedActivity(detail);
         UpdataCompanyCustomerActivity update = Robolectric.buildActivity(UpdataCompanyCustomerActivity.class, edit).setup().get();
-        BackendRule.waitUntil(() -> text(update, R.id.et_com_name).equals("星辰贸易"));
+        waitForText(update, R.id.et_com_name, "星辰贸易");
         type(update, R.id.et_com_name, "星辰国际贸易");
         update.findViewById(R.id.tv_source).performClick();
         Intent pick = BackendRule.waitForStartedActivity(update);
@@ -185,7 +185,7 @@ public class CustomerJobsTest {
         update.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(update::isFinishing);
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_cus_name).equals("星辰国际贸易"));
+        waitForText(detail, R.id.tv_cus_name, "星辰国际贸易");
         assertEquals("2", star.get("source"));
     }
 
@@ -205,7 +205,7 @@ public class CustomerJobsTest {
         type(add, R.id.et_note, "电话沟通，");
         SpeechRecognizer.giveNextResult("客户想看样品");
         add.findViewById(R.id.img_speak).performClick();
-        BackendRule.waitUntil(() -> text(add, R.id.et_note).equals("电话沟通，客户想看样品"));
+        waitForText(add, R.id.et_note, "电话沟通，客户想看样品");
         add.findViewById(R.id.ll_type).performClick();
         dialogList().performItemClick(null, 0, 0);
         add.findViewById(R.id.ll_nextDate).performClick();
@@ -227,7 +227,7 @@ public class CustomerJobsTest {
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
         shadowOf(detail).receiveResult(write, Activity.RESULT_OK, null);
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_follow_content).equals("电话沟通，客户想看样品"));
+        waitForText(detail, R.id.tv_follow_content, "电话沟通，客户想看样品");
         assertEquals("电话", text(detail, R.id.tv_follow_style));
 
         detail.findViewById(R.id.ly_follow_record).performClick();
@@ -485,10 +485,6 @@ public class CustomerJobsTest {
         return user;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The fragment of type shown in activity (in its pager). */
     private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -502,14 +498,6 @@ public class CustomerJobsTest {
     /** The customer names of a *CustromerFragment list. */
     private static List<String> names(View fragmentView) {
         return texts(fragmentView.findViewById(R.id.lv_free), R.id.tv_name);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The list of the dialog shown last. */

@@ -1,17 +1,14 @@
 package com.elvidor.hfhp.activity.work.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -25,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.ClueRoutes;
 import backend.ContractRoutes;
@@ -73,9 +69,7 @@ public class DashboardTest {
     }
 
     private static DashboardActivity dashboard(Store.User user) {
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(user));
-        Steps.tapModule(grid, "仪表盘");
-        return Steps.next(grid, DashboardActivity.class);
+        return Steps.next(Steps.module(Login.as(user), "仪表盘"), DashboardActivity.class);
     }
 
     /** The dashboard's figures: target, amount reached and the funnel (clues, customers, contracts, paid). */
@@ -96,7 +90,7 @@ public class DashboardTest {
 
     private static void chooseView(DashboardActivity dashboard, int entry) {
         dashboard.findViewById(R.id.titlebar_ll).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        Steps.popup().findViewById(entry).performClick();
     }
 
     /** Taps the period cell (本月, 本季度, 本年 ...) of the screen's period row. */
@@ -118,12 +112,12 @@ public class DashboardTest {
         View mine = shown(dashboard.mTab01);
         waitForFigures(mine, "8000", "3000", "1", "1", "1", "1");
         ListView months = mine.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(months) == 1);
+        Steps.waitForRows(months, 1);
         assertEquals(YearMonth.now().getMonthValue() + "月", Steps.text(Steps.row(months, 0), R.id.item_tvDate));
         assertEquals("￥3000", Steps.text(Steps.row(months, 0), R.id.item_tvMoney));
 
         period(mine, "本年");
-        BackendRule.waitUntil(() -> Steps.count(months) == 12);
+        Steps.waitForRows(months, 12);
         waitForFigures(mine, "8000", "3000", "1", "1", "1", "1");
     }
 
@@ -136,7 +130,7 @@ public class DashboardTest {
 
         chooseView(dashboard, R.id.tv_dont_agree);
         ListView staff = shown(dashboard.mTab04).findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(staff) == 2);
+        Steps.waitForRows(staff, 2);
         View row = Steps.row(staff, 0);
         assertEquals("销售部", Steps.text(row, R.id.item_tv_dept));
         assertEquals("李四", Steps.text(row, R.id.item_tv_name));

@@ -1,16 +1,21 @@
 package com.elvidor.hfhp.activity.work.docment;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.module;
+import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
+import static com.elvidor.hfhp.testsupport.Steps.start;
 import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.texts;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -20,14 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
-import com.elvidor.hfhp.testsupport.Steps;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,28 +71,12 @@ public class DocTest {
 
     /** The document screen, from the work grid's 文档, as a controller (returning to it resumes it). */
     private ActivityController<DocMainActivity> docMain() {
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(me));
-        Steps.tapModule(grid, "文档");
-        return open(grid, DocMainActivity.class);
-    }
-
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return start(module(Login.as(me), "文档"), DocMainActivity.class);
     }
 
     /** The page (0 personal, 1 company) of the document screen. */
     private static View page(DocMainActivity main, int index) {
         return ((FragmentPagerAdapter) main.vp.getAdapter()).getItem(index).getView();
-    }
-
-    private static String[] column(ListView list, int id) {
-        String[] texts = new String[count(list)];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = text(row(list, i), id);
-        }
-        return texts;
     }
 
     // Nothing in the app starts the searchable list of all documents (DocumentActivity) or the
@@ -107,14 +95,14 @@ public class DocTest {
         ListView mine = page(main, 0).findViewById(R.id.lv);
         ListView shared = page(main, 1).findViewById(R.id.lv);
         BackendRule.waitUntil(() -> count(mine) == 1 && count(shared) == 2);
-        assertArrayEquals(new String[] {"员工手册"}, column(mine, R.id.item_tv_type_name));
-        assertArrayEquals(new String[] {"销售周报", "报销制度"}, column(shared, R.id.item_tv_type_name));
-        assertArrayEquals(new String[] {"报告", "制度"}, column(shared, R.id.item_tv_type));
+        assertEquals(List.of("员工手册"), texts(mine, R.id.item_tv_type_name));
+        assertEquals(List.of("销售周报", "报销制度"), texts(shared, R.id.item_tv_type_name));
+        assertEquals(List.of("报告", "制度"), texts(shared, R.id.item_tv_type));
 
         main.findViewById(R.id.titlebar_title04).performClick();
         shared.performItemClick(row(shared, 1), 1, 1);
-        DocDetailActivity detail = open(main, DocDetailActivity.class).get();
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_docname).equals("报销制度"));
+        DocDetailActivity detail = next(main, DocDetailActivity.class);
+        waitForText(detail, R.id.tv_docname, "报销制度");
         assertEquals("制度", text(detail, R.id.tv_doctype));
         assertEquals("李四", text(detail, R.id.tv_create_man));
         assertEquals("发票", text(detail, R.id.tv_content));
@@ -122,11 +110,11 @@ public class DocTest {
 
         DocumentActivity all = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         ListView found = all.findViewById(R.id.lv_document);
-        BackendRule.waitUntil(() -> count(found) == 3);
-        assertArrayEquals(new String[] {"销售周报", "报销制度", "员工手册"}, column(found, R.id.tv_document_name));
+        waitForRows(found, 3);
+        assertEquals(List.of("销售周报", "报销制度", "员工手册"), texts(found, R.id.tv_document_name));
         type(all, R.id.et_search, "制度");
         ((TextView) all.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BackendRule.waitUntil(() -> count(found) == 1);
+        waitForRows(found, 1);
         assertEquals("李四", text(row(found, 0), R.id.tv_name));
     }
 
@@ -134,13 +122,13 @@ public class DocTest {
     public void addsATypeAndADocumentThenEditsIt() {
         ActivityController<DocMainActivity> main = docMain();
         main.get().findViewById(R.id.titlebar_right_Img).performClick();
-        AddDocmentActivity add = open(main.get(), AddDocmentActivity.class).get();
+        AddDocmentActivity add = next(main.get(), AddDocmentActivity.class);
         type(add, R.id.et_doc_name, "员工手册");
         type(add, R.id.et_doc_content, "第一章 考勤");
         add.findViewById(R.id.tv_type).performClick();
-        ActivityController<AddDocTypeActivity> types = open(add, AddDocTypeActivity.class);
+        ActivityController<AddDocTypeActivity> types = start(add, AddDocTypeActivity.class);
         types.get().findViewById(R.id.titlebar_right_ll).performClick();
-        AddTypeActivity addType = open(types.get(), AddTypeActivity.class).get();
+        AddTypeActivity addType = next(types.get(), AddTypeActivity.class);
         type(addType, R.id.et_doc_type, "制度");
         addType.findViewById(R.id.btn_complete).performClick();
         BackendRule.waitUntil(addType::isFinishing);
@@ -160,12 +148,12 @@ public class DocTest {
         BackendRule.waitUntil(() -> count(mine) == 1 && count(shared) == 1);
         assertEquals("制度", text(row(mine, 0), R.id.item_tv_type));
         mine.performItemClick(row(mine, 0), 0, 0);
-        DocDetailActivity detail = open(main.get(), DocDetailActivity.class).get();
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_content).equals("第一章 考勤"));
+        DocDetailActivity detail = next(main.get(), DocDetailActivity.class);
+        waitForText(detail, R.id.tv_content, "第一章 考勤");
         assertEquals("张三", text(detail, R.id.tv_create_man));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
-        EditDocmentActivity edit = open(detail, EditDocmentActivity.class).get();
+        EditDocmentActivity edit = next(detail, EditDocmentActivity.class);
         assertEquals("员工手册", text(edit, R.id.et_doc_name));
         assertEquals("公司可见", text(edit, R.id.tv_quanxian));
         type(edit, R.id.et_doc_name, "员工手册（修订）");
@@ -206,7 +194,7 @@ public class DocTest {
         DocRoutes.addCategory(company, "制度");
         DocMainActivity main = docMain().get();
         main.findViewById(R.id.titlebar_right_Img).performClick();
-        AddDocmentActivity add = open(main, AddDocmentActivity.class).get();
+        AddDocmentActivity add = next(main, AddDocmentActivity.class);
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("文档标题为空", BackendRule.waitForToast());
         type(add, R.id.et_doc_name, "员工手册");
@@ -214,9 +202,9 @@ public class DocTest {
         assertEquals("请选择文档类别", BackendRule.waitForToast());
 
         add.findViewById(R.id.tv_type).performClick();
-        AddDocTypeActivity types = open(add, AddDocTypeActivity.class).get();
+        AddDocTypeActivity types = next(add, AddDocTypeActivity.class);
         types.findViewById(R.id.titlebar_right_ll).performClick();
-        AddTypeActivity addType = open(types, AddTypeActivity.class).get();
+        AddTypeActivity addType = next(types, AddTypeActivity.class);
         addType.findViewById(R.id.btn_complete).performClick();
         assertEquals("文档种类不能为空", BackendRule.waitForToast());
         ListView list = types.findViewById(R.id.lv);
@@ -236,24 +224,24 @@ public class DocTest {
         DocMainActivity main = docMain().get();
         ListView mine = page(main, 0).findViewById(R.id.lv);
         mine.performItemClick(row(mine, 0), 0, 0);
-        DocDetailActivity detail = open(main, DocDetailActivity.class).get();
-        BackendRule.waitUntil(() -> text(detail, R.id.tv_docname).equals("员工手册"));
+        DocDetailActivity detail = next(main, DocDetailActivity.class);
+        waitForText(detail, R.id.tv_docname, "员工手册");
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
-        EditDocmentActivity edit = open(detail, EditDocmentActivity.class).get();
+        EditDocmentActivity edit = next(detail, EditDocmentActivity.class);
 
         edit.findViewById(R.id.img_open_type).performClick();
-        AddDocTypeActivity types = open(edit, AddDocTypeActivity.class).get();
+        AddDocTypeActivity types = next(edit, AddDocTypeActivity.class);
         ListView list = types.findViewById(R.id.lv);
         row(list, 1).findViewById(R.id.holder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
-        BackendRule.waitUntil(() -> count(list) == 1);
-        assertArrayEquals(new String[] {"制度"}, column(list, R.id.item_tv_name));
+        waitForRows(list, 1);
+        assertEquals(List.of("制度"), texts(list, R.id.item_tv_name));
 
         edit.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
-        DocMainActivity again = open(edit, DocMainActivity.class).get();
+        DocMainActivity again = next(edit, DocMainActivity.class);
         BackendRule.waitUntil(() -> page(again, 0).findViewById(R.id.ll_noData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page(again, 0).findViewById(R.id.lv).getVisibility());
     }

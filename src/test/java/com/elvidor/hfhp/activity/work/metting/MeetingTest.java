@@ -1,33 +1,33 @@
 package com.elvidor.hfhp.activity.work.metting;
 
 import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.module;
 import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.only;
+import static com.elvidor.hfhp.testsupport.Steps.pickDate;
+import static com.elvidor.hfhp.testsupport.Steps.pickTime;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
-import com.elvidor.hfhp.testsupport.Steps;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -67,32 +67,13 @@ public class MeetingTest {
 
     /** The work grid's 会议室: the room list. */
     private static MettingRoomMainActivity02 roomList(MainActivity main) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "会议室");
-        return next(grid, MettingRoomMainActivity02.class);
+        return next(module(main, "会议室"), MettingRoomMainActivity02.class);
     }
 
     /** Taps the list's row and returns the screen it opens. */
     private static <T extends Activity> T openRow(Activity screen, ListView list, int position, Class<T> type) {
         list.performItemClick(row(list, position), position, position);
         return next(screen, type);
-    }
-
-    private static void pickDate(Activity form, int viewId, String date) {
-        form.findViewById(viewId).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] ymd = date.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTime(Activity form, int viewId, int hour, int minute) {
-        form.findViewById(viewId).performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the request behind the screen's latest progress dialog has been answered. */
@@ -112,11 +93,6 @@ public class MeetingTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static MeetingRoutes.Room onlyRoom() {
-        assertEquals(1, MeetingRoutes.rooms.size());
-        return MeetingRoutes.rooms.values().iterator().next();
-    }
-
     @Test
     public void addsARoomAndEditsItFromTheWorkGrid() {
         MettingRoomMainActivity02 rooms = roomList(Login.as(user));
@@ -129,7 +105,7 @@ public class MeetingTest {
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
         assertEquals("添加成功", BackendRule.waitForToast());
-        MeetingRoutes.Room room = onlyRoom();
+        MeetingRoutes.Room room = only(MeetingRoutes.rooms);
         assertEquals(company.id, room.companyId);
         assertEquals("三楼东侧", room.address);
         assertEquals("12", room.holdNumber);
@@ -138,7 +114,7 @@ public class MeetingTest {
         ListView list = rooms.findViewById(R.id.lv);
         assertEquals("一号会议室", text(row(list, 0), android.R.id.text1));
         MettingRoomInfoActivity02 info = openRow(rooms, list, 0, MettingRoomInfoActivity02.class);
-        BackendRule.waitUntil(() -> "12人".equals(text(info, R.id.tv_num)));
+        waitForText(info, R.id.tv_num, "12人");
         assertEquals("三楼东侧", text(info, R.id.tv_pos));
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdataMettingRoomActivity02 edit = next(info, UpdataMettingRoomActivity02.class);
@@ -192,7 +168,7 @@ public class MeetingTest {
         MettingRoomMainActivity02 rooms = roomList(Login.as(user));
         MettingRoomInfoActivity02 info = openRow(rooms, rooms.findViewById(R.id.lv), 0, MettingRoomInfoActivity02.class);
         // 预订 hands on the room name the detail loads: the user books once it shows.
-        BackendRule.waitUntil(() -> "一号会议室".equals(text(info, R.id.tv_name)));
+        waitForText(info, R.id.tv_name, "一号会议室");
         info.findViewById(R.id.tv_book).performClick();
         BookMettingRoomActivity02 book = next(info, BookMettingRoomActivity02.class);
         assertEquals("一号会议室", text(book, R.id.tv_name));
@@ -233,7 +209,7 @@ public class MeetingTest {
         assertEquals("周会", text(line, R.id.item_tv_theme));
         line.performClick();
         BookMettingRoomInfoActivity02 detail = next(info, BookMettingRoomInfoActivity02.class);
-        BackendRule.waitUntil(() -> "周会".equals(text(detail, R.id.tv_theme)));
+        waitForText(detail, R.id.tv_theme, "周会");
         assertEquals("张三", text(detail, R.id.tv_person));
         assertEquals(tomorrow.replace("-", "/") + " 10:30", text(detail, R.id.tv_eTime));
         assertEquals("带电脑", text(detail, R.id.tv_note));
@@ -278,10 +254,10 @@ public class MeetingTest {
         // Another's booking opens without the cancel button.
         returnResult(info, book);
         ListView list = info.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> count(list) == 2);
+        waitForRows(list, 2);
         row(list, 0).performClick();
         BookMettingRoomInfoActivity02 detail = next(info, BookMettingRoomInfoActivity02.class);
-        BackendRule.waitUntil(() -> "李四".equals(text(detail, R.id.tv_person)));
+        waitForText(detail, R.id.tv_person, "李四");
         assertEquals(View.GONE, detail.findViewById(R.id.tv_cancel).getVisibility());
         assertTrue(MeetingRoutes.bookings.containsKey(taken.id));
     }
@@ -297,7 +273,7 @@ public class MeetingTest {
         type(add, R.id.et_pos, "三楼东侧");
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
-        MeetingRoutes.Room room = onlyRoom();
+        MeetingRoutes.Room room = only(MeetingRoutes.rooms);
         MeetingRoutes.book(room, colleague, tomorrow, "08:00", "09:00", "晨会");
 
         returnResult(rooms, add);
@@ -314,7 +290,7 @@ public class MeetingTest {
         // 08:00 and 08:30 are the colleague's: a tap opens that booking.
         row(slots, 0).findViewById(R.id.item_tv_title).performClick();
         BookMettingRoomInfoActivity taken = next(info, BookMettingRoomInfoActivity.class);
-        BackendRule.waitUntil(() -> "08:00".equals(text(taken, R.id.tv_sTime)));
+        waitForText(taken, R.id.tv_sTime, "08:00");
         assertEquals("09:00", text(taken, R.id.tv_eTime));
 
         row(slots, 2).findViewById(R.id.item_tv_title).performClick();

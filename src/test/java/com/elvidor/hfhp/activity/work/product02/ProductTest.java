@@ -1,11 +1,14 @@
 package com.elvidor.hfhp.activity.work.product02;
 
+import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -48,18 +51,6 @@ public class ProductTest {
         main = Login.as(user);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands the result the screen set back to the screen that opened it. */
-    private static void back(Activity caller, Activity screen) {
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-    }
-
     private static int count(Activity screen) {
         ListAdapter adapter = ((AbsListView) screen.findViewById(R.id.lv)).getAdapter();
         return adapter == null ? 0 : adapter.getCount();
@@ -70,14 +61,6 @@ public class ProductTest {
         BackendRule.waitUntil(() -> count(screen) > position);
         ListView list = screen.findViewById(R.id.lv);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     /** Types name into the add/rename dialog the screen opened and confirms it. */
@@ -95,7 +78,7 @@ public class ProductTest {
         answerDialog(name);
         ListView list = picker.findViewById(R.id.lv);
         list.performItemClick(row(picker, 0), 0, 0);
-        back(form, picker);
+        returnResult(form, picker);
     }
 
     @Test
@@ -119,31 +102,31 @@ public class ProductTest {
         assertEquals("一号仓", text(add, R.id.tv_storeHouse));
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
-        back(list, add);
+        returnResult(list, add);
 
         View item = row(list, 0);
         assertEquals("空调", ((TextView) item.findViewById(R.id.item_tvName)).getText().toString());
         assertEquals("编号KT-01", ((TextView) item.findViewById(R.id.item_tvCode)).getText().toString());
         item.findViewById(R.id.item_ll).performClick();
         ProductInfoActivity03 info = next(list, ProductInfoActivity03.class);
-        BackendRule.waitUntil(() -> text(info, R.id.tv_name).equals("空调"));
+        waitForText(info, R.id.tv_name, "空调");
         assertEquals("家电", text(info, R.id.tv_type));
         assertEquals("一号仓", text(info, R.id.tv_storeHouse));
         assertEquals("2000", text(info, R.id.tv_costPrice));
 
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdateProductActivity03 edit = next(info, UpdateProductActivity03.class);
-        BackendRule.waitUntil(() -> text(edit, R.id.et_name).equals("空调"));
+        waitForText(edit, R.id.et_name, "空调");
         type(edit, R.id.et_marketPrice, "2799");
         edit.findViewById(R.id.ll_type).performClick();
         ProductTypeListActivity03 types = next(edit, ProductTypeListActivity03.class);
         row(types, 0).findViewById(R.id.item_imgEdit).performClick();
         answerDialog("大家电");
-        BackendRule.waitUntil(() -> text(edit, R.id.tv_type).equals("大家电"));
+        waitForText(edit, R.id.tv_type, "大家电");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
-        back(info, edit);
-        BackendRule.waitUntil(() -> text(info, R.id.tv_marketPrice).equals("2799"));
+        returnResult(info, edit);
+        waitForText(info, R.id.tv_marketPrice, "2799");
         assertEquals("大家电", text(info, R.id.tv_type));
         assertEquals(1, BusiprodRoutes.products.size());
     }
@@ -171,7 +154,7 @@ public class ProductTest {
         ProductWarehouseActivity03 warehouses = next(add, ProductWarehouseActivity03.class);
         row(warehouses, 0).findViewById(R.id.holder).performClick();
         assertEquals("删除成功", BackendRule.waitForToast());
-        BackendRule.waitUntil(() -> text(add, R.id.tv_storeHouse).equals("默认仓库"));
+        waitForText(add, R.id.tv_storeHouse, "默认仓库");
         assertEquals(1, BusiprodRoutes.warehouses.size());
     }
 }

@@ -32,13 +32,6 @@ public class RankingTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static Store.User colleague(String mobile, String name, Store.Company company, Store.Department department) {
-        Store.User user = Store.addUser(mobile, "secret", name);
-        user.companyId = company.id;
-        user.departmentId = department.id;
-        return user;
-    }
-
     private static void contract(Store.User owner, CustomerRoutes.Customer customer, String price, LocalDate signed) {
         ContractRoutes.addContract(owner, Map.of("custorm_id", String.valueOf(customer.id), "price", price,
                 "due_time", signed.toString(), "status", "1", "own_id", String.valueOf(owner.id)));
@@ -46,16 +39,7 @@ public class RankingTest {
 
     /** The list of the ranking screen's fragment of this type, once it is shown. */
     private static ListView list(RankingListMainActivity screen, Class<? extends Fragment> type) {
-        View[] found = new View[1];
-        BackendRule.waitUntil(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    found[0] = fragment.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0].findViewById(R.id.lv);
+        return Steps.fragmentView(screen, type).findViewById(R.id.lv);
     }
 
     private static List<String> ranks(ListView list) {
@@ -73,22 +57,21 @@ public class RankingTest {
         Store.User zhang = Store.addUser("13800000001", "secret", "张三");
         Store.Company company = Store.addCompany("华房", zhang);
         Store.Department sales = Store.addDepartment(company, "销售部", 0);
-        Store.User li = colleague("13800000002", "李四", company, sales);
-        Store.User wang = colleague("13800000003", "王五", company, sales);
+        Store.User li = Steps.colleague("13800000002", "李四", company, sales);
+        Store.User wang = Steps.colleague("13800000003", "王五", company, sales);
         CustomerRoutes.Customer customer = CustomerRoutes.addCustomer(company, zhang, "1", "赵六");
         LocalDate today = LocalDate.now();
         contract(li, customer, "5000", today);
         contract(zhang, customer, "3000", today);
         contract(wang, customer, "2000", today.minusMonths(1));
 
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(li));
-        Steps.tapModule(grid, "排行榜");
+        SelectWorkModularActivity grid = Steps.module(Login.as(li), "排行榜");
         RankingListMainActivity screen = Steps.next(grid, RankingListMainActivity.class);
         ListView whole = list(screen, Fragment_CompRankingList.class);
-        BackendRule.waitUntil(() -> Steps.count(whole) == 3);
+        Steps.waitForRows(whole, 3);
         assertEquals(List.of("李四 ￥5000", "张三 ￥3000", "王五 ￥0"), ranks(whole));
         ListView department = list(screen, Fragment_DeptRankingList.class);
-        BackendRule.waitUntil(() -> Steps.count(department) == 2);
+        Steps.waitForRows(department, 2);
         assertEquals(List.of("李四 ￥5000", "王五 ￥0"), ranks(department));
 
         ((View) whole.getParent()).findViewById(R.id.ll_left).performClick();

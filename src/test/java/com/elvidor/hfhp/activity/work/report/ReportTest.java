@@ -2,19 +2,14 @@ package com.elvidor.hfhp.activity.work.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ReportRoutes;
@@ -51,29 +45,20 @@ public class ReportTest {
     public void company() {
         zhang = Store.addUser("13800000001", "secret", "张三");
         Store.Company company = Store.addCompany("华房", zhang);
-        li = colleague("13800000002", "李四", company, Store.addDepartment(company, "销售部", 0));
+        li = Steps.colleague("13800000002", "李四", company, Store.addDepartment(company, "销售部", 0));
         tech = Store.addDepartment(company, "技术部", 0);
-        wang = colleague("13800000003", "王五", company, tech);
-    }
-
-    private static Store.User colleague(String mobile, String name, Store.Company company, Store.Department department) {
-        Store.User user = Store.addUser(mobile, "secret", name);
-        user.companyId = company.id;
-        user.departmentId = department.id;
-        return user;
+        wang = Steps.colleague("13800000003", "王五", company, tech);
     }
 
     /** The work grid's 工作汇报. */
     private static ReportActivity reports(MainActivity main) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "工作汇报");
-        return Steps.next(grid, ReportActivity.class);
+        return Steps.next(Steps.module(main, "工作汇报"), ReportActivity.class);
     }
 
     /** Opens the 写汇报 menu and chooses entry (日报, 周报, 月报). */
     private static <T extends Activity> T write(ReportActivity reports, int entry, Class<T> type) {
         reports.findViewById(R.id.titlebar_right_ll).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        Steps.popup().findViewById(entry).performClick();
         return Steps.next(reports, type);
     }
 
@@ -81,28 +66,10 @@ public class ReportTest {
         form.findViewById(R.id.titlebar_right_Txt).performClick();
     }
 
-    private static void pickDate(Activity form, int viewId, String date) {
-        form.findViewById(viewId).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] ymd = date.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ReportRoutes.Report onlyReport() {
-        assertEquals(1, ReportRoutes.reports.size());
-        return ReportRoutes.reports.values().iterator().next();
-    }
-
     /** Taps the report in row position of the list and returns the report's info screen. */
     private static ReportInfoActivity open(Activity screen, AbsListView list, int position, int rowId) {
         Steps.row(list, position).findViewById(rowId).performClick();
         return Steps.next(screen, ReportInfoActivity.class);
-    }
-
-    private static void waitForText(Activity screen, int id, String text) {
-        BackendRule.waitUntil(() -> text.equals(Steps.text(screen, id)));
     }
 
     @Test
@@ -116,7 +83,7 @@ public class ReportTest {
         Steps.type(day, R.id.et_02, "整理报价单");
         submit(day);
         assertEquals("操作成功", BackendRule.waitForToast());
-        ReportRoutes.Report report = onlyReport();
+        ReportRoutes.Report report = Steps.only(ReportRoutes.reports);
         assertEquals("1", report.type);
         assertEquals(shown.toString(), report.beginDate);
         assertEquals(shown.plusDays(1).toString(), report.endDate);
@@ -124,17 +91,17 @@ public class ReportTest {
 
         Steps.returnResult(reports, day);
         ReportInfoActivity info = open(reports, reports.fragment01.listview, 0, R.id.rl_report);
-        waitForText(info, R.id.tv_summary, "拜访三家客户");
+        Steps.waitForText(info, R.id.tv_summary, "拜访三家客户");
         assertEquals("日报详情", Steps.text(info, R.id.titlebar_title));
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdataDayReportActivity edit = Steps.next(info, UpdataDayReportActivity.class);
-        waitForText(edit, R.id.et_01, "拜访三家客户");
+        Steps.waitForText(edit, R.id.et_01, "拜访三家客户");
         Steps.type(edit, R.id.et_01, "拜访五家客户");
         submit(edit);
         assertEquals("操作成功", BackendRule.waitForToast());
         assertEquals("拜访五家客户", report.summary);
         Steps.returnResult(info, edit);
-        waitForText(info, R.id.tv_summary, "拜访五家客户");
+        Steps.waitForText(info, R.id.tv_summary, "拜访五家客户");
     }
 
     @Test
@@ -143,24 +110,24 @@ public class ReportTest {
         AddWeekReportActivity week = write(reports, R.id.tv_week, AddWeekReportActivity.class);
         submit(week);
         assertEquals("请选择开始日期", BackendRule.waitForToast());
-        pickDate(week, R.id.ll_sdate, "2024-03-04");
-        pickDate(week, R.id.ll_edate, "2024-03-08");
+        Steps.pickDate(week, R.id.ll_sdate, "2024-03-04");
+        Steps.pickDate(week, R.id.ll_edate, "2024-03-08");
         submit(week);
         assertEquals("请输入本周工作总结", BackendRule.waitForToast());
         Steps.type(week, R.id.et_01, "签下两份合同");
         submit(week);
         assertEquals("操作成功", BackendRule.waitForToast());
-        ReportRoutes.Report report = onlyReport();
+        ReportRoutes.Report report = Steps.only(ReportRoutes.reports);
         assertEquals("2", report.type);
         assertEquals("2024-03-04", report.beginDate);
         assertEquals("2024-03-08", report.endDate);
 
         Steps.returnResult(reports, week);
         ReportInfoActivity info = open(reports, reports.fragment01.listview, 0, R.id.rl_report);
-        waitForText(info, R.id.tv_date, "2024-03-04 ~ 2024-03-08");
+        Steps.waitForText(info, R.id.tv_date, "2024-03-04 ~ 2024-03-08");
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdataWeekReportActivity edit = Steps.next(info, UpdataWeekReportActivity.class);
-        waitForText(edit, R.id.et_01, "签下两份合同");
+        Steps.waitForText(edit, R.id.et_01, "签下两份合同");
         edit.findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
@@ -179,7 +146,7 @@ public class ReportTest {
         Steps.type(month, R.id.et_01, "完成季度目标的一半");
         submit(month);
         assertEquals("操作成功", BackendRule.waitForToast());
-        ReportRoutes.Report report = onlyReport();
+        ReportRoutes.Report report = Steps.only(ReportRoutes.reports);
         assertEquals("3", report.type);
         assertEquals(shown.atDay(1).toString(), report.beginDate);
         assertEquals(shown.plusMonths(1).atDay(1).toString(), report.endDate);
@@ -195,13 +162,13 @@ public class ReportTest {
         SharedPrefUtil.setIsLeader("1");
         ReportActivity reports = reports(main);
         ListView received = reports.fragment02.listview;
-        BackendRule.waitUntil(() -> Steps.count(received) == 2);
+        Steps.waitForRows(received, 2);
         assertEquals("王五", Steps.text(Steps.row(received, 0), R.id.tv_name));
         assertEquals("(技术部)", Steps.text(Steps.row(received, 0), R.id.tv_depart));
         assertEquals("本周工作总结", Steps.text(Steps.row(received, 0), R.id.tv_report_type));
 
         ReportInfoActivity info = open(reports, received, 0, R.id.rl_report);
-        waitForText(info, R.id.tv_summary, "上线新版本");
+        Steps.waitForText(info, R.id.tv_summary, "上线新版本");
         assertEquals(View.GONE, info.findViewById(R.id.titlebar_right_Txt).getVisibility());
         info.findViewById(R.id.btn_comment).performClick();
         assertEquals("请输入评论内容", BackendRule.waitForToast());
@@ -211,7 +178,7 @@ public class ReportTest {
         assertEquals("辛苦了", theirs.comments.get(0).content);
 
         reports.fragment02.getView().findViewById(R.id.tv_no_read).performClick();
-        BackendRule.waitUntil(() -> Steps.count(received) == 1);
+        Steps.waitForRows(received, 1);
         assertEquals("李四", Steps.text(Steps.row(received, 0), R.id.tv_name));
     }
 
@@ -223,7 +190,7 @@ public class ReportTest {
         SharedPrefUtil.setIsLeader("1");
         ReportActivity reports = reports(main);
         ListView received = reports.fragment02.listview;
-        BackendRule.waitUntil(() -> Steps.count(received) == 2);
+        Steps.waitForRows(received, 2);
 
         View filters = reports.fragment02.getView();
         filters.findViewById(R.id.ll_gaoji).performClick();
@@ -235,7 +202,7 @@ public class ReportTest {
         Steps.returnResult(reports, departments);
         assertEquals("技术部", Steps.text(filters, R.id.tv_choose_depart));
         filters.findViewById(R.id.ll_confirm).performClick();
-        BackendRule.waitUntil(() -> Steps.count(received) == 1);
+        Steps.waitForRows(received, 1);
         assertEquals("王五", Steps.text(Steps.row(received, 0), R.id.tv_name));
     }
 
@@ -247,21 +214,21 @@ public class ReportTest {
         reports.findViewById(R.id.titlebar_right_ll_search).performClick();
         SearchUserReportActivity search = Steps.next(reports, SearchUserReportActivity.class);
         ListView people = search.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(people) == 3);
+        Steps.waitForRows(people, 3);
         Steps.type(search, R.id.et, "李");
         assertEquals(1, Steps.count(people));
         Steps.row(people, 0).findViewById(R.id.item_ll).performClick();
         UserSubmitReportActivtiy theirs = Steps.next(search, UserSubmitReportActivtiy.class);
         assertEquals("李四", Steps.text(theirs, R.id.titlebar_title));
         ListView list = theirs.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> Steps.count(list) == 1);
+        Steps.waitForRows(list, 1);
         assertEquals("[日报]", Steps.text(Steps.row(list, 0), R.id.item_tv_type));
 
         ReportInfoActivity info = open(theirs, list, 0, R.id.ll);
-        waitForText(info, R.id.tv_summary, "拜访三家客户");
+        Steps.waitForText(info, R.id.tv_summary, "拜访三家客户");
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdataDayReportActivity edit = Steps.next(info, UpdataDayReportActivity.class);
-        waitForText(edit, R.id.et_01, "拜访三家客户");
+        Steps.waitForText(edit, R.id.et_01, "拜访三家客户");
         Steps.type(edit, R.id.et_01, "改了别人的汇报");
         submit(edit);
         assertEquals("只能编辑自己的汇报", BackendRule.waitForToast());
@@ -276,23 +243,23 @@ public class ReportTest {
         SharedPrefUtil.setIsLeader("1");
         MainWorkreportActivity screen = Robolectric.buildActivity(MainWorkreportActivity.class).setup().get();
         ListView received = screen.fragment01.listview;
-        BackendRule.waitUntil(() -> Steps.count(received) == 1);
+        Steps.waitForRows(received, 1);
         assertEquals(View.VISIBLE, Steps.row(received, 0).findViewById(R.id.img_notread).getVisibility());
 
         screen.findViewById(R.id.titlebar_right_ll).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        Steps.popup()
                 .findViewById(R.id.ly_allread).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         BackendRule.waitUntil(() -> report.readers.contains(zhang.id));
         BackendRule.waitUntil(() -> Steps.row(received, 0).findViewById(R.id.img_notread).getVisibility() == View.GONE);
 
         screen.findViewById(R.id.titlebar_right_ll).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        Steps.popup()
                 .findViewById(R.id.ly_senior_choose).performClick();
         SneiorChooseActivity choose = Steps.next(screen, SneiorChooseActivity.class);
         choose.findViewById(R.id.tv_weekreport).performClick();
         choose.findViewById(R.id.ll_confirm).performClick();
         Steps.returnResult(screen, choose);
-        BackendRule.waitUntil(() -> Steps.count(received) == 0);
+        Steps.waitForRows(received, 0);
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,9 +42,7 @@ public class SalesTargetTest {
 
     /** The work grid's 销售目标, kept as a controller so that it can come back to the front. */
     private static ActivityController<SalesTargetMainActivity> targets(Store.User user) {
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(user));
-        Steps.tapModule(grid, "销售目标");
-        return Robolectric.buildActivity(SalesTargetMainActivity.class, BackendRule.waitForStartedActivity(grid)).setup();
+        return Steps.start(Steps.module(Login.as(user), "销售目标"), SalesTargetMainActivity.class);
     }
 
     @Test
@@ -89,7 +85,7 @@ public class SalesTargetTest {
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals(8000, target.money);
         main.pause().resume();
-        BackendRule.waitUntil(() -> "8000元".equals(Steps.text(main.get(), R.id.tv_allNum)));
+        Steps.waitForText(main.get(), R.id.tv_allNum, "8000元");
     }
 
     @Test
@@ -102,7 +98,7 @@ public class SalesTargetTest {
         ListView list = main.findViewById(R.id.lv);
         assertEquals("3000元", Steps.text(Steps.row(list, 0), R.id.tv_num));
         main.findViewById(R.id.ll_left).performClick();
-        BackendRule.waitUntil(() -> "1000元".equals(Steps.text(main, R.id.tv_allNum)));
+        Steps.waitForText(main, R.id.tv_allNum, "1000元");
         assertEquals(YearMonth.now().minusMonths(1).toString(), Steps.text(main, R.id.tv_date));
     }
 }

@@ -1,39 +1,34 @@
 package com.elvidor.hfhp.activity.work.schedule;
 
-import static com.elvidor.hfhp.testsupport.Steps.count;
+import static com.elvidor.hfhp.testsupport.Steps.module;
 import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.only;
+import static com.elvidor.hfhp.testsupport.Steps.pickDateTime;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
+import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.task.SelectMemberActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
-import com.elvidor.hfhp.testsupport.Steps;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Collections;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,9 +65,7 @@ public class ScheduleTest {
 
     /** Logs who in; the work grid's 日程: the schedule's web page. */
     private static MainScheduleWebViewActivity schedule(Store.User who) {
-        SelectWorkModularActivity grid = Steps.workGrid(Login.as(who));
-        Steps.tapModule(grid, "日程");
-        return next(grid, MainScheduleWebViewActivity.class);
+        return next(module(Login.as(who), "日程"), MainScheduleWebViewActivity.class);
     }
 
     /** The page the web view shows now, as the server answers it. */
@@ -89,25 +82,6 @@ public class ScheduleTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://workhub.example" + link.group(1));
     }
 
-    /** The form's date dialog shows over its time dialog: the date first, then the time. */
-    private static void pickDateTime(Activity form, int viewId, LocalDate date, int hour, int minute) {
-        form.findViewById(viewId).performClick();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        DatePickerDialog day = (DatePickerDialog) shown.get(shown.size() - 1);
-        day.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MeetingRoutes.Entry onlyEntry() {
-        assertEquals(1, MeetingRoutes.entries.size());
-        return MeetingRoutes.entries.values().iterator().next();
-    }
-
     @Test
     public void createsAnEntryOpensItFromTheMonthPageAndEditsIt() throws Exception {
         MainScheduleWebViewActivity schedule = schedule(user);
@@ -119,12 +93,12 @@ public class ScheduleTest {
         schedule.findViewById(R.id.titlebar_right_Txt).performClick();
         CreateScheduleNewActivity create = next(schedule, CreateScheduleNewActivity.class);
         type(create, R.id.et_sch_title, "周会");
-        pickDateTime(create, R.id.rl_apply_starttime, tomorrow, 9, 30);
-        pickDateTime(create, R.id.rl_apply_endtime, tomorrow, 10, 30);
+        pickDateTime(create, R.id.rl_apply_starttime, tomorrow.toString(), 9, 30);
+        pickDateTime(create, R.id.rl_apply_endtime, tomorrow.toString(), 10, 30);
         create.findViewById(R.id.tv_about_man).performClick();
         SelectMemberActivity02 pick = next(create, SelectMemberActivity02.class);
         ListView people = pick.findViewById(R.id.lv);
-        BackendRule.waitUntil(() -> count(people) == 2);
+        waitForRows(people, 2);
         int other = "李四".equals(text(row(people, 0), R.id.item_tv_name)) ? 0 : 1;
         row(people, other).findViewById(R.id.item_ll).performClick();
         pick.findViewById(R.id.titlebar_right_Txt).performClick();
@@ -136,7 +110,7 @@ public class ScheduleTest {
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(create::isFinishing);
         assertEquals("添加成功", BackendRule.waitForToast());
-        MeetingRoutes.Entry entry = onlyEntry();
+        MeetingRoutes.Entry entry = only(MeetingRoutes.entries);
         assertEquals(tomorrow + " 09:30:00", entry.begin);
         assertEquals(tomorrow + " 10:30:00", entry.end);
         assertEquals(Collections.singletonList(colleague.id), entry.related);
@@ -152,7 +126,7 @@ public class ScheduleTest {
         assertTrue(day.contains("09:30 周会"));
         tapLink(web, day, "&item_id=" + entry.id);
         ScheduleNewDetailActivity detail = next(schedule, ScheduleNewDetailActivity.class);
-        BackendRule.waitUntil(() -> "周会".equals(text(detail, R.id.tv_title_sche)));
+        waitForText(detail, R.id.tv_title_sche, "周会");
         assertEquals("李四", text(detail, R.id.tv_about_man));
         assertEquals("15分钟前", text(detail, R.id.tv_notice));
         assertEquals("讨论排期", text(detail, R.id.tv_remark));
@@ -161,11 +135,11 @@ public class ScheduleTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_01).performClick();
         UpdataScheduleAcitivity edit = next(detail, UpdataScheduleAcitivity.class);
-        BackendRule.waitUntil(() -> "周会".equals(text(edit, R.id.et_sch_title)));
+        waitForText(edit, R.id.et_sch_title, "周会");
         assertEquals(tomorrow + " 09:30:00", text(edit, R.id.tv_start_time));
         assertEquals("李四", text(edit, R.id.tv_about_man));
         type(edit, R.id.et_sch_title, "周例会");
-        pickDateTime(edit, R.id.rl_apply_endtime, tomorrow, 11, 0);
+        pickDateTime(edit, R.id.rl_apply_endtime, tomorrow.toString(), 11, 0);
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("周例会", entry.title);
@@ -184,11 +158,11 @@ public class ScheduleTest {
         type(create, R.id.et_sch_title, "周会");
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请选择开始时间", BackendRule.waitForToast());
-        pickDateTime(create, R.id.rl_apply_starttime, tomorrow, 10, 30);
-        pickDateTime(create, R.id.rl_apply_endtime, tomorrow, 9, 30);
+        pickDateTime(create, R.id.rl_apply_starttime, tomorrow.toString(), 10, 30);
+        pickDateTime(create, R.id.rl_apply_endtime, tomorrow.toString(), 9, 30);
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("结束时间需大于开始时间", BackendRule.waitForToast());
-        pickDateTime(create, R.id.rl_apply_endtime, tomorrow, 11, 0);
+        pickDateTime(create, R.id.rl_apply_endtime, tomorrow.toString(), 11, 0);
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请填写日程内容", BackendRule.waitForToast());
         assertTrue(MeetingRoutes.entries.isEmpty());
@@ -204,7 +178,7 @@ public class ScheduleTest {
         tapLink(web, page(web), "&date=" + tomorrow);
         tapLink(web, page(web), "&item_id=" + entry.id);
         ScheduleNewDetailActivity detail = next(schedule, ScheduleNewDetailActivity.class);
-        BackendRule.waitUntil(() -> "周会".equals(text(detail, R.id.tv_title_sche)));
+        waitForText(detail, R.id.tv_title_sche, "周会");
         detail.findViewById(R.id.titlebar_right_ll).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_02).performClick();

@@ -1,27 +1,26 @@
 package com.elvidor.hfhp.activity.work.signrecord;
 
+import static com.elvidor.hfhp.testsupport.Steps.next;
+import static com.elvidor.hfhp.testsupport.Steps.pickDate;
+import static com.elvidor.hfhp.testsupport.Steps.rows;
+import static com.elvidor.hfhp.testsupport.Steps.takePhoto;
+import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -32,8 +31,6 @@ import com.elvidor.hfhp.activity.home.SignOutActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -105,19 +102,6 @@ public class SignTest {
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(BackendRule.waitForStartedActivity(from), type);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static ListAdapter rows(AbsListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Waits until the list shows count rows; returns the text of view id in each. */
@@ -250,12 +234,7 @@ public class SignTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(screen, camera.intent);
         screen.findViewById(R.id.img_punch).performClick();
         assertEquals("外出打卡成功", BackendRule.waitForToast());
         next(screen, SignRecordActivity.class);
@@ -324,11 +303,7 @@ public class SignTest {
         assertEquals("请输入接收报告邮箱", BackendRule.waitForToast());
 
         ((EditText) send.findViewById(R.id.et_email)).setText("boss@example.com");
-        send.findViewById(R.id.ll_date).performClick();
-        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        month.updateDate(2024, 4, 1);
-        month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(send, R.id.ll_date, "2024-05-01");
         assertEquals("2024-05", text(send.getWindow().getDecorView(), R.id.tv_date));
         send.findViewById(R.id.btn_send).performClick();
         assertEquals("确认导出考勤报告吗？", confirm());

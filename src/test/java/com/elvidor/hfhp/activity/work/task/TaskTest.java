@@ -8,24 +8,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
-import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.car_manager.DataPickActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,22 +53,13 @@ public class TaskTest {
         zhang = Store.addUser("13800000001", "secret", "张三");
         Store.Company company = Store.addCompany("华房", zhang);
         Store.Department sales = Store.addDepartment(company, "销售部", 0);
-        li = colleague("13800000002", "李四", company, sales);
-        wang = colleague("13800000003", "王五", company, sales);
-    }
-
-    private static Store.User colleague(String mobile, String name, Store.Company company, Store.Department department) {
-        Store.User user = Store.addUser(mobile, "secret", name);
-        user.companyId = company.id;
-        user.departmentId = department.id;
-        return user;
+        li = Steps.colleague("13800000002", "李四", company, sales);
+        wang = Steps.colleague("13800000003", "王五", company, sales);
     }
 
     /** The work grid's 任务: the received and sent lists. */
     private static MainTaskActivity taskModule(MainActivity main) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "任务");
-        return Steps.next(grid, MainTaskActivity.class);
+        return Steps.next(Steps.module(main, "任务"), MainTaskActivity.class);
     }
 
     /** Nothing in the app opens the newer task list: it is built as the app would start it. */
@@ -81,31 +67,8 @@ public class TaskTest {
         return Robolectric.buildActivity(TaskNewActivity.class).setup().get();
     }
 
-    /** The view of the screen's fragment of this type, once it is shown. */
-    private static View fragmentView(FragmentActivity screen, Class<? extends Fragment> type) {
-        Fragment[] found = new Fragment[1];
-        BackendRule.waitUntil(() -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.getView() != null) {
-                    found[0] = fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0].getView();
-    }
-
-    /** The texts of view textId in each row of the list. */
-    private static List<String> texts(AbsListView list, int textId) {
-        List<String> found = new ArrayList<>();
-        for (int i = 0; i < Steps.count(list); i++) {
-            found.add(Steps.text(Steps.rows(list).getView(i, null, list), textId));
-        }
-        return found;
-    }
-
     private static void waitForTexts(AbsListView list, int textId, List<String> expected) {
-        BackendRule.waitUntil(() -> texts(list, textId).equals(expected));
+        BackendRule.waitUntil(() -> Steps.texts(list, textId).equals(expected));
     }
 
     /** Picks a time in the picker behind viewId (the latest year the wheel offers); returns it. */
@@ -141,11 +104,6 @@ public class TaskTest {
         root.findViewById(id).performClick();
     }
 
-    private static TaskRoutes.Task onlyTask() {
-        assertEquals(1, TaskRoutes.tasks.size());
-        return TaskRoutes.tasks.values().iterator().next();
-    }
-
     @Test
     public void sendsATaskFromTheWorkGridToAColleague() {
         MainActivity main = Login.as(zhang);
@@ -170,11 +128,11 @@ public class TaskTest {
         tap(send, R.id.titlebar_right_Txt);
         BackendRule.waitUntil(send::isFinishing);
 
-        TaskRoutes.Task task = onlyTask();
+        TaskRoutes.Task task = Steps.only(TaskRoutes.tasks);
         assertEquals("整理本月客户回访记录", task.content);
         assertEquals(end, task.endTime);
         assertEquals(List.of(li.id), task.users);
-        ListView sent = fragmentView(taskModule(main), MySendFragment.class).findViewById(R.id.lv);
+        ListView sent = Steps.fragmentView(taskModule(main), MySendFragment.class).findViewById(R.id.lv);
         waitForTexts(sent, R.id.tv_task_content, List.of("整理本月客户回访记录"));
     }
 
@@ -187,7 +145,7 @@ public class TaskTest {
         report.finished.put(li.id, "2024-05-06 09:00");
 
         MainTaskActivity tasks = taskModule(Login.as(li));
-        View received = fragmentView(tasks, MyRecivedFragment.class);
+        View received = Steps.fragmentView(tasks, MyRecivedFragment.class);
         ListView receivedList = received.findViewById(R.id.lv);
         waitForTexts(receivedList, R.id.tv_task_content, List.of("回访三位老客户", "提交本周工作周报"));
         tap(received, R.id.rl_choose);
@@ -195,7 +153,7 @@ public class TaskTest {
         Steps.rows(filters).getView(7, null, filters).performClick();
         assertEquals("已完成", Steps.text(received, R.id.tv_chose));
         waitForTexts(receivedList, R.id.tv_task_content, List.of("提交本周工作周报"));
-        View sent = fragmentView(tasks, MySendFragment.class);
+        View sent = Steps.fragmentView(tasks, MySendFragment.class);
         BackendRule.waitUntil(() -> sent.findViewById(R.id.ll_schedule).getVisibility() == View.VISIBLE);
 
         TaskNewActivity newer = newerList();
@@ -234,9 +192,9 @@ public class TaskTest {
         assertEquals(List.of(li.id, wang.id), task.users);
 
         MainTaskActivity tasks = taskModule(Login.as(li));
-        Steps.row(fragmentView(tasks, MyRecivedFragment.class).findViewById(R.id.lv), 0).performClick();
+        Steps.row(Steps.fragmentView(tasks, MyRecivedFragment.class).findViewById(R.id.lv), 0).performClick();
         TaskDetailActivity detail = Steps.next(tasks, TaskDetailActivity.class);
-        BackendRule.waitUntil(() -> "李四,王五".equals(Steps.text(detail, R.id.tv_doing_man)));
+        Steps.waitForText(detail, R.id.tv_doing_man, "李四,王五");
         assertEquals("张三", Steps.text(detail, R.id.tv_send_pserson));
         assertEquals("整理客户资料和合同", Steps.text(detail, R.id.tv_task_dec));
         assertEquals("未完成", Steps.text(detail, R.id.tv_task_state));
@@ -248,9 +206,9 @@ public class TaskTest {
         assertTrue(task.finished.containsKey(li.id));
 
         MainTaskActivity mine = taskModule(Login.as(zhang));
-        Steps.row(fragmentView(mine, MySendFragment.class).findViewById(R.id.lv), 0).performClick();
+        Steps.row(Steps.fragmentView(mine, MySendFragment.class).findViewById(R.id.lv), 0).performClick();
         TaskDetailActivity own = Steps.next(mine, TaskDetailActivity.class);
-        BackendRule.waitUntil(() -> "未完成".equals(Steps.text(own, R.id.tv_task_state)));
+        Steps.waitForText(own, R.id.tv_task_state, "未完成");
         tap(own, R.id.titlebar_right_Txt);
         BackendRule.waitUntil(own::isFinishing);
         assertTrue(TaskRoutes.tasks.isEmpty());
@@ -290,7 +248,7 @@ public class TaskTest {
         BackendRule.waitUntil(create::isFinishing);
         Steps.returnResult(list, create);
 
-        TaskRoutes.Task task = onlyTask();
+        TaskRoutes.Task task = Steps.only(TaskRoutes.tasks);
         assertEquals("季度总结", task.title);
         assertEquals("汇总各部门第二季度数据", task.content);
         assertEquals("2", task.level);
@@ -305,7 +263,7 @@ public class TaskTest {
 
         tasks.performItemClick(row, 1, 0);
         TaskNewDetialActivity detail = Steps.next(list, TaskNewDetialActivity.class);
-        BackendRule.waitUntil(() -> "季度总结".equals(Steps.text(detail, R.id.tv_notice_title)));
+        Steps.waitForText(detail, R.id.tv_notice_title, "季度总结");
         tap(detail, R.id.ll_add_task);
         AddSubTaskActicity add = Steps.next(detail, AddSubTaskActicity.class);
         assertEquals(end, Steps.text(add, R.id.tv_end_time));
@@ -324,7 +282,7 @@ public class TaskTest {
         Steps.returnResult(detail, add);
 
         tap(detail, R.id.rl_task);
-        ListView subTasks = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        ListView subTasks = Steps.fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
         waitForTexts(subTasks, R.id.tv_content, List.of("整理销售部数据"));
         assertEquals("指派给：王五 截止" + end, Steps.text(Steps.row(subTasks, 0), R.id.tv_time));
         assertEquals("进行中", Steps.text(Steps.row(subTasks, 0), R.id.tv_state));
@@ -335,7 +293,7 @@ public class TaskTest {
         ListView tasks = list.findViewById(R.id.lv_task);
         tasks.performItemClick(Steps.row(tasks, 0), 1, 0);
         TaskNewDetialActivity detail = Steps.next(list, TaskNewDetialActivity.class);
-        BackendRule.waitUntil(() -> title.equals(Steps.text(detail, R.id.tv_notice_title)));
+        Steps.waitForText(detail, R.id.tv_notice_title, title);
         return detail;
     }
 
@@ -356,23 +314,23 @@ public class TaskTest {
         assertEquals("请输入评论内容", BackendRule.waitForToast());
         Steps.type(detail, R.id.et_sendmessage, "销售部数据周五前给我");
         tap(detail, R.id.btn_send);
-        ListView comments = fragmentView(detail, TaskCommentFragment.class).findViewById(R.id.lv_all_comment);
+        ListView comments = Steps.fragmentView(detail, TaskCommentFragment.class).findViewById(R.id.lv_all_comment);
         waitForTexts(comments, R.id.tv_content, List.of("销售部数据周五前给我"));
         assertEquals("李四", Steps.text(Steps.row(comments, 0), R.id.tv_name));
 
         tap(detail, R.id.rl_task);
-        ListView parts = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        ListView parts = Steps.fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
         waitForTexts(parts, R.id.tv_state, List.of("完成任务"));
         Steps.row(parts, 0).findViewById(R.id.tv_state).performClick();
         waitForTexts(parts, R.id.tv_state, List.of("已完成"));
         tap(detail, R.id.rl_log);
-        ListView log = fragmentView(detail, TaskLogFragment.class).findViewById(R.id.lv_all_comment);
+        ListView log = Steps.fragmentView(detail, TaskLogFragment.class).findViewById(R.id.lv_all_comment);
         waitForTexts(log, R.id.item_tvName, List.of("李四\n完成了子任务\n整理销售部数据",
                 "张三\n添加了子任务\n整理销售部数据", "张三\n创建了任务"));
 
         tap(detail, R.id.ll_number);
         ParticipantDetialActivity members = Steps.next(detail, ParticipantDetialActivity.class);
-        ListView unfinished = fragmentView(members, UnCompleteFragment.class).findViewById(R.id.lv_member);
+        ListView unfinished = Steps.fragmentView(members, UnCompleteFragment.class).findViewById(R.id.lv_member);
         waitForTexts(unfinished, R.id.item_tv_title, List.of("李四 ()", "王五 ()"));
         Steps.row(unfinished, 1).findViewById(R.id.iv_clock).performClick();
         BackendRule.waitUntil(() -> task.reminded.equals(List.of(wang.id)));
@@ -384,7 +342,7 @@ public class TaskTest {
         assertEquals("1/2", Steps.text(reopened, R.id.tv_complete_mem));
         tap(reopened, R.id.ll_number);
         ParticipantDetialActivity after = Steps.next(reopened, ParticipantDetialActivity.class);
-        ListView finished = fragmentView(after, CompleteFragment.class).findViewById(R.id.lv_member);
+        ListView finished = Steps.fragmentView(after, CompleteFragment.class).findViewById(R.id.lv_member);
         waitForTexts(finished, R.id.item_tv_title, List.of("李四 ()"));
     }
 
@@ -441,7 +399,7 @@ public class TaskTest {
         waitForTexts(list.findViewById(R.id.lv_task), R.id.tv_state, List.of("未开始"));
         TaskNewDetialActivity detail = openFirst(list, "季度总结");
         tap(detail, R.id.rl_task);
-        ListView parts = fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
+        ListView parts = Steps.fragmentView(detail, TaskSubkFragment.class).findViewById(R.id.lv_all_comment);
         waitForTexts(parts, R.id.tv_state, List.of("未开始"));
         tap(detail, R.id.ll_complete);
         assertEquals("任务尚未开始", BackendRule.waitForToast());

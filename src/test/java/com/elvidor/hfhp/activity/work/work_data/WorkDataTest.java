@@ -1,7 +1,6 @@
 package com.elvidor.hfhp.activity.work.work_data;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ClueRoutes;
@@ -69,17 +67,10 @@ public class WorkDataTest {
         leader = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", leader);
         Store.Department sales = Store.addDepartment(company, "销售部", 0);
-        li = member("13800000002", "李四", sales);
-        wang = member("13800000003", "王五", sales);
+        li = Steps.colleague("13800000002", "李四", company, sales);
+        wang = Steps.colleague("13800000003", "王五", company, sales);
         customer = CustomerRoutes.addCustomer(company, li, "1", "赵六");
         CustomerRoutes.addContact(customer, "赵六", "13900000006");
-    }
-
-    private Store.User member(String mobile, String name, Store.Department department) {
-        Store.User user = Store.addUser(mobile, "secret", name);
-        user.companyId = company.id;
-        user.departmentId = department.id;
-        return user;
     }
 
     private ContractRoutes.Contract contract(Store.User user, String price, String status, LocalDateTime made) {
@@ -142,22 +133,18 @@ public class WorkDataTest {
         return detail;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Picks row position of the time filter behind barId (8 codes, 今年 first). */
     private static void pickTime(Activity screen, int barId, int position) {
         screen.findViewById(barId).performClick();
-        ((ListView) popup().findViewById(R.id.lv_pop)).performItemClick(null, position, 0);
+        ((ListView) Steps.popup().findViewById(R.id.lv_pop)).performItemClick(null, position, 0);
         loaded();
     }
 
     /** Picks a department (left 0) or a staff member (left 1) at row position (0 is 不限) once the list has it. */
     private static void pickScope(Activity screen, int left, int position) {
         screen.findViewById(R.id.rl_scope).performClick();
-        ((ListView) popup().findViewById(R.id.left_lv)).performItemClick(null, left, left);
-        ListView right = popup().findViewById(R.id.right_lv);
+        ((ListView) Steps.popup().findViewById(R.id.left_lv)).performItemClick(null, left, left);
+        ListView right = Steps.popup().findViewById(R.id.right_lv);
         BackendRule.waitUntil(() -> right.getAdapter().getCount() > position);
         right.performItemClick(null, position, position);
         loaded();

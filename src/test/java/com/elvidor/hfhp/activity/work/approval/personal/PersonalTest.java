@@ -2,15 +2,8 @@ package com.elvidor.hfhp.activity.work.approval.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,7 +15,6 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
-import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 import com.elvidor.hfhp.activity.work.car_manager.CarApplayDetialActivity;
 import com.elvidor.hfhp.activity.work.contract.SynthesisApplyActivity;
 import com.elvidor.hfhp.activity.work.personnal_office.ActivityApplyNewDetailActivity;
@@ -57,12 +49,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import backend.ApplyRoutes;
 import backend.CarRoutes;
@@ -118,8 +107,7 @@ public class PersonalTest {
     }
 
     private static <T extends Activity> T newApplication(MainActivity main, String title, Class<T> form) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "申请");
+        SelectWorkModularActivity grid = Steps.module(main, "申请");
         SelectApprovalTypeActivity types = Steps.next(grid, SelectApprovalTypeActivity.class);
         applyFor(types, title);
         return Steps.next(types, form);
@@ -127,16 +115,12 @@ public class PersonalTest {
 
     /** Chooses the flow (the first offered) behind the form's 审批流程. */
     private static void chooseFlow(Activity form) {
-        form.findViewById(R.id.ll_approval_flow).performClick();
-        ChooseApprovalFlowActivity flows = Steps.next(form, ChooseApprovalFlowActivity.class);
-        Steps.row(flows.findViewById(R.id.lv), 0).findViewById(R.id.item_ll).performClick();
-        Steps.returnResult(form, flows);
+        Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
     }
 
     /** 审批: the pending screen, on its tab 0 (my applications) or 1 (to approve). */
     private static ApprovalNewActivity02 approvals(MainActivity main, int tab) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "审批");
+        SelectWorkModularActivity grid = Steps.module(main, "审批");
         ApprovalNewActivity02 pending = Steps.next(grid, ApprovalNewActivity02.class);
         pending.findViewById(tab == 0 ? R.id.rl_submit : R.id.rl_approval).performClick();
         return pending;
@@ -147,27 +131,19 @@ public class PersonalTest {
         return pager.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.xlv);
     }
 
-    /** The screen that from started next, which must be type, with its controller (to resume it later). */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
-        Intent intent = BackendRule.waitForStartedActivity(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** The 人事申请 panel's entry: the list of the user's applications of one kind. */
     private static <T extends Activity> ActivityController<T> hrList(MainActivity main, int entry, Class<T> type) {
-        SelectWorkModularActivity grid = Steps.workGrid(main);
-        Steps.tapModule(grid, "人事申请");
+        SelectWorkModularActivity grid = Steps.module(main, "人事申请");
         assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_HRApply).getVisibility());
         grid.findViewById(entry).performClick();
-        return start(grid, type);
+        return Steps.start(grid, type);
     }
 
     /** The list's add button: the form, once it shows the approvers of the personnel flows. */
     private static <T extends Activity> T create(ActivityController<?> list, Class<T> type) {
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         T form = Steps.next(list.get(), type);
-        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_approval).equals("李经理"));
+        Steps.waitForText(form, R.id.tv_approval, "李经理");
         return form;
     }
 
@@ -190,13 +166,8 @@ public class PersonalTest {
                 && !Steps.text(detail, R.id.tv_approval_list).isEmpty());
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         T form = Steps.next(detail, type);
-        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_approval).equals("李经理"));
+        Steps.waitForText(form, R.id.tv_approval, "李经理");
         return form;
-    }
-
-    private static PersonalRoutes.Apply only(PersonalRoutes.Kind kind) {
-        assertEquals(1, kind.applies.size());
-        return kind.applies.values().iterator().next();
     }
 
     /** Picks the row with this text in a department or position list. */
@@ -230,14 +201,14 @@ public class PersonalTest {
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
         assertEquals("张三-人事部-转正申请书", Steps.text(row, R.id.item_title));
         assertEquals("待处理", Steps.text(row, R.id.item_status));
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_content).equals("试用期满"));
+        Steps.waitForText(detail, R.id.tv_content, "试用期满");
         assertEquals("(人事部)", Steps.text(detail, R.id.tv_postion));
         assertEquals("待审批", Steps.text(detail, R.id.tv_status));
         EditPositiveApplyActivity edit = editOf(detail, EditPositiveApplyActivity.class);
         assertEquals("试用期满", Steps.text(edit, R.id.et_reason));
         Steps.type(edit, R.id.et_reason, "试用期满三个月");
         done(edit);
-        assertEquals("试用期满三个月", only(PersonalRoutes.POSITIVE).fields.get("application_form"));
+        assertEquals("试用期满三个月", Steps.only(PersonalRoutes.POSITIVE.applies).fields.get("application_form"));
     }
 
     @Test
@@ -251,16 +222,16 @@ public class PersonalTest {
         DepartureApplyDetailActivity detail = openFirst(list, DepartureApplyDetailActivity.class);
         assertEquals("张三-人事部-离职申请书", Steps.text(Steps.row(list.get().findViewById(R.id.my_listview), 0),
                 R.id.item_title));
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_content).equals("回老家发展"));
+        Steps.waitForText(detail, R.id.tv_content, "回老家发展");
         EditDepartureApplyActivity edit = editOf(detail, EditDepartureApplyActivity.class);
         Steps.type(edit, R.id.et_reason, "回老家创业");
         done(edit);
-        assertEquals("回老家创业", only(PersonalRoutes.DEPARTURE).fields.get("application_form"));
+        assertEquals("回老家创业", Steps.only(PersonalRoutes.DEPARTURE.applies).fields.get("application_form"));
 
         DepartureApplyDetailActivity again = openFirst(list, DepartureApplyDetailActivity.class);
         EditDepartureApplyActivity deleting = editOf(again, EditDepartureApplyActivity.class);
         deleting.findViewById(R.id.btn_delete).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         BackendRule.waitUntil(deleting::isFinishing);
         assertTrue(PersonalRoutes.DEPARTURE.applies.isEmpty());
         assertTrue(ExamineRoutes.records.isEmpty());
@@ -286,13 +257,13 @@ public class PersonalTest {
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
         assertEquals("销售代表", Steps.text(row, R.id.item_pos));
         assertEquals("3人", Steps.text(row, R.id.item_pernum));
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_apply_depart).equals("销售部"));
+        Steps.waitForText(detail, R.id.tv_apply_depart, "销售部");
         assertEquals("开拓华东市场", Steps.text(detail, R.id.tv_content_02));
         EditRecruitementApplyActivity edit = editOf(detail, EditRecruitementApplyActivity.class);
         assertEquals("销售部", Steps.text(edit, R.id.tv_apply_depart));
         Steps.type(edit, R.id.et_pernum, "5");
         done(edit);
-        assertEquals("5", only(PersonalRoutes.RECRUITMENT).fields.get("numbers"));
+        assertEquals("5", Steps.only(PersonalRoutes.RECRUITMENT.applies).fields.get("numbers"));
     }
 
     @Test
@@ -316,13 +287,13 @@ public class PersonalTest {
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
         assertEquals("销售部", Steps.text(row, R.id.item_new_depart));
         assertEquals("销售经理", Steps.text(row, R.id.item_new_pos));
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_old_pos).equals("专员"));
+        Steps.waitForText(detail, R.id.tv_old_pos, "专员");
         assertEquals("9000", Steps.text(detail, R.id.tv_salary));
         EditAuthoritiesAdjustActivity edit = editOf(detail, EditAuthoritiesAdjustActivity.class);
         assertEquals("销售经理", Steps.text(edit, R.id.tv_new_pos));
         Steps.type(edit, R.id.et_salary, "9500");
         done(edit);
-        assertEquals("9500", only(PersonalRoutes.ADJUSTMENT).fields.get("request_salary"));
+        assertEquals("9500", Steps.only(PersonalRoutes.ADJUSTMENT.applies).fields.get("request_salary"));
     }
 
     @Test
@@ -340,19 +311,19 @@ public class PersonalTest {
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
         assertEquals("6000", Steps.text(row, R.id.item_new_salary));
         assertEquals("20.0%", Steps.text(row, R.id.item_fudu));
-        BackendRule.waitUntil(() -> Steps.text(detail, R.id.tv_content).equals("业绩突出"));
+        Steps.waitForText(detail, R.id.tv_content, "业绩突出");
         EditSalaryApplyActivity edit = editOf(detail, EditSalaryApplyActivity.class);
         Steps.type(edit, R.id.et_new_salary, "5500");
         assertEquals("10.0%", Steps.text(edit, R.id.tv_adjustment));
         done(edit);
-        assertEquals("10.0%", only(PersonalRoutes.SALARY).fields.get("range"));
+        assertEquals("10.0%", Steps.only(PersonalRoutes.SALARY.applies).fields.get("range"));
     }
 
     /** 审批's 已完成 screen (through the title's menu), on its tab 0: my decided applications. */
     private static ApprovalNewActivity03 completed(MainActivity main) {
         ApprovalNewActivity02 pending = approvals(main, 0);
         pending.findViewById(R.id.titlebar_ll).performClick();
-        shadowOf(pending.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
+        Steps.popup().findViewById(R.id.tv_02).performClick();
         return Steps.next(pending, ApprovalNewActivity03.class);
     }
 
@@ -390,23 +361,6 @@ public class PersonalTest {
         assertTrue(record.opinions.isEmpty());
     }
 
-    private static void pickDateTime(Activity form, int viewId, String date, int hour, int minute) {
-        form.findViewById(viewId).performClick();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
-        pickDate((DatePickerDialog) shown.get(shown.size() - 1), date);
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(DatePickerDialog dialog, String date) {
-        String[] ymd = date.split("-");
-        dialog.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void departureFromTheApplyGridIsRefusedAndSentAgain() {
         ContractRoutes.addNode(company, "9", "离职审批", manager);
@@ -422,7 +376,7 @@ public class PersonalTest {
         assertEquals("离职审批", Steps.text(again, R.id.tv_approval_flow));
         Steps.type(again, R.id.et_reason, "回老家创业");
         waitsAgain(again);
-        assertEquals("回老家创业", only(PersonalRoutes.DEPARTURE).fields.get("application_form"));
+        assertEquals("回老家创业", Steps.only(PersonalRoutes.DEPARTURE.applies).fields.get("application_form"));
     }
 
     @Test
@@ -439,7 +393,7 @@ public class PersonalTest {
                 UpdatePositiveApplyNewActivity.class, R.id.et_reason);
         Steps.type(again, R.id.et_reason, "试用期满三个月");
         waitsAgain(again);
-        assertEquals("试用期满三个月", only(PersonalRoutes.POSITIVE).fields.get("application_form"));
+        assertEquals("试用期满三个月", Steps.only(PersonalRoutes.POSITIVE.applies).fields.get("application_form"));
     }
 
     @Test
@@ -463,7 +417,7 @@ public class PersonalTest {
         assertEquals("负责校园招聘", Steps.text(again, R.id.et_reason_02));
         Steps.type(again, R.id.et_pernum, "1");
         waitsAgain(again);
-        assertEquals("1", only(PersonalRoutes.RECRUITMENT).fields.get("numbers"));
+        assertEquals("1", Steps.only(PersonalRoutes.RECRUITMENT.applies).fields.get("numbers"));
     }
 
     @Test
@@ -473,7 +427,7 @@ public class PersonalTest {
         ContractRoutes.addNode(company, "7", "调岗审批", manager);
         MainActivity main = login(user, "申请,审批");
         AddAdjustmentApplyNewActivity form = newApplication(main, "岗位调动", AddAdjustmentApplyNewActivity.class);
-        BackendRule.waitUntil(() -> Steps.text(form, R.id.tv_old_pos).equals("专员"));
+        Steps.waitForText(form, R.id.tv_old_pos, "专员");
         assertEquals("人事部", Steps.text(form, R.id.tv_old_depart));
         chooseFlow(form);
         pick(form, R.id.tv_new_depart, DepartmentListActivity.class, "销售部");
@@ -488,7 +442,7 @@ public class PersonalTest {
         assertEquals("专员", Steps.text(again, R.id.tv_old_pos));
         Steps.type(again, R.id.et_salary, "8500");
         waitsAgain(again);
-        assertEquals("8500", only(PersonalRoutes.ADJUSTMENT).fields.get("request_salary"));
+        assertEquals("8500", Steps.only(PersonalRoutes.ADJUSTMENT.applies).fields.get("request_salary"));
     }
 
     @Test
@@ -508,7 +462,7 @@ public class PersonalTest {
         assertEquals("10.0%", Steps.text(again, R.id.tv_adjustment));
         Steps.type(again, R.id.et_new_salary, "6000");
         waitsAgain(again);
-        assertEquals("20.0%", only(PersonalRoutes.SALARY).fields.get("range"));
+        assertEquals("20.0%", Steps.only(PersonalRoutes.SALARY.applies).fields.get("range"));
     }
 
     @Test
@@ -519,8 +473,8 @@ public class PersonalTest {
         chooseFlow(form);
         Steps.type(form, R.id.et_theme, "年会");
         Steps.type(form, R.id.et_money, "3000");
-        pickDateTime(form, R.id.rl_apply_starttime, "2024-05-01", 9, 5);
-        pickDateTime(form, R.id.rl_apply_endtime, "2024-05-01", 18, 30);
+        Steps.pickDateTime(form, R.id.rl_apply_starttime, "2024-05-01", 9, 5);
+        Steps.pickDateTime(form, R.id.rl_apply_endtime, "2024-05-01", 18, 30);
         Steps.type(form, R.id.et_objective, "答谢员工");
         Steps.type(form, R.id.et_programme, "晚宴");
         done(form);
@@ -546,10 +500,8 @@ public class PersonalTest {
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         types.performItemClick(null, 0, 0);
         assertEquals("营业执照", Steps.text(form, R.id.tv_type));
-        form.findViewById(R.id.rl_apply_starttime).performClick();
-        pickDate((DatePickerDialog) ShadowDialog.getLatestDialog(), "2024-05-06");
-        form.findViewById(R.id.rl_apply_endtime).performClick();
-        pickDate((DatePickerDialog) ShadowDialog.getLatestDialog(), "2024-05-08");
+        Steps.pickDate(form, R.id.rl_apply_starttime, "2024-05-06");
+        Steps.pickDate(form, R.id.rl_apply_endtime, "2024-05-08");
         Steps.type(form, R.id.et_note, "办理银行开户");
         done(form);
         refuse(ExamineRoutes.CERTIFICATE);
@@ -645,7 +597,7 @@ public class PersonalTest {
         BackendRule.waitUntil(() -> detail.findViewById(R.id.titlebar_right_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.ll_approval).getVisibility());
         detail.findViewById(R.id.titlebar_right_ll).performClick();
-        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_02).performClick();
+        Steps.popup().findViewById(R.id.tv_02).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertEquals("撤销成功", BackendRule.waitForToast());
         assertTrue(detail.isFinishing());
