@@ -2,6 +2,7 @@ package com.elvidor.hfhp.activity;
 
 import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.rows;
+import static com.elvidor.hfhp.testsupport.Steps.tab;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -63,16 +63,6 @@ public class ShellJobsTest {
 		Store.User user = Store.addUser(mobile, "secret", name);
 		Store.addCompany("华房地产", user);
 		return user;
-	}
-
-	/** Shows the tab and returns its fragment's view. */
-	private static View tab(MainActivity main, int button, Class<? extends Fragment> type) {
-		main.findViewById(button).performClick();
-		BackendRule.waitUntil(() -> {
-			Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(type.getName());
-			return fragment != null && fragment.isVisible();
-		});
-		return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
 	}
 
 	private static String started(Activity from) {

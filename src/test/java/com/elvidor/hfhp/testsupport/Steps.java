@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.home.SelectWorkModularActivity;
+import com.elvidor.hfhp.activity.Fragment_Mine01;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.ChooseApprovalFlowActivity;
 
 import org.robolectric.Robolectric;
@@ -203,6 +204,28 @@ public final class Steps {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Takes a photo for the view with the camera its dialog offers. */
+    public static void photo(Activity screen, int viewId) throws IOException {
+        screen.findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        takePhoto(screen, shadowOf(screen).getNextStartedActivityForResult().intent);
+    }
+
+    /** Shows the main screen's tab of this button and returns its page's view. */
+    public static View tab(MainActivity main, int button, Class<? extends Fragment> type) {
+        main.findViewById(button).performClick();
+        BackendRule.waitUntil(() -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(type.getName());
+            return fragment != null && fragment.isVisible();
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
+    }
+
+    /** Shows the mine tab and returns its view. */
+    public static View mineTab(MainActivity main) {
+        return tab(main, R.id.rb_mine, Fragment_Mine01.class);
     }
 
     /** Opens the work grid from the main screen's 工作 tab. */

@@ -7,7 +7,7 @@ import static com.elvidor.hfhp.activity.house.HouseTest.confirm;
 import static com.elvidor.hfhp.activity.house.HouseTest.dialogWith;
 import static com.elvidor.hfhp.activity.house.HouseTest.listOn;
 import static com.elvidor.hfhp.activity.house.HouseTest.name;
-import static com.elvidor.hfhp.activity.house.HouseTest.tab;
+import static com.elvidor.hfhp.testsupport.Steps.tab;
 import static com.elvidor.hfhp.activity.house.HouseTest.tap;
 import static com.elvidor.hfhp.activity.house.HouseTest.today;
 import static org.junit.Assert.assertEquals;

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -102,20 +101,10 @@ public class HouseTest {
         System.clearProperty("location.city");
     }
 
-    /** Shows the main screen's tab and returns its view. */
-    static View tab(MainActivity main, int button, Class<? extends Fragment> type) {
-        main.findViewById(button).performClick();
-        BackendRule.waitUntil(() -> {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(type.getName());
-            return fragment != null && fragment.isVisible();
-        });
-        return main.getSupportFragmentManager().findFragmentByTag(type.getName()).getView();
-    }
-
     /** The home tab of the user, once it has found the city (and the user's rights on the house side). */
     View home(Store.User user) {
         main = Login.as(user);
-        View home = tab(main, R.id.rb_home, Fragment_Home.class);
+        View home = Steps.tab(main, R.id.rb_home, Fragment_Home.class);
         BackendRule.waitUntil(() -> HEFEI.equals(SharedPrefUtil.getCode()) && "1".equals(SharedPrefUtil.getIs_fangyuan()));
         return home;
     }
@@ -529,7 +518,7 @@ public class HouseTest {
         dialogWith(R.id.ll_wechat).findViewById(R.id.ll_wechat).performClick();
         assertEquals("WEIXIN 分享失败", BackendRule.waitForToast());
 
-        View mine = tab(main, R.id.rb_mine, Fragment_Mine01.class);
+        View mine = Steps.tab(main, R.id.rb_mine, Fragment_Mine01.class);
         BackendRule.waitUntil(() -> mine.findViewById(R.id.ll_zxbgl).getVisibility() == View.VISIBLE);
         click(mine, R.id.ll_zxbgl);
         DirectMangerActivity direct = Steps.next(main, DirectMangerActivity.class);

@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.Fragment_Mine01;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.setting.BusinessLicenseActivity;
 import com.elvidor.hfhp.activity.setting.PermissionsActivity;
@@ -31,8 +26,6 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -41,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -70,28 +62,6 @@ public class MineJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Shows the mine tab and returns its view. */
-	private static View mineTab(MainActivity main) {
-		main.findViewById(R.id.rb_mine).performClick();
-		BackendRule.waitUntil(() -> {
-			Fragment tab = main.getSupportFragmentManager().findFragmentByTag(Fragment_Mine01.class.getName());
-			return tab != null && tab.isVisible();
-		});
-		return main.getSupportFragmentManager().findFragmentByTag(Fragment_Mine01.class.getName()).getView();
-	}
-
-	/** Takes a photo for the view with the camera its dialog offers. */
-	private static void photo(Activity screen, int viewId) throws IOException {
-		screen.findViewById(viewId).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-		File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-	}
-
 	/** Picks the first type that the organisation's type list (SelectCompIndustryActivity02) offers. */
 	private static void pickType(Activity form) {
 		form.findViewById(R.id.ll_compType).performClick();
@@ -110,8 +80,8 @@ public class MineJobsTest {
 		IDCardCertificalActivity card = Steps.next(papers, IDCardCertificalActivity.class);
 		Steps.type(card, R.id.et_name, "张三");
 		Steps.type(card, R.id.et_IDCard, "340104199001011234");
-		photo(card, R.id.img_addPhoto01);
-		photo(card, R.id.img_addPhoto02);
+		Steps.photo(card, R.id.img_addPhoto01);
+		Steps.photo(card, R.id.img_addPhoto02);
 		submit(card, "请阅读并同意《8点办认证协议》");
 		card.findViewById(R.id.tv_useragree).performClick();
 		CertAgreementActivity agreement = Steps.next(card, CertAgreementActivity.class);
@@ -146,9 +116,9 @@ public class MineJobsTest {
 		papers.findViewById(R.id.ll_stfNum).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_03).performClick();
 		Steps.type(papers, R.id.et_addr, "合肥市长江路1号");
-		photo(papers, R.id.img_addPhoto01);
+		Steps.photo(papers, R.id.img_addPhoto01);
 		submit(papers, "请上传组织机构代码证");
-		photo(papers, R.id.img_addPhoto02);
+		Steps.photo(papers, R.id.img_addPhoto02);
 		submit(papers, "操作成功");
 
 		IDCardCertificalActivity card = idCard(papers);
@@ -190,7 +160,7 @@ public class MineJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_01).performClick();
 		Steps.type(papers, R.id.et_addr, "合肥市");
 		submit(papers, "请上传组织机构代码证");
-		photo(papers, R.id.img_addPhoto01);
+		Steps.photo(papers, R.id.img_addPhoto01);
 		submit(papers, "操作成功");
 		Steps.next(papers, IDCardCertificalActivity.class);
 		MineRoutes.Certification sent = MineRoutes.certifications.get(company.id);
@@ -222,7 +192,7 @@ public class MineJobsTest {
 		papers.findViewById(R.id.ll_stfNum).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_02).performClick();
 		Steps.type(papers, R.id.et_addr, "合肥市");
-		photo(papers, R.id.img_addPhoto01);
+		Steps.photo(papers, R.id.img_addPhoto01);
 		submit(papers, "操作成功");
 		IDCardCertificalActivity card = Steps.next(papers, IDCardCertificalActivity.class);
 		card.findViewById(R.id.titlebar_left_ll).performClick();
@@ -271,7 +241,7 @@ public class MineJobsTest {
 	@Test
 	public void theAdministratorsAreaLeadsToItsSettings() {
 		MainActivity main = Login.as(admin);
-		View mine = mineTab(main);
+		View mine = Steps.mineTab(main);
 		BackendRule.waitUntil(() -> mine.findViewById(R.id.ll_admin_vip).getVisibility() == View.VISIBLE);
 		mine.findViewById(R.id.ll_admin_vip).performClick();
 		AdminVipActivity area = Steps.next(main, AdminVipActivity.class);
@@ -290,7 +260,7 @@ public class MineJobsTest {
 	@Test
 	public void settingsOpenThePersonalInformationAndLogOut() {
 		MainActivity main = Login.as(admin);
-		mineTab(main).findViewById(R.id.ll_setting).performClick();
+		Steps.mineTab(main).findViewById(R.id.ll_setting).performClick();
 		SettingActivity02 settings = Steps.next(main, SettingActivity02.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.ll_outExperience).getVisibility());
 		settings.findViewById(R.id.ll_personInfo).performClick();
@@ -308,7 +278,7 @@ public class MineJobsTest {
 		Store.Company trialCompany = Store.addCompany("体验企业", trial);
 		trialCompany.status = "0";
 		MainActivity main = Login.as(trial);
-		mineTab(main).findViewById(R.id.ll_setting).performClick();
+		Steps.mineTab(main).findViewById(R.id.ll_setting).performClick();
 		SettingActivity02 settings = Steps.next(main, SettingActivity02.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.ll_outLogin).getVisibility());
 		settings.findViewById(R.id.ll_outExperience).performClick();

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
-import com.elvidor.hfhp.activity.Fragment_Mine01;
 import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.activity.mine.approval_flow.AddFinancialApprovalFlowActivity;
 import com.elvidor.hfhp.activity.setting.shopping.SignReportSettingActivity;
@@ -30,8 +24,6 @@ import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.baidu.mapapi.search.poi.PoiSearch;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -42,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,28 +76,6 @@ public class CompanySettingsTest {
 		side.initSlidingMenu();
 		side.setSlidingMenu();
 		return side.getSlidingMenu();
-	}
-
-	/** Shows the mine tab and returns its view. */
-	static View mineTab(MainActivity main) {
-		main.findViewById(R.id.rb_mine).performClick();
-		BackendRule.waitUntil(() -> {
-			Fragment tab = main.getSupportFragmentManager().findFragmentByTag(Fragment_Mine01.class.getName());
-			return tab != null && tab.isVisible();
-		});
-		return main.getSupportFragmentManager().findFragmentByTag(Fragment_Mine01.class.getName()).getView();
-	}
-
-	/** Takes a photo for the view with the camera its dialog offers. */
-	static void photo(Activity screen, int viewId) throws IOException {
-		screen.findViewById(viewId).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-		File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 
 	/** Waits for the screen's first request to be answered (its wait dialog closed). */
@@ -165,7 +134,7 @@ public class CompanySettingsTest {
 		assertEquals("华房地产", company.name);
 		assertEquals("合肥市长江西路1号", company.address);
 
-		mineTab(main).findViewById(R.id.ll_com_info).performClick();
+		Steps.mineTab(main).findViewById(R.id.ll_com_info).performClick();
 		CompInfoActivity02 shown = Steps.next(main, CompInfoActivity02.class);
 		Steps.waitForText(shown, R.id.et_name, "合肥华房地产有限公司");
 		assertEquals("房地产", Steps.text(shown, R.id.tv_industry));
@@ -194,14 +163,14 @@ public class CompanySettingsTest {
 	@Test
 	public void theLicenceAndTheLegalPersonAreSentForReview() throws IOException {
 		MainActivity main = Login.as(admin);
-		mineTab(main).findViewById(R.id.ll_com_info).performClick();
+		Steps.mineTab(main).findViewById(R.id.ll_com_info).performClick();
 		CompInfoActivity02 info = Steps.next(main, CompInfoActivity02.class);
 		Steps.waitForText(info, R.id.tv_business_license, "未验证");
 		info.findViewById(R.id.ll_business_license).performClick();
 		BusinessLicenseActivity licence = Steps.next(info, BusinessLicenseActivity.class);
 		licence.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择图片", BackendRule.waitForToast());
-		photo(licence, R.id.rl_pos);
+		Steps.photo(licence, R.id.rl_pos);
 		licence.findViewById(R.id.btn_submit).performClick();
 		assertEquals("上传成功，请等待审核", BackendRule.waitForToast());
 		assertTrue(licence.isFinishing());
@@ -210,10 +179,10 @@ public class CompanySettingsTest {
 
 		info.findViewById(R.id.ll_legal_person).performClick();
 		LegalPersonActivity card = Steps.next(info, LegalPersonActivity.class);
-		photo(card, R.id.rl_pos);
+		Steps.photo(card, R.id.rl_pos);
 		card.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择背面图片", BackendRule.waitForToast());
-		photo(card, R.id.rl_back);
+		Steps.photo(card, R.id.rl_back);
 		card.findViewById(R.id.btn_submit).performClick();
 		assertEquals("上传成功，请等待审核", BackendRule.waitForToast());
 		assertEquals("1", company.cardStatus);

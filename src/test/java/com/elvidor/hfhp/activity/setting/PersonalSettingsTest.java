@@ -1,6 +1,6 @@
 package com.elvidor.hfhp.activity.setting;
 
-import static com.elvidor.hfhp.activity.setting.CompanySettingsTest.mineTab;
+import static com.elvidor.hfhp.testsupport.Steps.mineTab;
 import static com.elvidor.hfhp.activity.setting.CompanySettingsTest.sideMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,8 +45,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -144,14 +141,7 @@ public class PersonalSettingsTest {
 		PersonInfoActivity info = Steps.next(main, PersonInfoActivity.class);
 		info.findViewById(R.id.titlebar_right_Txt).performClick();
 		UpdatePersonInfoActivity edit = Steps.next(info, UpdatePersonInfoActivity.class);
-		edit.findViewById(R.id.ll_head).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-		File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Steps.photo(edit, R.id.ll_head);
 		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK,
