@@ -167,7 +167,8 @@ public class AccountRoutes implements Routes {
 
     /**
      * What the app keeps of a logged-in user. status: "5" in no company yet, "1" waiting to be
-     * accepted into one, "2" a member; type "1": a company's staff member.
+     * accepted into one, "2" a member; type "1": a company's staff member; is_leader as
+     * common/is-leader answers it; is_kaoqing "1" for a person given the sign reports' permission.
      */
     public static JSONObject loginResult(Store.User user) {
         Store.Company company = Store.companies.get(user.companyId);
@@ -178,6 +179,9 @@ public class AccountRoutes implements Routes {
                 .fluentPut("name", user.name)
                 .fluentPut("head_pic", user.headPic)
                 .fluentPut("is_admin", user.admin ? "1" : "0")
+                .fluentPut("is_leader", CustomerRoutes.isLeader(user) ? "1" : "0")
+                .fluentPut("is_kaoqing", SettingRoutes.permissions(user.companyId, "5").stream()
+                        .anyMatch(p -> p.holderId == user.id) ? "1" : "0")
                 .fluentPut("company_id", company == null ? "" : String.valueOf(company.id))
                 .fluentPut("companyname", company == null ? "" : company.name)
                 .fluentPut("work_status", user.workStatus)

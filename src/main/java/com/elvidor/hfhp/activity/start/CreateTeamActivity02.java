@@ -435,6 +435,8 @@ public class CreateTeamActivity02 extends BaseActivity implements
 		SharedPrefUtil.setUserID(resultObject.getString("id"));
 		SharedPrefUtil.setUserName(resultObject.getString("name"));
 		SharedPrefUtil.setAdmin(resultObject.getString("is_admin"));
+		SharedPrefUtil.setIsLeader(resultObject.getString("is_leader"));
+		SharedPrefUtil.setisKaoqing(resultObject.getString("is_kaoqing"));
 		SharedPrefUtil.setCompID(resultObject.getString("company_id"));
 		SharedPrefUtil.setCompName(resultObject.getString("companyname"));
 		SharedPrefUtil.setMood(resultObject.getString("work_status"));

@@ -411,6 +411,8 @@ public class FastExperienceActivity extends BaseActivity implements View.OnClick
 		SharedPrefUtil.setUserName(obj.getString("name"));
 		SharedPrefUtil.setPhone(et_mobile.getText().toString().trim());
 		SharedPrefUtil.setAdmin(obj.getString("is_admin"));
+		SharedPrefUtil.setIsLeader(obj.getString("is_leader"));
+		SharedPrefUtil.setisKaoqing(obj.getString("is_kaoqing"));
 		SharedPrefUtil.setCompID(obj.getString("company_id"));
 		SharedPrefUtil.setCompName(obj.getString("companyname"));
 		SharedPrefUtil.setMood(obj.getString("work_status"));

@@ -260,6 +260,8 @@ public class LoginActivity extends BaseActivity implements
 		SharedPrefUtil.setUserName(jResult.getString("name"));
 		SharedPrefUtil.setPhone(etPhone.getText().toString().trim());
 		SharedPrefUtil.setAdmin(jResult.getString("is_admin"));
+		SharedPrefUtil.setIsLeader(jResult.getString("is_leader"));
+		SharedPrefUtil.setisKaoqing(jResult.getString("is_kaoqing"));
 		SharedPrefUtil.setCompID(jResult.getString("company_id"));
 		SharedPrefUtil.setCompName(jResult.getString("companyname"));
 		SharedPrefUtil.setMood(jResult.getString("work_status"));

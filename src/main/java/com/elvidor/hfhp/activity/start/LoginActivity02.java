@@ -572,6 +572,8 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
 
         SharedPrefUtil.setPhone(et_phone.getText().toString().trim().replace(" ", ""));
         SharedPrefUtil.setAdmin(result.getString("is_admin"));
+        SharedPrefUtil.setIsLeader(result.getString("is_leader"));
+        SharedPrefUtil.setisKaoqing(result.getString("is_kaoqing"));
         SharedPrefUtil.setCompID(result.getString("company_id"));
         SharedPrefUtil.setCompName(result.getString("companyname"));
         SharedPrefUtil.setMood(result.getString("work_status"));
@@ -877,6 +879,8 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
 
                         SharedPrefUtil.setPhone(et_phone.getText().toString().trim().replace(" ", ""));
                         SharedPrefUtil.setAdmin(jo.getString("is_admin"));
+                        SharedPrefUtil.setIsLeader(jo.getString("is_leader"));
+                        SharedPrefUtil.setisKaoqing(jo.getString("is_kaoqing"));
                         SharedPrefUtil.setCompID(jo.getString("company_id"));
                         SharedPrefUtil.setCompName(jo.getString("companyname"));
                         SharedPrefUtil.setMood(jo.getString("work_status"));

@@ -724,6 +724,8 @@ public class OrganizationalStructureActivity extends BaseActivity implements Vie
 			SharedPrefUtil.setUserID(resultObj.getString("id"));
 			SharedPrefUtil.setUserName(resultObj.getString("name"));
 			SharedPrefUtil.setAdmin(resultObj.getString("is_admin"));
+			SharedPrefUtil.setIsLeader(resultObj.getString("is_leader"));
+			SharedPrefUtil.setisKaoqing(resultObj.getString("is_kaoqing"));
 			SharedPrefUtil.setCompID(resultObj.getString("company_id"));
 			SharedPrefUtil.setCompName(resultObj.getString("companyname"));
 			SharedPrefUtil.setMood(resultObj.getString("work_status"));

@@ -13,7 +13,6 @@ import com.elvidor.hfhp.activity.MainActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
-import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -158,8 +157,6 @@ public class ReportTest {
         ReportRoutes.Report theirs = ReportRoutes.addReport(wang, "2", "2024-03-04", "2024-03-08", "上线新版本");
         ReportRoutes.addReport(zhang, "1", "2024-03-01", "2024-03-02", "开会");
         MainActivity main = Login.as(zhang);
-        // The received list shows for a leader: the flag the customer pool stores from common/is-leader.
-        SharedPrefUtil.setIsLeader("1");
         ReportActivity reports = reports(main);
         ListView received = reports.fragment02.listview;
         Steps.waitForRows(received, 2);
@@ -187,7 +184,6 @@ public class ReportTest {
         ReportRoutes.addReport(li, "1", "2024-03-01", "2024-03-02", "拜访三家客户");
         ReportRoutes.addReport(wang, "1", "2024-03-01", "2024-03-02", "修复登录问题");
         MainActivity main = Login.as(zhang);
-        SharedPrefUtil.setIsLeader("1");
         ReportActivity reports = reports(main);
         ListView received = reports.fragment02.listview;
         Steps.waitForRows(received, 2);
@@ -240,7 +236,6 @@ public class ReportTest {
     public void theNewerReportScreenMarksAllReadAndFiltersByType() {
         ReportRoutes.Report report = ReportRoutes.addReport(li, "1", "2024-03-01", "2024-03-02", "拜访三家客户");
         Login.as(zhang);
-        SharedPrefUtil.setIsLeader("1");
         MainWorkreportActivity screen = Robolectric.buildActivity(MainWorkreportActivity.class).setup().get();
         ListView received = screen.fragment01.listview;
         Steps.waitForRows(received, 1);

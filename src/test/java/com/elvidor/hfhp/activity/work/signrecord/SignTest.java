@@ -29,7 +29,7 @@ import com.elvidor.hfhp.activity.home.SignActivity;
 import com.elvidor.hfhp.activity.home.SignActivity02;
 import com.elvidor.hfhp.activity.home.SignOutActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
-import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.testsupport.Login;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import backend.SettingRoutes;
 import backend.SignRoutes;
 import backend.Store;
 
@@ -60,26 +61,18 @@ public class SignTest {
     private Store.Company company;
 
     /**
-     * A logged-in leader of 销售部 (as LoginActivity.doShared stores it; is-leader and attendance
-     * flags as the app keeps them), and the device standing at the company's place.
+     * A leader of 销售部 (he runs the company) logged in, not given the sign reports' permission,
+     * and the device standing at the company's place.
      */
     @Before
     public void login() {
         user = Store.addUser("13800000001", "secret", "张三");
         company = Store.addCompany("华房", user);
         user.departmentId = Store.addDepartment(company, "销售部", 0).id;
-        SharedPrefUtil.setLogined(true);
-        SharedPrefUtil.setUserID(String.valueOf(user.id));
-        SharedPrefUtil.setUserName(user.name);
-        SharedPrefUtil.setPhone(user.mobile);
-        SharedPrefUtil.setAdmin("1");
-        SharedPrefUtil.setCompID(String.valueOf(company.id));
-        SharedPrefUtil.setCompName(company.name);
-        SharedPrefUtil.setIsLeader("1");
-        SharedPrefUtil.setisKaoqing("1");
         System.setProperty("location.latitude", "39.9151");
         System.setProperty("location.longitude", "116.4041");
         System.setProperty("location.address", "北京市东城区东长安街");
+        Login.as(user);
     }
 
     /** The company's sign settings and check-in place (as the setting screens store them). */
@@ -293,9 +286,21 @@ public class SignTest {
         assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_time).startsWith(LocalDate.now().toString()));
     }
 
-    /** Job 3: the month's report is sent to a mail address; without one the screen asks for it. */
+    /**
+     * Job 3: the month's report is sent to a mail address; without one the screen asks for it. Its
+     * entry shows for a person on the sign reports' permission list (考勤报告权限) once logged in.
+     */
     @Test
     public void sendsTheSignList() {
+        View mine = page(records(), Fragment_MySignList.class);
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_sendSignList).getVisibility());
+        SettingRoutes.Permission reports = new SettingRoutes.Permission();
+        reports.companyId = company.id;
+        reports.type = "5";
+        reports.holderId = user.id;
+        SettingRoutes.permissions.add(reports);
+        Login.as(user);
+
         SignRecordActivity records = records();
         page(records, Fragment_MySignList.class).findViewById(R.id.ll_sendSignList).performClick();
         SendSignListActivity send = next(records, SendSignListActivity.class);

@@ -15,11 +15,11 @@ import android.widget.NumberPicker;
 
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.MainActivity;
+import com.elvidor.hfhp.activity.mine.SettingActivity02;
 import com.elvidor.hfhp.activity.work.car_manager.DataPickActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
-import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import java.util.List;
 
@@ -107,8 +107,6 @@ public class TaskTest {
     @Test
     public void sendsATaskFromTheWorkGridToAColleague() {
         MainActivity main = Login.as(zhang);
-        // The add button shows for a leader: the flag the customer pool stores from common/is-leader.
-        SharedPrefUtil.setIsLeader("1");
         MainTaskActivity tasks = taskModule(main);
         tap(tasks, R.id.titlebar_right_ll);
         SendTaskActivity send = Steps.next(tasks, SendTaskActivity.class);
@@ -134,6 +132,20 @@ public class TaskTest {
         assertEquals(List.of(li.id), task.users);
         ListView sent = Steps.fragmentView(taskModule(main), MySendFragment.class).findViewById(R.id.lv);
         waitForTexts(sent, R.id.tv_task_content, List.of("整理本月客户回访记录"));
+    }
+
+    /** 发布 shows for a leader (张三 runs the company); 李四, logging in after him on the device, finds none. */
+    @Test
+    public void onlyALeaderMayPublishATask() {
+        MainActivity main = Login.as(zhang);
+        assertEquals(View.VISIBLE, taskModule(main).findViewById(R.id.titlebar_right_ll).getVisibility());
+        Steps.mineTab(main).findViewById(R.id.ll_setting).performClick();
+        SettingActivity02 settings = Steps.next(main, SettingActivity02.class);
+        settings.findViewById(R.id.ll_outLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        BackendRule.waitForStartedActivity(settings);
+
+        assertEquals(View.GONE, taskModule(Login.as(li)).findViewById(R.id.titlebar_right_ll).getVisibility());
     }
 
     @Test
