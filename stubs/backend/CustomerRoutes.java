@@ -1089,9 +1089,13 @@ public class CustomerRoutes implements Routes {
 
     // ---- helpers
 
-    /** Leaders are the company's administrators. */
+    /** Leaders are the company's administrators and those in a leading position (the department screens set it). */
     static boolean isLeader(Store.User user) {
-        return user != null && user.admin;
+        if (user == null) {
+            return false;
+        }
+        AccountRoutes.Position position = AccountRoutes.positions.get(AccountRoutes.jobs.get(user.id));
+        return user.admin || position != null && position.leader;
     }
 
     static boolean inCharge(Customer customer, int userId) {
