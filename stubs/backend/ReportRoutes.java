@@ -569,7 +569,10 @@ public class ReportRoutes implements Routes {
         return r.ok(result);
     }
 
-    /** The members a user sees (all for a leader, else his department's) by department, with all they reached. */
+    /**
+     * The members a user sees (all for a leader, else his department's) by department, with what they
+     * reached this month: the list asks no period, and a member's own dashboard opens on this month.
+     */
     private String staffAmounts(Request r) {
         Store.User user = member(r);
         if (user == null) {
@@ -581,7 +584,7 @@ public class ReportRoutes implements Routes {
         JSONArray result = new JSONArray();
         for (Store.User other : users) {
             long reached = 0;
-            for (ContractRoutes.Contract contract : contracts(List.of(other), null)) {
+            for (ContractRoutes.Contract contract : contracts(List.of(other), List.of(YearMonth.now()))) {
                 reached += amount(contract);
             }
             result.add(new JSONObject(true)

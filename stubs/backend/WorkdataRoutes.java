@@ -8,8 +8,8 @@
  * or a quarter is counted by month, a month or a week by day) and a scope: to_user_id, else
  * depart_id (with the departments under it), else the whole company for a leader (company admin)
  * and for others themselves and the members of their department and those under it. Records count
- * for who made them. Sales targets are the report part's (crm/sale-target), which no routes class
- * holds yet: a target counts as 0.
+ * for who made them. Sales targets are the members' monthly targets the report part keeps
+ * (ReportRoutes, crm/sale-target): a month's target counts in the row holding its first day.
  */
 package backend;
 
@@ -199,7 +199,7 @@ public class WorkdataRoutes implements Routes {
                 .fluentPut("list", list));
     }
 
-    /** Sales against target: the valid contracts' amount per row; the targets are 0 (see the header). */
+    /** Sales against target: the valid contracts' amount and the people's targets per row (see the header). */
     private String sales(Request r) {
         List<Bucket> buckets = buckets(r.param("time"));
         Set<Integer> people = people(r);
@@ -209,16 +209,24 @@ public class WorkdataRoutes implements Routes {
         List<Dated<ContractRoutes.Contract>> valid = valid(contracts(people));
         JSONArray list = new JSONArray();
         BigDecimal done = BigDecimal.ZERO;
+        BigDecimal aimed = BigDecimal.ZERO;
         for (Bucket bucket : buckets) {
             BigDecimal finish = sum(in(valid, bucket), false);
+            BigDecimal target = BigDecimal.ZERO;
+            for (ReportRoutes.Target t : ReportRoutes.targets.values()) {
+                if (people.contains(t.userId) && bucket.holds(LocalDate.parse(t.month + "-01").atStartOfDay())) {
+                    target = target.add(BigDecimal.valueOf(t.money));
+                }
+            }
             done = done.add(finish);
-            list.add(new JSONObject(true).fluentPut("month", bucket.label).fluentPut("target_money", "0")
-                    .fluentPut("finsh_money", money(finish)).fluentPut("percent", percent(finish, BigDecimal.ZERO)));
+            aimed = aimed.add(target);
+            list.add(new JSONObject(true).fluentPut("month", bucket.label).fluentPut("target_money", money(target))
+                    .fluentPut("finsh_money", money(finish)).fluentPut("percent", percent(finish, target)));
         }
         return r.ok(new JSONObject(true)
                 .fluentPut("sum_finsh_money", money(done))
-                .fluentPut("sum_target_money", "0")
-                .fluentPut("percent", percent(done, BigDecimal.ZERO))
+                .fluentPut("sum_target_money", money(aimed))
+                .fluentPut("percent", percent(done, aimed))
                 .fluentPut("list", list));
     }
 

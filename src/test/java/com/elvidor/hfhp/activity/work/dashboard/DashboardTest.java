@@ -135,7 +135,8 @@ public class DashboardTest {
         assertEquals("销售部", Steps.text(row, R.id.item_tv_dept));
         assertEquals("李四", Steps.text(row, R.id.item_tv_name));
         assertEquals("完成金额￥5000", Steps.text(row, R.id.item_tv_money));
-        assertEquals("完成金额￥12000", Steps.text(Steps.row(staff, 1), R.id.item_tv_money));
+        // 张三's contract of a year ago counts not: the list counts this month, as his own dashboard does
+        assertEquals("完成金额￥3000", Steps.text(Steps.row(staff, 1), R.id.item_tv_money));
 
         row.findViewById(R.id.item_ll).performClick();
         StfDashboardActivity member = Steps.next(dashboard, StfDashboardActivity.class);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.ClueRoutes;
 import backend.ContractRoutes;
 import backend.CustomerRoutes;
+import backend.ReportRoutes;
 import backend.Store;
 
 /**
@@ -332,14 +333,16 @@ public class WorkDataTest {
     }
 
     @Test
-    public void salesStatementAgainstNoTarget() {
+    public void salesStatementAgainstTheTargets() {
         contract(li, "3000", "1", NOW);
+        ReportRoutes.setTarget(li, NOW.toString().substring(0, 7), 6000);
 
         SalesStatementActivity sales = open(board(leader), R.id.ll_sell_complate, SalesStatementActivity.class);
         assertEquals("3000", Steps.text(sales, R.id.tv_totalprice));
-        assertEquals("0", Steps.text(sales, R.id.tv_targetprice));
-        assertEquals("0%", Steps.text(sales, R.id.tv_compercent));
+        assertEquals("6000", Steps.text(sales, R.id.tv_targetprice));
+        assertEquals("50%", Steps.text(sales, R.id.tv_compercent));
         assertEquals(3000f, values(sales.findViewById(R.id.mchart), 0).get(NOW.getMonthValue() - 1), 0);
+        assertEquals(6000f, values(sales.findViewById(R.id.mchart), 1).get(NOW.getMonthValue() - 1), 0);
     }
 
     @Test
