@@ -90,7 +90,8 @@ public class ApplyTest {
 
     /**
      * A member logged in, with 行政申请 and 财务申请 among the work grid's modules, and the company's
-     * administrative and money approval flows.
+     * administrative approval flow and one for money applications and contracts (a list of types, as
+     * the flow screens write it).
      */
     @Before
     public void login() {
@@ -99,8 +100,9 @@ public class ApplyTest {
         Store.User manager = Store.addUser("13800000002", "secret", "李经理");
         manager.companyId = company.id;
         ContractRoutes.addNode(company, "3", "行政审批", manager);
-        ContractRoutes.addNode(company, "1", "财务审批", manager);
+        ContractRoutes.addNode(company, "1,4", "财务审批", manager);
         main = Login.as(user);
+        // nothing in the app stores these two modules (SelectWorkModularActivity.initData shows their panels)
         SharedPrefUtil.setWorkMoudular("行政申请,财务申请");
     }
 

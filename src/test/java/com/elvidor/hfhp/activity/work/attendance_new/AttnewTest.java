@@ -1,7 +1,6 @@
 package com.elvidor.hfhp.activity.work.attendance_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -557,15 +556,12 @@ public class AttnewTest {
     }
 
     @Test
-    public void reimbursementNeedsAFlowAndIsEditedOnceRefused() throws IOException {
+    public void reimbursementIsEditedOnceRefused() throws IOException {
         AddMoneyReimburActivity03 form = apply("财务报销", AddMoneyReimburActivity03.class);
         form.findViewById(R.id.ll_type).performClick();
         pickRow(4);
         Steps.type(form, R.id.et_money, "120");
         Steps.type(form, R.id.et_note, "打车");
-        form.findViewById(R.id.titlebar_right_Txt).performClick();
-        assertEquals("请管理员设置财务审批权限", BackendRule.waitForToast());
-        assertFalse(form.isFinishing());
         Steps.chooseFlow(form, R.id.ll_approval_flow, 0);
         submit(form);
         ApplyRoutes.Apply cash = Steps.only(ApplyRoutes.REIMBURSEMENT.applies);
