@@ -351,7 +351,7 @@ public class ContractRoutes implements Routes {
         return r.ok(null);
     }
 
-    /** Keeps the picture sent (photo) as the contract's photo photo_id, 1 to 3. */
+    /** Keeps the picture sent (photo) as the contract's photo photo_id, 1 to 3, served at its path. */
     private String uploadPhoto(Request r) {
         Contract c = contract(r);
         int slot = id(r.param("photo_id"));
@@ -361,7 +361,9 @@ public class ContractRoutes implements Routes {
         if (slot < 1 || slot > 3 || !r.files.containsKey("photo")) {
             return r.fail("请选择照片");
         }
-        c.fields.put("photo" + slot, "uploads/contract/" + Store.nextId() + ".jpg");
+        String path = "uploads/contract/" + Store.nextId() + ".jpg";
+        c.fields.put("photo" + slot, path);
+        Backend.serve("/" + path, r.files.get("photo"));
         return r.ok(null);
     }
 
@@ -372,6 +374,7 @@ public class ContractRoutes implements Routes {
         if (c == null || slot < 1 || slot > 3 || c.fields.getOrDefault("photo" + slot, "").isEmpty()) {
             return r.fail("照片不存在");
         }
+        Backend.serve("/" + c.fields.get("photo" + slot), null);
         for (int i = slot; i < 3; i++) {
             c.fields.put("photo" + i, c.fields.getOrDefault("photo" + (i + 1), ""));
         }

@@ -101,6 +101,7 @@ public class EditContaractActivity02 extends BaseActivity implements OnClickList
 		user_id = getIntent().getExtras().getString("user_id"); 
 		
 		screenWidth = MathUtil.getPhonePX(this);
+		new File(PATH_IMAGE).mkdirs();
 		
 		load();
 		

@@ -29,6 +29,8 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -404,7 +406,7 @@ public class ContractTest {
     }
 
     @Test
-    public void refusedContractIsChangedAndSentForApprovalAgain() {
+    public void refusedContractIsChangedAndSentForApprovalAgain() throws Exception {
         ContractRoutes.Contract contract = seed("2");
         contract.error = "金额有误";
         ContractRoutes.Node other = ContractRoutes.addNode(company, "15", "大额合同审批", user);
@@ -418,6 +420,15 @@ public class ContractTest {
         waitForText(edit, R.id.tv_approval_flow, "合同审批");
         ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
         chooseFlow(edit, R.id.ll_approval_flow, 1);
+        // a photo on a fresh install: the screen makes the camera's folder, and the photo is served
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        row(edit.findViewById(R.id.gv), 0).findViewById(R.id.rl).performClick();
+        chooseInDialog(R.id.tv_camera);
+        takePhoto(edit, shadowOf(edit).getNextStartedActivityForResult().intent);
+        BackendRule.waitUntil(() -> !contract.fields.getOrDefault("photo1", "").isEmpty());
+        try (InputStream in = new URL("http://app.company.example/" + contract.fields.get("photo1")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("700", contract.fields.get("price"));
