@@ -54,6 +54,7 @@ public class AttendanceTest {
         user = Store.addUser("13800000002", "secret", "张三");
         user.companyId = company.id;
         main = Login.as(user);
+        // nothing in the app stores 考勤申请 (SelectWorkModularActivity.initData shows its panel)
         SharedPrefUtil.setWorkMoudular("日程,考勤申请");
     }
 

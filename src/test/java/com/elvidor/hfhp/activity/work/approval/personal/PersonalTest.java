@@ -87,6 +87,7 @@ public class PersonalTest {
 
     private static MainActivity login(Store.User who, String modules) {
         MainActivity main = Login.as(who);
+        // nothing in the app stores 人事申请 (SelectWorkModularActivity.initData shows its panel)
         SharedPrefUtil.setWorkMoudular(modules);
         return main;
     }
