@@ -1,10 +1,11 @@
 /*
  * Backend stand-in (tests only; not part of the app): attendance applications
- * (activity/work/attendance/): leave (of the company's leave types), going out, business trips (to
- * the provinces' cities, on-business/pro-list01 and city-list, which the address screens call too),
- * paid leave (taken out of the hours of agreed overtime), overtime and missed signs (their reasons
- * are CommonRoutes' dictionary 16): each one's list, detail, new, edit and delete, and the
- * applicant's direct leaders (common/leader: the company's administrators), who approve them.
+ * (activity/work/attendance/): leave (of the company's leave types, which a new company gets from
+ * lists.txt), going out, business trips (to the provinces' cities, on-business/pro-list01 and
+ * city-list, which the address screens call too; each reset loads those of lists.txt), paid leave
+ * (taken out of the hours of agreed overtime), overtime and missed signs (their reasons are
+ * CommonRoutes' dictionary 16): each one's list, detail, new, edit and delete, and the applicant's
+ * direct leaders (common/leader: the company's administrators), who approve them.
  * Each application keeps the fields its screens send, as sent, and an ExamineRoutes record (its
  * approval status and approvers). The newer forms (activity/work/attendance_new/, the "01"/"02"
  * paths) make, edit and show the same applications through an approval flow they name

@@ -2,8 +2,9 @@
  * Backend stand-in (tests only; not part of the app): the one server every host name of the app
  * reaches (through the hosts file the build writes), over http on port 80 and https on port 443 of
  * the address in -Dbackend.ip (default 127.0.0.1), with the keystore in -Dbackend.keystore.
- * Data lives in memory (Store and the parts' routes classes); reset() clears it. Files a part
- * keeps (an uploaded document) are served as they are at the path the part gives them (serve()).
+ * Data lives in memory (Store and the parts' routes classes); reset() clears it and loads the
+ * lists the server holds (Lists, lists.txt). Files a part keeps (an uploaded document) are served
+ * as they are at the path the part gives them (serve()).
  */
 package backend;
 
@@ -75,7 +76,7 @@ public final class Backend {
         System.getProperties().put(SERVING, Boolean.TRUE);
     }
 
-    /** Clears all data: the shared Store and every part's own. */
+    /** Clears all data: the shared Store and every part's own; then loads the server's lists. */
     public static void reset() {
         synchronized (LOCK) {
             Store.reset();
@@ -83,6 +84,7 @@ public final class Backend {
             for (Routes part : Parts.ALL) {
                 part.reset();
             }
+            Lists.load();
         }
     }
 

@@ -2,10 +2,11 @@
  * Backend stand-in (tests only; not part of the app): cars (activity/work/car_manager/): a
  * company's cars by status (free, in use, in repair) page by page, a car's detail, add and edit
  * with pictures (multipart img1..img9) and the removal of one picture, the car models (add,
- * rename, delete; each company has its 默认型号, listed first) and the car types; and car
- * applications: the free cars one can apply for, the application with its approval flow (an
- * ExamineRoutes record of type and work name 车辆申请), its detail and update, and the return of
- * a borrowed car. A car is in use while an agreed application for it is not given back.
+ * rename, delete; each company has its 默认型号, listed first) and the car types (each reset loads
+ * those of lists.txt); and car applications: the free cars one can apply for, the application
+ * with its approval flow (an ExamineRoutes record of type and work name 车辆申请), its detail and
+ * update, and the return of a borrowed car. A car is in use while an agreed application for it is
+ * not given back.
  */
 package backend;
 

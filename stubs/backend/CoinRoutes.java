@@ -7,7 +7,7 @@
  * (gift/gift-list, send-gift01, their lists, totals and detail), which move the coins from the
  * sender's balance to the receiver's, and the coin shop: goods, the user's cart, orders paid in
  * coins and delivered to one of the user's addresses (in an area of a city of AttendanceRoutes'
- * provinces; shop-goods/area-list answers a city's areas).
+ * provinces; shop-goods/area-list answers a city's areas; each reset loads those of lists.txt).
  * A balance is the sum of the user's log: coins in less coins out.
  */
 package backend;

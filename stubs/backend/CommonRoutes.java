@@ -2,7 +2,8 @@
  * Backend stand-in (tests only; not part of the app): the server's dictionaries
  * (common/dictionary-list): the lists of choices a company's screens offer, by dictionary id (16:
  * the reasons for a missed sign, 52 and 53: the organisation and institution types of the
- * certification screens), each entry a key and the text shown.
+ * certification screens), each entry a key and the text shown. Each reset loads those of lists.txt
+ * (Lists).
  */
 package backend;
 

@@ -8,6 +8,8 @@
  * (ContractRoutes) and the clue part's conversion (ClueRoutes) use.
  * Paths other parts call too (common/get-staff, get-department-list, is-leader, data-board/son-depart
  * and son-staff) are registered here only when no part listed before this one has registered them.
+ * The industries (common/parent-business and son-business, which the company screens call too):
+ * each reset loads those of lists.txt.
  */
 package backend;
 

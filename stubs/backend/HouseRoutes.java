@@ -1,10 +1,11 @@
 /*
  * Backend stand-in (tests only; not part of the app): the real-estate side (activity/house/,
  * fragment/). The places: provinces, each city's zones and metro lines (cities are ShellRoutes'
- * opened cities; a city lies in the province whose code shares its first two digits). Buildings
- * (楼盘) that a company issues with their parameters, pictures and house types (户型), listed in the
- * house centre (on sale, the company's own or shown to distributors) and the house manager (the
- * company's own), put on and off sale and deleted; the home tab's recommended list shows them too.
+ * opened cities; a city lies in the province whose code shares its first two digits); each reset
+ * loads those of lists.txt. Buildings (楼盘) that a company issues with their parameters, pictures
+ * and house types (户型), listed in the house centre (on sale, the company's own or shown to
+ * distributors) and the house manager (the company's own), put on and off sale and deleted; the
+ * home tab's recommended list shows them too.
  * Clients reported (报备) to a building and their way through the four stages 报备, 带看, 认购 and
  * 结佣, each applied for by the reporter and agreed or refused by the building's company, with the
  * commissions it pays; the ranks of sites (the reporters' companies) and staff by the deals

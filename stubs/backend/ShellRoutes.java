@@ -1,9 +1,10 @@
 /*
  * Backend stand-in (tests only; not part of the app): what the main screen's tabs and the work grid
- * ask for beyond the tabs' first lists: the home tab's banner, cities and recommended buildings,
- * the user's rights on the house side, the mood, the blessings received, the work modules chosen,
- * the system messages' read marks and categories, the company's join requests, the app's latest
- * version, and the company's information (Store.Company; the side menu shows its short name).
+ * ask for beyond the tabs' first lists: the home tab's banner, cities (the opened cities, which
+ * each reset loads from lists.txt) and recommended buildings, the user's rights on the house side,
+ * the mood, the blessings received, the work modules chosen, the system messages' read marks and
+ * categories, the company's join requests, the app's latest version, and the company's
+ * information (Store.Company; the side menu shows its short name).
  */
 package backend;
 

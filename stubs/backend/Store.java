@@ -112,7 +112,7 @@ public final class Store {
         return null;
     }
 
-    /** A new company with admin as its administrator and first member. */
+    /** A new company with admin as its administrator and first member, and its own lists (Lists). */
     public static Company addCompany(String name, User admin) {
         synchronized (Backend.LOCK) {
             Company company = new Company();
@@ -123,6 +123,7 @@ public final class Store {
             admin.companyId = company.id;
             admin.admin = true;
             admin.pending = false;
+            Lists.company(company);
             return company;
         }
     }

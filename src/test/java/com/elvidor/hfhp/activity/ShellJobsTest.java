@@ -71,9 +71,8 @@ public class ShellJobsTest {
 
 	@Test
 	public void homeTabShowsTheBannerTheCityFoundAndItsBuildingsThenAnotherCityPicked() {
+		// The opened cities are the server's: 合肥 (340100) and 南京 (320100).
 		ShellRoutes.addBanner("uploads/banner1.png");
-		ShellRoutes.addCity("合肥", "340100");
-		ShellRoutes.addCity("南京", "320100");
 		ShellRoutes.addBuilding("340100", "和平府", "长江路1号");
 		ShellRoutes.addBuilding("320100", "金陵苑", "中山路2号");
 		System.setProperty("location.latitude", "31.82");

@@ -28,6 +28,8 @@ import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
+import java.util.Iterator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,8 +74,10 @@ public class HouseTest {
         colleague.companyId = developer.id;
         agency = Store.addCompany("安居中介", Store.addUser("13900000001", "secret", "李四"));
         places();
-        line1 = HouseRoutes.addMetro(HEFEI, "1号线");
-        line2 = HouseRoutes.addMetro(HEFEI, "2号线");
+        // Hefei's metro lines are the server's: 1号线 and 2号线.
+        Iterator<HouseRoutes.Metro> lines = HouseRoutes.metros.values().iterator();
+        line1 = lines.next();
+        line2 = lines.next();
         ShellRoutes.setWorkInfo(admin, "1", "1", "1", "1");
     }
 

@@ -140,10 +140,9 @@ public class MineJobsTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** Job 1: an institution picks its type (dictionary 53); a wrong phone and a missing photo stop it. */
+	/** Job 1: an institution picks its type (the server's dictionary 53); a wrong phone and a missing photo stop it. */
 	@Test
 	public void anInstitutionSendsItsTypeAndPapers() throws IOException {
-		CommonRoutes.addEntry("53", "2", "事业单位");
 		Login.as(admin);
 		SelectEnterpriseCertificalTypeActivity kinds = Robolectric.buildActivity(SelectEnterpriseCertificalTypeActivity.class).setup().get();
 		kinds.findViewById(R.id.ll_government).performClick();
@@ -165,7 +164,7 @@ public class MineJobsTest {
 		Steps.next(papers, IDCardCertificalActivity.class);
 		MineRoutes.Certification sent = MineRoutes.certifications.get(company.id);
 		assertEquals("2", sent.fields.get("team_type"));
-		assertEquals("2", sent.fields.get("jigou_type"));
+		assertEquals("1", sent.fields.get("jigou_type"));
 		assertEquals("[organization_code_pic]", sent.photos.keySet().toString());
 	}
 

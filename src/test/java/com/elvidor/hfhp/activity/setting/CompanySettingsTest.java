@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountRoutes;
-import backend.CustomerRoutes;
 import backend.SettingRoutes;
 import backend.Store;
 
@@ -84,12 +83,11 @@ public class CompanySettingsTest {
 	}
 
 	/**
-	 * Job 1: the administrator changes the company's information, picking industry and address, from
-	 * the side menu; coming back from a picker keeps what was picked.
+	 * Job 1: the administrator changes the company's information, picking industry (of the server's)
+	 * and address, from the side menu; coming back from a picker keeps what was picked.
 	 */
 	@Test
 	public void theCompanysInformationIsSetAndShownOnTheMineTab() {
-		CustomerRoutes.addIndustry("房地产", 0);
 		company.industry = "物流";
 		MainActivity main = Login.as(admin);
 		sideMenu(main).findViewById(R.id.ll_comp_data).performClick();

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.AttendanceRoutes;
 import backend.CoinRoutes;
 import backend.Store;
 
@@ -42,7 +41,7 @@ public class ShopTest {
     private Store.User user;
     private CoinRoutes.Goods cup;
 
-    /** A member with 50 coins, logged in; a shop goods for 30 coins; a province, city and area. */
+    /** A member with 50 coins, logged in; a shop goods for 30 coins. The places are the server's. */
     @Before
     public void login() {
         user = Store.addUser("13800000001", "secret", "张三");
@@ -50,9 +49,6 @@ public class ShopTest {
         CoinRoutes.addCoins(user, 50, "新人奖励");
         cup = CoinRoutes.addGoods("保温杯", 30, "99", 5, "cup.png");
         CoinRoutes.addPicture(cup, "uploads/goods/cup1.png", 720, 480);
-        AttendanceRoutes.Province anhui = AttendanceRoutes.addProvince("340000", "皖", "安徽省");
-        AttendanceRoutes.addCity(anhui, "340100", "合肥市");
-        CoinRoutes.addArea("340100", "340104", "蜀山区");
         Login.as(user);
     }
 

@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AttendanceRoutes;
-import backend.CommonRoutes;
 import backend.ExamineRoutes;
 import backend.Store;
 
@@ -102,10 +101,14 @@ public class AttendanceTest {
         Steps.returnResult(form, types);
     }
 
+    /** The name of the leave type the leave is applied for. */
+    private static String leaveTypeOf(AttendanceRoutes.Application leave) {
+        return AttendanceRoutes.leaveTypes.get(Integer.valueOf(leave.fields.get("leave_config_id"))).name;
+    }
+
+    /** The form offers the company's own leave types (事假, 病假, 年假), which every new company has. */
     @Test
     public void leaveIsAppliedForListedShownAndEdited() {
-        AttendanceRoutes.LeaveType personal = AttendanceRoutes.addLeaveType(company, "事假");
-        AttendanceRoutes.LeaveType sick = AttendanceRoutes.addLeaveType(company, "病假");
         ActivityController<ApplyLeaveActivity> list = open(R.id.ll_signApply_01, ApplyLeaveActivity.class);
         BackendRule.waitUntil(() -> list.get().findViewById(R.id.ll_schedule).getVisibility() == View.VISIBLE);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
@@ -121,7 +124,7 @@ public class AttendanceTest {
         BackendRule.waitUntil(form::isFinishing);
 
         AttendanceRoutes.Application leave = Steps.only(AttendanceRoutes.leaves);
-        assertEquals(String.valueOf(personal.id), leave.fields.get("leave_config_id"));
+        assertEquals("事假", leaveTypeOf(leave));
         assertEquals("2024-05-06 9:00:00", leave.fields.get("begin_date"));
         assertEquals("2024-05-06 18:00:00", leave.fields.get("end_date"));
         assertEquals("8", leave.fields.get("hours"));
@@ -145,7 +148,7 @@ public class AttendanceTest {
         Steps.type(edit, R.id.et_hours, "4");
         submit(edit);
         BackendRule.waitUntil(edit::isFinishing);
-        assertEquals(String.valueOf(sick.id), leave.fields.get("leave_config_id"));
+        assertEquals("病假", leaveTypeOf(leave));
         assertEquals("4", leave.fields.get("hours"));
         assertEquals("家中有事", leave.fields.get("reason"));
     }
@@ -195,11 +198,9 @@ public class AttendanceTest {
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
     }
 
+    /** The pickers offer the server's provinces and their cities (安徽省: 合肥市, 芜湖市). */
     @Test
     public void businessTripToACityOfAProvinceIsAppliedForShownAndDeleted() {
-        AttendanceRoutes.Province anhui = AttendanceRoutes.addProvince("34", "皖", "安徽省");
-        AttendanceRoutes.addCity(anhui, "3401", "合肥市");
-        AttendanceRoutes.addCity(anhui, "3402", "芜湖市");
         ActivityController<BusinessApplyActivity> list = open(R.id.ll_signApply_04, BusinessApplyActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         BusinessApplyNewActivity form = Steps.next(list.get(), BusinessApplyNewActivity.class);
@@ -228,7 +229,7 @@ public class AttendanceTest {
         BackendRule.waitUntil(form::isFinishing);
 
         AttendanceRoutes.Application trip = Steps.only(AttendanceRoutes.trips);
-        assertEquals("3402", trip.fields.get("city_code"));
+        assertEquals("340200", trip.fields.get("city_code"));
         assertEquals("2024-06-03", trip.fields.get("begin_date"));
         assertEquals("1", trip.fields.get("begin_ticket"));
         assertEquals("2", trip.fields.get("end_ticket"));
@@ -355,10 +356,9 @@ public class AttendanceTest {
         assertTrue(AttendanceRoutes.goOuts.isEmpty());
     }
 
+    /** The reasons offered are the server's (dictionary 16: 忘记打卡, 外出办事, 设备故障). */
     @Test
     public void missedSignIsReportedWithItsReasonAndEdited() {
-        CommonRoutes.addEntry("16", "1", "忘记打卡");
-        CommonRoutes.addEntry("16", "2", "外出办事");
         ActivityController<SignAbortActivity> list = open(R.id.ll_signApply_02, SignAbortActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         SignObortNewActivity form = Steps.next(list.get(), SignObortNewActivity.class);

@@ -170,10 +170,9 @@ public class AttnewTest {
         return edit;
     }
 
+    /** The leave types offered are the company's own (事假, 病假, 年假), which every new company has. */
     @Test
     public void leaveGoesToTheFlowChosenAndIsEditedOnceRefused() {
-        AttendanceRoutes.addLeaveType(company, "事假");
-        AttendanceRoutes.LeaveType sick = AttendanceRoutes.addLeaveType(company, "病假");
         AddApplyLeaveActivity01 form = apply("请假申请", AddApplyLeaveActivity01.class);
         form.findViewById(R.id.tv_apply_type).performClick();
         pickRow(0);
@@ -211,7 +210,7 @@ public class AttnewTest {
         Steps.type(edit, R.id.et_applynum, "1");
         Steps.chooseFlow(edit, R.id.rl_select_way, 1);
         submit(edit);
-        assertEquals(String.valueOf(sick.id), leave.fields.get("leave_config_id"));
+        assertEquals("病假", AttendanceRoutes.leaveTypes.get(Integer.valueOf(leave.fields.get("leave_config_id"))).name);
         assertEquals("2", leave.fields.get("type"));
         assertEquals("0", leave.record().status);
         assertEquals(List.of(director.id), leave.record().approvers);
@@ -249,11 +248,9 @@ public class AttnewTest {
         assertEquals("0", out.record().status);
     }
 
+    /** The pickers offer the server's provinces and their cities (安徽省: 合肥市, 芜湖市). */
     @Test
     public void businessTripKeepsTheCityAndTicketsChosen() {
-        AttendanceRoutes.Province anhui = AttendanceRoutes.addProvince("34", "皖", "安徽省");
-        AttendanceRoutes.addCity(anhui, "3401", "合肥市");
-        AttendanceRoutes.addCity(anhui, "3402", "芜湖市");
         AddBuisinessApplyActivity form = apply("出差申请", AddBuisinessApplyActivity.class);
         pickCity(form, 1);
         assertEquals("芜湖市", Steps.text(form, R.id.tv_apply_type));
@@ -267,7 +264,7 @@ public class AttnewTest {
         Steps.chooseFlow(form, R.id.rl_select_way, 0);
         submit(form);
         AttendanceRoutes.Application trip = Steps.only(AttendanceRoutes.trips);
-        assertEquals("3402", trip.fields.get("city_code"));
+        assertEquals("340200", trip.fields.get("city_code"));
         assertEquals("1", trip.fields.get("begin_ticket"));
         assertEquals("2", trip.fields.get("end_ticket"));
 
@@ -281,7 +278,7 @@ public class AttnewTest {
         assertEquals("芜湖市", Steps.text(edit, R.id.tv_apply_type));
         pickCity(edit, 0);
         submit(edit);
-        assertEquals("3401", trip.fields.get("city_code"));
+        assertEquals("340100", trip.fields.get("city_code"));
         assertEquals("1", trip.fields.get("begin_ticket"));
         assertEquals("2", trip.fields.get("end_ticket"));
     }

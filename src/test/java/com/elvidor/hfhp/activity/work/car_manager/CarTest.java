@@ -164,11 +164,9 @@ public class CarTest {
         assertEquals(View.GONE, cars.findViewById(R.id.titlebar_right_Txt).getVisibility());
     }
 
-    /** Job 2: a new car with a model added on the spot, a type, a state, a date and a photo; its detail. */
+    /** Job 2: a new car with a model added on the spot, a type (of the server's), a state, a date and a photo; its detail. */
     @Test
     public void administratorCreatesACarAndOpensItsDetail() throws Exception {
-        CarRoutes.addType("1", "轿车");
-        CarRoutes.addType("2", "商务车");
         ActivityController<CarManagerActivity> cars = openCars(admin);
         cars.get().findViewById(R.id.titlebar_right_Txt).performClick();
         CreateCarActivity create = Steps.next(cars.get(), CreateCarActivity.class);
