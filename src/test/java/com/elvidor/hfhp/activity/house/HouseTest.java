@@ -81,14 +81,8 @@ public class HouseTest {
         ShellRoutes.setWorkInfo(admin, "1", "1", "1", "1");
     }
 
-    /** Anhui's Hefei (where the device is) with two zones, and Jiangsu's Nanjing. */
+    /** The device is in Hefei (the stand-in's lists hold Anhui's Hefei with two zones, and Jiangsu's Nanjing). */
     static void places() {
-        HouseRoutes.addProvince("340000", "安徽省");
-        HouseRoutes.addProvince("320000", "江苏省");
-        ShellRoutes.addCity("合肥", HEFEI);
-        ShellRoutes.addCity("南京", "320100");
-        HouseRoutes.addZone(HEFEI, "340104", "蜀山区");
-        HouseRoutes.addZone(HEFEI, "340111", "包河区");
         System.setProperty("location.latitude", "31.82");
         System.setProperty("location.longitude", "117.22");
         System.setProperty("location.city", "合肥");

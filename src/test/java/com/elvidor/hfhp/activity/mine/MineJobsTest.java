@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import backend.CommonRoutes;
-import backend.CustomerRoutes;
 import backend.MineRoutes;
 import backend.Store;
 
@@ -95,7 +93,6 @@ public class MineJobsTest {
 	/** Job 1: an enterprise sends its papers with both photos, then the applicant's ID card; it is then in review. */
 	@Test
 	public void anEnterpriseIsCertifiedWithItsPapersAndTheApplicantsIdCard() throws IOException {
-		CustomerRoutes.addIndustry("房地产", 0);
 		Login.as(admin);
 		EnterpriseCertificalActivity02 state = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
 		Steps.waitForText(state, R.id.tv_apply, "申请认证");
@@ -174,7 +171,6 @@ public class MineJobsTest {
 	 */
 	@Test
 	public void anotherOrganisationSendsItsPapersAndMayLeaveTheIdCardStep() throws IOException {
-		CommonRoutes.addEntry("52", "1", "社会团体");
 		Login.as(admin);
 		SelectEnterpriseCertificalTypeActivity kinds = Robolectric.buildActivity(SelectEnterpriseCertificalTypeActivity.class).setup().get();
 		kinds.findViewById(R.id.ll_other).performClick();

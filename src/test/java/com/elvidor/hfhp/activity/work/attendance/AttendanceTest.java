@@ -155,7 +155,6 @@ public class AttendanceTest {
 
     @Test
     public void leaveFormRefusesWhatItLacks() {
-        AttendanceRoutes.addLeaveType(company, "事假");
         ActivityController<ApplyLeaveActivity> list = open(R.id.ll_signApply_01, ApplyLeaveActivity.class);
         list.get().findViewById(R.id.titlebar_right_ll).performClick();
         ApplyLeaveNewAcvtivity form = Steps.next(list.get(), ApplyLeaveNewAcvtivity.class);

@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.ApplyRoutes;
 import backend.AttendanceRoutes;
-import backend.CommonRoutes;
 import backend.ContractRoutes;
 import backend.ExamineRoutes;
 import backend.Store;
@@ -357,8 +356,6 @@ public class AttnewTest {
 
     @Test
     public void missedSignKeepsItsDateWhenEditedOnceRefused() {
-        CommonRoutes.addEntry("16", "1", "忘记打卡");
-        CommonRoutes.addEntry("16", "2", "外出办事");
         AddSignAbortApplyNewActivity01 form = apply("考勤异常", AddSignAbortApplyNewActivity01.class);
         Steps.pickDate(form, R.id.tv_sdate, "2024-06-14");
         form.findViewById(R.id.tv_sign_shiduan).performClick();

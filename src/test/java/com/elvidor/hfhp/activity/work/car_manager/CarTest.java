@@ -244,7 +244,6 @@ public class CarTest {
     /** Job 2: the administrator edits a car from its detail: plate and state, one picture less. */
     @Test
     public void administratorEditsACarFromItsDetail() {
-        CarRoutes.addType("1", "轿车");
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "1", "0");
         car.pictures.add("uploads/car/front.jpg");
         CarDetialActivity detail = detail(openCars(admin).get(), FreeCarFragment.class);
