@@ -28,6 +28,8 @@ import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
+import java.util.Iterator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,19 +74,15 @@ public class HouseTest {
         colleague.companyId = developer.id;
         agency = Store.addCompany("安居中介", Store.addUser("13900000001", "secret", "李四"));
         places();
-        line1 = HouseRoutes.addMetro(HEFEI, "1号线");
-        line2 = HouseRoutes.addMetro(HEFEI, "2号线");
+        // Hefei's metro lines are the server's: 1号线 and 2号线.
+        Iterator<HouseRoutes.Metro> lines = HouseRoutes.metros.values().iterator();
+        line1 = lines.next();
+        line2 = lines.next();
         ShellRoutes.setWorkInfo(admin, "1", "1", "1", "1");
     }
 
-    /** Anhui's Hefei (where the device is) with two zones, and Jiangsu's Nanjing. */
+    /** The device is in Hefei (the stand-in's lists hold Anhui's Hefei with two zones, and Jiangsu's Nanjing). */
     static void places() {
-        HouseRoutes.addProvince("340000", "安徽省");
-        HouseRoutes.addProvince("320000", "江苏省");
-        ShellRoutes.addCity("合肥", HEFEI);
-        ShellRoutes.addCity("南京", "320100");
-        HouseRoutes.addZone(HEFEI, "340104", "蜀山区");
-        HouseRoutes.addZone(HEFEI, "340111", "包河区");
         System.setProperty("location.latitude", "31.82");
         System.setProperty("location.longitude", "117.22");
         System.setProperty("location.city", "合肥");

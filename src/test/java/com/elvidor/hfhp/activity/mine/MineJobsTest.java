@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import backend.CommonRoutes;
-import backend.CustomerRoutes;
 import backend.MineRoutes;
 import backend.Store;
 
@@ -95,7 +93,6 @@ public class MineJobsTest {
 	/** Job 1: an enterprise sends its papers with both photos, then the applicant's ID card; it is then in review. */
 	@Test
 	public void anEnterpriseIsCertifiedWithItsPapersAndTheApplicantsIdCard() throws IOException {
-		CustomerRoutes.addIndustry("房地产", 0);
 		Login.as(admin);
 		EnterpriseCertificalActivity02 state = Robolectric.buildActivity(EnterpriseCertificalActivity02.class).setup().get();
 		Steps.waitForText(state, R.id.tv_apply, "申请认证");
@@ -140,10 +137,9 @@ public class MineJobsTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** Job 1: an institution picks its type (dictionary 53); a wrong phone and a missing photo stop it. */
+	/** Job 1: an institution picks its type (the server's dictionary 53); a wrong phone and a missing photo stop it. */
 	@Test
 	public void anInstitutionSendsItsTypeAndPapers() throws IOException {
-		CommonRoutes.addEntry("53", "2", "事业单位");
 		Login.as(admin);
 		SelectEnterpriseCertificalTypeActivity kinds = Robolectric.buildActivity(SelectEnterpriseCertificalTypeActivity.class).setup().get();
 		kinds.findViewById(R.id.ll_government).performClick();
@@ -165,7 +161,7 @@ public class MineJobsTest {
 		Steps.next(papers, IDCardCertificalActivity.class);
 		MineRoutes.Certification sent = MineRoutes.certifications.get(company.id);
 		assertEquals("2", sent.fields.get("team_type"));
-		assertEquals("2", sent.fields.get("jigou_type"));
+		assertEquals("1", sent.fields.get("jigou_type"));
 		assertEquals("[organization_code_pic]", sent.photos.keySet().toString());
 	}
 
@@ -175,7 +171,6 @@ public class MineJobsTest {
 	 */
 	@Test
 	public void anotherOrganisationSendsItsPapersAndMayLeaveTheIdCardStep() throws IOException {
-		CommonRoutes.addEntry("52", "1", "社会团体");
 		Login.as(admin);
 		SelectEnterpriseCertificalTypeActivity kinds = Robolectric.buildActivity(SelectEnterpriseCertificalTypeActivity.class).setup().get();
 		kinds.findViewById(R.id.ll_other).performClick();
