@@ -36,6 +36,7 @@ import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateBill
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateMoneyPreActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdateMoneyReimburActivity03;
 import com.elvidor.hfhp.activity.work.attendance_new.finance_approval.UpdatePayApplyActivity03;
+import com.elvidor.hfhp.beans.PhotoBean;
 import com.elvidor.hfhp.beans.SelectApprovalTypeBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
@@ -572,7 +573,9 @@ public class AttnewTest {
         GridView photos = edit.findViewById(R.id.gv);
         Steps.row(photos, 0).findViewById(R.id.tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        BackendRule.waitUntil(() -> cash.fields.get("photo1").isEmpty() && Steps.count(photos) == 1);
+        // the screen drops its add tile while it deletes: wait until the add tile is the only one
+        BackendRule.waitUntil(() -> cash.fields.get("photo1").isEmpty() && Steps.count(photos) == 1
+                && "1".equals(((PhotoBean) Steps.rows(photos).getItem(0)).getType()));
         for (int slot = 0; slot < 2; slot++) {
             Steps.row(photos, slot).findViewById(R.id.rl).performClick();
             takePhoto(edit);

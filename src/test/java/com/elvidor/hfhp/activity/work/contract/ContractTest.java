@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.beans.PhotoBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 
@@ -418,17 +419,20 @@ public class ContractTest {
         detail.findViewById(R.id.tv_change).performClick();
         EditContaractActivity02 edit = next(detail, EditContaractActivity02.class);
         waitForText(edit, R.id.tv_approval_flow, "合同审批");
-        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
-        chooseFlow(edit, R.id.ll_approval_flow, 1);
         // a photo on a fresh install: the screen makes the camera's folder, and the photo is served
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        row(edit.findViewById(R.id.gv), 0).findViewById(R.id.rl).performClick();
+        AbsListView photos = edit.findViewById(R.id.gv);
+        row(photos, 0).findViewById(R.id.rl).performClick();
         chooseInDialog(R.id.tv_camera);
         takePhoto(edit, shadowOf(edit).getNextStartedActivityForResult().intent);
-        BackendRule.waitUntil(() -> !contract.fields.getOrDefault("photo1", "").isEmpty());
+        // once sent, the screen loads the contract again, with the photo's path
+        BackendRule.waitUntil(() -> !contract.fields.getOrDefault("photo1", "").isEmpty() && contract.fields
+                .get("photo1").equals(((PhotoBean) rows(photos).getItem(0)).getImg_url()));
         try (InputStream in = new URL("http://app.company.example/" + contract.fields.get("photo1")).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+        ((EditText) edit.findViewById(R.id.et_contract_amount)).setText("700");
+        chooseFlow(edit, R.id.ll_approval_flow, 1);
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("700", contract.fields.get("price"));
