@@ -232,7 +232,7 @@ public class ApplyRoutes implements Routes {
     private static List<Integer> approvers(Kind kind, int companyId, String nodeId) {
         List<Integer> ids = new ArrayList<>();
         for (ContractRoutes.Node node : ContractRoutes.nodes.values()) {
-            boolean chosen = nodeId.isEmpty() ? List.of(node.type.split(",")).contains(kind.flows) : node.id == id(nodeId);
+            boolean chosen = nodeId.isEmpty() ? node.serves(kind.flows) : node.id == id(nodeId);
             if (node.companyId == companyId && chosen) {
                 for (int userId : node.approvers) {
                     if (!ids.contains(userId)) {

@@ -41,6 +41,11 @@ public class ContractRoutes implements Routes {
         public final List<Integer> approvers = new ArrayList<>();
         public final List<Integer> notified = new ArrayList<>();
         public final List<Integer> departments = new ArrayList<>();
+
+        /** Whether the flow serves applications of this type (one of its comma-separated types). */
+        boolean serves(String applicationType) {
+            return List.of(type.split(",")).contains(applicationType);
+        }
     }
 
     public static final class Contract {
@@ -473,7 +478,7 @@ public class ContractRoutes implements Routes {
         Store.User user = r.user();
         List<Node> found = new ArrayList<>();
         for (Node node : nodes.values()) {
-            if (node.companyId == id(r.param("company_id")) && List.of(node.type.split(",")).contains(r.param("type"))
+            if (node.companyId == id(r.param("company_id")) && node.serves(r.param("type"))
                     && (node.departments.isEmpty() || user != null && node.departments.contains(user.departmentId))) {
                 found.add(node);
             }

@@ -152,7 +152,7 @@ public class PersonalRoutes implements Routes {
     private static List<ContractRoutes.Node> flows(int companyId, int nodeId) {
         List<ContractRoutes.Node> found = new ArrayList<>();
         for (ContractRoutes.Node node : ContractRoutes.nodes.values()) {
-            boolean chosen = nodeId == 0 ? List.of(node.type.split(",")).contains(FLOWS) : node.id == nodeId;
+            boolean chosen = nodeId == 0 ? node.serves(FLOWS) : node.id == nodeId;
             if (node.companyId == companyId && chosen) {
                 found.add(node);
             }

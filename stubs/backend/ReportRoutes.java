@@ -629,7 +629,7 @@ public class ReportRoutes implements Routes {
         return r.ok(result);
     }
 
-    /** The contracts that count for users, signed in one of months (any month when null). */
+    /** The contracts that count for users, signed in one of months. */
     private static List<ContractRoutes.Contract> contracts(List<Store.User> users, List<YearMonth> months) {
         List<ContractRoutes.Contract> found = new ArrayList<>();
         for (ContractRoutes.Contract contract : ContractRoutes.contracts.values()) {
@@ -643,7 +643,7 @@ public class ReportRoutes implements Routes {
                 continue;
             }
             try {
-                if (months == null || months.contains(YearMonth.parse(signed.substring(0, 7)))) {
+                if (months.contains(YearMonth.parse(signed.substring(0, 7)))) {
                     found.add(contract);
                 }
             } catch (RuntimeException e) {
