@@ -211,11 +211,12 @@ public class BusiprodRoutes implements Routes {
         return null;
     }
 
-    /** Takes the sent fields and pictures (photo1..photo3, or product_pic) into p. */
+    /** Takes the sent fields (an empty stock as 0) and pictures (photo1..photo3, or product_pic) into p. */
     private static void take(Product p, Request r) {
         for (String field : PRODUCT_FIELDS) {
             if (r.has(field)) {
-                p.data.put(field, r.param(field).trim());
+                String value = r.param(field).trim();
+                p.data.put(field, value.isEmpty() && "store".equals(field) ? "0" : value);
             }
         }
         for (String name : Arrays.asList("product_pic", "photo1", "photo2", "photo3")) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
+import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
@@ -197,6 +199,26 @@ public class ShellJobsTest {
 		}
 		assertEquals("最多选择11项", BackendRule.waitForToast());
 		assertEquals(11, chosen.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void eachApplicationPanelOfTheWorkGridClosesWithItsButton() {
+		MainActivity main = Login.as(member("13800000001", "张三"));
+		// nothing in the app stores these four modules (SelectWorkModularActivity.initData shows their panels)
+		SharedPrefUtil.setWorkMoudular("考勤申请,财务申请,行政申请,人事申请");
+		SelectWorkModularActivity grid = Steps.workGrid(main);
+		String[] modules = {"考勤申请", "财务申请", "行政申请", "人事申请"};
+		int[] panels = {R.id.ll_signApply, R.id.ll_moneyApply, R.id.ll_adminiApply, R.id.ll_HRApply};
+		int[] closes = {R.id.img_bottom_clost, R.id.img_bottom_clost_money, R.id.img_bottom_clost_admini, R.id.img_bottom_clost_HR};
+		for (int i = 0; i < modules.length; i++) {
+			Steps.tapModule(grid, modules[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			View close = grid.findViewById(closes[i]);
+			assertTrue(modules[i], close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+			close.performClick();
+			assertEquals(View.GONE, grid.findViewById(panels[i]).getVisibility());
+			assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_all).getVisibility());
+		}
 	}
 
 	@Test

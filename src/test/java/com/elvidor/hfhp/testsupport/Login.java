@@ -11,6 +11,7 @@ import com.elvidor.hfhp.activity.start.LoginActivity;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import backend.Store;
 
@@ -29,6 +30,7 @@ public final class Login {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText(user.mobile);
 		((EditText) login.findViewById(R.id.et_password)).setText(user.password);
+		Shadows.shadowOf(login).clearNextStartedActivities();
 		login.findViewById(R.id.btn_login).performClick();
 		Intent main = BackendRule.waitForStartedActivity(login);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvidor.hfhp.R;
+import com.elvidor.hfhp.activity.work.product02.AddProductActivity03;
 import com.elvidor.hfhp.beans.PhotoBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
@@ -234,6 +235,37 @@ public class ContractTest {
         order.findViewById(R.id.ly_add_order).performClick();
         assertEquals(AddOrderProductActivity.class.getName(),
                 BackendRule.waitForStartedActivity(order).getComponent().getClassName());
+    }
+
+    /** A product saved on the add screen without stock is short of any quantity; one saved with 20 is ordered. */
+    @Test
+    public void productSavedWithoutStockIsShortAndOneWithStockIsOrdered() {
+        for (String store : new String[] {"", "20"}) {
+            AddProductActivity03 add = Robolectric.buildActivity(AddProductActivity03.class).setup().get();
+            ((EditText) add.findViewById(R.id.et_name)).setText("空调" + store);
+            ((EditText) add.findViewById(R.id.et_num)).setText("KT-" + store);
+            ((EditText) add.findViewById(R.id.et_marketPrice)).setText("2999");
+            ((EditText) add.findViewById(R.id.et_store)).setText(store);
+            add.findViewById(R.id.titlebar_right_Txt).performClick();
+            BackendRule.waitUntil(add::isFinishing);
+        }
+        OrderProductActivity order = Robolectric.buildActivity(OrderProductActivity.class,
+                new Intent().putExtra("flag", "1").putExtra("product_ids", "")).setup().get();
+        AddOrderProductActivity addOrder = null;
+        for (int row = 0; row < 2; row++) {
+            order.findViewById(R.id.ly_add_order).performClick();
+            addOrder = next(order, AddOrderProductActivity.class);
+            addOrder.findViewById(R.id.tv_order_type).performClick();
+            ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
+            tapRow(products, R.id.lv, row, R.id.item_ll);
+            returnResult(addOrder, products);
+            ((EditText) addOrder.findViewById(R.id.et_num)).setText("2");
+            addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
+        }
+        assertEquals("库存数量不足", BackendRule.waitForToast());
+        BackendRule.waitUntil(addOrder::isFinishing);
+        returnResult(order, addOrder);
+        waitForRows(order.findViewById(R.id.listview), 1);
     }
 
     @Test
