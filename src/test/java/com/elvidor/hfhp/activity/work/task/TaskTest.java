@@ -271,7 +271,8 @@ public class TaskTest {
         View row = Steps.row(tasks, 0);
         assertEquals("开始任务", Steps.text(row, R.id.tv_state));
         tap(row, R.id.tv_state);
-        BackendRule.waitUntil(() -> task.started);
+        assertEquals("操作成功", BackendRule.waitForToast());
+        assertTrue(task.started);
 
         tasks.performItemClick(row, 1, 0);
         TaskNewDetialActivity detail = Steps.next(list, TaskNewDetialActivity.class);
