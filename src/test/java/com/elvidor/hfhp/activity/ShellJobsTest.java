@@ -3,7 +3,9 @@ package com.elvidor.hfhp.activity;
 import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.rows;
 import static com.elvidor.hfhp.testsupport.Steps.tab;
+import static com.elvidor.hfhp.testsupport.Steps.tapModule;
 import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.workGrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,6 @@ import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
-import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
@@ -206,12 +207,12 @@ public class ShellJobsTest {
 		MainActivity main = Login.as(member("13800000001", "张三"));
 		// nothing in the app stores these four modules (SelectWorkModularActivity.initData shows their panels)
 		SharedPrefUtil.setWorkMoudular("考勤申请,财务申请,行政申请,人事申请");
-		SelectWorkModularActivity grid = Steps.workGrid(main);
+		SelectWorkModularActivity grid = workGrid(main);
 		String[] modules = {"考勤申请", "财务申请", "行政申请", "人事申请"};
 		int[] panels = {R.id.ll_signApply, R.id.ll_moneyApply, R.id.ll_adminiApply, R.id.ll_HRApply};
 		int[] closes = {R.id.img_bottom_clost, R.id.img_bottom_clost_money, R.id.img_bottom_clost_admini, R.id.img_bottom_clost_HR};
 		for (int i = 0; i < modules.length; i++) {
-			Steps.tapModule(grid, modules[i]);
+			tapModule(grid, modules[i]);
 			shadowOf(Looper.getMainLooper()).idle();
 			View close = grid.findViewById(closes[i]);
 			assertTrue(modules[i], close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);

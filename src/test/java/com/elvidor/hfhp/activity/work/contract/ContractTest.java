@@ -10,6 +10,7 @@ import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.rows;
 import static com.elvidor.hfhp.testsupport.Steps.takePhoto;
 import static com.elvidor.hfhp.testsupport.Steps.text;
+import static com.elvidor.hfhp.testsupport.Steps.type;
 import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
 import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -242,10 +243,10 @@ public class ContractTest {
     public void productSavedWithoutStockIsShortAndOneWithStockIsOrdered() {
         for (String store : new String[] {"", "20"}) {
             AddProductActivity03 add = Robolectric.buildActivity(AddProductActivity03.class).setup().get();
-            ((EditText) add.findViewById(R.id.et_name)).setText("空调" + store);
-            ((EditText) add.findViewById(R.id.et_num)).setText("KT-" + store);
-            ((EditText) add.findViewById(R.id.et_marketPrice)).setText("2999");
-            ((EditText) add.findViewById(R.id.et_store)).setText(store);
+            type(add, R.id.et_name, "空调" + store);
+            type(add, R.id.et_num, "KT-" + store);
+            type(add, R.id.et_marketPrice, "2999");
+            type(add, R.id.et_store, store);
             add.findViewById(R.id.titlebar_right_Txt).performClick();
             BackendRule.waitUntil(add::isFinishing);
         }
@@ -259,7 +260,7 @@ public class ContractTest {
             ProductMainListActivity02 products = next(addOrder, ProductMainListActivity02.class);
             tapRow(products, R.id.lv, row, R.id.item_ll);
             returnResult(addOrder, products);
-            ((EditText) addOrder.findViewById(R.id.et_num)).setText("2");
+            type(addOrder, R.id.et_num, "2");
             addOrder.findViewById(R.id.titlebar_right_Txt).performClick();
         }
         assertEquals("库存数量不足", BackendRule.waitForToast());
