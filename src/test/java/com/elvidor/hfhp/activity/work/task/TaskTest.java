@@ -271,7 +271,8 @@ public class TaskTest {
         View row = Steps.row(tasks, 0);
         assertEquals("开始任务", Steps.text(row, R.id.tv_state));
         tap(row, R.id.tv_state);
-        assertEquals("操作成功", BackendRule.waitForToast());
+        // the start's answer turns the row to 进行中 and toasts, so no toast of it comes in later
+        Steps.waitForText(row, R.id.tv_state, "进行中");
         assertTrue(task.started);
 
         tasks.performItemClick(row, 1, 0);
