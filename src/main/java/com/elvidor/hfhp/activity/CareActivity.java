@@ -63,6 +63,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 	Ringtone ringtone;
 	private LinearLayout ll_right;
 	String playSing = "";
+	private ProgressDialog loadingDlg;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,6 +137,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("type", "2");
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
+		loadingDlg = dlg;
 		client.get("http://app.company.example/apis/shop/gift/blessing-list", params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -404,5 +406,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener{
 		super.onDestroy();
 		if(ringtone!=null)
 			ringtone.stop();
+		if (loadingDlg != null && loadingDlg.isShowing())
+			loadingDlg.dismiss();
 	}
 }
