@@ -1,6 +1,7 @@
 /*
  * Part of a small replacement for the OkHttpUtils library (com.zhy.http.okhttp): what GetBuilder
- * and PostFormBuilder share, the url and the parameters (a null value is sent as "").
+ * and PostFormBuilder share, the url, the parameters (a null value is sent as "") and the tag that
+ * OkHttpUtils.cancelTag looks for.
  */
 package com.zhy.http.okhttp.builder;
 
@@ -15,6 +16,7 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
 	protected String url;
 	protected final Map<String, String> params = new LinkedHashMap<>();
+	protected Object tag;
 
 	@SuppressWarnings("unchecked")
 	public T url(String url) {
@@ -36,6 +38,12 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 		return (T) this;
 	}
 
+	@SuppressWarnings("unchecked")
+	public T tag(Object tag) {
+		this.tag = tag;
+		return (T) this;
+	}
+
 	protected static String value(String val) {
 		return val == null ? "" : val;
 	}
@@ -43,6 +51,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 	protected abstract Request request();
 
 	public RequestCall build() {
-		return new RequestCall(request());
+		return new RequestCall(request().newBuilder().tag(tag).build());
 	}
 }

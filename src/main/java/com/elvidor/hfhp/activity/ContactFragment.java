@@ -113,10 +113,12 @@ public class ContactFragment extends BaseFragment {
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		OkHttpUtils.post().url("http://app.company.example/apis/address-book/address-list01")
-				.params(params).build().execute(new StringCallback() {
+				.params(params).tag(this).build().execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						dismissDialog();
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(), "请检查网络",
 								Toast.LENGTH_SHORT).show();
 					}
