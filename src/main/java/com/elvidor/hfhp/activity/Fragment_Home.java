@@ -145,6 +145,7 @@ public class Fragment_Home extends Fragment {
                             JSONObject json = new JSONObject(new String(data));
                             if (JsonUtil.isSuccess(json)) {
                                 JSONArray jsons = json.getJSONArray("result");
+                                images.clear();
                                 for (int n = 0; n < jsons.length(); n++) {
                                     // Each result entry is a path relative to the server root, so
                                     // the root is prefixed to form a full image URL.
