@@ -21,7 +21,7 @@ import java.util.List;
 public class CustomerDetailsAdapter extends SimpleBaseAdapter<CustomerDetailsEntity.ResultBean.ListBeanX> {
     private Callback mcallback;
     /**
-     * Starts true, meaning the nested list is shown; each tap on rl_zk flips it. This is one field
+     * Starts true, meaning the most recently toggled nested list is shown; each tap on rl_zk sets it. This is one field
      * on the adapter, not one per row.
      */
     private boolean issq = true;
@@ -200,12 +200,14 @@ public class CustomerDetailsAdapter extends SimpleBaseAdapter<CustomerDetailsEnt
         // The anonymous listener needs a final reference to this row's holder; holder itself is
         // reassigned above.
         final viewHolder finalHolder = holder;
+        holder.iv_sq.setImageResource(R.drawable.customer_icon_sq);
+        holder.mlv.setVisibility(View.VISIBLE);
         holder.rl_zk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Collapsing swaps the icon to customer_icon_zk and hides the list; expanding
                 // restores customer_icon_sq and shows it.
-                if (issq){
+                if (finalHolder.mlv.getVisibility() == View.VISIBLE){
                     finalHolder.iv_sq.setImageResource(R.drawable.customer_icon_zk);
                     finalHolder.mlv.setVisibility(View.GONE);
                     issq = false;
