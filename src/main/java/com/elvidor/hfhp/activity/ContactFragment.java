@@ -23,6 +23,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.adapter.ContactAdapter;
 import com.elvidor.hfhp.beans.ContactEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -131,9 +132,7 @@ public class ContactFragment extends BaseFragment {
 						if (status.equals("200")) {
 							String result = JSONObject.parseObject(response)
 									.getString("result");
-							result = result.replace("[", "");
-							result = result.replace("]", "");
-							result = "[" + result + "]";
+							result = JsonUtil.flatten(result);
 							List<ContactEntity> list = JSON.parseArray(result,
 									ContactEntity.class);
 							try {

@@ -229,7 +229,7 @@ public class SelectgroupsActivity extends BaseActivity{
                     if (JsonUtil.isSuccess(json)) {
                         String result =  json.getString("result");
                         // 将分组的嵌套数组展平为一个数组
-                        String replace= "[" + result.replace("[", "").replace("]", "")+ "]";
+                        String replace= JsonUtil.flatten(result);
                         mList = JSON.parseArray(replace, AddAdminiBean.class);
                         adapter=new MyAdapter(SelectgroupsActivity.this, mList);
                         lv.setAdapter(adapter);

@@ -51,4 +51,24 @@ public class JsonUtil {
 		}
 		return items;
 	}
+
+	/**
+	 * The text of one array that holds the entries of an array of arrays, at any depth, e.g.
+	 * [[a,b],[c]] as [a,b,c]; a value that is no array counts as one entry, and "" as none.
+	 */
+	public static String flatten(String array) {
+		com.alibaba.fastjson.JSONArray all = new com.alibaba.fastjson.JSONArray();
+		flatten(com.alibaba.fastjson.JSON.parseArray("[" + array + "]"), all);
+		return all.toJSONString();
+	}
+
+	private static void flatten(List<?> items, List<Object> all) {
+		for (Object item : items) {
+			if (item instanceof List) {
+				flatten((List<?>) item, all);
+			} else {
+				all.add(item);
+			}
+		}
+	}
 }

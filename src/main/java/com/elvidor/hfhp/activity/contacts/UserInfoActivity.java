@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseActivity {
                     JSONObject object = new JSONObject(new String(responseBody));
                     if (JsonUtil.isSuccess(object)) {
 
-                        List<AddAdminiBean> list = JSON.parseArray("["+object.getString("result").replace("[","").replace("]","")+"]", AddAdminiBean.class);
+                        List<AddAdminiBean> list = JSON.parseArray(JsonUtil.flatten(object.getString("result")), AddAdminiBean.class);
                         Map<String, User> mUserList = new HashMap<String, User>();
                         for (int i = 0; i < list.size(); i++) {
                             if (!"".equals(list.get(i).getId())) {

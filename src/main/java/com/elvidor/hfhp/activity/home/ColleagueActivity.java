@@ -79,8 +79,7 @@ public class ColleagueActivity extends BaseActivity implements
 					if (JsonUtil.isSuccess(json)) {
 						String data01 = json.getString("result");
 						// flatten nested arrays into a single array
-						data01 = "[" + data01.replace("[", "").replace("]", "") + "]";
-						mList = JSON.parseArray(data01, AddAdminiBean.class);
+						mList = JSON.parseArray(JsonUtil.flatten(data01), AddAdminiBean.class);
 						adapter = new MyAdapter(mContext, mList);
 						lv.setAdapter(adapter);
 					}
@@ -167,10 +166,12 @@ public class ColleagueActivity extends BaseActivity implements
 				vh.tv_dept.setVisibility(View.VISIBLE);
 			} else {
 				if (!TextUtils.isEmpty(data.get(position - 1).getDepartmentame())) {
-					if (dept01.equals(data.get(position - 1).getDepartmentame()))
+					if (TextUtils.equals(dept01, data.get(position - 1).getDepartmentame()))
 						vh.tv_dept.setVisibility(View.GONE);
 					else
 						vh.tv_dept.setVisibility(View.VISIBLE);
+				} else {
+					vh.tv_dept.setVisibility(View.VISIBLE);
 				}
 			}
 			// NO_CACHE skips the disk cache and fetches through the network, so a changed head

@@ -125,13 +125,8 @@ public class SelectChatActivity extends BaseActivity implements View.OnClickList
 						try {
 							JSONObject obj = new JSONObject(new String(arg2));
 							if (JsonUtil.isSuccess(obj)) {
-								// Every bracket is stripped and one outer pair is added, which
-								// flattens nested arrays: "[[a,b],[c]]" becomes "[a,b,c]".
-								// Brackets inside string values are removed as well.
-								String data = "["
-										+ obj.getString("result")
-												.replace("[", "")
-												.replace("]", "") + "]";
+								// Nested arrays are flattened: "[[a,b],[c]]" becomes "[a,b,c]".
+								String data = JsonUtil.flatten(obj.getString("result"));
 								// The loaded list replaces mList, so later filtering searches this
 								// result.
 								mList = JSON.parseArray(data,

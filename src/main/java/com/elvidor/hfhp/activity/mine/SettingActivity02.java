@@ -207,7 +207,7 @@ public class SettingActivity02 extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(new String(arg2));
 					if (JsonUtil.isSuccess(json)) {
-						String uuui = "[" + json.getString("result").replace("[", "").replace("]", "") + "]";
+						String uuui = JsonUtil.flatten(json.getString("result"));
 						List<AddAdminiBean> user = JSON.parseArray(uuui, AddAdminiBean.class);
 						InviteMessgeDao dao = new InviteMessgeDao(SettingActivity02.this);
 

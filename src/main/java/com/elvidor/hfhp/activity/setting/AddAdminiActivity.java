@@ -151,8 +151,7 @@ public class AddAdminiActivity extends BaseActivity {
                     JSONObject msg = new JSONObject(new String(httpBack));
                     if (JsonUtil.isSuccess(msg)) {
                         String all = msg.getString("result");
-                        all = all.replace("[", "").replace("]", "");
-                        all = "[" + all + "]";
+                        all = JsonUtil.flatten(all);
                         mList = JSON.parseArray(all, AddAdminiBean.class);
 
                         // drop the users that are already chosen

@@ -130,8 +130,7 @@ public class AddPostionPermissionsActivity extends BaseActivity implements View.
                     JSONObject msg = new JSONObject(new String(httpBack));
                     if (JsonUtil.isSuccess(msg)) {
                         String all = msg.getString("result");
-                        all = all.replace("[", "").replace("]", "");
-                        all = "[" + all + "]";
+                        all = JsonUtil.flatten(all);
                         mList = JSON.parseArray(all, AddAdminiBean.class);
                         adapter = new MyAdapter(AddPostionPermissionsActivity.this, mList);
                         listView.setAdapter(adapter);

@@ -285,9 +285,8 @@ public class SettingActivity extends BaseActivity {
 					if (!JsonUtil.isSuccess(jo)) {
 						return;
 					}
-					List<AddAdminiBean> list = JSON.parseArray("["
-							+ jo.getString("result").replace("[",
-									"").replace("]", "") + "]",
+					List<AddAdminiBean> list = JSON.parseArray(
+							JsonUtil.flatten(jo.getString("result")),
 							AddAdminiBean.class);
 					new InviteMessgeDao(SettingActivity.this);
 					for (int i = 0; i < list.size(); i++) {

@@ -132,7 +132,7 @@ public class ChooseApprovalpersonalActivity extends BaseActivity implements View
                 try {
                     JSONObject json = new JSONObject(new String(arg2));
                     if (!JsonUtil.isSuccess(json)) return;
-                    String s = "[" + json.getString("result").replace("[", "").replace("]", "") + "]";
+                    String s = JsonUtil.flatten(json.getString("result"));
                     initListnew = JSON.parseArray(s, AddAdminiBean.class);
                     adapter = new MyAdapter(ChooseApprovalpersonalActivity.this, initListnew);
                     mlistView.setAdapter(adapter);

@@ -150,7 +150,7 @@ public class ChooseNoticepersonalActivity extends BaseActivity implements View.O
                 try {
                     JSONObject json = new JSONObject(new String(arg2));
                     if (!JsonUtil.isSuccess(json)) return;
-                    String s = "[" + json.getString("result").replace("[", "").replace("]", "") + "]";
+                    String s = JsonUtil.flatten(json.getString("result"));
                     initListnew = JSON.parseArray(s, AddAdminiBean.class);
                     adapter = new MyAdapter(ChooseNoticepersonalActivity.this, initListnew);
                     mlistView.setAdapter(adapter);

@@ -220,10 +220,8 @@ public class SelectCompAnnounPersonActivity extends BaseActivity{
 					if(JsonUtil.isSuccess(jo)){
 						//去掉嵌套的方括号，合并为一个数组
 						String result=jo.getString("result");
-						// Strips every bracket and wraps the rest once, turning "[[{a}],[{b}]]"
-						// into "[{a},{b}]" so it parses as one flat array.
-						result=result.replace("[", "").replace("]", "");
-						result="["+result+"]";
+						// Turns "[[{a}],[{b}]]" into "[{a},{b}]" so it parses as one flat array.
+						result=JsonUtil.flatten(result);
 						mList=JSON.parseArray(result, AddAdminiBean.class);
 						adapter=new MyAdapter(SelectCompAnnounPersonActivity.this, mList);
 						initData();

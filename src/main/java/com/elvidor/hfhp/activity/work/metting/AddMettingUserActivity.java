@@ -176,9 +176,7 @@ public class AddMettingUserActivity extends BaseActivity {
 							if (JsonUtil.isSuccess(response)) {
 
 								String result = response.getString("result");
-								result = result.replace("[", "");
-								result = result.replace("]", "");
-								result = "[" + result + "]";
+								result = JsonUtil.flatten(result);
 								mList = JSON.parseArray(result, AddAdminiBean.class);
 								//减去传递过来的id
 								for (int j = 0; j < ids.size(); j++) {

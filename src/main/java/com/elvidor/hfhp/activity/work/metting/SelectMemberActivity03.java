@@ -250,12 +250,9 @@ public class SelectMemberActivity03 extends BaseActivity {
                     JSONObject json = new JSONObject(new String(bytes));
                     if (JsonUtil.isSuccess(json)) {
                         String result = json.getString("result");
-                        // The server result may be an array of arrays. Removing every bracket and
-                        // wrapping the rest in one pair flattens it into a single list, e.g.
-                        // "[[x],[y]]" becomes "[x,y]".
-                        String head02 = result.replace("[", "");
-                        String head03 = head02.replace("]", "");
-                        result = "[" + head03 + "]";
+                        // The server result may be an array of arrays. Flattening it gives a single
+                        // list, e.g. "[[x],[y]]" becomes "[x,y]".
+                        result = JsonUtil.flatten(result);
                         mList = JSON.parseArray(result, AddAdminiBean.class);
                         adapter = new MyAdapter(SelectMemberActivity03.this, mList);
                         // initData depends on both mList and adapter being assigned first.

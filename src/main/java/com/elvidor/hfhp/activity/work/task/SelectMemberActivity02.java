@@ -238,9 +238,8 @@ public class SelectMemberActivity02 extends BaseActivity {
                     JSONObject object = new JSONObject(new String(responseBody));
                     if (JsonUtil.isSuccess(object)) {
                         String resultStr = object.getString("result");
-                        // Every '[' and ']' is dropped and one pair is put back, so nested arrays
-                        // such as [[A,B],[C]] parse as the flat list [A,B,C].
-                        resultStr = "[" + resultStr.replace("[", "").replace("]", "") + "]";
+                        // Nested arrays such as [[A,B],[C]] parse as the flat list [A,B,C].
+                        resultStr = JsonUtil.flatten(resultStr);
 
                         mList = JSON.parseArray(resultStr, AddAdminiBean.class);
 
