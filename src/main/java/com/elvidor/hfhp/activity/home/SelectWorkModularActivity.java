@@ -556,7 +556,7 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, final int position) {
+        public void onBindViewHolder(final MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(results.get(position).getImg());
             holder.textView.setText(results.get(position).getName());
             // The delete badge is shown only in manage mode.
@@ -575,8 +575,9 @@ public class SelectWorkModularActivity extends BaseActivity implements View.OnCl
                     if (results.size() <= 8) {
                         Toast.makeText(SelectWorkModularActivity.this, "最少选择8项", Toast.LENGTH_SHORT).show();
                     } else {
-                        String del_str = results.get(position).getName();
-                        results.remove(position);
+                        int adapterPos = holder.getAdapterPosition();
+                        String del_str = results.get(adapterPos).getName();
+                        results.remove(adapterPos);
                         adapter.update(results,true);
                         // The deleted name is looked up by title in both grids and set back to
                         // type 0. That shows the red add badge again and lets the item be picked
