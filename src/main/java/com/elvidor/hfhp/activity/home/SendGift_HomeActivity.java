@@ -433,6 +433,7 @@ public class SendGift_HomeActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(receiver_area);
 	}
 
