@@ -526,6 +526,7 @@ public class SignActivity extends BaseActivity {
 					if("2".equals(place_error)){
 						dialog(0);
 					}else{
+						status = CalculationTimeSignIn(punchInTime, DateUtil.getDateNow("HH:mm"));
 						dialog(3);
 					}
 				}
