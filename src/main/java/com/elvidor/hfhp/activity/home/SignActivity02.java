@@ -697,6 +697,19 @@ public class SignActivity02 extends BaseActivity {
 		String longitude = "" + bdLocation.getLongitude();//经度
         Double distance = MathUtil.getDistance(Double.parseDouble(longitude), Double.parseDouble(latitude),
                 Double.parseDouble(punchLoca), Double.parseDouble(punchLat));
+        if("".equals(punchRange)){
+            toast("没有获取到公司考勤设置");
+            return;
+        }
+        if (distance < Double.parseDouble(punchRange)) {
+            place_error = "1";
+            tv_addr.setTextColor(getResources().getColor(R.color.tv_color_01));
+            tv_addr.setText(SharedPrefUtil.getCompName());
+            locationClient.stop();
+            return;
+        }
+        place_error = "2";
+        tv_addr.setTextColor(getResources().getColor(R.color.tv_color_red));
 
 		for(int i =0;i<mlocat.size();i++){
 

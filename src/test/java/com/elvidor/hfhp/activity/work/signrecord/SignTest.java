@@ -211,6 +211,24 @@ public class SignTest {
         assertTrue(titles[1], titles[1].startsWith("下班打卡 "));
     }
 
+    /** On the check-in screen, away from the company's place and with no other place, one asks first. */
+    @Test
+    public void checkInOnTheCheckInScreenAwayFromTheCompany() {
+        SignRoutes.Settings settings = SignRoutes.settings(company.id);
+        settings.longi = "116.404";
+        settings.rati = "39.915";
+        settings.range = "300";
+        System.setProperty("location.latitude", "39.95");
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        SignActivity02 far = Robolectric.buildActivity(SignActivity02.class).setup().get();
+        TextView address = far.findViewById(R.id.tv_addr);
+        BackendRule.waitUntil(() -> address.getCurrentTextColor() == far.getResources().getColor(R.color.tv_color_red));
+        far.findViewById(R.id.tv_kqdk).performClick();
+        assertEquals("您当前打卡位置不正确，是否打卡？", confirm());
+        assertEquals("上班打卡成功", BackendRule.waitForToast());
+        assertEquals("2", SignRoutes.punches(user.id).get(0).placeError);
+    }
+
     /** Job 1: out of office, a punch needs a photo; with one taken it is kept and the records open. */
     @Test
     public void punchesOutOfOfficeWithAPhoto() throws Exception {
