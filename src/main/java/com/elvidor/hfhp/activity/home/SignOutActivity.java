@@ -589,6 +589,10 @@ public class SignOutActivity extends BaseActivity{
 
     // 提交信息
     private void submit() throws Exception{
+        if (bdLocation == null) {
+            toast("正在定位，请稍候");
+            return;
+        }
         final File file_1__ = new File(newImgPath[0]);
         final File file_2__ = new File(newImgPath[1]);
         final File file_3__ = new File(newImgPath[2]);

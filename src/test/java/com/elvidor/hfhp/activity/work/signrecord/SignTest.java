@@ -255,6 +255,16 @@ public class SignTest {
         assertEquals(1, punch.photos.size());
     }
 
+    /** Out of office, a punch tapped before the place is found waits for it. */
+    @Test
+    public void punchesOutOfOfficeOnlyOnceThePlaceIsFound() {
+        System.clearProperty("location.latitude");
+        SignOutActivity screen = Robolectric.buildActivity(SignOutActivity.class).setup().get();
+        screen.findViewById(R.id.img_punch).performClick();
+        assertEquals("正在定位，请稍候", BackendRule.waitForToast());
+        assertTrue(SignRoutes.punches(user.id).isEmpty());
+    }
+
     /** Job 2: my records of the month picked, and the department's day. */
     @Test
     public void showsMyRecordsByMonthAndMyDepartment() {
