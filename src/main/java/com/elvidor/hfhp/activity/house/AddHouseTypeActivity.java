@@ -31,6 +31,7 @@ import com.elvidor.hfhp.util.StringUtils;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.picktime.DateUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -141,7 +142,7 @@ public class AddHouseTypeActivity extends BaseActivity {
                     ToastUtil.showToast(context, "户型价格不能为空", 0);
                 } else if (StringUtils.isBlank(etCount.getText().toString().trim())) {
                     ToastUtil.showToast(context, "户型数量不能为空", 0);
-                } else if (file == null) {
+                } else if (file == null && StringUtils.isBlank(huxing_id)) {
                     ToastUtil.showToast(context, "户型图片不能为空", 0);
                 } else if (StringUtils.isBlank(tvHousetype.getText().toString().trim())) {
                     ToastUtil.showToast(context, "户型类型不能为空", 0);
@@ -210,7 +211,11 @@ public class AddHouseTypeActivity extends BaseActivity {
         map.put("huxing_count", etCount.getText().toString().trim());
         map.put("huxing_money", etPrice.getText().toString().trim());
         map.put("huxing_type", "" + huxing_type);
-        OkHttpUtils.post().addFile("photo", "image.png", file).params(map).url("http://app.example/apis/room/build/edit-huxing").build().execute(new StringCallback() {
+        PostFormBuilder builder = OkHttpUtils.post();
+        if (file != null) {
+            builder.addFile("photo", "image.png", file);
+        }
+        builder.params(map).url("http://app.example/apis/room/build/edit-huxing").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showToast(context, "请检查网络", 0);

@@ -468,6 +468,14 @@ public class HouseTest {
         click(change, R.id.tv_sava);
         assertEquals("户型编辑成功", BackendRule.waitForToast());
         assertEquals("1300000", type.money);
+        // a house type is edited again without a new picture
+        Steps.row(tl, 0).findViewById(R.id.iv_up).performClick();
+        click(dialogWith(R.id.tv_1).getWindow().getDecorView(), R.id.tv_1);
+        AddHouseTypeActivity again = Steps.next(types, AddHouseTypeActivity.class);
+        Steps.type(again, R.id.et_count, "18");
+        click(again, R.id.tv_sava);
+        assertEquals("户型编辑成功", BackendRule.waitForToast());
+        assertEquals("18", type.count);
 
         click(edit, R.id.tv_commit);
         assertEquals("房源发布成功", BackendRule.waitForToast());
