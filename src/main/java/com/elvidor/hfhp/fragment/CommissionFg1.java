@@ -167,6 +167,16 @@ public class CommissionFg1 extends BaseFragment implements CommissionAdapter.Cal
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            try {
+                                if (page == 1) {
+                                    ptr.refreshComplete();
+                                } else {
+                                    lv.onLoadMoreComplete();
+                                }
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                         }
                     }
                 });

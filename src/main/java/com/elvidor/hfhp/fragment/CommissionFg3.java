@@ -209,6 +209,22 @@ public class CommissionFg3 extends BaseFragment implements CommissionAdapter.Cal
                     }
 
                 }
+                else
+                {
+                    try
+                    {
+                        if (page == 1)
+                        {
+                            ptr.refreshComplete();
+                        } else
+                        {
+                            lv.onLoadMoreComplete();
+                        }
+                    } catch (Exception e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
 
             }
         });

@@ -190,6 +190,22 @@ public class CustomerFg1 extends BaseFragment {
                     }
 
                 }
+                else
+                {
+                    try
+                    {
+                        if (page == 1)
+                        {
+                            ptr.refreshComplete();
+                        } else
+                        {
+                            lv.onLoadMoreComplete();
+                        }
+                    } catch (Exception e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
 
             }
         });

@@ -191,6 +191,22 @@ public class CustomerFg2 extends BaseFragment {
                     }
 
                 }
+                else
+                {
+                    try
+                    {
+                        if (page == 1)
+                        {
+                            ptr.refreshComplete();
+                        } else
+                        {
+                            lv.onLoadMoreComplete();
+                        }
+                    } catch (Exception e1)
+                    {
+                        e1.printStackTrace();
+                    }
+                }
 
             }
         });

@@ -144,6 +144,16 @@ public class CustomerFg3 extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            try {
+                                if (page == 1) {
+                                    ptr.refreshComplete();
+                                } else {
+                                    lv.onLoadMoreComplete();
+                                }
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                         }
                     }
                 });

@@ -147,8 +147,8 @@ public class CustomerFg6 extends BaseFragment {
                     public void onResponse(String response, int id) {
 
 
-                        // Only a code of "200" updates the list. Any other code changes nothing
-                        // here.
+                        // Only a code of "200" updates the list. Any other code only ends the refresh
+                        // or load-more.
                         if (JSONObject.parseObject(response).getString("code").equals("200")) {
                             try {
                                 // "result" must be a JSON array of ResultBean. A parse failure is
@@ -194,6 +194,16 @@ public class CustomerFg6 extends BaseFragment {
                                 e.printStackTrace();
 
 
+                            }
+                        } else {
+                            try {
+                                if (page == 1) {
+                                    ptr.refreshComplete();
+                                } else {
+                                    lv.onLoadMoreComplete();
+                                }
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
                             }
                         }
                     }

@@ -141,8 +141,8 @@ public class CustomerMangerFg2 extends BaseFragment {
                     public void onResponse(String response, int id) {
 
 
-                        // Only a code of "200" updates the list. Any other code changes nothing
-                        // here.
+                        // Only a code of "200" updates the list. Any other code only ends the refresh
+                        // or load-more.
                         if (JSONObject.parseObject(response).getString("code").equals("200")) {
                             try {
                                 // "result" must be a JSON array of ResultBean. A parse failure is
@@ -188,6 +188,16 @@ public class CustomerMangerFg2 extends BaseFragment {
                                 e.printStackTrace();
 
 
+                            }
+                        } else {
+                            try {
+                                if (page == 1) {
+                                    ptr.refreshComplete();
+                                } else {
+                                    lv.onLoadMoreComplete();
+                                }
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
                             }
                         }
                     }

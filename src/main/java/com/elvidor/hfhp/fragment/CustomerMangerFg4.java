@@ -124,7 +124,7 @@ public class CustomerMangerFg4 extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Only code "200" updates the list; other codes are ignored.
+                        // Only code "200" updates the list; other codes only end the refresh or load-more.
                         if (JSONObject.parseObject(response).getString("code").equals("200")) {
 
                             try {
@@ -169,6 +169,16 @@ public class CustomerMangerFg4 extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                if (page == 1) {
+                                    ptr.refreshComplete();
+                                } else {
+                                    lv.onLoadMoreComplete();
+                                }
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
                             }
                         }
                     }

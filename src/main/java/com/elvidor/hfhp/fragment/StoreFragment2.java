@@ -158,7 +158,8 @@ public class StoreFragment2 extends BaseFragment {
           @Override
           public void onResponse(String response, int i) {
             dismissDialog();
-            // Only code "200" updates the list. Any other code only dismisses the dialog.
+            // Only code "200" updates the list. Any other code only dismisses the dialog and ends
+            // the refresh or load-more.
             if (JSONObject.parseObject(response).getString("code").equals("200")) {
               try {
                 List<Store2Entity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), Store2Entity.ResultBean.class);
@@ -196,6 +197,16 @@ public class StoreFragment2 extends BaseFragment {
 
               } catch (Exception e) {
                 e.printStackTrace();
+              }
+            } else {
+              try {
+                if (page == 1) {
+                  ptr.refreshComplete();
+                } else {
+                  lv.onLoadMoreComplete();
+                }
+              } catch (Exception e1) {
+                e1.printStackTrace();
               }
             }
           }

@@ -293,6 +293,12 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            if (page == 1) {
+                                ptr.refreshComplete();
+                            } else {
+                                lv.onLoadMoreComplete();
+                            }
                         }
                     }
                 });
