@@ -91,7 +91,14 @@ public class CustomerDetailsActivity extends BaseActivity implements CustomerDet
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                JSONObject root;
+                try {
+                    root = JSONObject.parseObject(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (root != null && "200".equals(root.getString("code"))) {
                     try {
                         JSONObject object = JSONObject.parseObject(response).getJSONObject("result");
                         kehu_name = object.getString("kehu_name");
