@@ -32,6 +32,10 @@ public class EditHouseAdapter extends BaseAdapter {
         mSize=size;
     }
 
+    public void setSize(int size){
+        mSize=size;
+    }
+
     @Override
     public int getCount() {
         // One extra slot for the add tile. For example, 5 paths give 6 cells, with the add tile at

@@ -274,8 +274,8 @@ public class EditHouseActivity extends BaseActivity implements AdapterView.OnIte
         // two grid entries.
         String[] strs=img_num.split("#");
         // mExistPaths is the list the grid shows: server images first, then local picks appended
-        // after them. mExistPaths1 is a separate list built from the same split. Nothing else adds
-        // to or removes from it, and delImg looks up server paths in it by position.
+        // after them. mExistPaths1 is a separate list built from the same split. Only a confirmed
+        // server delete removes from it, and delImg looks up server paths in it by position.
         mExistPaths= new ArrayList<>(Arrays.asList(strs));
         mExistPaths1= new ArrayList<>(Arrays.asList(strs));
         // size comes from the launching intent and marks where the server images end in the grid.
@@ -938,8 +938,8 @@ public class EditHouseActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void delImg(final int position) {
-        // Works on a copy of the load-time image list, so the list itself is not changed by this
-        // method.
+        // Works on a copy of the load-time image list; the list itself changes only after the
+        // server confirms the delete.
         List<String> list=new ArrayList<>();
         for (int i=0;i<mExistPaths1.size();i++){
             list.add(mExistPaths1.get(i));
@@ -973,6 +973,8 @@ public class EditHouseActivity extends BaseActivity implements AdapterView.OnIte
                                 // code "200". Any other code, or a network error, leaves the image
                                 // shown.
                                 mExistPaths.remove(position);
+                                mExistPaths1.remove(position);
+                                mAdapter.setSize(--size);
                                 mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
