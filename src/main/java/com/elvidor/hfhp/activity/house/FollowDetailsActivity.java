@@ -106,7 +106,7 @@ public class FollowDetailsActivity extends BaseActivity {
                 dismissDialog();
                 // Only code "200" replaces the list. Any other code keeps whatever is currently
                 // shown, with no message.
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if (isSuccess(response)) {
                     try {
                         String result = JSONObject.parseObject(response).getString("result");
                         // mdatas is reassigned rather than cleared, so every load builds a new
@@ -150,7 +150,7 @@ public class FollowDetailsActivity extends BaseActivity {
                 // The dialog is dismissed first on both paths, so a parse failure below cannot
                 // leave it showing.
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if (isSuccess(response)) {
                     try {
                         String result = JSONObject.parseObject(response).getString("result");
                         mdatas = JSON.parseArray(result, FollowDetailsEntity.ResultBean.class);
@@ -193,7 +193,7 @@ public class FollowDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if (isSuccess(response)) {
                     try {
                         String result = JSONObject.parseObject(response).getString("result");
                         mdatas = JSON.parseArray(result, FollowDetailsEntity.ResultBean.class);
@@ -212,6 +212,16 @@ public class FollowDetailsActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static boolean isSuccess(String response) {
+        try {
+            JSONObject obj = JSONObject.parseObject(response);
+            return obj != null && "200".equals(obj.getString("code"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @OnClick({ R.id.rl_back, R.id.ll_write_follow})
