@@ -377,6 +377,13 @@ public class HouseCenterActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    lv.showFailUI();
+                    if (page == 1) {
+                        ptr.refreshComplete();
+                    } else {
+                        lv.onLoadMoreComplete();
+                    }
                 }
             }
         });
