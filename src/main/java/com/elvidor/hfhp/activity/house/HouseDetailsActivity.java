@@ -293,7 +293,7 @@ public class HouseDetailsActivity extends BaseActivity {
                         if(StringUtils.isBlank(loupan_video)){
                             ll_vedio.setVisibility(View.GONE);
                         }else{
-                            ll_vedio.setVisibility(View.GONE);
+                            ll_vedio.setVisibility(View.VISIBLE);
                             mNiceVideoPlayer.setUp("http://app.estate.example/"+loupan_video, null);
                             NiceVideoPlayerController controller = new NiceVideoPlayerController(context);
                             controller.setTitle(jsonObject.getString("build_name"));
