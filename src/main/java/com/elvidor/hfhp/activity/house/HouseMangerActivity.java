@@ -310,6 +310,7 @@ public class HouseMangerActivity extends BaseActivity {
                         if (code.equals("200")) {
                             try {
                                 mid.clear();
+                                mstate.clear();
                                 LoadData(1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -394,6 +395,8 @@ public class HouseMangerActivity extends BaseActivity {
 
                                 if (page == 1) {
                                     mdata.clear();
+                                    mid.clear();
+                                    mstate.clear();
                                     ptr.refreshComplete();
                                     lv.setNoLoadMoreHideView(true);
                                     if (data.size() == 0) {
@@ -419,6 +422,10 @@ public class HouseMangerActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (page == 1) {
+                            ptr.refreshComplete();
+                        } else {
+                            lv.onLoadMoreComplete();
                         }
 
                     }
@@ -638,6 +645,8 @@ public class HouseMangerActivity extends BaseActivity {
                 break;
             case R.id.ll_qx:
                 if (issel) {
+                    mid.clear();
+                    mstate.clear();
                     for (int i = 0; i < mdata.size(); i++) {
                         SellNewHouseAdapter.getIsSelected().put(i, true);
                         mid.add(mdata.get(i).getBuild_id());
@@ -674,7 +683,6 @@ public class HouseMangerActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }, true, null);
-                    mstate.clear();
                 }
                 break;
             case R.id.ll_sj:
@@ -697,7 +705,6 @@ public class HouseMangerActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }, true, null);
-                    mstate.clear();
                 }
                 break;
             case R.id.ll_del:
@@ -721,7 +728,6 @@ public class HouseMangerActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     }, true, null);
-                    mstate.clear();
                 }
                 break;
         }

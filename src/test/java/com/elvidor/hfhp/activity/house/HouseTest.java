@@ -271,6 +271,23 @@ public class HouseTest {
         assertTrue(!HouseRoutes.buildings.containsKey(town.id));
     }
 
+    /** A take-off cancelled leaves the building on sale, so deleting it still asks to take it off first. */
+    @Test
+    public void aCancelledTakeOffLeavesTheBuildingUndeletable() {
+        HouseRoutes.Building b = building(developer, "340104", "和平府", "1", "1");
+        click(home(admin), R.id.ll_hmanger);
+        HouseMangerActivity manager = Steps.next(main, HouseMangerActivity.class);
+        ListView own = manager.findViewById(R.id.lv);
+        Steps.waitForRows(own, 1);
+        click(manager, R.id.tv_serch);
+        tap(own, 0);
+        click(manager, R.id.ll_xj);
+        ((ViewGroup) dialogWith(R.id.dialog_buttons).findViewById(R.id.dialog_buttons)).getChildAt(0).performClick();
+        click(manager, R.id.ll_del);
+        assertEquals("请先下架楼盘", BackendRule.waitForToast());
+        assertTrue(HouseRoutes.buildings.containsKey(b.id));
+    }
+
     /** Job 2: a house issued with a picture, its type, place, metro line, parameters, a house type and its contact. */
     @Test
     public void issuingAHouseWithItsParametersAndAHouseTypeListsItOnTheHomeTab() throws Exception {
