@@ -1022,13 +1022,13 @@ public class EditHouseActivity extends BaseActivity implements AdapterView.OnIte
                     ToastUtil.showToast(context, "请选择市场对接人", Toast.LENGTH_SHORT);
                 }else{
                     try {
-                        // Range checks run only when both bounds are filled. Integer.parseInt
-                        // rejects values such as "85.5", and the exception is caught below, so in
-                        // that case nothing is submitted.
+                        // Range checks run only when both bounds are filled. Decimals such as
+                        // "85.5" are accepted; text that is not a number throws, the exception is
+                        // caught below, and in that case nothing is submitted.
                         if (StringUtils.notBlank(etHouseMaxarea.getText().toString().trim())
                                 &&StringUtils.notBlank(etHouseMinarea.getText().toString().trim())){
-                            int maxarea=Integer.parseInt(etHouseMaxarea.getText().toString().trim());
-                            int minarea=Integer.parseInt(etHouseMinarea.getText().toString().trim());
+                            double maxarea=Double.parseDouble(etHouseMaxarea.getText().toString().trim());
+                            double minarea=Double.parseDouble(etHouseMinarea.getText().toString().trim());
                             if (maxarea<minarea){
                                 ToastUtil.showToast(context,"最大面积不能小于最小面积",Toast.LENGTH_SHORT);
                                 return;
@@ -1037,8 +1037,8 @@ public class EditHouseActivity extends BaseActivity implements AdapterView.OnIte
 
                         if (StringUtils.notBlank(etHouseMaxprice.getText().toString().trim())
                                 &&StringUtils.notBlank(etHouseMinprice.getText().toString().trim())){
-                            int maxprice=Integer.parseInt(etHouseMaxprice.getText().toString().trim());
-                            int minprice=Integer.parseInt(etHouseMinprice.getText().toString().trim());
+                            double maxprice=Double.parseDouble(etHouseMaxprice.getText().toString().trim());
+                            double minprice=Double.parseDouble(etHouseMinprice.getText().toString().trim());
                             if (maxprice<minprice){
                                 ToastUtil.showToast(context,"最高面积不能小于最低面积",Toast.LENGTH_SHORT);
                                 return;

@@ -1591,18 +1591,18 @@ public class IssueHouseActivity extends BaseActivity implements AdapterView.OnIt
                     ToastUtil.showToast(context, "请选择市场对接人", Toast.LENGTH_SHORT);
                     return;
                 }
-                // Range fields are compared as ints, so max 80 with min 120 is rejected and equal
-                // values pass. Text such as "85.5" throws, the catch below swallows it, and
-                // IssueHouse is not called.
+                // Range fields are compared as numbers, so max 80 with min 120 is rejected and
+                // equal values pass. Decimals such as "85.5" are accepted. Text that is not a
+                // number throws, the catch below swallows it, and IssueHouse is not called.
                 try {
                     if (StringUtils.notBlank(etHouseMaxarea.getText().toString().trim()) && StringUtils.notBlank(etHouseMinarea.getText().toString().trim())) {
-                        if (Integer.parseInt(etHouseMaxarea.getText().toString().trim()) < Integer.parseInt(etHouseMinarea.getText().toString().trim())) {
+                        if (Double.parseDouble(etHouseMaxarea.getText().toString().trim()) < Double.parseDouble(etHouseMinarea.getText().toString().trim())) {
                             ToastUtil.showToast(context, "最大面积不能小于最小面积", Toast.LENGTH_SHORT);
                             return;
                         }
                     }
                     if (StringUtils.notBlank(etHouseMaxprice.getText().toString().trim()) && StringUtils.notBlank(etHouseMinprice.getText().toString().trim())) {
-                        if (Integer.parseInt(etHouseMaxprice.getText().toString().trim()) < Integer.parseInt(etHouseMinprice.getText().toString().trim())) {
+                        if (Double.parseDouble(etHouseMaxprice.getText().toString().trim()) < Double.parseDouble(etHouseMinprice.getText().toString().trim())) {
                             ToastUtil.showToast(context, "最高面积不能小于最低面积", Toast.LENGTH_SHORT);
                             return;
                         }
