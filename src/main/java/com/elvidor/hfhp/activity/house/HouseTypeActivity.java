@@ -106,7 +106,7 @@ public class HouseTypeActivity extends BaseActivity implements HouseTypeAdapter.
                         String re = JSONObject.parseObject(response).getString("code");
                         // Only code "200" touches the list. Any other code just closes the wait
                         // dialog and leaves the previous rows on screen.
-                        if (re.equals("200")) {
+                        if ("200".equals(re)) {
                             try {
                                 String result = JSONObject.parseObject(response).getString("result");
                                 mdata = JSON.parseArray(result, HouseTypeEntity.ResultBean.class);
@@ -153,7 +153,7 @@ public class HouseTypeActivity extends BaseActivity implements HouseTypeAdapter.
                         dismissDialog();
                         String re = JSONObject.parseObject(response).getString("code");
                         String message = JSONObject.parseObject(response).getString("message");
-                        if (re.equals("200")) {
+                        if ("200".equals(re)) {
                             try {
                                 ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
                                 // postion was captured when the row dialog opened. The row is

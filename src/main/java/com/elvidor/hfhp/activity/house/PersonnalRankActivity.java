@@ -99,7 +99,7 @@ public class PersonnalRankActivity extends BaseActivity {
                         String re = JSONObject.parseObject(response).getString("code");
                         // Only code "200" replaces the list. Other codes leave the old rows with
                         // no message.
-                        if (re.equals("200")) {
+                        if ("200".equals(re)) {
                             try {
                                 String result = JSONObject.parseObject(response).getString("result");
                                 mdata = JSON.parseArray(result, RanklistEntity.ResultBean.class);

@@ -178,7 +178,7 @@ public class RankChatActivity extends BaseActivity{
             public void onResponse(String response, int id) {
                 dismissDialog();
                 // Any code other than "200" leaves the previous list and empty view unchanged.
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if ("200".equals(JSONObject.parseObject(response).getString("code"))) {
                     // Parsing and list errors are caught and only printed, so no message reaches
                     // the user.
                     try {

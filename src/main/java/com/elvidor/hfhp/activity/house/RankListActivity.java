@@ -111,7 +111,7 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if ("200".equals(JSONObject.parseObject(response).getString("code"))) {
                     mdata = JSON.parseArray(JSONObject.parseObject(response).getString("result"), RanklistEntity.ResultBean.class);
                     lv.setAdapter(new PersonnalRankAdapter(context, mdata));
                     llEmpty.setVisibility(mdata.size() == 0 ? View.VISIBLE : View.GONE);

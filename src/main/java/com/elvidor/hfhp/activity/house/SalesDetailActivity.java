@@ -65,7 +65,7 @@ public class SalesDetailActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                if ("200".equals(JSONObject.parseObject(response).getString("code"))) {
                     List<SalesDetailEntity.ResultBean> mdata = JSON.parseArray(JSONObject.parseObject(response).getString("result"), SalesDetailEntity.ResultBean.class);
                     lv.setAdapter(new SalesDetailAdapter(context, mdata));
                     llEmpty.setVisibility(mdata.size() == 0 ? View.VISIBLE : View.GONE);
