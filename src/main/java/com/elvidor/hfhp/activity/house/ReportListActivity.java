@@ -318,6 +318,12 @@ public class ReportListActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    lv.showFailUI();
+                    if (page == 1)
+                        ptr.refreshComplete();
+                    else
+                        lv.onLoadMoreComplete();
                 }
             }
         });
