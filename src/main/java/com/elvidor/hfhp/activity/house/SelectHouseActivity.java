@@ -334,6 +334,10 @@ public class SelectHouseActivity extends BaseActivity{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (i == 1) {
+                    ptr.refreshComplete();
+                } else {
+                    lv.onLoadMoreComplete();
                 }
             }
         });
