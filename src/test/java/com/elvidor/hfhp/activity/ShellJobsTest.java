@@ -274,6 +274,8 @@ public class ShellJobsTest {
 		((EditText) chats.findViewById(R.id.et)).setText("张");
 		people.getAdapter().getView(0, null, people).performClick();
 		assertEquals("不能跟自己聊天", BackendRule.waitForToast());
+		((EditText) chats.findViewById(R.id.et)).setText("(");
+		assertEquals(0, people.getAdapter().getCount());
 	}
 
 	@Test

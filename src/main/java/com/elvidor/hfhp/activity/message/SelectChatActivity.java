@@ -78,13 +78,13 @@ public class SelectChatActivity extends BaseActivity implements View.OnClickList
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String filterStr = s.toString();
-				// The typed text is compiled as a regular expression, so characters such as "." or
-				// "*" keep their regex meaning. An empty string matches every name, so clearing
-				// the field lists all contacts again.
+				// The typed text is matched as plain text, so characters such as "." or "(" match
+				// only themselves. An empty string matches every name, so clearing the field
+				// lists all contacts again.
 				String regexStr = filterStr.length() == 0 ? filterStr
-						: filterStr.replaceFirst(filterStr.substring(0, 1),
-								filterStr.substring(0, 1));
-				Pattern p = Pattern.compile(regexStr);
+						: filterStr.replaceFirst(Pattern.quote(filterStr.substring(0, 1)),
+								Matcher.quoteReplacement(filterStr.substring(0, 1)));
+				Pattern p = Pattern.compile(Pattern.quote(regexStr));
 				List<AddAdminiBean> dateList = new ArrayList<AddAdminiBean>();
 				// Filtering always reads the full mList and shows a new list, so deleting
 				// characters widens the result. If mList is empty the loop never runs and the

@@ -154,10 +154,10 @@ public class SelectCompAnnounPersonActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				String input=s.toString();
-				// The typed text is compiled as a regular expression and matched anywhere in each
-				// name; empty text matches every name.
-				input=input.length()==0?input:input.replaceFirst(input.substring(0,1), input.substring(0, 1));
-				Pattern p=Pattern.compile(input);
+				// The typed text is matched as plain text anywhere in each name; empty text
+				// matches every name.
+				input=input.length()==0?input:input.replaceFirst(Pattern.quote(input.substring(0,1)), Matcher.quoteReplacement(input.substring(0, 1)));
+				Pattern p=Pattern.compile(Pattern.quote(input));
 				List<AddAdminiBean> mmlist=new ArrayList<AddAdminiBean>();
 				for (int i = 0; i < mList.size(); i++) {
 					AddAdminiBean mb=mList.get(i);
