@@ -443,6 +443,9 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
+		if (1 == flag) {
+			page = 1;
+		}
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 		client.get("http://server.example/apis/common/news-list01", params,
@@ -1447,7 +1450,9 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 						break;
 					}
 					cancleRedPoint(item.getRecord_id());
-					startActivity(intent);
+					if (intent.getComponent() != null) {
+						startActivity(intent);
+					}
 				}
 			});
 			return convertView;
