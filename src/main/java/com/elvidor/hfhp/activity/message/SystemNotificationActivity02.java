@@ -447,6 +447,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 			page = 1;
 		}
 		params.put("page", page);
+		params.put("category", type);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 		client.get("http://server.example/apis/common/news-list01", params,
 				new AsyncHttpResponseHandler() {

@@ -506,7 +506,11 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		// 页码
+		if (1 == loadType) {
+			page = 1;
+		}
 		params.put("page", page);
+		params.put("category", type);
 		
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 				client.get("http://app.example/apis/common/news-list01",
@@ -538,6 +542,9 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 								if (mList.size() == 0) {
 									lv.setVisibility(View.GONE);
 									findViewById(R.id.ll_noData).setVisibility(View.VISIBLE);
+								} else {
+									lv.setVisibility(View.VISIBLE);
+									findViewById(R.id.ll_noData).setVisibility(View.GONE);
 								}
 							}
 						} catch (Exception e) {
@@ -1542,7 +1549,9 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 						break;
 					}
 					cancleRedPoint(item.getRecord_id());
-					startActivity(intent);
+					if (intent.getComponent() != null) {
+						startActivity(intent);
+					}
 				}
 			});
 
