@@ -381,6 +381,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                 try {
                     JSONObject jo = new JSONObject(new String(bytes));
                     if (JsonUtil.isSuccess(jo)) {
+                        page = 1;
                         load(1, param);
                     }
                 } catch (Exception e) {
@@ -440,6 +441,7 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 param = typeList.get(position).key;
+                page = 1;
                 load(1, typeList.get(position).key);
                 tv_high_choose.setTextColor(getResources().getColor(R.color.tv_color_03));
                 img_choose.setImageResource(R.drawable.gary_xia);
@@ -1407,7 +1409,9 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
                             break;
                     }
                     cancleRedPoint(item.getRecord_id());
-                    startActivityForResult(intent, 300);
+                    if (intent.getComponent() != null) {
+                        startActivityForResult(intent, 300);
+                    }
 
                 }
             });
