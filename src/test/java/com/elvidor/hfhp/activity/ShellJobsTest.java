@@ -364,6 +364,8 @@ public class ShellJobsTest {
 		File saved = new File(UpdateManager02.rootDirectry, "office.apk");
 		BackendRule.waitUntil(() -> progress.getMax() == apk.length && progress.getProgress() == apk.length
 				&& !saved.exists());
+		// Done within a second, the download sends no 100% message; the dialog closes all the same.
+		BackendRule.waitUntil(() -> !download.isShowing());
 
 		ShellRoutes.publish(installed, "2.0", "12M", "修复若干问题", "http://app.vendor.example/download/office.apk", apk);
 		Login.as(user);

@@ -213,7 +213,7 @@ public class UpdateManager02 {
 					Long time0 = (nTime - time) / 1000;
 					// Elapsed time is in whole seconds, so no message is sent during the first
 					// second.
-					if (time0 != 0) {
+					if (time0 != 0 && totalfileSize > 0) {
 						Message msg = new Message();
 						// Speed in KB/s, e.g. 2,048,000 bytes after 4 s gives 500.
 						msg.obj = (int) (apkfile.length() / 1024 / time0);// 平均下载速度
@@ -234,6 +234,12 @@ public class UpdateManager02 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				downloadDialog.dismiss();
+			}
+		});
 		return apkfile;
 	}
 }
