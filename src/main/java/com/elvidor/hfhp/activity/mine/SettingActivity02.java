@@ -221,15 +221,19 @@ public class SettingActivity02 extends BaseActivity {
 						} else {
 							OutExperience();
 						}
+					} else {
+						JsonUtil.toastWrongMsg(SettingActivity02.this, json);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SettingActivity02.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				Toast.makeText(SettingActivity02.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 		});
