@@ -312,7 +312,7 @@ public class ChooseApprovalpersonalActivity extends BaseActivity implements View
                     if (b) {
                         IDs.add(initListnew.get(position));
                     }
-                    approval_user_id = item.getUser_id();
+                    approval_user_id = b ? item.getUser_id() : "";
                 }
             });
             vh.cb.setChecked(state.get(position));

@@ -146,7 +146,13 @@ public class ApprovalFlowTest {
 		steps.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请添加审批人", BackendRule.waitForToast());
 		steps.findViewById(R.id.tv_addper).performClick();
-		approver(steps, Steps.next(steps, ChooseApprovalpersonalActivity.class), "李四");
+		ChooseApprovalpersonalActivity picker = Steps.next(steps, ChooseApprovalpersonalActivity.class);
+		View unticked = row(picker, R.id.mlist_view, R.id.item_tv_name, "王五");
+		unticked.performClick();
+		unticked.performClick();
+		picker.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请选择审批人", BackendRule.waitForToast());
+		approver(steps, picker, "李四");
 		assertEquals("1", Steps.text(row(steps, R.id.lv, R.id.item_tv_approval_name, "李四"), R.id.item_tv_level));
 		steps.findViewById(R.id.titlebar_right_Txt).performClick();
 
