@@ -342,6 +342,7 @@ public class UpdataApprovalFlowActivity extends BaseActivity implements OnClickL
 					}
 					tv_use_apply.setText(type_name);
 					useTypeIds = type_id;
+					useTypeName = type_name;
 				}
 				dialog.dismiss();
 			}
@@ -469,6 +470,9 @@ public class UpdataApprovalFlowActivity extends BaseActivity implements OnClickL
 		String[] UseTypes = useTypeName.split(",");// 类型name数组
 
 		// 初始化数据
+		type_IDs.clear();
+		type_names.clear();
+		state.clear();
 		if (!"".equals(useTypeIds)) {
 			for (int i = 0; i < useTypeIdArr.length; i++) {
 				type_IDs.add(useTypeIdArr[i]);
