@@ -323,7 +323,7 @@ public class AddAdminiActivity extends BaseActivity {
                         vh.tv_dept.setVisibility(View.VISIBLE);
                 }
             }
-            vh.cb.setChecked(state.get(i) != null ? true : false);
+            vh.cb.setChecked(IDs.contains(item.getUser_id()));
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

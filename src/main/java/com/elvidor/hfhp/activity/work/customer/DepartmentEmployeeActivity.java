@@ -217,7 +217,7 @@ public class DepartmentEmployeeActivity extends BaseActivity implements View.OnC
             Picasso.with(DepartmentEmployeeActivity.this)
                     .load("http://app.sample-crm.example/" + item.getHead_pic())
                     .into(vh.img);
-            vh.cb.setChecked(state.get(position) != null ? true : false);
+            vh.cb.setChecked(cueIds.contains(item.getUser_id()));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -295,7 +295,7 @@ public class AddMettingUserActivity extends BaseActivity {
 				}
 			}
 
-			vh.cb.setChecked(state.get(position) != null);
+			vh.cb.setChecked(IDs.contains(item.getUser_id()));
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -296,9 +296,9 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 			}
 			vh.tv_name.setText(dept.getName());
 			vh.tv_pos.setText("(" + dept.getJobname() + ")");
-			// Rows are recycled, so the check mark is rebuilt from state on every bind. Otherwise
+			// Rows are recycled, so the check mark is rebuilt from cueIds on every bind. Otherwise
 			// a reused row would keep the previous row's mark.
-			vh.cb.setChecked(state.get(position) != null);
+			vh.cb.setChecked(cueIds.contains(dept.getUser_id()));
 			final ViewHolder vh1 = vh;
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
