@@ -161,6 +161,7 @@ public class AdminiActivity extends BaseActivity {
 						finish();
 					}else {
 						mList.clear();
+						adapter.notifyDataSetChanged();
 						load();
 					}
 				} catch (Exception e) {
@@ -260,6 +261,7 @@ public class AdminiActivity extends BaseActivity {
 			switch (requestCode) {
 			case 200:
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				load();
 				break;
 
