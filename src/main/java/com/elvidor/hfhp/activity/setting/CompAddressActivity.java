@@ -118,6 +118,7 @@ public class CompAddressActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Stops the periodic fixes requested in setViews.
 		locationClient.stop();
+		mapView.onDestroy();
 	}
 
 	private void setViews() {
@@ -178,7 +179,10 @@ public class CompAddressActivity extends BaseActivity implements View.OnClickLis
 					public void run() {
 						// The address with these substrings removed is both shown and used as the
 						// search keyword.
-						String name = bdLocation.getAddrStr().replace("中国", "");
+						String addrStr = bdLocation.getAddrStr();
+						if (addrStr == null)
+							return;
+						String name = addrStr.replace("中国", "");
 						name = name.replace("中山西路", "");
 						et.setText(name);
 						citySearch(1, name);
