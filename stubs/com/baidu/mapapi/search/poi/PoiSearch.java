@@ -35,6 +35,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Ends the search: a result still on its way reaches no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public void searchInCity(PoiCitySearchOption option) {
 		final PoiResult result = new PoiResult();
 		if (nextResult != null) {

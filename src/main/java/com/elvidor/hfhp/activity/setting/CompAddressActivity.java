@@ -118,6 +118,7 @@ public class CompAddressActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Stops the periodic fixes requested in setViews.
 		locationClient.stop();
+		poiSearch.destroy();
 		mapView.onDestroy();
 	}
 

@@ -159,11 +159,13 @@ public class CompAddressActivity02 extends BaseActivity implements View.OnClickL
 					SignActivity.class.notify();
 					// The address with these substrings removed is both shown and used as the
 					// search keyword.
-					String name = bdLocation.getAddrStr().replace("中国", "");
-					name = name.replace("中山西路", "");
-					et.setText(name);
-					/**自动地址搜索*/
-					citySearch(1,name);
+					if (bdLocation.getAddrStr() != null) {
+						String name = bdLocation.getAddrStr().replace("中国", "");
+						name = name.replace("中山西路", "");
+						et.setText(name);
+						/**自动地址搜索*/
+						citySearch(1,name);
+					}
 				}
 			}
 		}
@@ -318,6 +320,15 @@ public class CompAddressActivity02 extends BaseActivity implements View.OnClickL
 		if(id == R.id.titlebar_left_ll){
 			ActivityUtil.finish(this);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		baiduMap.setMyLocationEnabled(false);
+		poiSearch.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 	
 }
