@@ -307,17 +307,17 @@ public class CompInfoActivity extends BaseActivity
         {
             tv_industry.setText(object.getString("industry"));
         }
-        if (!TextUtils.isEmpty(object.getString("contacts")))
+        if (!TextUtils.isEmpty(object.getString("contacts")) && !"null".equals(object.getString("contacts")))
         {
             et_contacts.setText(object.getString("contacts"));
         }
 
 
-        if (!TextUtils.isEmpty(object.getString("cell_phone")))
+        if (!TextUtils.isEmpty(object.getString("cell_phone")) && !"null".equals(object.getString("cell_phone")))
         {
             et_phone.setText(object.getString("cell_phone"));
         }
-        if (!TextUtils.isEmpty(object.getString("fixed_phone")))
+        if (!TextUtils.isEmpty(object.getString("fixed_phone")) && !"null".equals(object.getString("fixed_phone")))
         {
             et_tel.setText(object.getString("fixed_phone"));
         }
@@ -377,11 +377,11 @@ public class CompInfoActivity extends BaseActivity
                 tv_stfNum.setText(stfVal[6]);
             }
         }
-        if (!TextUtils.isEmpty(object.getString("address")))
+        if (!TextUtils.isEmpty(object.getString("address")) && !"null".equals(object.getString("address")))
         {
             et_addr.setText(object.getString("address"));
         }
-        if (!TextUtils.isEmpty(object.getString("name")))
+        if (!TextUtils.isEmpty(object.getString("name")) && !"null".equals(object.getString("name")))
         {
             et_name.setText(object.getString("name"));
         }

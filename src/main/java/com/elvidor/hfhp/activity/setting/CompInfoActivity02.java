@@ -150,13 +150,13 @@ public class CompInfoActivity02 extends BaseActivity {
 		if(!TextUtils.isEmpty(resultObject.getString("industry")) && !"null".equals(resultObject.getString("industry"))){
 			tv_industry.setText(resultObject.getString("industry"));
 		}
-		if(!TextUtils.isEmpty(resultObject.getString("contacts"))){
+		if(!TextUtils.isEmpty(resultObject.getString("contacts")) && !"null".equals(resultObject.getString("contacts"))){
 			et_contacts.setText(resultObject.getString("contacts"));
 		}
-		if(!TextUtils.isEmpty(resultObject.getString("cell_phone"))){
+		if(!TextUtils.isEmpty(resultObject.getString("cell_phone")) && !"null".equals(resultObject.getString("cell_phone"))){
 			et_phone.setText(resultObject.getString("cell_phone"));
 		}
-		if(!TextUtils.isEmpty(resultObject.getString("fixed_phone"))){
+		if(!TextUtils.isEmpty(resultObject.getString("fixed_phone")) && !"null".equals(resultObject.getString("fixed_phone"))){
 			et_tel.setText(resultObject.getString("fixed_phone"));
 		}
 		if(!TextUtils.isEmpty(resultObject.getString("type")) && !"null".equals(resultObject.getString("type"))){
@@ -195,10 +195,10 @@ public class CompInfoActivity02 extends BaseActivity {
 				tv_stfNum.setText(stfVal[6]);
 			}
 		}
-		if(!TextUtils.isEmpty(resultObject.getString("address"))){
+		if(!TextUtils.isEmpty(resultObject.getString("address")) && !"null".equals(resultObject.getString("address"))){
 			et_addr.setText(resultObject.getString("address"));
 		}
-		if(!TextUtils.isEmpty(resultObject.getString("name"))){
+		if(!TextUtils.isEmpty(resultObject.getString("name")) && !"null".equals(resultObject.getString("name"))){
 			et_name.setText(resultObject.getString("name"));
 		}
 		if(!TextUtils.isEmpty(resultObject.getString("user_info_auth"))){
