@@ -156,6 +156,7 @@ public class AdministrativePermissionsActivity extends BaseActivity implements V
 					JSONObject obj=new JSONObject(new String(arg2));
 					JsonUtil.toastWrongMsg(AdministrativePermissionsActivity.this, obj);
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					load();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -243,6 +244,7 @@ public class AdministrativePermissionsActivity extends BaseActivity implements V
 		
 		case 500:
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			load();
 			break;
 

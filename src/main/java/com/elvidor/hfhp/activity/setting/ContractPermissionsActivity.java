@@ -250,6 +250,7 @@ public class ContractPermissionsActivity extends BaseActivity implements
 							JsonUtil.toastWrongMsg(ContractPermissionsActivity.this,
 									jsonObject);
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							load();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -273,6 +274,7 @@ public class ContractPermissionsActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 500:
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			load();
 			break;
 
