@@ -156,8 +156,10 @@ public class EditReasonActivity extends BaseActivity {
 			// 超出字数时删掉光标前刚输入的字符
 			if (temp.length() > maxNumber) {
 				toast("你的输入的字数已经超过了限制！");
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int excess = temp.length() - maxNumber;
+				int deleteStart = editStart >= excess ? editStart - excess : maxNumber;
+				s.delete(deleteStart, deleteStart + excess);
+				int tempSelection = deleteStart;
 				et.setText(s);
 				et.setSelection(tempSelection);
 			}

@@ -434,6 +434,9 @@ public class PersonalSettingsTest {
 				.putExtra("compID", String.valueOf(company.id)).putExtra("userID", String.valueOf(applicant.id))).setup().get();
 		reason.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请输入理由", BackendRule.waitForToast());
+		Steps.type(reason, R.id.et, "销".repeat(250));
+		assertEquals("你的输入的字数已经超过了限制！", BackendRule.waitForToast());
+		assertEquals(200, Steps.text(reason, R.id.et).length());
 		Steps.type(reason, R.id.et, "我是新来的销售");
 		reason.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("申请已提交，请等待审核", BackendRule.waitForToast());

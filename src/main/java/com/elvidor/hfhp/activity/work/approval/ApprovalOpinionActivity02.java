@@ -186,8 +186,10 @@ public class ApprovalOpinionActivity02 extends BaseActivity implements OnClickLi
 			// same edit.
 			if (temp.length() > maxNumber) {
 				toast("你的输入的字数已经超过了限制！");
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int excess = temp.length() - maxNumber;
+				int deleteStart = editStart >= excess ? editStart - excess : maxNumber;
+				s.delete(deleteStart, deleteStart + excess);
+				int tempSelection = deleteStart;
 				et.setText(s);
 				et.setSelection(tempSelection);
 			}
