@@ -92,8 +92,10 @@ public class FeedbackActivity extends BaseActivity{
 	          if(temp.length() > maxNumber){
 	               toast("你的输入的字数已经超过了限制！");
 	               // 前面的为删除范围，设置删除后的值和光标的位置
-	               s.delete(editStart-1, editEnd);
-	               int tempSelection = editStart;
+	               int excess = temp.length() - maxNumber;
+	               int deleteStart = editStart >= excess ? editStart - excess : maxNumber;
+	               s.delete(deleteStart, deleteStart + excess);
+	               int tempSelection = deleteStart;
 	               et.setText(s);
 	               et.setSelection(tempSelection);
 	          }

@@ -360,6 +360,9 @@ public class PersonalSettingsTest {
 		FeedbackActivity feedback = Steps.next(help, FeedbackActivity.class);
 		feedback.findViewById(R.id.titlebar_right_Txt).performClick();
 		assertEquals("请输入意见反馈", BackendRule.waitForToast());
+		Steps.type(feedback, R.id.et, "夜".repeat(250));
+		assertEquals("你的输入的字数已经超过了限制！", BackendRule.waitForToast());
+		assertEquals(200, Steps.text(feedback, R.id.et).length());
 		Steps.type(feedback, R.id.et, "希望增加夜间模式");
 		Steps.type(feedback, R.id.et_phone, "13800000001");
 		feedback.findViewById(R.id.titlebar_right_Txt).performClick();
