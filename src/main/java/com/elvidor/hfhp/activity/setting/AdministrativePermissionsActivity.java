@@ -86,6 +86,7 @@ public class AdministrativePermissionsActivity extends BaseActivity implements V
 						adapter = new SlideAdapter(mList);
 						mListView.setAdapter(adapter);
 						mListView.setVisibility(View.VISIBLE);
+						IDs="";
 						if (mList.size()!=0) {
 							IDs=mList.get(0).getPosition_id();
 							for (int i = 1; i < mList.size(); i++) {

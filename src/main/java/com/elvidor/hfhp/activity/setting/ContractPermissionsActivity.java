@@ -97,6 +97,7 @@ public class ContractPermissionsActivity extends BaseActivity implements
 								mListView.setVisibility(View.VISIBLE);
 
 								// 拼接已有职位ID，传给添加页面
+								IDs = "";
 								if (mList.size() != 0) {
 									IDs = mList.get(0).getPosition_id();
 									for (int i = 1; i < mList.size(); i++) {

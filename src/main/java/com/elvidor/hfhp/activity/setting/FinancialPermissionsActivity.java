@@ -103,6 +103,7 @@ public class FinancialPermissionsActivity extends BaseActivity  implements  View
 						mListView.setVisibility(View.VISIBLE);
 						
 						// 已选岗位的ID，以逗号拼接
+						IDs = "" ;
 						if (mList.size()!=0) {
 							IDs = mList.get(0).getPosition_id() ;
 							for (int i = 1; i < mList.size(); i++) {
@@ -174,6 +175,7 @@ public class FinancialPermissionsActivity extends BaseActivity  implements  View
 					JsonUtil.toastWrongMsg(FinancialPermissionsActivity.this, result) ;
 
 					mList.clear() ;
+					adapter.notifyDataSetChanged() ;
 					load() ;
 				} catch (Exception e) {
 					e.printStackTrace() ;
@@ -194,6 +196,7 @@ public class FinancialPermissionsActivity extends BaseActivity  implements  View
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==500) {
 			mList.clear() ;
+			adapter.notifyDataSetChanged() ;
 			load() ;
 		}
 	}

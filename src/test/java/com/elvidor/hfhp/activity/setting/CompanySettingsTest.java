@@ -310,6 +310,13 @@ public class CompanySettingsTest {
 		assertEquals("删除成功", BackendRule.waitForToast());
 		Steps.waitForRows(list, 0);
 		assertTrue(SettingRoutes.permissions(company.id, "1").isEmpty());
+
+		// The add screen opened again no longer counts the deleted position as chosen.
+		financial.findViewById(R.id.titlebar_right_ll).performClick();
+		AddPostionPermissionsActivity again = Steps.next(financial, AddPostionPermissionsActivity.class);
+		Steps.row((ListView) again.findViewById(R.id.lv), 0);
+		again.findViewById(R.id.titlebar_right_Txt).performClick();
+		assertEquals("请添加岗位", BackendRule.waitForToast());
 	}
 
 	/** Job 2: 权限设置's 审批流程设置 opens the approval flows that the application screens send the user to. */
