@@ -256,7 +256,7 @@ public class AddHouseTypeActivity extends BaseActivity {
         } else if (requestCode == 101) {
             if (data != null) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap photo = extras.getParcelable("data");
                     String imgpath = saveBitmapToFile(imagepath, "image.png", photo);
                     iv.setImageBitmap(photo);

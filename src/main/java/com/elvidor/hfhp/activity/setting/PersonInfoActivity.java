@@ -617,7 +617,10 @@ public class PersonInfoActivity extends BaseActivity {
 			case 302:
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					Bitmap photo = extras.getParcelable("data");
+					Bitmap photo = extras == null ? null : (Bitmap) extras.getParcelable("data");
+					if (photo == null) {
+						break;
+					}
 					setPicToView(photo);
 					bmp = BitmapFactory.decodeFile(imagePath);
 

@@ -630,7 +630,7 @@ public class UpdatePersonInfoActivity extends BaseActivity {
                 }
                 break;
             case CROP_RESULT:
-                if (data != null) {
+                if (data != null && data.getParcelableExtra("data") != null) {
                     Bundle extras = data.getExtras(); // 拿到剪切数据
                     Bitmap photo = (Bitmap) extras.getParcelable("data");
                     setPicToView(photo);

@@ -599,7 +599,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 		case 302:
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap bmp = (Bitmap) extras.getParcelable("data"); // 读取数据
 					String filePath = saveBitmapToFile(imagepath, "image.png", bmp);
 					file = new File(filePath);

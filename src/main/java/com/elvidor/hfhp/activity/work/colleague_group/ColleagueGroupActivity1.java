@@ -517,7 +517,7 @@ public class ColleagueGroupActivity1 extends BaseActivity implements SwipeRefres
             case 302: // 如果是裁剪完毕的结果
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         // 图像数据流 以bitmap的类型表示
                         Bitmap photo = extras.getParcelable("data");
                         String path = saveBitmapToFile(imagepath, "image.png", photo);

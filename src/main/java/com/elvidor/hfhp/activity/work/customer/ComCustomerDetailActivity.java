@@ -541,7 +541,7 @@ public class ComCustomerDetailActivity extends BaseActivity implements
                 }
                 break;
             case 303:
-                if (data != null) {
+                if (data != null && data.getParcelableExtra("data") != null) {
                     Bundle extras = data.getExtras();
                     Bitmap btitmap = extras.getParcelable("data");
                     setPicToView(btitmap);

@@ -570,7 +570,7 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 				}
 				break;
 			case 303: //裁剪完成
-				if (data != null) {
+				if (data != null && data.getParcelableExtra("data") != null) {
 					setPicToView((Bitmap) data.getExtras().getParcelable("data"));
 					bmp = BitmapFactory.decodeFile(imagePath);
 					header_pic.setImageBitmap(bmp);
