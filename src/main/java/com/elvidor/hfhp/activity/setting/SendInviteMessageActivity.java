@@ -80,10 +80,10 @@ public class SendInviteMessageActivity extends BaseActivity {
                                       int count) {
                 String tempCharString = s.toString();
                 if (tempCharString.length() != 0) {
-                    tempCharString = tempCharString.replaceFirst(tempCharString.substring(0, 1), tempCharString.substring(0, 1));
+                    tempCharString = tempCharString.replaceFirst(Pattern.quote(tempCharString.substring(0, 1)), Matcher.quoteReplacement(tempCharString.substring(0, 1)));
 
                 }
-                Pattern p = Pattern.compile(tempCharString);
+                Pattern p = Pattern.compile(Pattern.quote(tempCharString));
 
                 List<Item> list = new ArrayList<Item>();
                 for (int i = 0; i < mList.size(); i++) {
@@ -125,6 +125,9 @@ public class SendInviteMessageActivity extends BaseActivity {
                 }
                 //得到联系人名称
                 String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
+                if (TextUtils.isEmpty(contactName)) {
+                    contactName = phoneNumber;
+                }
                 phoneNumber = phoneNumber.replace(" ", "").replace("-", "");
 
 

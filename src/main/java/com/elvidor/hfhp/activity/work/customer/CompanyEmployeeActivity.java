@@ -102,7 +102,7 @@ public class CompanyEmployeeActivity extends BaseActivity implements OnClickList
 
 				String temp = s.toString(); // 截取输入字符串
 				if (temp.length() != 0) { // 加入非空判断
-					temp = temp.replaceFirst(temp.substring(0, 1), temp.substring(0, 1));
+					temp = temp.replaceFirst(Pattern.quote(temp.substring(0, 1)), Matcher.quoteReplacement(temp.substring(0, 1)));
 				}
 				Pattern p = Pattern.compile(Pattern.quote(temp)); // 按输入文字匹配
 				List<AddAdminiBean> newData = new ArrayList<AddAdminiBean>();

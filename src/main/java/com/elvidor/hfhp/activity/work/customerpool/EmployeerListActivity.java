@@ -103,9 +103,9 @@ public class EmployeerListActivity extends BaseActivity implements
 				String tempAfterReplace = temp;
 				if (temp.length() != 0) {
 					String firstWord = temp.substring(0, 1);
-					tempAfterReplace = temp.replaceFirst(firstWord, firstWord);
+					tempAfterReplace = temp.replaceFirst(Pattern.quote(firstWord), Matcher.quoteReplacement(firstWord));
 				}
-				Pattern p = Pattern.compile(tempAfterReplace);
+				Pattern p = Pattern.compile(Pattern.quote(tempAfterReplace));
 				List<AdminNewBean> beanlist = new ArrayList<AdminNewBean>();
 				for (int i = 0; i < mList.size(); i++) {
 					AdminNewBean bean = mList.get(i);
