@@ -313,8 +313,8 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
         TimePickerDialog startDialog;
         String oldTime = tv_signIn.getText().toString();
 
-        int oldHour = 0;
-        int oldMin = 0;
+        int oldHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int oldMin = calendar.get(Calendar.MINUTE);
         if (oldTime.length() > 4) {
             oldHour = Integer.parseInt(oldTime.split(":")[0]);
             oldMin = Integer.parseInt(oldTime.split(":")[1]);
@@ -328,7 +328,7 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
                 String dateText = new SimpleDateFormat("HH:mm", Locale.US).format(start.getTime());
                 tv_signIn.setText(dateText);
             }
-        }, oldHour == 0 ? calendar.get(Calendar.HOUR_OF_DAY) : oldHour, oldMin == 0 ? calendar.get(Calendar.MINUTE) : oldMin, true);
+        }, oldHour, oldMin, true);
         startDialog.show();
     }
 
@@ -337,8 +337,8 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
         TimePickerDialog endDialog;
         String oldTime = tv_signOut.getText().toString();
 
-        int oldHour = 0;
-        int oldMin = 0;
+        int oldHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int oldMin = calendar.get(Calendar.MINUTE);
         if (oldTime.length() > 4) {
             oldHour = Integer.parseInt(oldTime.split(":")[0]);
             oldMin = Integer.parseInt(oldTime.split(":")[1]);
@@ -351,7 +351,7 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
                 String dateText = new SimpleDateFormat("HH:mm", Locale.US).format(end.getTime());
                 tv_signOut.setText(dateText);
             }
-        }, oldHour == 0 ? calendar.get(Calendar.HOUR_OF_DAY) : oldHour, oldMin == 0 ? calendar.get(Calendar.MINUTE) : oldMin, true);
+        }, oldHour, oldMin, true);
         endDialog.show();
     }
     /*有效范围设置*/

@@ -359,7 +359,7 @@ public class BookMettingRoomActivity02 extends BaseActivity implements
     // 时间选择器.
     private void showStartTimePicker() {
         final Calendar c = Calendar.getInstance();
-        int hour = 0, minute = 0;
+        int hour = c.get(Calendar.HOUR_OF_DAY), minute = c.get(Calendar.MINUTE);
         String time = tv_sTime.getText().toString();
         int len = time.length();
         // A time set earlier is "HH:mm", five characters, so it is parsed back into the picker;
@@ -381,14 +381,14 @@ public class BookMettingRoomActivity02 extends BaseActivity implements
                         tv_sTime.setText(tt);
                     }
 
-                }, hour == 0 ? c.get(Calendar.HOUR_OF_DAY) : hour,
-                minute == 0 ? c.get(Calendar.MINUTE) : minute, true);
+                }, hour,
+                minute, true);
         timeDialog.show();
     }
 
     private void showEndTimePicker() {
         final Calendar c = Calendar.getInstance();
-        int hour = 0, minute = 0;
+        int hour = c.get(Calendar.HOUR_OF_DAY), minute = c.get(Calendar.MINUTE);
         String time = tv_eTime.getText().toString();
         int len = time.length();
         // Same parsing as the start picker, applied to the end-time text.
@@ -409,8 +409,8 @@ public class BookMettingRoomActivity02 extends BaseActivity implements
                         tv_eTime.setText(tt);
 
                     }
-                }, hour == 0 ? c.get(Calendar.HOUR_OF_DAY) : hour,
-                minute == 0 ? c.get(Calendar.MINUTE) : minute, true);
+                }, hour,
+                minute, true);
         timeDialog.show();
     }
 
