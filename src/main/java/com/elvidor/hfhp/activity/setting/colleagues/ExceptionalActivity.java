@@ -170,6 +170,10 @@ public class ExceptionalActivity extends BaseActivity implements View.OnClickLis
                 toast("请输入点币数量");
                 return;
             }
+            if(TextUtils.isEmpty(result)){
+                toast("请检查网络");
+                return;
+            }
             if(Integer.valueOf(score) > Integer.valueOf(result+"")){
                 toast("您的点币余额不足");
                 return;
