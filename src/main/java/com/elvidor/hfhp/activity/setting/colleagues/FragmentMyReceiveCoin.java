@@ -80,6 +80,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 						try {
 							String content = new String(responseBody);
 							JSONObject jsonObject = new JSONObject(content);
+							tv_coin_num.setText("");
 							// Every "[" is removed so that the first element of the result array
 							// can be parsed as a plain object.
 							String str = jsonObject.getString("result").replace("[", "");
@@ -88,7 +89,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 							// The value is unused, but getString throws if "times" is absent, and
 							// then the total is not shown.
 							ja.getString("times");
-							// An empty score leaves the previous total on screen.
+							// An empty score shows no total.
 							if(!"".equals(score)){
 								tv_coin_num.setText("+"+score);
 							}

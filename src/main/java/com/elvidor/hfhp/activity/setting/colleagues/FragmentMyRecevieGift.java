@@ -79,6 +79,8 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         try {
                             JSONObject js = new JSONObject(new String(bytes));
+                            tv_coin_num.setText("");
+                            tv_gift_num.setText("");
                             JSONObject obj= new JSONObject(js.getString("result").replace("[", ""));
                             String totalScore = obj.getString("totalScore");
                             String times = obj.getString("times");

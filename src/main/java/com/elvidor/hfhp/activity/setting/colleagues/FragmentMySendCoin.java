@@ -75,6 +75,7 @@ public class FragmentMySendCoin extends Fragment implements OnClickListener{
 					JSONObject jsonObj = new JSONObject(new String(bytes));
 					if(JsonUtil.isSuccess(jsonObj)){
 						// 获取数据
+						tv_coin_num.setText("");
 						String getResult = jsonObj.getString("result").replace("[", "");
 						JSONObject jsonResult = new JSONObject(getResult);
 						String score = jsonResult.getString("totalScore");

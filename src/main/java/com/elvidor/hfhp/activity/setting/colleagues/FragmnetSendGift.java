@@ -92,15 +92,16 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsobj = new JSONObject(new String(arg2));
                     if (JsonUtil.isSuccess(jsobj)) {
+                        tv_coin_num.setText("");
+                        tv_gift_num.setText("");
                         // "result" comes as an array with one object; strip the bracket to parse it as an object
                         JSONObject jo = new JSONObject(jsobj.getString("result").replace("[", ""));
                         // getString throws when either key is absent, and the catch then leaves
-                        // both counters unchanged.
+                        // both counters empty.
                         String tatalScore = jo.getString("totalScore");
                         String times = jo.getString("times");
 
-                        // An empty value keeps the previous text rather than showing a bare sign
-                        // or unit.
+                        // An empty value shows nothing rather than a bare sign or unit.
                         if (!"".equals(tatalScore)) {
                             // Points given away show as a negative amount, e.g. 120 becomes -120.
                             tv_coin_num.setText("-" + tatalScore);
