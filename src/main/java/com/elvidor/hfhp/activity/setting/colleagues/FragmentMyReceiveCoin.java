@@ -106,8 +106,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();	
-		// The list is reloaded on every resume. A non-empty mList implies adapter is set, because
-		// both are filled in the same success callback.
+		// The list is reloaded on every resume; initView has set adapter.
 		if(mList.size()!=0){
 			mList.clear();
 			adapter.notifyDataSetChanged();
@@ -116,6 +115,8 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 	}
 	private void initView(View view){
 		lv=(mListView) view.findViewById(R.id.lv);
+		adapter = new MyAdapter(mContext, mList);
+		lv.setAdapter(adapter);
 		tv_coin_num=(TextView) view.findViewById(R.id.tv_coin_num);
 		tv_date=(TextView) view.findViewById(R.id.tv_date);
 		tv_date.setText(String.valueOf(year));

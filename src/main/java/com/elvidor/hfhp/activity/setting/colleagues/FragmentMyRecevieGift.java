@@ -113,6 +113,8 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
 
     private void initView(View view) {
         lv = (mListView)view.findViewById(R.id.lv);
+        adapter = new MyAdapter(mContext, mList);
+        lv.setAdapter(adapter);
         tv_coin_num = (TextView)view.findViewById(R.id.tv_coin_num);
         tv_date = (TextView)view.findViewById(R.id.tv_date);
         tv_date.setText(String.valueOf(year));

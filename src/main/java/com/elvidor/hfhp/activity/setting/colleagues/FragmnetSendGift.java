@@ -139,6 +139,8 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         lv = (mListView) view.findViewById(R.id.lv);
+        adapter = new MyAdapter(mContext, mList);
+        lv.setAdapter(adapter);
 
         tv_coin_num = (TextView) view.findViewById(R.id.tv_coin_num);
 

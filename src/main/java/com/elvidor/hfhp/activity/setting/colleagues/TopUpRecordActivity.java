@@ -73,6 +73,8 @@ public class TopUpRecordActivity extends BaseActivity implements View.OnClickLis
 		this.tv_date = (TextView) this.findViewById(R.id.tv_date);
 		this.tv_coin_num = (TextView) this.findViewById(R.id.tv_coin_num);
 		this.listview = (mListView) this.findViewById(R.id.lv);
+		adapter = new MyAdapter(mContext, mList);
+		listview.setAdapter(adapter);
 		tv_date.setText(String.valueOf(year));
 		titlebar_left_ll.setOnClickListener(this);
 		tv_date.setOnClickListener(this);
@@ -184,8 +186,7 @@ public class TopUpRecordActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				tv_date.setText(tv_01.getText().toString().trim());
-				// mList is only filled in the success path that also sets adapter, so a non-empty
-				// list means adapter is not null here.
+				// initView has set adapter, so it is there to notify.
 				if (mList.size() != 0) {
 					mList.clear();
 					adapter.notifyDataSetChanged();
