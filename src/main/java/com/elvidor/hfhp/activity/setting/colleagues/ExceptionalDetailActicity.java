@@ -138,9 +138,14 @@ public class ExceptionalDetailActicity extends BaseActivity implements View.OnCl
 								}else if("2".equals(type)){
 									phone = jsonobject1.getString("send_mobile");
 								}
+							} else {
+								Toast.makeText(ExceptionalDetailActicity.this, "加载失败", Toast.LENGTH_SHORT).show();
+								finish();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ExceptionalDetailActicity.this, "加载失败", Toast.LENGTH_SHORT).show();
+							finish();
 						}
 					}
 

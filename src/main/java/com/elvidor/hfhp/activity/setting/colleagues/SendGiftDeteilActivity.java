@@ -194,9 +194,14 @@ public class SendGiftDeteilActivity extends BaseActivity implements View.OnClick
                             mobile = obj.getString("send_mobile");
                         }
 
+                    } else {
+                        Toast.makeText(SendGiftDeteilActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SendGiftDeteilActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             }
