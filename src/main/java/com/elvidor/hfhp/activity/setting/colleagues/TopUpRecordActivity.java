@@ -106,12 +106,16 @@ public class TopUpRecordActivity extends BaseActivity implements View.OnClickLis
 					JSONObject json1 = json.getJSONObject("result");
 					if (JsonUtil.isSuccess(json)) {
 						JSONObject sum = json1.getJSONObject("sum");
-						// An empty total keeps whatever the view already shows.
+						// An empty total clears whatever the view already shows.
 						if (!TextUtils.isEmpty(sum.getString("summoney"))) {
 							tv_money.setText(sum.getString("summoney"));
+						} else {
+							tv_money.setText("");
 						}
 						if (!TextUtils.isEmpty(sum.getString("sumscore"))) {
 							tv_coin_num.setText(sum.getString("sumscore"));
+						} else {
+							tv_coin_num.setText("");
 						}
 						// Rows are appended to mList, so callers clear it before asking for
 						// another year.
@@ -315,6 +319,7 @@ public class TopUpRecordActivity extends BaseActivity implements View.OnClickLis
 							holder.rl_01.setVisibility(View.GONE);
 						} else {
 							holder.rl_01.setVisibility(View.VISIBLE);
+							holder.tv_date.setText(b.getMouth() + "月");
 						}
 					}
 				}
