@@ -152,7 +152,9 @@ public class CoinInfoActivity extends BaseActivity implements XListView.IXListVi
             public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load();
                 onLoad();
             }
