@@ -188,7 +188,9 @@ public class ShoppingCarMainActivity extends BaseActivity {
 
 				flag = !flag;
 
-				adapter.update(mList);
+				if (adapter != null) {
+					adapter.update(mList);
+				}
 
 			}
 
@@ -337,11 +339,18 @@ public class ShoppingCarMainActivity extends BaseActivity {
 
 					JsonUtil.toastWrongMsg(ShoppingCarMainActivity.this, obj);
 
-					mList.remove(i);
-					adapter.update(mList);
+					if (JsonUtil.isSuccess(obj)) {
+						mList.remove(i);
+						state.clear();
+						IDs.clear();
+						isAll = true;
+						tv_all.setText("全选");
+						calculationNeedPay();
+						adapter.update(mList);
 
-					Intent intent = new Intent("com.yuanyou.office.refreshShoppingCar");
-					sendBroadcast(intent);
+						Intent intent = new Intent("com.yuanyou.office.refreshShoppingCar");
+						sendBroadcast(intent);
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -571,13 +580,17 @@ public class ShoppingCarMainActivity extends BaseActivity {
 			state.put(i, true);
 			IDs.add("" + i);
 		}
-		adapter.update(mList);
+		if (adapter != null) {
+			adapter.update(mList);
+		}
 	}
 
 	private void clearAll() {
 		state.clear();
 		IDs.clear();
-		adapter.update(mList);
+		if (adapter != null) {
+			adapter.update(mList);
+		}
 	}
 
 	@Override
