@@ -237,6 +237,7 @@ public class SignReportSettingActivity extends BaseActivity implements
 							JsonUtil.toastWrongMsg(
 									SignReportSettingActivity.this, object);
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							load();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -258,6 +259,7 @@ public class SignReportSettingActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 500) {
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			load();
 		}
 	}
