@@ -63,7 +63,7 @@ public class AddAllDepartActivity extends BaseActivity {
 		}
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
-		params.put("user_id\t", SharedPrefUtil.getUserID());
+		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("depart_name", et_depart_name.getText().toString().trim());
 		final ProgressDialog dlg=ProgressDialog.show(this, "", "加载中...");

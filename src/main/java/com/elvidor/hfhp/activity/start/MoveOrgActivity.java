@@ -105,7 +105,7 @@ public class MoveOrgActivity extends BaseActivity implements View.OnClickListene
 	private void orginChite() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("user_id\t", SharedPrefUtil.getUserID());
+		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "加载中...");
 		client.get("http://app.company.example/apis/department/organize-list", params, new AsyncHttpResponseHandler() {

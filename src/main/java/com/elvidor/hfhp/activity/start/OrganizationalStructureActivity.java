@@ -367,7 +367,7 @@ public class OrganizationalStructureActivity extends BaseActivity implements Vie
 		private void orginChite(){
 			AsyncHttpClient client =new AsyncHttpClient();
 			RequestParams params =new RequestParams();
-			params.put("user_id	", SharedPrefUtil.getUserID());
+			params.put("user_id", SharedPrefUtil.getUserID());
 			params.put("company_id" , SharedPrefUtil.getCompID());
 			final ProgressDialog dlg =ProgressDialog.show(this, "", "加载中...");
 			client.get("http://app.sample.example/apis/department/organize-list", params, new AsyncHttpResponseHandler() {

@@ -153,7 +153,7 @@ public class OrganizationalStructureActivity02 extends BaseActivity implements V
 	private void orginChite(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("user_id\t", SharedPrefUtil.getUserID());
+		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		final ProgressDialog dlg = ProgressDialog.show(OrganizationalStructureActivity02.this, "", "加载中...");
 		
