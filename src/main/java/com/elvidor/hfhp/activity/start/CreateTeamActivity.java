@@ -119,6 +119,10 @@ public class CreateTeamActivity extends BaseActivity implements
 	}
 
 	private void createTeam() {
+		if (bdLocation == null) {
+			toast("正在定位，请稍后再试");
+			return;
+		}
 		per_name = et_name.getText().toString().trim();
 		team_name = et_teme_name.getText().toString().trim();
 
