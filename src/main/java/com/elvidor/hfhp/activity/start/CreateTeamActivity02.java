@@ -189,6 +189,11 @@ public class CreateTeamActivity02 extends BaseActivity implements
 	private void createTeam() {
 		team_name = et_teme_name.getText().toString().trim();
 
+		if (bdLocation == null) {
+			toast("正在定位，请稍后再试");
+			return;
+		}
+
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		RequestParams params = new RequestParams();
