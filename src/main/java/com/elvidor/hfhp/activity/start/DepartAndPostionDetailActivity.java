@@ -365,14 +365,14 @@ public class DepartAndPostionDetailActivity extends BaseActivity implements
 	 * @param kind
 	 */
 	private void dialog(final int kind) {
-		View view = View.inflate(this, R.layout.org_popwindow_dialog, null);
+		View view = View.inflate(this, R.layout.org_popwindow_dialog_01, null);
 		TextView tv_setleader = (TextView) view
 				.findViewById(R.id.tv_setleader);
 		final TextView tv_cancel_leader = (TextView) view
 				.findViewById(R.id.tv_cancel_leader);
 		TextView tv_rename = (TextView) view
-				.findViewById(R.id.tv_cancel_leader);
-		TextView tv_move = (TextView) view.findViewById(R.id.tv_cancel_leader);
+				.findViewById(R.id.tv_rename);
+		TextView tv_move = (TextView) view.findViewById(R.id.tv_move);
 		TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		// 空白背景

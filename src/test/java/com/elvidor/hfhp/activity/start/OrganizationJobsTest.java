@@ -213,6 +213,25 @@ public class OrganizationJobsTest {
 		assertEquals(sales.id, market.parentId);
 	}
 
+	/** A sub-department renamed from its menu on the detail of the department above it. */
+	@Test
+	public void renamesASubDepartmentFromItsMenu() {
+		Store.Department sales = Store.addDepartment(company, "销售部", 0);
+		Store.Department team = Store.addDepartment(company, "一组", sales.id);
+		OrganizationalStructureActivity org = start(OrganizationalStructureActivity.class, new Intent().putExtra("flag", "5")).get();
+		ListView top = (ListView) org.findViewById(R.id.lv_orglist);
+		waitUntil(() -> top.getAdapter() != null && top.getCount() == 1);
+		shadowOf(top).performItemClick(0);
+		DepartAndPostionDetailActivity detail = next(org, DepartAndPostionDetailActivity.class);
+		ListView subs = (ListView) detail.findViewById(R.id.my_listview);
+		waitUntil(() -> subs.getAdapter() != null && subs.getCount() == 1);
+		subs.getAdapter().getView(0, null, subs).findViewById(R.id.img_do_thing).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("华东组");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+		waitUntil(() -> "华东组".equals(team.name));
+	}
+
 	/** A department's position listed on its detail, made a leading position by a tap on its row. */
 	@Test
 	public void makesADepartmentsPositionALeadingOne() {
