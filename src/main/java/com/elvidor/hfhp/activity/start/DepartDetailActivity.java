@@ -464,12 +464,14 @@ import org.json.JSONObject;
 					if (holder.btn_switch.isChecked()) {
 						holder.btn_switch.setChecked(false);
 						state.remove(position);
+						mlist_side.get(position).setIs_leader("0");
 						isleader = 0;
 						posId = mlist_side.get(position).getId();
 						isLeader();
 					} else {
 						holder.btn_switch.setChecked(true);
 						state.put(position, true);
+						mlist_side.get(position).setIs_leader("1");
 						isleader = 1;
 						posId = mlist_side.get(position).getId();
 						isLeader();

@@ -249,6 +249,9 @@ public class OrganizationJobsTest {
 		row.findViewById(R.id.ly_ll).performClick();
 		assertEquals("已设为领导岗", waitForToast());
 		assertTrue(((CheckBox) row.findViewById(R.id.img_switch_btn)).isChecked());
+		// the row drawn again (a scroll) keeps the switch on
+		View redrawn = positions.getAdapter().getView(0, row, positions);
+		assertTrue(((CheckBox) redrawn.findViewById(R.id.img_switch_btn)).isChecked());
 	}
 
 	/** A department added under the parent chosen from the tree, on a level of the structure. */
