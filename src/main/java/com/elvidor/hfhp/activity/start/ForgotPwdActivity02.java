@@ -137,8 +137,14 @@ public class ForgotPwdActivity02 extends BaseActivity implements View.OnClickLis
                     }
                     s.toString().replace(" ", "").length();
                     if (s.toString().replace(" ", "").length() > 11) {
-                        et_phone.setText(s.toString().trim().substring(0, 13));
-                        et_phone.setSelection(13);
+                        String t = s.toString().trim();
+                        if (t.length() >= 13 && t.substring(0, 13).replace(" ", "").length() <= 11) {
+                            t = t.substring(0, 13);
+                        } else {
+                            t = t.replace(" ", "").substring(0, 11);
+                        }
+                        et_phone.setText(t);
+                        et_phone.setSelection(t.length());
                     }
                 } else {
                     if (s.length() == 4) {

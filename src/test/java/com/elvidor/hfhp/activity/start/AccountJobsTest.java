@@ -191,6 +191,21 @@ public class AccountJobsTest {
 		assertEquals("new456", Store.userByMobile(PHONE).password);
 	}
 
+	/** A number pasted with a digit too many into the phone fields that space it as it is typed: its first eleven digits stay. */
+	@Test
+	public void aPastedTwelveDigitNumberKeepsItsFirstElevenDigits() {
+		LoginActivity02 login = open(LoginActivity02.class);
+		type(login, R.id.et_phone, PHONE + "9");
+		assertEquals(PHONE, text(login, R.id.et_phone).replace(" ", ""));
+		click(login, R.id.tv_forgetPwd);
+		ForgotPwdActivity02 forgot = next(login, ForgotPwdActivity02.class);
+		type(forgot, R.id.et_phone, PHONE + "9");
+		assertEquals(PHONE, text(forgot, R.id.et_phone).replace(" ", ""));
+		RegisterActivity02 register = open(RegisterActivity02.class);
+		type(register, R.id.et_phone, PHONE + "9");
+		assertEquals(PHONE, text(register, R.id.et_phone).replace(" ", ""));
+	}
+
 	@Test
 	public void fastExperienceAndVisitorLogin() {
 		LoginActivity login = open(LoginActivity.class);
