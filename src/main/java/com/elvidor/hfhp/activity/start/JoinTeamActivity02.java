@@ -181,7 +181,7 @@ public class JoinTeamActivity02 extends BaseActivity implements View.OnClickList
         });
     }
     private void submit() {
-        if("1".equals(tag)){
+        if("1".equals(tag) && TextUtils.isEmpty(compName)){
             load();
         }
         AsyncHttpClient client = new AsyncHttpClient();
@@ -202,7 +202,7 @@ public class JoinTeamActivity02 extends BaseActivity implements View.OnClickList
                         JsonUtil.toastWrongMsg(JoinTeamActivity02.this, json);
                         Intent intent = new Intent();
                         intent.putExtra("name", userName);
-                        intent.putExtra("compName", tv_team_name.getText().toString().trim());
+                        intent.putExtra("compName", compName);
                         intent.setClass(JoinTeamActivity02.this, WaitJoinTeamActivity.class);
                         startActivity(intent);
                         finish();

@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.AccountRoutes;
 import backend.Store;
@@ -140,6 +141,27 @@ public class AccountJobsTest {
 		click(login, R.id.btn_login);
 		nextIntent(login, MAIN);
 		assertEquals(String.valueOf(company.id), SharedPrefUtil.getCompID());
+	}
+
+	/** A user in no company applies from the choice screen: the waiting screen names the company confirmed. */
+	@Test
+	public void aUserInNoCompanyAppliesAndWaitsOnTheCompanyConfirmed() {
+		Store.Company company = Store.addCompany("华房", Store.addUser("13900000009", "secret1", "王总"));
+		Store.addUser(PHONE, "secret1", "张三");
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.et_username, PHONE);
+		type(login, R.id.et_password, "secret1");
+		click(login, R.id.btn_login);
+		MainActivity02 choice = next(login, MainActivity02.class);
+		click(choice, R.id.ll_joinTeam);
+		JoinTeamActivity02 join = next(choice, JoinTeamActivity02.class);
+		type(join, R.id.et, String.valueOf(company.id));
+		click(join, R.id.btn_ok);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+		WaitJoinTeamActivity wait = next(join, WaitJoinTeamActivity.class);
+		assertEquals("华房", text(wait, R.id.tv_compName));
+		assertTrue(Store.userByMobile(PHONE).pending);
 	}
 
 	@Test
