@@ -232,8 +232,9 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
                     }
 
                     if (s.toString().replace(" ", "").length() > 11) {
-                        String string0 = s.toString().trim();
-                        et_phone.setText(string0.substring(0, 13));
+                        String string0 = s.toString().replace(" ", "");
+                        et_phone.setText(string0.substring(0, 3) + " " + string0.substring(3, 7) + " "
+                                + string0.substring(7, 11));
                         et_phone.setSelection(13);
                     }
                 } else { // 删除键
