@@ -254,7 +254,7 @@ public class OrgArchiteActivity extends BaseActivity implements View.OnClickList
 	private void orginChite() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("user_id\t", SharedPrefUtil.getUserID());
+		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "加载中...");
 		client.get("http://app.company.example/apis/department/organize-list", params, new AsyncHttpResponseHandler() {
