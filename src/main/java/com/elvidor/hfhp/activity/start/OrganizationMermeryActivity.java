@@ -86,6 +86,7 @@ public class OrganizationMermeryActivity extends BaseActivity implements
 	private void initView() {
 		ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_goback.setVisibility(View.VISIBLE);
+		ly_goback.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.titlebar_title);
 		title.setText("组织架构");
 		tv_postion_name = (TextView) findViewById(R.id.tv_postion_name);
@@ -364,6 +365,7 @@ public class OrganizationMermeryActivity extends BaseActivity implements
 					JsonUtil.toastWrongMsg(OrganizationMermeryActivity.this,
 							json);
 					mList.clear();
+					adapter.notifyDataSetChanged();
 					getData();
 				} catch (Exception e) {
 					e.printStackTrace();
