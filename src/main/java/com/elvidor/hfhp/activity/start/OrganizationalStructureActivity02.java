@@ -184,6 +184,8 @@ public class OrganizationalStructureActivity02 extends BaseActivity implements V
 					
 						// 将部门id存起来
 						depart_id = obj.getString("id");
+						mlist.clear();
+						mlist_id.clear();
 						// 将部门名存起来
 						mlist.add(obj.getString("name"));
 						// 将部门id存起来
