@@ -138,7 +138,8 @@ public class OrganizationalStructureActivity03 extends BaseActivity implements O
 					horAdapter.notifyDataSetChanged();
 					// This reloads the tapped department in this same activity; no new level is
 					// started.
-					getData(mlist_id.get(position));
+					horlist_id = mlist_id.get(position);
+					getData(horlist_id);
 				}
 			}
 		});
@@ -800,7 +801,6 @@ public class OrganizationalStructureActivity03 extends BaseActivity implements O
 							i.putExtra("depart_id", (Serializable) mlist_id);
 							i.putExtra("tag", tag);
 							i.putExtra("userID", userID);
-							i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							i.setClass(OrganizationalStructureActivity03.this, OrganizationalStructureActivity03.class);
 							// Request code 200 lets a successful child close this level as well.
 							startActivityForResult(i, 200);
