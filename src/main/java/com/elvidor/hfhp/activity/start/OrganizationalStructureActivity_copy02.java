@@ -150,7 +150,7 @@ public class OrganizationalStructureActivity_copy02 extends BaseActivity impleme
 	private void orginChite(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("user_id\t", SharedPrefUtil.getUserID());
+		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		final ProgressDialog dlg = ProgressDialog.show(OrganizationalStructureActivity_copy02.this, "", "加载中...");
 		
@@ -181,6 +181,8 @@ public class OrganizationalStructureActivity_copy02 extends BaseActivity impleme
 					
 						// 将部门id存起来
 						depart_id = obj.getString("id");
+						mlist.clear();
+						mlist_id.clear();
 						// 将部门名存起来
 						mlist.add(obj.getString("name"));
 						// 将部门id存起来
