@@ -168,7 +168,9 @@ public class RegisterActivity02 extends BaseActivity implements View.OnClickList
                     }
                     int length = s.toString().replace(" ", "").length();
                     if (s.toString().replace(" ", "").length() > 11) {
-                        String phone = s.toString().trim().substring(0, 13);
+                        String digits = s.toString().replace(" ", "").substring(0, 11);
+                        String phone = digits.substring(0, 3) + " " + digits.substring(3, 7) + " "
+                                + digits.substring(7);
                         et_phone.setText(phone);
                         et_phone.setSelection(13);
                     }
