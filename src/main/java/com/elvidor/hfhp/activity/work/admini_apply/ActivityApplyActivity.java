@@ -397,7 +397,9 @@ public class ActivityApplyActivity extends BaseActivity implements
             public void run() {
                 mList.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load();
                 onLoad();
             }
