@@ -27,6 +27,7 @@ import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.TimePickerDialogView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -222,8 +223,8 @@ public class AddActivityApplyActivity extends BaseActivity implements OnClickLis
 	}
 	/**
 	 * Checks run in order: approver, theme, budget, start, end, objective. The first empty one
-	 * toasts and stops. The programme may be empty. Parse errors reach onClick, which only logs
-	 * them.
+	 * toasts and stops. The programme may be empty. A time that does not parse toasts and stops
+	 * too.
 	 */
 	private void submit() throws Exception{
 		String reportObject = tv_reportObject.getText().toString().trim();
@@ -255,8 +256,20 @@ public class AddActivityApplyActivity extends BaseActivity implements OnClickLis
 		// Both times must match this pattern. It uses the default locale, while the pickers format
 		// dates with Locale.US.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-		Date fromDate = format.parse(sDate); 
-		Date toDate = format.parse(eDate);
+		Date fromDate;
+		Date toDate;
+		try {
+			fromDate = format.parse(sDate);
+		} catch (ParseException e) {
+			toast("请选择活动开始时间");
+			return;
+		}
+		try {
+			toDate = format.parse(eDate);
+		} catch (ParseException e) {
+			toast("请选择活动结束时间");
+			return;
+		}
 		// Equal start and end times are accepted. Only a start later than the end is refused.
 		if(fromDate.compareTo(toDate)>0){
 			toast("结束时间需大于开始时间");
@@ -362,7 +375,7 @@ public class AddActivityApplyActivity extends BaseActivity implements OnClickLis
 			dialog(1);
 			break;
 		case R.id.titlebar_right_Txt:
-			// Exceptions from submit(), such as an unparsable date, are logged with no toast.
+			// Other exceptions from submit() are logged with no toast.
 			try {
 				submit();
 			} catch (Exception e) {

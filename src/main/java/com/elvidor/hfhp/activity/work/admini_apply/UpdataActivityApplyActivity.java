@@ -26,8 +26,10 @@ import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.TimePickerDialogView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -288,7 +290,13 @@ public class UpdataActivityApplyActivity extends BaseActivity implements View.On
         }
 
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        if (sdf.parse(sTime).compareTo(sdf.parse(eTime))>0){
+        Date sDate = sdf.parse(sTime, new ParsePosition(0));
+        Date eDate = sdf.parse(eTime, new ParsePosition(0));
+        if (sDate == null || eDate == null) {
+            toast(sDate == null ? "请选择活动开始时间" : "请选择活动结束时间");
+            return;
+        }
+        if (sDate.compareTo(eDate)>0){
             toast("结束时间需大于开始时间");
             return;
         }
