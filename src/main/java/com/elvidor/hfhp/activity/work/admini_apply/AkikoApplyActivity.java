@@ -326,14 +326,16 @@ public class AkikoApplyActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onRefresh() {
-		// The refresh runs after 500 ms. It needs an adapter, which only exists once a non-empty
-		// first page has been painted.
+		// The refresh runs after 500 ms. The adapter is cleared only if it exists, which is once a
+		// non-empty first page has been painted.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load();
 				// Refresh and load-more indicators stop as soon as the request is sent, not when
 				// the response arrives.
