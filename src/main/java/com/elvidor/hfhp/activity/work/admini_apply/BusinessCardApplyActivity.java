@@ -181,6 +181,7 @@ public class BusinessCardApplyActivity extends BaseActivity implements
 		params.put("page", page);
 		params.put("type", type);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
+		final int requested = page;
 		client.get("http://app.example/apis/card/card-list",
 				params, new AsyncHttpResponseHandler() {
 					@Override
@@ -190,13 +191,15 @@ public class BusinessCardApplyActivity extends BaseActivity implements
 							String json = new String(arg2);
 							JSONObject object = new JSONObject(json);
 							boolean success = JsonUtil.isSuccess(object);
-							// When the server reports no success, nothing is appended, but page
-							// has already been advanced by onLoadMore.
+							// When the server reports no success, nothing is appended and page
+							// is stepped back so the same page is requested again.
 							if (success) {
 								List<BusinessCardApplyBean> list = JSON.parseArray(
 										object.getString("result"),
 										BusinessCardApplyBean.class);
 								paintMore(list);
+							} else if (page == requested) {
+								page--;
 							}
 
 						} catch (Exception e) {
@@ -209,6 +212,9 @@ public class BusinessCardApplyActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						dlg.dismiss();
+						if (page == requested) {
+							page--;
+						}
 						Toast.makeText(BusinessCardApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -373,8 +379,8 @@ public class BusinessCardApplyActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// page is incremented before the request, so the next load-more asks for the
-				// following page whatever this one returns.
+				// page is incremented before the request; loadMore steps it back if the request
+				// fails or the server reports no success.
 				page++;
 				loadMore();
 				onLoad();
