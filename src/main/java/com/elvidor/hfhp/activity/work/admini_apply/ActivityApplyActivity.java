@@ -177,6 +177,9 @@ public class ActivityApplyActivity extends BaseActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         dlg.dismiss();
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(ActivityApplyActivity.this, "请检查网络",
                                 Toast.LENGTH_SHORT).show();
                     }

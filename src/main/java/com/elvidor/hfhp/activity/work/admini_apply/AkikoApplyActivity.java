@@ -184,6 +184,9 @@ public class AkikoApplyActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dlg.dismiss();
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(AkikoApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -350,7 +353,7 @@ public class AkikoApplyActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				// The page number advances before the request, so each pull fetches the next page.
-				// A failed request does not step it back.
+				// A failed request steps it back.
 				page++;
 				loadMore();
 				onLoad();

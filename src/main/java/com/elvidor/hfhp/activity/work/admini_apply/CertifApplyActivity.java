@@ -174,6 +174,9 @@ public class CertifApplyActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 dlg.dismiss();
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(CertifApplyActivity.this, "请检查网络", 0).show();
             }
         });

@@ -157,6 +157,9 @@ public class EntertainApplyActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				dlg.dismiss();
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(EntertainApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
