@@ -371,7 +371,9 @@ public class EntertainApplyActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load();
 				onLoad();
 			}
