@@ -142,6 +142,9 @@ public class AdminiApprovalActivity extends BaseActivity implements View.OnClick
         popupWindow.showAsDropDown(v, -15, 15);
     }
     public void load(final int i) {
+        if (1 == i) {
+            page = 1;
+        }
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         RequestParams params = new RequestParams();

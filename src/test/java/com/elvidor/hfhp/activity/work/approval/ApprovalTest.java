@@ -3,9 +3,11 @@ package com.elvidor.hfhp.activity.work.approval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -265,6 +269,26 @@ public class ApprovalTest {
         assertEquals("不同意", seen.get("付款申请"));
         assertEquals("已同意", seen.get("开票申请"));
         assertEquals("已同意", seen.get("证件申请"));
+    }
+
+    /** 行政审批 with its second page loaded: a status filter lists the filter's first page. */
+    @Test
+    public void administrativeListFilteredAfterItsSecondPageStartsAtTheFirst() {
+        for (int i = 0; i < 11; i++) {
+            ApplyRoutes.add(ApplyRoutes.SEAL, user, Map.of("chapter_type", "1"));
+        }
+        ApprovalActivity centre = centre(manager);
+        centre.findViewById(R.id.ll_admini).performClick();
+        AdminiApprovalActivity list = Steps.next(centre, AdminiApprovalActivity.class);
+        AbsListView rows = list.findViewById(R.id.my_listview);
+        Steps.waitForRows(rows, 10);
+        list.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Steps.waitForRows(rows, 11);
+        list.findViewById(R.id.titlebar_title).performClick();
+        Steps.popup().findViewById(R.id.tv_wait_sign).performClick();
+        BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, Steps.count(rows));
     }
 
     /**
