@@ -211,8 +211,10 @@ public class ApprovalOpinionActivity extends BaseActivity {
 			editEnd = et.getSelectionEnd();
 			if (temp.length() > maxNumber) {
 				toast("你的输入的字数已经超过了限制！");
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int excess = temp.length() - maxNumber;
+				int delStart = Math.max(0, editStart - excess);
+				s.delete(delStart, delStart + excess);
+				int tempSelection = delStart;
 				et.setText(s);
 				et.setSelection(tempSelection);
 			}
