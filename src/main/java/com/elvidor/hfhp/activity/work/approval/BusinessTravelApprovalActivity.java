@@ -189,8 +189,8 @@ public class BusinessTravelApprovalActivity extends BaseActivity {
 		tv_addr.setText(result.getString("city"));
 		tv_goDate.setText(result.getString("begin_date"));
 		tv_backDate.setText(result.getString("end_date"));
-		tv_goTicket.setText(result.getString("end_ticket"));
-		tv_backTicket.setText(result.getString("begin_ticket"));
+		tv_goTicket.setText(result.getString("begin_ticket"));
+		tv_backTicket.setText(result.getString("end_ticket"));
 		tv_dec.setText(result.getString("reason"));
 		// mList is replaced by the parsed list, and the adapter gets that same list. getView reads
 		// mList.size(), so the two must stay one list.

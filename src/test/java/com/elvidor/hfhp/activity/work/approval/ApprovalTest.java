@@ -291,6 +291,21 @@ public class ApprovalTest {
         assertEquals(10, Steps.count(rows));
     }
 
+    /** A business trip's detail shows the outward ticket under 前往 and the return ticket under 返程. */
+    @Test
+    public void businessTripShowsEachWaysTicket() {
+        fields.put("begin_ticket", "1");
+        fields.put("end_ticket", "2");
+        AttendanceRoutes.Application trip = attendance(ExamineRoutes.BUSINESS_TRIP);
+        Login.as(manager);
+        Intent open = new Intent().putExtra("applyUserID", String.valueOf(user.id))
+                .putExtra("applyID", String.valueOf(trip.id));
+        BusinessTravelApprovalActivity detail = Robolectric.buildActivity(BusinessTravelApprovalActivity.class, open)
+                .setup().get();
+        Steps.waitForText(detail, R.id.tv_goTicket, "自己预订");
+        assertEquals("公司预订", Steps.text(detail, R.id.tv_backTicket));
+    }
+
     /**
      * Each kind's application, opened from the group's list (newest first) and agreed or refused in
      * turn with an opinion: the list shows the decision when it is back on screen.
