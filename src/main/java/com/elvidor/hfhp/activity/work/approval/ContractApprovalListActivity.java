@@ -308,6 +308,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnClic
 	
 	public void load(final int i)
 	{
+		if(1 == i) page = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		RequestParams params = new RequestParams();
@@ -398,7 +399,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnClic
 			{
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if(adapter != null) adapter.clear();
 				load(1);
 				onLoad();
 			}
