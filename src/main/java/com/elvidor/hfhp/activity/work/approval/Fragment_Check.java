@@ -61,6 +61,7 @@ public class Fragment_Check extends Fragment implements XListView.IXListViewList
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		load(1);
 	}
 
