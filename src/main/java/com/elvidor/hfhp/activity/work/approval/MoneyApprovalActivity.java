@@ -179,6 +179,8 @@ public class MoneyApprovalActivity extends BaseActivity implements View.OnClickL
         params.put("company_id", SharedPrefUtil.getCompID());
         params.put("type", "1");
         params.put("status", status);
+        if (1 == pageType)
+            page = 1;
         params.put("page", page);
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
         client.get("http://app.example/apis/examine/examine-record", params, new AsyncHttpResponseHandler() {
@@ -244,7 +246,8 @@ public class MoneyApprovalActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null)
+                    adapter.clear();
                 load(1);
                 onLoad();
             }
