@@ -179,6 +179,9 @@ public class AdminiApprovalActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable arg3) {
                 dlg.dismiss();
+                if (2 == i) {
+                    page--;
+                }
                 Toast.makeText(AdminiApprovalActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -213,7 +216,9 @@ public class AdminiApprovalActivity extends BaseActivity implements View.OnClick
             public void run() {
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load(1);
                 onLoad();
             }

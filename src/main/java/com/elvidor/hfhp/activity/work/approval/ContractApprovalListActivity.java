@@ -355,6 +355,7 @@ public class ContractApprovalListActivity extends BaseActivity implements OnClic
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
 			{
 				dlg.dismiss();
+				if(2 == i) page--;
 				Toast.makeText(ContractApprovalListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

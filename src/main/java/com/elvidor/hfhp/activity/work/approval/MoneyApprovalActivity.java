@@ -211,6 +211,8 @@ public class MoneyApprovalActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dlg.dismiss();
+                if (2 == pageType)
+                    page -= 1;
                 Toast.makeText(MoneyApprovalActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

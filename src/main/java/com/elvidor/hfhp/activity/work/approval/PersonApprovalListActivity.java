@@ -181,6 +181,9 @@ public class PersonApprovalListActivity extends BaseActivity implements View.OnC
         params.put("company_id", SharedPrefUtil.getCompID());
         params.put("type", "2");
         params.put("status", status);
+        if(1==type){
+        	page = 1;
+        }
         params.put("page",page);
         final ProgressDialog dlg=ProgressDialog.show(PersonApprovalListActivity.this, "","请稍等");
         client.get("https://app.example/apis/examine/examine-record", params,new AsyncHttpResponseHandler() {
@@ -205,6 +208,9 @@ public class PersonApprovalListActivity extends BaseActivity implements View.OnC
 						}
 		            }
 				} catch (Exception e) {
+					if(2==type){
+						page -= 1;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -213,6 +219,9 @@ public class PersonApprovalListActivity extends BaseActivity implements View.OnC
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				dlg.dismiss();
+				if(2==type){
+					page -= 1;
+				}
 				Toast.makeText(PersonApprovalListActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				
 			}
@@ -253,7 +262,9 @@ public class PersonApprovalListActivity extends BaseActivity implements View.OnC
 			public void run() {
 				mlist.clear();
 				page=1;
-				adapter.clear();
+				if(adapter != null){
+					adapter.clear();
+				}
 				load(1);
 				// load() only starts the asynchronous request, so the refresh and load-more
 				// indicators stop before the response arrives.
