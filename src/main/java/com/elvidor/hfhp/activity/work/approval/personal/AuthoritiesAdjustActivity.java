@@ -63,6 +63,7 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		load(1);
 	}
 
@@ -136,6 +137,7 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "0";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -146,6 +148,7 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "1";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -156,6 +159,7 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "2";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -166,6 +170,7 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "3";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -285,7 +290,9 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			public void run() {
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load(1);
 				onLoad();
 			}
