@@ -314,6 +314,7 @@ public class CreateAuthorAdjustApplyActivity extends BaseActivity implements
 							toast(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast("提交失败，请检查网络后重试");
 						}
 					}
 				});
