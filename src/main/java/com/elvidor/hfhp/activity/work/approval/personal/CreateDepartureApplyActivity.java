@@ -203,6 +203,7 @@ public class CreateDepartureApplyActivity extends BaseActivity implements
 							toast(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast("网络异常，申请未提交");
 						}
 					}
 				});
