@@ -176,6 +176,9 @@ public class DepartureApplyActivity extends BaseActivity implements View.OnClick
         params.put("user_id", SharedPrefUtil.getUserID());//用户ID
         params.put("company_id", SharedPrefUtil.getCompID());//公司ID
         params.put("status",status);//状态
+        if (1 == type) {//首页从第一页开始
+            page = 1;
+        }
         params.put("page", page);//页数
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
         client.get("http://app.example/apis/leave-office-apply/apply-list", params, new AsyncHttpResponseHandler() {
