@@ -371,7 +371,7 @@ public class Fragment_Approval01 extends Fragment implements
 			case 200:
 				if ("0".equals(type)) {
 					if (mlist.size() != 0) {
-						page = 0;
+						page = 1;
 						mlist.clear();
 						adapter.notifyDataSetChanged();
 					}
