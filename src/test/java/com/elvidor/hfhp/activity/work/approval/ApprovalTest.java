@@ -414,6 +414,29 @@ public class ApprovalTest {
         assertEquals("同意报销", traced(agreed, 1, R.id.tv_content));
     }
 
+    /**
+     * From the app's start: back on 审批's tab 审批 from an application's detail, the list holds its
+     * first page again, and 查看更多 adds the page after it.
+     */
+    @Test
+    public void workGridsApprovalsLoadTheNextPageAfterADetail() {
+        for (int i = 0; i < 11; i++) {
+            ApplyRoutes.add(ApplyRoutes.REIMBURSEMENT, user, Map.of("cash_money", "120", "type", "5"));
+        }
+        ApprovalNewActivity02 pending = approvals(manager);
+        pending.findViewById(R.id.rl_approval).performClick();
+        AbsListView waiting = fragmentView(pending, 1).findViewById(R.id.xlv);
+        Steps.waitForRows(waiting, 10);
+        Steps.row(waiting, 0).performClick();
+        MoneyReimburApprovalInfoActivity03 detail = Steps.next(pending, MoneyReimburApprovalInfoActivity03.class);
+        detail.findViewById(R.id.titlebar_left_ll).performClick();
+        Steps.returnResult(pending, detail);
+        Steps.waitForRows(waiting, 10);
+        ((View) waiting.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Steps.waitForRows(waiting, 11);
+    }
+
     @Test
     public void approversDecideInTurnAndOneWhoDecidedCannotDecideAgain() {
         Store.User director = Store.addUser("13800000003", "secret", "王总监");

@@ -131,7 +131,13 @@ public class Fragment_Approval01 extends Fragment implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
+						if (getActivity() == null) {
+							return;
+						}
 						dlg.dismiss();
+						if (2 == loadType) {
+							page--;
+						}
 						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}

@@ -132,7 +132,13 @@ public class Fragment_Approval02 extends Fragment implements XListView.IXListVie
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dlg.dismiss();
+                if (2 == type1) {
+                    page--;
+                }
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -182,7 +188,9 @@ public class Fragment_Approval02 extends Fragment implements XListView.IXListVie
                 //刷新时押重新请求一遍数据
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load(1);
                 onLoad();
             }
@@ -219,7 +227,7 @@ public class Fragment_Approval02 extends Fragment implements XListView.IXListVie
                 if (requestCode == 200) {//如果等于200则刷新列表
                     if ("0".equals(type)) {
                         if (mlist.size() != 0) {
-                            page = 0;
+                            page = 1;
                             mlist.clear();
                             //通知adapter数据已清空
                             adapter.notifyDataSetChanged();

@@ -119,7 +119,13 @@ public class Fragment_Approval03 extends Fragment implements XListView.IXListVie
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
+				if (getActivity() == null) {
+					return;
+				}
 				dlg.dismiss();
+				if (2 == type1) {
+					page--;
+				}
 				Toast.makeText(getActivity(), "请检查网络", 0).show();
 			}
 		});
