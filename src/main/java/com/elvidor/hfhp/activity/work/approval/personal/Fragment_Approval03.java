@@ -354,6 +354,7 @@ public class Fragment_Approval03 extends Fragment implements XListView.IXListVie
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		load(1);
 	}
 

@@ -2,8 +2,10 @@ package com.elvidor.hfhp.activity.work.approval.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -52,6 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 import backend.ApplyRoutes;
 import backend.CarRoutes;
@@ -619,6 +624,27 @@ public class PersonalTest {
         View looked = Steps.row(page(completed(login(colleague, "审批")), 2), 0);
         assertEquals("张三", Steps.text(looked, R.id.item_tvName));
         assertEquals("等待审批", Steps.text(looked, R.id.item_tvState));
+    }
+
+    /** 审批's 已完成, tab 我已查看: back on screen after 查看更多, the list holds its first page again. */
+    @Test
+    public void lookedOnListStartsAgainFromItsFirstPage() {
+        Store.User colleague = member("13800000003", "赵六");
+        for (int i = 0; i < 11; i++) {
+            ExamineRoutes.add(user, ExamineRoutes.POSITIVE, "转正申请", Store.nextId(), List.of(manager.id))
+                    .lookers.add(colleague.id);
+        }
+        ApprovalNewActivity02 pending = approvals(login(colleague, "审批"), 0);
+        pending.findViewById(R.id.titlebar_ll).performClick();
+        Steps.popup().findViewById(R.id.tv_02).performClick();
+        ActivityController<ApprovalNewActivity03> done = Steps.start(pending, ApprovalNewActivity03.class);
+        AbsListView looked = page(done.get(), 2);
+        Steps.waitForRows(looked, 10);
+        ((View) looked.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Steps.waitForRows(looked, 11);
+        done.pause().resume();
+        Steps.waitForRows(looked, 10);
     }
 
     @Test
