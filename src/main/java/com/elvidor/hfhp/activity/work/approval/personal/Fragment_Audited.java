@@ -166,7 +166,9 @@ public class Fragment_Audited extends Fragment implements XListView.IXListViewLi
             public void run() {
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load(1);
                 onLoad();
             }
@@ -349,7 +351,7 @@ public class Fragment_Audited extends Fragment implements XListView.IXListViewLi
 
         if (requestCode == 200 && (type + "").equals("0")) {
             if (mlist.size() != 0) {
-                page = 0;
+                page = 1;
                 mlist.clear();
                 adapter.notifyDataSetChanged();
             }
