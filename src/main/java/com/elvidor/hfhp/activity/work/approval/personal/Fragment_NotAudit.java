@@ -355,8 +355,8 @@ public class Fragment_NotAudit extends Fragment implements XListView.IXListViewL
 		}
 		if(requestCode == 200){
 			if("0".equals(type)){
+				page = 1;
 				if(mlist.size() != 0){
-					page = 0;
 					mlist.clear();
 					adapter.notifyDataSetChanged();
 				}
