@@ -171,7 +171,9 @@ public class Fragment_approvaled extends Fragment implements XListView.IXListVie
 			public void run() {
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load(1);
 				onLoad();
 			}
@@ -358,7 +360,7 @@ public class Fragment_approvaled extends Fragment implements XListView.IXListVie
 		case Activity.RESULT_OK:
 			if(requestCode == 200){
 				if(mlist.size()!= 0){
-					page = 0;
+					page = 1;
 					mlist.clear();
 					adapter.notifyDataSetChanged();
 					load(1);
