@@ -104,6 +104,8 @@ public class Fragment_hl extends Fragment implements XListView.IXListViewListene
 		});
 		lv.setPullLoadEnable(true);
 		lv.setXListViewListener(this);
+		adapter = new MyAdapter(getActivity(), mlist);
+		lv.setAdapter(adapter);
 	}
 
 	// 已忽略列表请求
