@@ -64,6 +64,7 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		load(1);
 	}
 
@@ -124,6 +125,7 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "0";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -132,6 +134,7 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "1";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -140,6 +143,7 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "2";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -148,6 +152,7 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "3";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -242,7 +247,8 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			public void run() {
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null)
+					adapter.clear();
 				load(1);
 				onLoad();
 			}
