@@ -205,8 +205,10 @@ public class RecruitmentApplyActivity extends BaseActivity implements View.OnCli
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("status", status);
-		// The page field is sent as it stands. Only onRefresh resets it to 1 and only onLoadMore
-		// raises it, so load(1) from onResume or the filter sends whatever page is current.
+		// A type-1 load always starts again from page 1; only onLoadMore raises the page field.
+		if (1 == type) {
+			page = 1;
+		}
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
 		client.get("http://app.company.example/apis/job-fair-apply/apply-list", params,
