@@ -66,6 +66,7 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		load(1);
 	}
 	
@@ -124,6 +125,7 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "0";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -133,6 +135,7 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "1";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -142,6 +145,7 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "2";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -150,6 +154,7 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "3";
+				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -253,7 +258,10 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			public void run() { 
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if(adapter != null)
+				{
+					adapter.clear();
+				}
 				load(1);
 				onLoad(); 
 			} 
