@@ -350,6 +350,7 @@ public class ApplyLeaveActivity extends BaseActivity implements View.OnClickList
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		LoadData();
 	}
 

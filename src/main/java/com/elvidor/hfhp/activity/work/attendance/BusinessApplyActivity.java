@@ -425,6 +425,7 @@ public class BusinessApplyActivity extends BaseActivity implements
 			mlist.clear();
 		adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		LoadData();
 	}
 	

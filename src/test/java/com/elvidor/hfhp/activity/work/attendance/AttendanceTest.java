@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +70,12 @@ public class AttendanceTest {
     /** Comes back to the list (from the screen it started): it loads again. */
     private static void comeBack(ActivityController<?> list) {
         list.pause().resume();
+    }
+
+    /** The list's pull (down: refresh, up: load more) runs what the screen posts for it 500 ms later. */
+    private static void pull(Runnable listener) {
+        listener.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static ListView rowsOf(Activity list) {
@@ -196,6 +204,22 @@ public class AttendanceTest {
         Steps.waitForText(detail, R.id.tv_state, "已同意");
         assertEquals("准假", Steps.text(Steps.row(detail.findViewById(R.id.lv_list), 0), R.id.tv_desc));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
+    }
+
+    /** Ten rows a page: the list the user comes back to loads on from its first page. */
+    @Test
+    public void leaveListLoadsItsSecondPageAgainAfterComingBack() {
+        for (int i = 0; i < 11; i++) {
+            AttendanceRoutes.apply(user, ExamineRoutes.LEAVE, Map.of("reason", "事由" + i));
+        }
+        ActivityController<ApplyLeaveActivity> list = open(R.id.ll_signApply_01, ApplyLeaveActivity.class);
+        Steps.waitForRows(rowsOf(list.get()), 10);
+        pull(list.get()::onLoadMore);
+        Steps.waitForRows(rowsOf(list.get()), 11);
+        comeBack(list);
+        Steps.waitForRows(rowsOf(list.get()), 10);
+        pull(list.get()::onLoadMore);
+        Steps.waitForRows(rowsOf(list.get()), 11);
     }
 
     /** The pickers offer the server's provinces and their cities (安徽省: 合肥市, 芜湖市). */
