@@ -260,7 +260,7 @@ public class BusinessApplyActivity extends BaseActivity implements
 		RequestParams params=new RequestParams();
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
-		params.put("status", type);
+		params.put("type", type);
 		
 		params.put("page", page);
 		final ProgressDialog dlg=ProgressDialog.show(BusinessApplyActivity.this, "","请稍等");
@@ -442,7 +442,9 @@ public class BusinessApplyActivity extends BaseActivity implements
 			public void run() {
 				mlist.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				LoadData();
 				onLoad();
 
