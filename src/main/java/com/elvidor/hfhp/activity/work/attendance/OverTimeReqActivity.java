@@ -367,7 +367,9 @@ public class OverTimeReqActivity extends BaseActivity implements View.OnClickLis
             {
                 mlist.clear();
                 page = 1;   //重新刷新的时候从第一页开始
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 LoadData();
                 onLoad();
             }

@@ -317,7 +317,9 @@ public class PayApplyActivity extends BaseActivity implements
             public void run() {
                 mList.clear();
                 page=1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load();
                 onLoad();
             }
