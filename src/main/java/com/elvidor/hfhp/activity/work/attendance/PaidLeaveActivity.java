@@ -370,6 +370,7 @@ public class PaidLeaveActivity extends BaseActivity implements View.OnClickListe
     }
     
      private void refreshData() {
+        page = 1;
         if(mlist.size() != 0){
             mlist.clear();
             adapter.notifyDataSetChanged();
@@ -389,7 +390,7 @@ public class PaidLeaveActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) adapter.clear();
                 LoadData();
                 onLoad();
             }
