@@ -427,6 +427,7 @@ public class ReqOutActivity extends BaseActivity implements View.OnClickListener
             mlist.clear();
             adapter.notifyDataSetChanged();
         }
+        page = 1;
         LoadData();
     }
 
@@ -448,7 +449,7 @@ public class ReqOutActivity extends BaseActivity implements View.OnClickListener
                 page = 1;
                 // mlist was just cleared, and adapter.clear empties its own data list, which is
                 // mlist unless update replaced it.
-                adapter.clear();
+                if (adapter != null) adapter.clear();
                 LoadData();
                 // This runs right after the request starts, not when it returns, so the pull
                 // indicator stops at once and only the progress dialog covers the wait.
