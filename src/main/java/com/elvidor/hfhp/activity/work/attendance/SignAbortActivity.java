@@ -439,6 +439,7 @@ public class SignAbortActivity extends BaseActivity implements View.OnClickListe
      * On the first onResume the list is empty and adapter is still null.
      */
     private void listRefresh() {
+        page = 1;
         if (mlist.size() != 0) {
             mlist.clear();
             adapter.notifyDataSetChanged();
@@ -461,7 +462,9 @@ public class SignAbortActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 mlist.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 LoadData();
                 // The pull-to-refresh header is stopped as soon as the request is sent. The
                 // progress dialog covers the wait for the response.
