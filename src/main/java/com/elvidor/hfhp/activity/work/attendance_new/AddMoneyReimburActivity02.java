@@ -657,6 +657,11 @@ public class AddMoneyReimburActivity02 extends BaseActivity implements OnClickLi
 			Uri uri = Uri.fromFile(new File(tempPath));
 			cropPhoto(uri);
 			break;
+		case 301: // 相册
+			if (data != null) {
+				cropPhoto(data.getData());
+			}
+			break;
 		}
 	}
 
