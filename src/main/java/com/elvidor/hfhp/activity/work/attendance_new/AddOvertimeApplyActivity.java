@@ -76,6 +76,7 @@ public class AddOvertimeApplyActivity extends BaseActivity implements View.OnCli
     private void initView() {
         ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ly_goback.setVisibility(View.VISIBLE);
+        ly_goback.setOnClickListener(this);
         title = (TextView) findViewById(R.id.titlebar_title);
         title.setText("加班申请");
         tv_title_right = (TextView) findViewById(R.id.titlebar_right_Txt);

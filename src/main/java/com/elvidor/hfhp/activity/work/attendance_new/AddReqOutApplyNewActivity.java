@@ -115,6 +115,7 @@ public class AddReqOutApplyNewActivity extends BaseActivity implements View.OnCl
         rl_apply_endtime = (RelativeLayout) findViewById(R.id.rl_apply_endtime);
         et_dec_content = (EditText) findViewById(R.id.et_dec_content);
 
+        ly_goback.setOnClickListener(this);
         mRl_select_way.setOnClickListener(this);
         tv_apply_type.setOnClickListener(this);
         tv_title_right.setOnClickListener(this);

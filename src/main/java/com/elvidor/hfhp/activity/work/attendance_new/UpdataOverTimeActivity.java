@@ -93,6 +93,7 @@ public class UpdataOverTimeActivity extends BaseActivity implements
 	private void initView() {
 		ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_goback.setVisibility(View.VISIBLE);
+		ly_goback.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.titlebar_title);
 		title.setText("编辑加班申请");
 		tv_title_right = (TextView) findViewById(R.id.titlebar_right_Txt);
