@@ -222,6 +222,7 @@ public class SignObortEditActivity extends BaseActivity implements View.OnClickL
                         SignObortEditActivity.this.toast(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast("请检查网络");
                     }
                     
                 }

@@ -177,6 +177,7 @@ public class SignObortNewActivity extends BaseActivity implements View.OnClickLi
 					toast(errormessage);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("请检查网络");
 				}
 			}
 		});

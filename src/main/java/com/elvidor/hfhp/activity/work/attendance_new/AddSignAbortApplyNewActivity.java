@@ -315,6 +315,7 @@ public class AddSignAbortApplyNewActivity extends BaseActivity implements View.O
                     toast(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("请检查网络");
                 }
 
             }

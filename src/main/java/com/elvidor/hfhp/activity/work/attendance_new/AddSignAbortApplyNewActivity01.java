@@ -385,6 +385,7 @@ public class AddSignAbortApplyNewActivity01 extends BaseActivity implements View
 					toast(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("请检查网络");
 				}
 			}
 		});

@@ -245,6 +245,7 @@ public class UpdataSignAbortNewActivity extends BaseActivity implements View.OnC
                     toast(msgStr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("请检查网络");
                 }
             }
         });

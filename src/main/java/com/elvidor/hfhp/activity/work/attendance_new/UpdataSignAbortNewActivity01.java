@@ -251,6 +251,7 @@ public class UpdataSignAbortNewActivity01 extends BaseActivity implements
 							toast(str);
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast("请检查网络");
 						}
 					}
 				});
