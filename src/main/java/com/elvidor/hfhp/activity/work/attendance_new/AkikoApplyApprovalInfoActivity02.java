@@ -30,7 +30,6 @@ import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.BigImageActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
-import com.elvidor.hfhp.activity.work.personnal_office.AddDepartureApplyNewActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -163,6 +162,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 			}
 		});
 		
+		ll_goback.setOnClickListener(this);
 		ly_cancle.setOnClickListener(this);
 		ly_check_detail.setOnClickListener(this);
 		ll_right.setOnClickListener(this);
@@ -531,7 +531,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 		tv_right.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityUtil.startActivity(AkikoApplyApprovalInfoActivity02.this, AddDepartureApplyNewActivity.class);
+				ActivityUtil.startActivity(AkikoApplyApprovalInfoActivity02.this, AddAkikoApplyActivity02.class);
 				dialog.cancel();
 				
 			}

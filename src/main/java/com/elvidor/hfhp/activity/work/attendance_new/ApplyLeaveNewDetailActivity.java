@@ -119,6 +119,7 @@ public class ApplyLeaveNewDetailActivity extends BaseActivity implements
     private void initView() {
         ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ly_goback.setVisibility(android.view.View.VISIBLE);
+        ly_goback.setOnClickListener(this);
         title = (TextView) findViewById(R.id.titlebar_title);
         title.setText("请假申请详情");
         ly_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);

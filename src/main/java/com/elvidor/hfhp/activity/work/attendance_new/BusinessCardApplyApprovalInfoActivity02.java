@@ -28,7 +28,6 @@ import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.BigImageActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
-import com.elvidor.hfhp.activity.work.personnal_office.AddDepartureApplyNewActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -167,6 +166,7 @@ public class BusinessCardApplyApprovalInfoActivity02 extends BaseActivity implem
             }
         });
 
+        ll_goback.setOnClickListener(this);
         ly_cancle.setOnClickListener(this);
         ly_check_detail.setOnClickListener(this);
         ll_right.setOnClickListener(this);
@@ -539,7 +539,7 @@ public class BusinessCardApplyApprovalInfoActivity02 extends BaseActivity implem
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.startActivity(BusinessCardApplyApprovalInfoActivity02.this, AddDepartureApplyNewActivity.class);
+                ActivityUtil.startActivity(BusinessCardApplyApprovalInfoActivity02.this, AddBusinessCardApplyActivity02.class);
                 dialog.cancel();
             }
         });
@@ -625,6 +625,7 @@ public class BusinessCardApplyApprovalInfoActivity02 extends BaseActivity implem
 
             TextView tvTopLine;
             TextView tvBottomLine;
+            String[] imgStr;
 
             public ViewHolder(View itemView) {
                 super(itemView);
@@ -732,6 +733,4 @@ public class BusinessCardApplyApprovalInfoActivity02 extends BaseActivity implem
             }
         }
     }
-
-    String[] imgStr;
 }

@@ -167,6 +167,7 @@ public class EntertainApplyApprovalInfoActivity02 extends BaseActivity implement
             }
         });
 
+        ll_goback.setOnClickListener(this);
         ly_cancle.setOnClickListener(this);
         ly_check_detail.setOnClickListener(this);
         ll_right.setOnClickListener(this);

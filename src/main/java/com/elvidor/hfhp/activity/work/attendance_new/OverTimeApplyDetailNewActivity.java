@@ -108,6 +108,7 @@ public class OverTimeApplyDetailNewActivity extends BaseActivity implements View
 	private void initView() {
 		ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_goback.setVisibility(View.VISIBLE);
+		ly_goback.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.titlebar_title);
 		title.setText("加班申请详情");
 		ly_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);

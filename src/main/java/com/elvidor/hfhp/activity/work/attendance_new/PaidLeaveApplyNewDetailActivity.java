@@ -97,6 +97,7 @@ public class PaidLeaveApplyNewDetailActivity extends BaseActivity implements Vie
     private void initView() {
         ly_goback=(LinearLayout)findViewById(R.id.titlebar_left_ll);
         ly_goback.setVisibility(View.VISIBLE);
+        ly_goback.setOnClickListener(this);
         title=(TextView)findViewById(R.id.titlebar_title);
         title.setText("调休申请详情");
         ly_right = (LinearLayout)findViewById(R.id.titlebar_right_ll);

@@ -140,6 +140,7 @@ public class ReqOutApplyNewDetailActivity extends BaseActivity implements View.O
 
 		ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_goback.setVisibility(View.VISIBLE);
+		ly_goback.setOnClickListener(this);
 
 		title = (TextView) findViewById(R.id.titlebar_title);
 		title.setText("\u5916\u51fa\u7533\u8bf7\u8be6\u60c5");

@@ -108,6 +108,7 @@ public class SignAbortNewDetailActivity extends BaseActivity implements View.OnC
 
         ly_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ly_goback.setVisibility(View.VISIBLE);
+        ly_goback.setOnClickListener(this);
         title = (TextView) findViewById(R.id.titlebar_title);
         title.setText("考勤异常详情");
 

@@ -196,6 +196,7 @@ public class PayApplyApprovalInfoActivity03 extends BaseActivity implements
         tv_title.setText("付款申请详情");
         ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
 
         ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
         img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
