@@ -27,7 +27,6 @@ import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.BigImageActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
-import com.elvidor.hfhp.activity.work.personnal_office.AddDepartureApplyNewActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -549,7 +548,7 @@ public class EntertainApplyApprovalInfoActivity02 extends BaseActivity implement
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.startActivity(EntertainApplyApprovalInfoActivity02.this, AddDepartureApplyNewActivity.class);
+                ActivityUtil.startActivity(EntertainApplyApprovalInfoActivity02.this, AddEntertainApplyActivity02.class);
                 dialog.cancel();
             }
         });

@@ -494,6 +494,19 @@ public class AttnewTest {
         assertEquals("1000", entertainment.fields.get("expect_money"));
     }
 
+    /** Its applicant reads why an entertainment was refused and applies again: the entertainment form opens. */
+    @Test
+    public void aRefusedEntertainmentIsAppliedForAgain() {
+        ApplyRoutes.Apply entertainment = ApplyRoutes.add(ApplyRoutes.ENTERTAINMENT, user, Map.of("company_name", "远大集团"));
+        ExamineRoutes.decide(record(ExamineRoutes.ENTERTAINMENT, entertainment), manager.id, false, "预算不足");
+        EntertainApplyApprovalInfoActivity02 detail = detail(EntertainApplyApprovalInfoActivity02.class, entertainment.id);
+        detail.findViewById(R.id.ly_check_detail).performClick();
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("预算不足", Steps.text(refusal.getWindow().getDecorView(), R.id.tv_title));
+        refusal.findViewById(R.id.tv_right).performClick();
+        Steps.next(detail, AddEntertainApplyActivity02.class);
+    }
+
     @Test
     public void billingGoesToTheFlowChosenAndIsEditedOnceRefused() {
         AddBillingApplyActivity03 form = apply("开票申请", AddBillingApplyActivity03.class);
