@@ -175,7 +175,7 @@ public class ApplyLeaveEditActivity extends BaseActivity implements View.OnClick
                 return false;
             }
         }catch (Exception e){
-
+            return false;
         }
         return true;
     }

@@ -169,6 +169,7 @@ if	(TextUtils.isEmpty(endtime)){
 				return	false;
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}

@@ -352,7 +352,7 @@ public class AddApplyLeaveActivity extends BaseActivity implements OnClickListen
                     return false;
                 }
             } catch (Exception e) {
-
+                return false;
             }
 
         }

@@ -297,7 +297,7 @@ public class AddApplyLeaveActivity01 extends BaseActivity implements OnClickList
 				return false;
 			}
 		} catch (Exception ex) {
-
+			return false;
 		}
 		return true;
 	}

@@ -180,6 +180,8 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 				tv_time_type.setText("小时");
 			} else {
 				tv_time_type.setText("天");
+				type = "2";
+				isClick = true;
 			}
 		}
 		if (reason != null) {
@@ -439,13 +441,16 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 		
 		if (TextUtils.isEmpty(et_applynum.getText().toString().trim())) {
 			toast("请填写请假小时！！！");
+			return false;
 		}
 		if (TextUtils.isEmpty(start_time)) {
 			toast("请选择开始时间");
+			return false;
 		}
 
 		if (TextUtils.isEmpty(end_time)) {
 			toast("请选择结束时间");
+			return false;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
@@ -457,6 +462,7 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 				return false;
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
@@ -671,13 +677,12 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 
 	private void del(final int position) {
 
-		for (int i = 0; i < mList.size(); i++) {
-			if ("1".equals(mList.get(i).getType())) {
-				mList.remove(i);
+		if ("0".equals(mList.get(position).getFlag())) {
+			for (int i = 0; i < mList.size(); i++) {
+				if ("1".equals(mList.get(i).getType())) {
+					mList.remove(i);
+				}
 			}
-		}
-
-		if ("1".equals(mList.get(position).getType())) {
 			mList.remove(position);
 			PhotoBean b = new PhotoBean();
 			b.setImg_big("");
@@ -709,6 +714,11 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 										arg2));
 								JsonUtil.toastWrongMsg(UpdataApplyLeaveActivity.this, obj);
 								if (JsonUtil.isSuccess(obj)) {
+									for (int i = 0; i < mList.size(); i++) {
+										if ("1".equals(mList.get(i).getType())) {
+											mList.remove(i);
+										}
+									}
 									mList.remove(position);
 									PhotoBean b = new PhotoBean();
 									b.setImg_big("");

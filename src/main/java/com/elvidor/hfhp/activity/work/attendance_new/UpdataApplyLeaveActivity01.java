@@ -557,6 +557,7 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 		         return false;
 		     }
 		} catch (Exception e) {
+			return false;
 		}
 		
 		
@@ -907,13 +908,12 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 	// ------begin 传递删除的图片
 	private void del(final int position) {
 
-		for (int i = 0; i < mList.size(); i++) {
-			if (  "1".equals(mList.get(i).getType())) {
-				mList.remove(i);
+		if ("0".equals(mList.get(position).getFlag())) {
+			for (int i = 0; i < mList.size(); i++) {
+				if (  "1".equals(mList.get(i).getType())) {
+					mList.remove(i);
+				}
 			}
-		}
-
-		if ("1".equals(mList.get(position).getType())) {
 
 			mList.remove(position);
 
@@ -951,6 +951,11 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 						JsonUtil.toastWrongMsg(UpdataApplyLeaveActivity01.this, json);
 
 						if (JsonUtil.isSuccess(json)) {
+							for (int i = 0; i < mList.size(); i++) {
+								if ("1".equals(mList.get(i).getType())) {
+									mList.remove(i);
+								}
+							}
 							// -------------begin 移除该大图
 							mList.remove(position);
 
