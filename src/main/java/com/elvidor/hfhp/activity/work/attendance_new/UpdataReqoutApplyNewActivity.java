@@ -123,6 +123,7 @@ public class UpdataReqoutApplyNewActivity extends BaseActivity implements View.O
         rl_apply_starttime.setOnClickListener(this);
         rl_apply_endtime.setOnClickListener(this);
         tv_title_right.setOnClickListener(this);
+        ly_goback.setOnClickListener(this);
         tv_apply_type.setText(reqout_date);
         tv_start_time.setText(start_time);
         tv_end_time.setText(end_time);
