@@ -486,12 +486,12 @@ public class UpdateMoneyReimburActivity02 extends BaseActivity implements OnClic
 	 * cash_img]
 	 */
 	private void del(final int position){
-		for(int i = 0; i < mList.size(); i++){
-    	   if("1".equals(mList.get(i).getType())){
-    		   mList.remove(i);
-    	   }
-        }
-		if("1".equals(mList.get(position).getType())){
+		if("0".equals(mList.get(position).getFlag())){
+			for(int i = 0; i < mList.size(); i++){
+				if("1".equals(mList.get(i).getType())){
+					mList.remove(i);
+				}
+			}
 			mList.remove(position);
 			PhotoBean bean = new PhotoBean();
 			bean.setImg_big("");
@@ -518,6 +518,11 @@ public class UpdateMoneyReimburActivity02 extends BaseActivity implements OnClic
 						JSONObject json = new JSONObject(new String(responseBody));
 						JsonUtil.toastWrongMsg(UpdateMoneyReimburActivity02.this, json);
 						if(JsonUtil.isSuccess(json)){
+							for(int i = 0; i < mList.size(); i++){
+								if("1".equals(mList.get(i).getType())){
+									mList.remove(i);
+								}
+							}
 							mList.remove(position);
 							PhotoBean bean = new PhotoBean();
 							bean.setImg_big("");

@@ -1031,13 +1031,12 @@ private void showQyDate(){
 	
 	private void deletePhoto(final int pos) {
 		
-		for (int i = 0; i < mlist.size(); i++) {
-			if("1".equals(mlist.get(i).getType())){
-				mlist.remove(i);
+		if("0".equals(mlist.get(pos).getFlag())){
+			for (int i = 0; i < mlist.size(); i++) {
+				if("1".equals(mlist.get(i).getType())){
+					mlist.remove(i);
+				}
 			}
-		}
-		
-		if("1".equals(mlist.get(pos).getType())){
 			mlist.remove(pos);
 			PhotoBean b0 = new PhotoBean();
 			b0.setImg_big("");
@@ -1064,6 +1063,11 @@ private void showQyDate(){
 						JSONObject json = new JSONObject(new String(responseBody));
 						if (JsonUtil.isSuccess(json)) {
 								
+							for (int i = 0; i < mlist.size(); i++) {
+								if("1".equals(mlist.get(i).getType())){
+									mlist.remove(i);
+								}
+							}
 							mlist.remove(pos);
 							
 							PhotoBean b0 = new PhotoBean();

@@ -506,13 +506,12 @@ public class UpdateProductActivity03 extends BaseActivity implements View.OnClic
 	}
 
 	private void del(final int position){
-		for(int i=0;i<mList.size();i++){
-			if("1".equals(mList.get(i).getType())){
-				mList.remove(i);
+		if("0".equals(mList.get(position).getFlag())){
+			for(int i=0;i<mList.size();i++){
+				if("1".equals(mList.get(i).getType())){
+					mList.remove(i);
+				}
 			}
-		}
-
-		if("1".equals(mList.get(position).getType())){
 			mList.remove(position);
 			PhotoBean bean = new PhotoBean();
 			bean.setImg_big("");
@@ -543,6 +542,11 @@ public class UpdateProductActivity03 extends BaseActivity implements View.OnClic
 						JSONObject jb = new JSONObject(new String(responseBody));
 						JsonUtil.toastWrongMsg(UpdateProductActivity03.this, jb);
 						if(JsonUtil.isSuccess(jb)){
+							for(int i=0;i<mList.size();i++){
+								if("1".equals(mList.get(i).getType())){
+									mList.remove(i);
+								}
+							}
 							mList.remove(position);
 							PhotoBean bean = new PhotoBean();
 							bean.setImg_big("");
