@@ -29,7 +29,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class BillingApplyApprovalInfoActivity extends BaseActivity{
+public class BillingApplyApprovalInfoActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView tv_title;
 	private LinearLayout ll_goback;
@@ -132,6 +132,7 @@ public class BillingApplyApprovalInfoActivity extends BaseActivity{
 		tv_title.setText("开票申请详情");
 		ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
+		ll_goback.setOnClickListener(this);
 	}
 	
 	private void load() {

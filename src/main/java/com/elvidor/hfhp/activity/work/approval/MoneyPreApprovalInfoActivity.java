@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 现金预支申请详情
  *
  */
-public class MoneyPreApprovalInfoActivity extends BaseActivity {
+public class MoneyPreApprovalInfoActivity extends BaseActivity implements View.OnClickListener {
     MyAdapter adapter;
     String id = "";
     String work_id = "";
@@ -111,6 +111,7 @@ public class MoneyPreApprovalInfoActivity extends BaseActivity {
         tv_title.setText("现金预支详情");
         ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
     }
 
     private void load() {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 我的审批 - 财务报销
  */
-public class MoneyReimburApprovalInfoActivity extends BaseActivity {
+public class MoneyReimburApprovalInfoActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout ll_goback;
     private TextView tv_title;
     private ImageView img_photo01;
@@ -184,6 +184,9 @@ public class MoneyReimburApprovalInfoActivity extends BaseActivity {
         img_photo01 = (ImageView)findViewById(R.id.img_photo01);
         img_photo02 = (ImageView)findViewById(R.id.img_photo02);
         img_photo03 = (ImageView)findViewById(R.id.img_photo03);
+        img_photo01.setOnClickListener(this);
+        img_photo02.setOnClickListener(this);
+        img_photo03.setOnClickListener(this);
 
         //同意与不同意
         findViewById(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
@@ -219,6 +222,7 @@ public class MoneyReimburApprovalInfoActivity extends BaseActivity {
         tv_title.setText("财务报销详情");
         ll_goback = (LinearLayout)findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
     }
     private void load() {
         AsyncHttpClient client = new AsyncHttpClient();

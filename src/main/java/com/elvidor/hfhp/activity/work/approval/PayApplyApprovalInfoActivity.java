@@ -29,7 +29,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class PayApplyApprovalInfoActivity extends BaseActivity {
+public class PayApplyApprovalInfoActivity extends BaseActivity implements View.OnClickListener {
     private ImageView img_photo01, img_photo02, img_photo03;
     private TextView tv_title, tv_date, tv_state, tv_applyPerson, tv_type, tv_dec, tv_money, tv_payType;
     private TextView tv_receiverPerson, tv_bank, tv_bankNum, tv_payDate, tv_approvalPerson;
@@ -112,6 +112,7 @@ public class PayApplyApprovalInfoActivity extends BaseActivity {
         tv_title.setText("付款申请详情");
         ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
     }
 
     private void load() {

@@ -39,7 +39,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class BillingApplyApprovalInfoActivity02 extends BaseActivity {
+public class BillingApplyApprovalInfoActivity02 extends BaseActivity implements View.OnClickListener {
 	
 	
 	private TextView tv_title;
@@ -187,7 +187,9 @@ public class BillingApplyApprovalInfoActivity02 extends BaseActivity {
 		tv_title.setText("开票申请详情");
 		ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
+		ll_goback.setOnClickListener(this);
 		ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+		ll_right.setOnClickListener(this);
 		
 		img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
 		img_right.setImageResource(R.drawable.menu);

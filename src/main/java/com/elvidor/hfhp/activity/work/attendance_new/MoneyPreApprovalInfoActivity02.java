@@ -38,7 +38,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class MoneyPreApprovalInfoActivity02 extends BaseActivity {
+public class MoneyPreApprovalInfoActivity02 extends BaseActivity implements View.OnClickListener {
 
     private ImageCircleView img_head;
     private TextView tv_name;
@@ -151,7 +151,9 @@ public class MoneyPreApprovalInfoActivity02 extends BaseActivity {
         tv_title.setText("现金预支详情");
         ll_goback = (LinearLayout)this.findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
         ll_right = (LinearLayout)this.findViewById(R.id.titlebar_right_ll);
+        ll_right.setOnClickListener(this);
         img_right= (ImageView) this.findViewById(R.id.titlebar_right_Img);
         img_right.setImageResource(R.drawable.menu);
     }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * @use 财务报销 详情界面
  */
-public class MoneyReimburApprovalInfoActivity02 extends BaseActivity {
+public class MoneyReimburApprovalInfoActivity02 extends BaseActivity implements View.OnClickListener {
 
     private TextView tv_title, tv_name, tv_time, tv_note, tv_applyPerson, tv_type, tv_money;
     private ImageCircleView img_head;
@@ -102,6 +102,9 @@ public class MoneyReimburApprovalInfoActivity02 extends BaseActivity {
         rl_01 = (RelativeLayout) findViewById(R.id.rl_01);
         rl_02 = (RelativeLayout) findViewById(R.id.rl_02);
         rl_03 = (RelativeLayout) findViewById(R.id.rl_03);
+        rl_01.setOnClickListener(this);
+        rl_02.setOnClickListener(this);
+        rl_03.setOnClickListener(this);
 
         findViewById(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +145,9 @@ public class MoneyReimburApprovalInfoActivity02 extends BaseActivity {
         tv_title.setText("财务报销详情");
         ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
         ll_goback.setVisibility(View.VISIBLE);
+        ll_goback.setOnClickListener(this);
         ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+        ll_right.setOnClickListener(this);
         img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
         img_right.setImageResource(R.drawable.menu);
     }

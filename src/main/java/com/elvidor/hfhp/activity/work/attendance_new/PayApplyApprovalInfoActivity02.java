@@ -38,7 +38,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class PayApplyApprovalInfoActivity02 extends BaseActivity{
+public class PayApplyApprovalInfoActivity02 extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +136,9 @@ public class PayApplyApprovalInfoActivity02 extends BaseActivity{
 		tv_title.setText("付款申请详情");
 		ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
+		ll_goback.setOnClickListener(this);
 		ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+		ll_right.setOnClickListener(this);
 		img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
 		img_right.setImageResource(R.drawable.menu);
 		

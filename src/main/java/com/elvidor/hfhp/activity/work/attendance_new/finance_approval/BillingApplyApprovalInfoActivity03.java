@@ -176,7 +176,9 @@ public class BillingApplyApprovalInfoActivity03 extends BaseActivity implements 
 		tv_title.setText("开票申请详情");
 		ll_goback = ((LinearLayout) findViewById(R.id.titlebar_left_ll));
 		ll_goback.setVisibility(View.VISIBLE);
+		ll_goback.setOnClickListener(this);
           ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+          ll_right.setOnClickListener(this);
           img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
           img_right.setImageResource(R.drawable.menu);
 	}

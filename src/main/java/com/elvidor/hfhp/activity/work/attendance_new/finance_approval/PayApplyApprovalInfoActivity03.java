@@ -199,6 +199,7 @@ public class PayApplyApprovalInfoActivity03 extends BaseActivity implements
         ll_goback.setOnClickListener(this);
 
         ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+        ll_right.setOnClickListener(this);
         img_right = (ImageView) findViewById(R.id.titlebar_right_Img);
         img_right.setImageResource(R.drawable.menu);
 
