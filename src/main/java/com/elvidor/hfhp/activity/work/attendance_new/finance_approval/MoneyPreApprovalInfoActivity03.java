@@ -157,7 +157,9 @@ public class MoneyPreApprovalInfoActivity03 extends BaseActivity implements OnCl
 		tv_title.setText("备用金详情");
 		ll_goback = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ll_goback.setVisibility(View.VISIBLE);
+		ll_goback.setOnClickListener(this);
 		ll_right = (LinearLayout) findViewById(R.id.titlebar_right_ll);
+		ll_right.setOnClickListener(this);
 		img_right = findViewById(R.id.titlebar_right_Img);
 		img_right.setImageResource(R.drawable.menu);
 	}
