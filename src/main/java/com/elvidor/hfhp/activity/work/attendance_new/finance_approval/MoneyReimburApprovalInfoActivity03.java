@@ -112,6 +112,11 @@ public class MoneyReimburApprovalInfoActivity03 extends BaseActivity implements 
         rl_01 = (RelativeLayout) findViewById(R.id.rl_01);
         rl_02 = (RelativeLayout) findViewById(R.id.rl_02);
         rl_03 = (RelativeLayout) findViewById(R.id.rl_03);
+        ll_goback.setOnClickListener(this);
+        ll_right.setOnClickListener(this);
+        rl_01.setOnClickListener(this);
+        rl_02.setOnClickListener(this);
+        rl_03.setOnClickListener(this);
 
         findViewById(R.id.tv_agree).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,6 +238,10 @@ public class MoneyReimburApprovalInfoActivity03 extends BaseActivity implements 
             rl_warning01.setVisibility(View.VISIBLE);
         }
         photoStr = obj.getString("img").split("#");
+        ll_photo.setVisibility(View.GONE);
+        rl_01.setVisibility(View.GONE);
+        rl_02.setVisibility(View.GONE);
+        rl_03.setVisibility(View.GONE);
         if (photoStr.length == 1 && !TextUtils.isEmpty(photoStr[0])) {
             ll_photo.setVisibility(View.VISIBLE);
             img_photo01.setVisibility(View.VISIBLE);
