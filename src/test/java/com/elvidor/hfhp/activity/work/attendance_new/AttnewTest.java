@@ -593,6 +593,13 @@ public class AttnewTest {
             Steps.row(photos, slot).findViewById(R.id.rl).performClick();
             takePhoto(edit);
         }
+        // a photo just taken is dropped on the spot, and the add tile comes back in its place
+        Steps.row(photos, 1).findViewById(R.id.tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals(2, Steps.count(photos));
+        assertEquals("1", ((PhotoBean) Steps.rows(photos).getItem(1)).getType());
+        Steps.row(photos, 1).findViewById(R.id.rl).performClick();
+        takePhoto(edit);
         Steps.type(edit, R.id.et_money, "150");
         submit(edit);
         assertEquals("150", cash.fields.get("cash_money"));

@@ -398,7 +398,7 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
                 mList.remove(i);
             }
         }
-        if ("1".equals(mList.get(position).getType())) {
+        if ("0".equals(mList.get(position).getFlag())) {
             mList.remove(position);
             PhotoBean xb2 = new PhotoBean();
             xb2.setImg_big("");
@@ -436,6 +436,8 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
                             xb2.setType("1");
                             mList.add(xb2);
                             adapter.update(mList);
+                        } else {
+                            restoreAddItem();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -446,10 +448,24 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
                     dlg.dismiss();
+                    restoreAddItem();
                     toast("请检查网络");
                 }
             });
         }
+    }
+
+    private void restoreAddItem() {
+        if (mList.size() < 3) {
+            PhotoBean xb2 = new PhotoBean();
+            xb2.setImg_big("");
+            xb2.setImg_small("");
+            xb2.setImg_url("");
+            xb2.setFlag("0");
+            xb2.setType("1");
+            mList.add(xb2);
+        }
+        adapter.update(mList);
     }
 
     class MyAdapter extends BaseAdapter {
