@@ -290,9 +290,13 @@ public class BusiOppoMainActivity extends BaseActivity  implements XListView.IXL
 
 	/**
 	 * Type 1 replaces the list with the response, while any other type appends to it. The current
-	 * filter fields and page are sent as they stand, and this method never changes page.
+	 * filter fields are sent as they stand; type 1 sends page 1, and a failed or empty append
+	 * lowers page again.
 	 */
 	public void load(final int type){
+		if(1==type){
+			page = 1;
+		}
 		AsyncHttpClient ac = new AsyncHttpClient();
 		// The timeout is in milliseconds, 5 seconds here; a timeout ends in onFailure.
 		ac.setTimeout(5000);
@@ -337,6 +341,7 @@ public class BusiOppoMainActivity extends BaseActivity  implements XListView.IXL
 							List<BusiOppoBean> list = new ArrayList<BusiOppoBean>();
 							list = JSON.parseArray(json.getString("result"),BusiOppoBean.class);
 							if(list.size()==0){
+								page--;
 								Toast.makeText(BusiOppoMainActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
 							}else{
 								paintMore(list);
@@ -360,6 +365,9 @@ public class BusiOppoMainActivity extends BaseActivity  implements XListView.IXL
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				dlg.dismiss();
+				if(1!=type){
+					page--;
+				}
 				
 				Toast.makeText(BusiOppoMainActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
@@ -791,7 +799,7 @@ public class BusiOppoMainActivity extends BaseActivity  implements XListView.IXL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is raised before the request and is not lowered again if that request
+				// The page is raised before the request and is lowered again if that request
 				// fails or returns nothing.
 				page++;
 				load(2);

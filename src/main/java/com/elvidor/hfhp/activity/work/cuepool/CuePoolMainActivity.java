@@ -182,6 +182,9 @@ public class CuePoolMainActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	public void load(final int type) {
+		if (1 == type) {
+			page = 1;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(1000 * 5);
 
@@ -225,6 +228,8 @@ public class CuePoolMainActivity extends BaseActivity implements XListView.IXLis
 											obj.getString("result"),ClueBean.class);
 									if (list.size() != 0) {
 										paintMore(list);
+									} else {
+										page--;
 									}
 								}
 							} else {
@@ -241,6 +246,9 @@ public class CuePoolMainActivity extends BaseActivity implements XListView.IXLis
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						dlg.dismiss();
+						if (1 != type) {
+							page--;
+						}
 						Toast.makeText(CuePoolMainActivity.this, "请检查网络",
 								Toast.LENGTH_SHORT).show();
 					}
