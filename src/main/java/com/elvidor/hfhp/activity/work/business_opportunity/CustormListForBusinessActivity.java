@@ -186,8 +186,10 @@ public class CustormListForBusinessActivity extends BaseActivity implements
 				holder.tv_account.setText(item.getPrice());
 				type = item.getStatus();
 				if("3".equals(type)){
+					holder.img_state.setVisibility(View.VISIBLE);
 					holder.img_state.setImageResource(R.drawable.re);
 				}else if("4".equals(type)){
+					holder.img_state.setVisibility(View.VISIBLE);
 					holder.img_state.setImageResource(R.drawable.valid);
 				}else if("1".equals(type)){
 					holder.img_state.setVisibility(View.GONE);

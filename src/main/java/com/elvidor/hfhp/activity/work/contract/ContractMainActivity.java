@@ -735,8 +735,10 @@ public class ContractMainActivity extends BaseActivity implements OnClickListene
 				holder.tv_date_01.setText(item.getApply_time());
 				//合同状态: 0,全部  1,未开票 2,已开票 3,已回款 4,已作废
 				if("3".equals(item.getStatus())){
+					holder.img_state.setVisibility(View.VISIBLE);
 					holder.img_state.setImageResource(R.drawable.re);
 				}else if("4".equals(item.getStatus())){
+					holder.img_state.setVisibility(View.VISIBLE);
 					holder.img_state.setImageResource(R.drawable.valid);
 				}else if("1".equals(item.getStatus())){
 					holder.img_state.setVisibility(View.GONE);

@@ -146,8 +146,10 @@ public class FragmentContract extends Fragment {
                 // fragment field type, which is overwritten for each row bound.
                 type = item.getStatus();
                 if ("3".equals(type)) {
+                    vh.img_state.setVisibility(View.VISIBLE);
                     vh.img_state .setImageResource(R.drawable.re);
                 } else if ("4".equals(type)) {
+                    vh.img_state.setVisibility(View.VISIBLE);
                     vh.img_state .setImageResource(R.drawable.valid);
                 }else if ("1".equals(type)) {
                     vh.img_state.setVisibility(View.GONE);
