@@ -185,7 +185,7 @@ public class SelectCustomerActivity extends BaseActivity implements XListView.IX
 			public void run() {  
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) adapter.clear();
 				load();
 				onLoad();
 			}   

@@ -187,15 +187,15 @@ public class CustomerListActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		// After a 500 ms delay, the refresh resets page to 1 and empties the list before reloading
-		// page 1. adapter is assigned only after the first successful load, so it must exist by
-		// the time this runs.
+		// page 1. adapter is assigned only after the first successful load, so there may be none
+		// yet.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) adapter.clear();
 				load();
 				// onLoad runs right after the request starts, not when the reply arrives, so the
 				// pull indicator stops before new data shows.

@@ -696,7 +696,7 @@ public class CuePoolMainActivity extends BaseActivity implements XListView.IXLis
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null) adapter.clear();
 				load(1);
 				onLoad();
 			}
