@@ -151,7 +151,7 @@ public class ApplyCarActivity extends BaseActivity {
         String remark = mEtRemark.getText().toString().trim();
         String start_time = mTvDatyDate.getText().toString().trim();
         String end_time = mTvDatyDate02.getText().toString().trim();
-        if (TextUtils.isEmpty(start_time) && TextUtils.isEmpty(end_time)) {
+        if (TextUtils.isEmpty(start_time) || TextUtils.isEmpty(end_time)) {
             Toast.makeText(this, "未选择时间", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -185,8 +185,7 @@ public class UpApplyCarActivity extends BaseActivity {
         String remial = mEtRemark.getText().toString().trim();     //申请理由
         String start_date = mTvDatyDate.getText().toString().trim();
         String end_date = mTvDatyDate02.getText().toString().trim();
-        // Rejects only when both dates are empty; one filled date is enough to continue.
-        if (TextUtils.isEmpty(start_date) && TextUtils.isEmpty(end_date)) {
+        if (TextUtils.isEmpty(start_date) || TextUtils.isEmpty(end_date)) {
             Toast.makeText(this, "未选择时间", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -360,10 +360,7 @@ public class CarTest {
         assertEquals("未选择时间", BackendRule.waitForToast());
         pickTime(apply, R.id.rl_dayDate, 3, 1, 9);
         apply.findViewById(R.id.titlebar_right_Txt).performClick();
-        assertEquals("车辆未选择", BackendRule.waitForToast());
-        pickCar(apply);
-        apply.findViewById(R.id.titlebar_right_Txt).performClick();
-        assertEquals("审批流程未选择", BackendRule.waitForToast());
+        assertEquals("未选择时间", BackendRule.waitForToast());
 
         // The end may not be earlier than the start: the wheels stay open.
         apply.findViewById(R.id.rl_dayDate02).performClick();
@@ -377,6 +374,11 @@ public class CarTest {
         assertTrue(!picker.isFinishing());
 
         pickTime(apply, R.id.rl_dayDate02, 3, 2, 18);
+        apply.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("车辆未选择", BackendRule.waitForToast());
+        pickCar(apply);
+        apply.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("审批流程未选择", BackendRule.waitForToast());
         Steps.chooseFlow(apply, R.id.rl_select_way, 0);
         lend(car, admin);
         apply.findViewById(R.id.titlebar_right_Txt).performClick();
