@@ -82,6 +82,9 @@ public class CarTrademarkActicity extends BaseActivity implements CarTradeMarkAd
 				dialog();
 				break;
 			case R.id.rl_default:
+				if (mList.isEmpty()) {
+					break;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("id", mList.get(0).getId());
 				intent.putExtra("name", "默认型号");

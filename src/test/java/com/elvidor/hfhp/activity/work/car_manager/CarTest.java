@@ -392,7 +392,11 @@ public class CarTest {
         CarRoutes.addCar(company, model, "京A10001", "", "0");
         CarRoutes.addModel(company, "帕萨特");
         Login.as(admin);
-        CarTrademarkActicity models = Robolectric.buildActivity(CarTrademarkActicity.class).setup().get();
+        ActivityController<CarTrademarkActicity> opening = Robolectric.buildActivity(CarTrademarkActicity.class).create();
+        // 默认型号 tapped before the list has come does nothing.
+        opening.get().findViewById(R.id.rl_default).performClick();
+        assertTrue(!opening.get().isFinishing());
+        CarTrademarkActicity models = opening.start().resume().visible().get();
         modelRow(models, "帕萨特").findViewById(R.id.item_imgEdit).performClick();
         Dialog rename = dialogWith(R.id.editText);
         ((EditText) rename.findViewById(R.id.editText)).setText("帕萨特2024");
