@@ -256,7 +256,7 @@ public class CreateCarActivity extends BaseActivity implements AdapterView.OnIte
         String time = mEtRemark.getText().toString().trim();
         String nums = mEtNum.getText().toString().trim();
         String toString = mTvTime.getText().toString().trim();
-        if (mId != null || mType != null || mState != null) {
+        if (mId != null && mType != null && mState != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("user_id", SharedPrefUtil.getUserID());
