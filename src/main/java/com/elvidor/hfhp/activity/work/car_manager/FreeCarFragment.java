@@ -58,6 +58,7 @@ public class FreeCarFragment extends Fragment implements XListView.IXListViewLis
         super.onResume();
         // Each resume clears the rows and fetches page 1 again, so returning to this screen shows
         // fresh data.
+        page = 1;
         carList.clear();
         mAdaper.clear();
         loadData(1);

@@ -59,6 +59,7 @@ public class RepairCarFragment extends Fragment implements XListView.IXListViewL
         super.onResume();
         // onResponse appends, so the list is emptied before reloading page 1; otherwise each
         // return to this screen would duplicate its rows.
+        page = 1;
         carList.clear();
         mAdaper.clear();
         loadData(1);
