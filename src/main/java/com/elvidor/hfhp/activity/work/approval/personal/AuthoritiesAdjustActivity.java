@@ -63,7 +63,6 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
-		page = 1;
 		load(1);
 	}
 
@@ -137,7 +136,6 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "0";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -148,7 +146,6 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "1";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -159,7 +156,6 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "2";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -170,7 +166,6 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				status = "3";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -199,6 +194,9 @@ public class AuthoritiesAdjustActivity extends BaseActivity implements
 	 * 
 	 */
 	public void load(final int type) {
+		if (1 == type) {
+			page = 1;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		RequestParams params = new RequestParams();

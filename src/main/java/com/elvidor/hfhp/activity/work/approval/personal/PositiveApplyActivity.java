@@ -64,7 +64,6 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
-		page = 1;
 		load(1);
 	}
 
@@ -125,7 +124,6 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "0";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -134,7 +132,6 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "1";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -143,7 +140,6 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "2";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -152,7 +148,6 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				status = "3";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -170,6 +165,9 @@ public class PositiveApplyActivity extends BaseActivity implements OnClickListen
 	}
 
 	public void load(final int type) {
+		if (1 == type) {
+			page = 1;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		RequestParams params = new RequestParams();

@@ -66,7 +66,6 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			mlist.clear();
 			adapter.notifyDataSetChanged();
 		}
-		page = 1;
 		load(1);
 	}
 	
@@ -125,7 +124,6 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "0";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -135,7 +133,6 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "1";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -145,7 +142,6 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "2";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -154,7 +150,6 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void onClick(View v) {
 				status = "3";
-				page = 1;
 				load(1);
 				popupWindow.dismiss();
 			}
@@ -174,6 +169,10 @@ public class SalaryAdjustApplyActivity extends BaseActivity implements OnClickLi
 	@SuppressWarnings("deprecation")
 	public void load(int type)
 	{
+		if (1 == type)
+		{
+			page = 1;
+		}
 		AsyncHttpClient client = new AsyncHttpClient(); 
     	client.setTimeout(5000); 
     	RequestParams params = new RequestParams(); 
