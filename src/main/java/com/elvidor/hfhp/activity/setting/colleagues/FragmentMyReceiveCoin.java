@@ -165,10 +165,10 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 							JSONArray ja = jsonObject.getJSONArray("result");	
 							CoinExceptionalBeans cex;
 							// Rows are added only when the response reports success. The adapter
-							// is rebuilt either way, over the same shared mList.
+							// is notified either way.
 							if (JsonUtil.isSuccess(jsonObject)) {
 								// Any missing field throws and ends the loop. Rows added before
-								// the failure stay in mList, and the adapter is not replaced.
+								// the failure stay in mList, and the adapter is not notified.
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo = ja.getJSONObject(i);									
 									cex= new CoinExceptionalBeans();
@@ -191,8 +191,6 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 									mList.add(cex);
 								}
 							}
-							adapter = new MyAdapter(mContext, mList);
-							lv.setAdapter(adapter);				
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -224,7 +222,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 			mContext = context;
 		}
 		/**
-		 * This notifies the fragment's current adapter field, not necessarily this instance.
+		 * This notifies the fragment's adapter field, the one adapter initView makes.
 		 */
 		public void clear(){
 			mList.clear();

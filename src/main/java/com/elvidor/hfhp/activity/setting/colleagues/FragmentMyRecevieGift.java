@@ -187,8 +187,6 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
                                 }
                             }
 
-                            adapter = new MyAdapter(mContext,mList);
-                            lv.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
 
                         } catch (Exception e) {

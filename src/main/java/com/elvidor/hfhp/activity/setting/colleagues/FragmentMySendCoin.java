@@ -181,8 +181,6 @@ public class FragmentMySendCoin extends Fragment implements OnClickListener{
 						}
 					}
 					
-					adapter = new MyAdapter(mContext, mList);
-					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();

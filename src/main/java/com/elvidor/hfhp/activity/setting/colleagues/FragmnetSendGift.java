@@ -231,11 +231,6 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
                         }
 
                     }
-                    // A new adapter over the same shared mList is attached on every load, and the
-                    // adapter field then points to it for later clears.
-                    adapter = new MyAdapter(mContext, mList);
-                    lv.setAdapter(adapter);
-
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
@@ -366,7 +361,7 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Notifies the fragment's adapter field, which is the most recently attached adapter.
+         * Notifies the fragment's adapter field, the one adapter initView makes.
          */
         public void clear() {
             mList.clear();

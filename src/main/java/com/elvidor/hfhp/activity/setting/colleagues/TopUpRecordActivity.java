@@ -133,10 +133,6 @@ public class TopUpRecordActivity extends BaseActivity implements View.OnClickLis
 							mList.add(b);
 						}
 					}
-					// A new adapter is built over the same mList on every success, including a
-					// failed status with no rows.
-					adapter = new MyAdapter(mContext, mList);
-					listview.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
