@@ -251,7 +251,7 @@ public class CarDetialActivity extends BaseActivity {
         }
 
         List<String> listImage = new ArrayList<>();
-        String[] split = img.split(";");
+        String[] split = (img == null || img.isEmpty()) ? new String[0] : img.split(";");
         mList.clear();
         for (int i = 0; i < split.length; i++) {
             listImage.add("http://api.example/" + split[i]);

@@ -233,7 +233,7 @@ public class ModifierCarInfoActivity extends BaseActivity implements AdapterView
         List<String> imgs2 = new ArrayList<>();//放这次数据需要的list
         // Example: "a.jpg;b.jpg" gives imgs1 [a.jpg, b.jpg] and imgs2 with the host prefixed to
         // each name.
-        String[] split = img.split(";");
+        String[] split = (img == null || img.isEmpty()) ? new String[0] : img.split(";");
         for (int i = 0; i < split.length; i++) {
             imgs1.add(split[i]);
             imgs2.add("http://app.carfleet.example/" + split[i]);

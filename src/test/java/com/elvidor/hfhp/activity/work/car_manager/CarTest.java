@@ -267,6 +267,11 @@ public class CarTest {
         assertEquals("京A20002", Steps.text(detail, R.id.tv_num));
         assertEquals("奥迪A6", Steps.text(detail, R.id.tv_model));
         assertEquals("2", car.status);
+        // Without pictures, neither the detail nor the edit screen shows one.
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rv_car_info)).getAdapter().getItemCount());
+        detail.findViewById(R.id.titlebar_right_Txt).performClick();
+        GridView none = Steps.next(detail, ModifierCarInfoActivity.class).findViewById(R.id.gv_photo);
+        assertEquals(1, none.getAdapter().getCount());
     }
 
     /** Job 3: 车辆申请 in the application grid: a free car, a time span and the flow. */
