@@ -111,6 +111,12 @@ public class BorrowCarFragment extends Fragment implements XListView.IXListViewL
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         mHandler.postDelayed(new Runnable() {
             @Override

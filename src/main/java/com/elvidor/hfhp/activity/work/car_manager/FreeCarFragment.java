@@ -124,6 +124,12 @@ public class FreeCarFragment extends Fragment implements XListView.IXListViewLis
 
     int page = 1;
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public void onRefresh() {
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -121,6 +121,12 @@ public class RepairCarFragment extends Fragment implements XListView.IXListViewL
     private Handler mHandler = new Handler();
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // The work runs 500 ms after the pull gesture, on the main thread's Handler.
         mHandler.postDelayed(new Runnable() {
