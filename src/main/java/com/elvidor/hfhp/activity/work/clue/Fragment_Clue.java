@@ -122,6 +122,9 @@ public class Fragment_Clue extends Fragment implements OnClickListener,IXListVie
 	}
 
 	private void initDate() {
+		mListSort.clear();
+		mListResponsible.clear();
+		mListFollow.clear();
 		for (int i = 0; i < keySort.length; i++) {
 			Item item = new Item();
 			item.key = keySort[i];
@@ -204,7 +207,12 @@ public class Fragment_Clue extends Fragment implements OnClickListener,IXListVie
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dlg.dismiss();
-				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				if (2 == type) {
+					page--;
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
