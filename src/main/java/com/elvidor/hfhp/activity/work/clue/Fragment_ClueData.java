@@ -115,7 +115,8 @@ public class Fragment_ClueData extends Fragment implements View.OnClickListener{
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dlg.dismiss();
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "请检查网络", 0).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "请检查网络", 0).show();
 			}
 		});
 	}

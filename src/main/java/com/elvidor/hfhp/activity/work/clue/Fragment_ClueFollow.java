@@ -382,8 +382,9 @@ public class Fragment_ClueFollow extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络",
+									Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -430,8 +431,9 @@ public class Fragment_ClueFollow extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 
-						Toast.makeText(getActivity(), "请检查网络",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络",
+									Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -524,8 +526,9 @@ public class Fragment_ClueFollow extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络",
+									Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
