@@ -89,6 +89,7 @@ public class Fragment_DismissClue extends Fragment implements XListView.IXListVi
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);
+		final int reqPage = page;
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "",
 				"请稍等");
 		client.get("https://app.crm-host.example/apis/crm/leadslist/leads-return-list", params, new AsyncHttpResponseHandler() {
@@ -122,9 +123,14 @@ public class Fragment_DismissClue extends Fragment implements XListView.IXListVi
 										paintMore(list);
 									}
 								}
+							} else if (2==type && page==reqPage) {
+								page--;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (2==type && page==reqPage) {
+								page--;
+							}
 						}
 					}
 
@@ -132,7 +138,11 @@ public class Fragment_DismissClue extends Fragment implements XListView.IXListVi
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", 0).show();
+						if (2==type && page==reqPage) {
+							page--;
+						}
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络", 0).show();
 					}
 				});
 
