@@ -114,6 +114,9 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 			
 		params.put("user_id", SharedPrefUtil.getUserID());
 		params.put("company_id", SharedPrefUtil.getCompID());
+		if (1==type) {
+			page = 1;
+		}
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "",
 				"请稍等");
@@ -157,7 +160,11 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", 0).show();
+						if (2==type) {
+							page = page-1;
+						}
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络", 0).show();
 					}
 				});
 
@@ -214,7 +221,8 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", 0).show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "请检查网络", 0).show();
 					}
 				});
 	}
@@ -329,6 +337,7 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 	 */
 	private void selectAll() {
 		state.clear();
+		cueIds.clear();
 		for(int a = 0;a<mList.size();a++){
 			state.put(a, true);
 			cueIds.add(mList.get(a).getId());
@@ -344,14 +353,16 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 	}
 	
 	/**
-	 * Enters selection mode with an empty selection. It calls adapter.update without a null check,
-	 * so a non-empty list must already have loaded.
+	 * Enters selection mode with an empty selection. The adapter is updated only once it has been
+	 * created.
 	 */
 	public void edit(){ 
 		isCheckBox = false;
 		state.clear();
 		cueIds.clear();
-		adapter.update(mList);
+		if (adapter!=null) {
+			adapter.update(mList);
+		}
 		tv_edit.setVisibility(View.GONE);
 		ll_deal.setVisibility(View.VISIBLE);
 		
