@@ -186,7 +186,7 @@ public class ClueFollowDoLogActivity extends BaseActivity implements View.OnClic
 				// The header is only shown or hidden here when the previous entry has a non-empty
 				// day.
 				if (!TextUtils.isEmpty(data.get(position-1).getDay())){					
-					if (time.equals(data.get(position-1).getDay())) {
+					if (TextUtils.equals(time, data.get(position-1).getDay())) {
 						holder.tv_date.setVisibility(View.GONE);
 					}else {
 						holder.tv_date.setVisibility(View.VISIBLE);
