@@ -913,7 +913,9 @@ public class ClueInfoActivityNew extends BaseActivity implements View.OnClickLis
 				tv_edit.setText("操作");
 				flag="0";
 			}
-			adapter.update(listFZR);
+			if(adapter!=null){
+				adapter.update(listFZR);
+			}
 			break;
 		case R.id.img_call://打电话
 			Uri uri = Uri.parse("tel:"+mobile);
