@@ -195,6 +195,9 @@ public class Fragment_Clue02 extends Fragment implements View.OnClickListener,XL
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				dlg.dismiss();
+				if(2==type){
+					page--;
+				}
 				if (getActivity() != null)
 					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
@@ -271,6 +274,8 @@ public class Fragment_Clue02 extends Fragment implements View.OnClickListener,XL
 			holder.tv_name.setText(item.getContacts_name());
 			if(!item.getNext_date().isEmpty()){
 				holder.tv_time.setText(item.getNext_date()+"待联系");
+			}else{
+				holder.tv_time.setText("");
 			}
 			holder.ll.setOnClickListener(new View.OnClickListener() {
 				
@@ -583,7 +588,9 @@ public class Fragment_Clue02 extends Fragment implements View.OnClickListener,XL
 			public void run() {
 				mList.clear();
 				page=1;
-				adapter.clear();
+				if(adapter!=null){
+					adapter.clear();
+				}
 				load(1);
 				onLoad();
 			}
