@@ -395,6 +395,10 @@ public class ColleagueGroupActivity extends BaseActivity implements
 								mAdapter.notifyDataSetChanged();
 								mSrl_refresh.setRefreshing(false);
 								mLv_talk.loadMoreComplete();
+							} else {
+								mLv_talk.setEnabled(true);
+								mSrl_refresh.setRefreshing(false);
+								mLv_talk.loadMoreComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
