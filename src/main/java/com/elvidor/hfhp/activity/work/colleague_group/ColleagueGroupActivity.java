@@ -409,7 +409,11 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
 						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+						if (page > 1) {
+							ColleagueGroupActivity.this.page = page - 1;
+						}
 						mSrl_refresh.setRefreshing(false);
+						mLv_talk.loadMoreComplete();
 					}
 				});
 	}

@@ -229,6 +229,11 @@ public class ColleagueGroupActivity1 extends BaseActivity implements SwipeRefres
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(ColleagueGroupActivity1.this, "请求失败", Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    ColleagueGroupActivity1.this.page = page - 1;
+                }
+                mSrl_refresh.setRefreshing(false);
+                mLv_talk.loadMoreComplete();
             }
 
             @Override
@@ -493,11 +498,13 @@ public class ColleagueGroupActivity1 extends BaseActivity implements SwipeRefres
         }
         switch (requestCode) {
             case REQUEST_SEND_TALK:
+                page = 1;
                 loadData(group_id, 1);
                 mAdapter.notifyDataSetChanged();
                 mLv_talk.setSelection(0);
                 break;
             case REQUEST_FORWARD_SEND_TALK:
+                page = 1;
                 loadData(group_id, 1);
                 break;
         }
@@ -625,7 +632,7 @@ public class ColleagueGroupActivity1 extends BaseActivity implements SwipeRefres
     public void toTaskClick(String content) {
         hide();
         Intent intent = new Intent(this, CreateTaskActivity.class);
-        intent.putExtra("colleague_content", content.replaceAll("[\\[bq_[0-9+]\\]]", ""));
+        intent.putExtra("colleague_content", content.replaceAll("\\[bq_[0-9]+\\]", ""));
         intent.putExtra("isModify", false);
         startActivity(intent);
     }
