@@ -43,6 +43,7 @@ public class CommentFragment extends Fragment implements AllCommentAdapter.OnCom
          String mComment = args.getString("AllComment");
          mGroup_id = args.getString("Group_id");
          mCommentBeen = JSON.parseArray(mComment, GroupAllCommentBean1.class);
+         mList.clear();
          mList.addAll(mCommentBeen);
       } catch (Exception e) {
 
