@@ -171,6 +171,7 @@ public class GroupApproveActivity extends Activity implements XListView.IXListVi
             @Override
             public void run() {
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 load(page);
                 onLoad();
@@ -209,9 +210,7 @@ public class GroupApproveActivity extends Activity implements XListView.IXListVi
                 dlg.dismiss();
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
-                    if(JsonUtil.isSuccess(json)) {
-                        JsonUtil.toastWrongMsg(GroupApproveActivity.this, json);
-                    }
+                    JsonUtil.toastWrongMsg(GroupApproveActivity.this, json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -240,9 +239,7 @@ public class GroupApproveActivity extends Activity implements XListView.IXListVi
                 dlg.dismiss();
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
-                    if(JsonUtil.isSuccess(json)) {
-                        JsonUtil.toastWrongMsg(GroupApproveActivity.this, json);
-                    }
+                    JsonUtil.toastWrongMsg(GroupApproveActivity.this, json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
