@@ -188,6 +188,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
                 list.add(chemical);
             }
             mAdapter = new ColleagueGroupListAdapter(this, list);
+            mAdapter.setOnApplyClickListener(this);
             mLv_group.setAdapter(mAdapter);
         }
     }

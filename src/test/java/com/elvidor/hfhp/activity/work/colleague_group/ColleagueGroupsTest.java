@@ -137,6 +137,7 @@ public class ColleagueGroupsTest {
         GroupRoutes.addGroup(colleague, "销售小组", "3");
         GroupListActivity all = groupList(me);
         ListView groups = all.findViewById(R.id.lv_group);
+        type(all, R.id.et, "销售");
         assertEquals("销售小组", text(row(groups, 0), R.id.tv_name));
         assertEquals("申请加入", text(row(groups, 0), R.id.tv_send));
         row(groups, 0).findViewById(R.id.tv_send).performClick();
