@@ -54,6 +54,12 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
     private GroupNumberAdapter mAdapter;
     /** 成员数据列表 **/
     private List<GroupDetialMemberBean> mList = new ArrayList<GroupDetialMemberBean>();
+    /** 当前显示的成员列表 **/
+    private List<GroupDetialMemberBean> mShownList = mList;
+    /** 完整成员列表适配器 **/
+    private GroupNumberAdapter mFullAdapter;
+    /** 成员适配器的监听（搜索后的适配器也要用） **/
+    private GroupNumberAdapter.setOnAdminName mOnAdminName;
     /** 公司id、用户id、群组id **/
     private String mCompID, mUserID, mGroup_id;
     /** 群成员添加权限设置 **/
@@ -95,6 +101,7 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
         initTitle();
         set = new HashSet<SwipeListLayout>();
         mAdapter = new GroupNumberAdapter(GroupMemberListActivity.this, mList,set, mGroup_id);
+        mFullAdapter = mAdapter;
         mLv_group = (ListView) findViewById(R.id.lv_group);
         mLv_group.setAdapter(mAdapter);
         mEt_search = (EditText) findViewById(R.id.et);
@@ -104,7 +111,7 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
         mTv_member_name = (TextView) findViewById(R.id.tv_member_name);
         mPinyinComparator = new PinyinGroupMember();
         //成员适配器
-        mAdapter.setOnAdminNameListener(new GroupNumberAdapter.setOnAdminName() {
+        mOnAdminName = new GroupNumberAdapter.setOnAdminName() {
             @Override
             public void onAdminName(String img, String name) {
                 Picasso.with(GroupMemberListActivity.this)
@@ -116,7 +123,8 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
             public void ondelete(String id, String groupId) {
                 deleteNumber(id, groupId);
             }
-        });
+        };
+        mAdapter.setOnAdminNameListener(mOnAdminName);
     }
 
     private void initTitle() {
@@ -150,9 +158,11 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
                     if (matcher.find()) {
                         list.add(bean);
                     }
-                    // From here on mAdapter wraps the filtered list, not mList. With an empty
-                    // mList the loop never runs and the current adapter stays.
+                    // Until the next reload mAdapter wraps the filtered list, not mList. With an
+                    // empty mList the loop never runs and the current adapter stays.
+                    mShownList = list;
                     mAdapter = new GroupNumberAdapter(GroupMemberListActivity.this, list,set, mGroup_id);
+                    mAdapter.setOnAdminNameListener(mOnAdminName);
                     mLv_group.setAdapter(mAdapter);
                 }
             }
@@ -176,9 +186,9 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent();
-                // Position is looked up in mList, the full sorted list built by paint.
-                String user_id = mList.get(position).getUser_id();
-                String name = mList.get(position).getName();
+                // Position is looked up in mShownList, the list the adapter currently shows.
+                String user_id = mShownList.get(position).getUser_id();
+                String name = mShownList.get(position).getName();
                 // The caller receives the picked member as at_id and name with RESULT_OK.
                 intent.putExtra("at_id", user_id);
                 intent.putExtra("name", name);
@@ -282,6 +292,9 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
                         // paint rebuilds mList in place, so the adapter must be notified after it,
                         // not before.
                         paint(mMemberList);
+                        mShownList = mList;
+                        mAdapter = mFullAdapter;
+                        if (mLv_group.getAdapter() != mAdapter) mLv_group.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

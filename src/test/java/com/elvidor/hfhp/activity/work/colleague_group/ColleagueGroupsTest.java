@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.colleague_group;
 
+import static com.elvidor.hfhp.testsupport.Steps.count;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
@@ -204,10 +205,11 @@ public class ColleagueGroupsTest {
         GroupMemberListActivity members = Steps.next(group, GroupMemberListActivity.class);
         ListView list = members.findViewById(R.id.lv_group);
         waitForRows(list, 2);
+        type(members, R.id.et, "李");
         assertEquals("李四", text(row(list, 0), R.id.tv_member_name));
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
-        waitForRows(list, 1);
+        BackendRule.waitUntil(() -> count(list) == 1 && !text(row(list, 0), R.id.tv_member_name).equals("李四"));
     }
 
     // The picked name is drawn into the text as a picture, which needs real text measuring.
