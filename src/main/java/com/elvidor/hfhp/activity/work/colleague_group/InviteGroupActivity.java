@@ -116,7 +116,7 @@ public class InviteGroupActivity extends BaseActivity {
 					}
 					cb.setChecked(true);
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				isAll = !isAll;
 				break;
 			case R.id.titlebar_left_ll:
@@ -285,7 +285,7 @@ public class InviteGroupActivity extends BaseActivity {
 			vh.tv_name.setText(item.getName());
 			Picasso.with(InviteGroupActivity.this).load(
 					"http://app.example/" + item.getHead_pic()).into(vh.img);
-			vh.cb.setChecked(state.get(position) != null);
+			vh.cb.setChecked(IDs.contains(item.getUser_id()));
 			vh.cb.setVisibility(item.getFlag() == 0 ? View.VISIBLE : View.GONE);
 			final ViewHolder vh1 = vh;
 			vh.ll.setOnClickListener(new View.OnClickListener() {
