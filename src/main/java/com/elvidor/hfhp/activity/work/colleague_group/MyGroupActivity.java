@@ -42,6 +42,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout mLl_company;
     private MyGroupAdapter mAdapter;
     private List<MyGroupListBean> mList = new ArrayList<>();
+    //当前列表显示的数据
+    private List<MyGroupListBean> mShowList = mList;
     //搜索框
     private EditText mEt_search;
     private String mCompID;
@@ -62,6 +64,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         mAdapter = new MyGroupAdapter(this, mList);
         mLv_group= (ListView) findViewById(R.id.lv_group);
+        mShowList = mList;
+        mLv_group.setAdapter(mAdapter);
     }
 
     private void initView() {
@@ -95,7 +99,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(MyGroupActivity.this, GroupApplyActivity.class);
-                MyGroupListBean bean = mList.get(position);
+                MyGroupListBean bean = mShowList.get(position);
                 intent.putExtra("group_id",bean.getGroup_id());
                 intent.putExtra("group_name",bean.getGroup_name());
                 intent.putExtra("add_type",bean.getAdd_type());
@@ -111,6 +115,9 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_company:
+                if (mList.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(MyGroupActivity.this,GroupApplyActivity.class);
                 MyGroupListBean bean = mList.get(0);
                 intent.putExtra("group_id",bean.getGroup_id());
@@ -189,6 +196,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
                 newList.add(bean);
             }
             mAdapter = new MyGroupAdapter(MyGroupActivity.this, newList);
+            mShowList = newList;
             mLv_group.setAdapter(mAdapter);
         }
     }

@@ -193,6 +193,8 @@ public class ColleagueGroupsTest {
         MyGroupActivity theirs = myGroups(manage(colleague));
         waitForRows(theirs.findViewById(R.id.lv_group), 2);
         assertEquals("销售小组", text(row(theirs.findViewById(R.id.lv_group), 1), R.id.group_name));
+        type(theirs, R.id.et_search, "销售");
+        assertEquals("销售小组", text(openMine(theirs, 0), R.id.tv_name));
     }
 
     @Test
