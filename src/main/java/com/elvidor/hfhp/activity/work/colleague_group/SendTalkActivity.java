@@ -76,6 +76,7 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
     private static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 102;
     private static final int SELECT_PHOTO = 3;
     private LocationClient mClient;
+    private BDLocationListener mLocationListener;
     private TextView mTv_title;
     private LinearLayout mLl_goback;
     private TextView mTv_send, mTv_send_empty;
@@ -265,13 +266,15 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();
                 try {
-                    // The activity closes with RESULT_OK whenever the body parses as JSON. Only a
-                    // parse error keeps it open.
+                    // The activity closes with RESULT_OK only when the reply reports success. A
+                    // failure reply or a parse error keeps it open.
                     JSONObject all = new JSONObject(new String(responseBody));
                     JsonUtil.toastWrongMsg(SendTalkActivity.this, all);
-                    mPaths.clear();
-                    setResult(RESULT_OK);
-                    finish();
+                    if (JsonUtil.isSuccess(all)) {
+                        mPaths.clear();
+                        setResult(RESULT_OK);
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -441,6 +444,7 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_delete_location:
                 mLl_addr.setVisibility(View.VISIBLE);
                 mMLl_addr_start.setVisibility(View.GONE);
+                mClient.stop();
                 // An empty address is what SendTalk posts once the location is removed.
                 mAddrStr = "";
                 break;
@@ -580,8 +584,11 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getLocation() {
-        // Each tap registers another listener on the same client.
-        mClient.registerLocationListener(new BDLocationListener() {
+        // Each tap replaces the previous listener on the same client.
+        if (mLocationListener != null) {
+            mClient.unRegisterLocationListener(mLocationListener);
+        }
+        mLocationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 //Receive Location
@@ -604,7 +611,8 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
             public void onConnectHotSpotMessage(String s, int i) {
 
             }
-        });
+        };
+        mClient.registerLocationListener(mLocationListener);
         //百度地图定位SDK配置。
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -683,6 +691,15 @@ public class SendTalkActivity extends BaseActivity implements View.OnClickListen
             }
         });
         return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationListener != null) {
+            mClient.unRegisterLocationListener(mLocationListener);
+        }
+        mClient.stop();
+        super.onDestroy();
     }
 
     @Override
