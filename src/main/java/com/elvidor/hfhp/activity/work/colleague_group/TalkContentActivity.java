@@ -479,7 +479,13 @@ public class TalkContentActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            changeFragment(mCommentFragment);
+            if (mCommentFragment.isAdded()) {
+                // 已显示的评论页：更新评论数据并重建列表，显示新的评论
+                mCommentFragment.getArguments().putString("AllComment", mAllComment);
+                getSupportFragmentManager().beginTransaction().detach(mCommentFragment).attach(mCommentFragment).commit();
+            } else {
+                changeFragment(mCommentFragment);
+            }
             // 转发
             mAllForward = jsonObject.getString("AllForward");
             List<GroupAllForwardBean> allForwardBeen = JSON.parseArray(mAllForward, GroupAllForwardBean.class);
@@ -717,6 +723,7 @@ public class TalkContentActivity extends BaseActivity implements View.OnClickLis
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     JsonUtil.toastWrongMsg(TalkContentActivity.this, jsonObject);
                     hide();
+                    loadData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -183,6 +183,12 @@ public class ColleagueFeedTest {
         assertEquals("评论 1", text(detail, R.id.rb_comment));
         ListView comments = page(detail, R.id.lv_all_comment);
         assertEquals("大家好", text(row(comments, 0), R.id.tv_content));
+        detail.findViewById(R.id.ll_comment).performClick();
+        type(detail, R.id.et_sendmessage, "同喜");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitForText(detail, R.id.rb_comment, "评论 2");
+        BackendRule.waitUntil(() -> count(page(detail, R.id.lv_all_comment)) == 2);
+        comments = page(detail, R.id.lv_all_comment);
 
         row(comments, 0).findViewById(R.id.rb_comment).performClick();
         type(detail, R.id.et_sendmessage, "你好");
