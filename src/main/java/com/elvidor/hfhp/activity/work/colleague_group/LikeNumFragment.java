@@ -21,6 +21,7 @@ public class LikeNumFragment extends Fragment {
     private String mZanMember;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mList.clear();
         mZanMember = getArguments().getString("zanMember");
         if (mZanMember != null) {
             List<GroupZanMemberBean> list = JSON.parseArray(mZanMember,GroupZanMemberBean.class);

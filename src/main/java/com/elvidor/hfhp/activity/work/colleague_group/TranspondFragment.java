@@ -27,6 +27,7 @@ public class TranspondFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mList.clear();
         String allForward = getArguments().getString("AllForward");
         if (allForward != null) {
             mList.addAll(JSON.parseArray(allForward, GroupAllForwardBean.class));
