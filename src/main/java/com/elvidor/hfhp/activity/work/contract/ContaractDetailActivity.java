@@ -50,6 +50,7 @@ public class ContaractDetailActivity extends BaseActivity implements
 	String[] str;
 	List<ApprovalPerBean> mList = new ArrayList<ApprovalPerBean>();
 	String flag = "";
+	boolean isLeader = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class ContaractDetailActivity extends BaseActivity implements
 					if (JsonUtil.isSuccess(jsonObject)) {
 						String result = jsonObject.getString("result");
 						if ("1".equals(result)) {// 是负责人能显示编辑
+							isLeader = true;
 							tv_right_txt.setVisibility(View.VISIBLE);
 						} else if ("0".equals(result)) {// 不是负责人就隐藏
 							tv_right_txt.setVisibility(View.GONE);
@@ -213,7 +215,7 @@ public class ContaractDetailActivity extends BaseActivity implements
 							tv_state.setTextColor(getResources().getColor(
 									R.color.tv_color_03));
 							img_status.setImageResource(R.drawable.smile_gray);
-							tv_right_txt.setVisibility(View.VISIBLE);
+							tv_right_txt.setVisibility(isLeader ? View.VISIBLE : View.GONE);
 							flag = "0";
 						} else if ("1".equals(objectContract
 								.getString("examine_status"))) {
@@ -221,7 +223,7 @@ public class ContaractDetailActivity extends BaseActivity implements
 							tv_state.setTextColor(getResources().getColor(
 									R.color.green));
 							img_status.setImageResource(R.drawable.smile_green);
-							tv_right_txt.setVisibility(View.VISIBLE);
+							tv_right_txt.setVisibility(isLeader ? View.VISIBLE : View.GONE);
 							flag = "1";
 						} else if ("2".equals(objectContract
 								.getString("examine_status"))) {
@@ -229,7 +231,7 @@ public class ContaractDetailActivity extends BaseActivity implements
 							tv_state.setTextColor(getResources().getColor(
 									R.color.red));
 							img_status.setImageResource(R.drawable.smile_red);
-							tv_right_txt.setVisibility(View.VISIBLE);
+							tv_right_txt.setVisibility(isLeader ? View.VISIBLE : View.GONE);
 							tv_right_txt.setText("删除");
 							flag = "2";
 						}

@@ -353,6 +353,19 @@ public class ContractTest {
         assertTrue(ContractRoutes.contracts.isEmpty());
     }
 
+    @Test
+    public void colleagueNotInChargeOfTheCustomerGetsNoEditOnTheOlderDetail() {
+        seed("1");
+        Store.User colleague = Store.addUser("13800000002", "secret", "赵六");
+        colleague.companyId = company.id;
+        Login.as(colleague);
+        ContractMainActivity main = olderContracts().get();
+        tapRow(main, R.id.lv, 0, 0);
+        ContaractDetailActivity detail = next(main, ContaractDetailActivity.class);
+        waitForText(detail, R.id.tv_state, "已同意");
+        assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
+    }
+
     /** The older list's only contract, waiting for approval, opened in its edit screen from its detail. */
     private static EditContaractActivity editWaiting() {
         ContractMainActivity main = olderContracts().get();
