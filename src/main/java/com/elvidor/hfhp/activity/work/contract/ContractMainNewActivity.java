@@ -729,6 +729,7 @@ public class ContractMainNewActivity extends BaseActivity implements OnClickList
 	}
 
 	private void refreshData() {
+		page = 1;
 		if (mList.size() != 0) {
 			mList.clear();
 			adapter.notifyDataSetChanged();

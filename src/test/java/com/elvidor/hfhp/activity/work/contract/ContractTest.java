@@ -34,6 +34,7 @@ import com.elvidor.hfhp.testsupport.Login;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -413,6 +414,24 @@ public class ContractTest {
         chooseInDialog(R.id.tv_right);
         BackendRule.waitUntil(() -> contract.fields.get("photo1").isEmpty()
                 && edit.findViewById(R.id.tv_01).getVisibility() == View.GONE);
+    }
+
+    /** Ten contracts a page: the list the user comes back to loads on from its second page. */
+    @Test
+    public void contractListLoadsItsSecondPageAgainAfterComingBack() {
+        for (int i = 0; i < 11; i++) {
+            seed("0");
+        }
+        ActivityController<ContractMainNewActivity> main = workGridContracts();
+        waitForRows(main.get().findViewById(R.id.lv), 10);
+        main.get().onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitForRows(main.get().findViewById(R.id.lv), 11);
+        main.pause().resume();
+        waitForRows(main.get().findViewById(R.id.lv), 10);
+        main.get().onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitForRows(main.get().findViewById(R.id.lv), 11);
     }
 
     @Test
