@@ -467,8 +467,9 @@ public class EditContaractActivity01 extends BaseActivity implements
                     public void onFailure(int i, Header[] headers, byte[] bytes,
                                           Throwable throwable) {
                         // bytes may be null on a network failure. The resulting exception is
-                        // printed and nothing is shown to the user.
+                        // printed and a short message is shown to the user.
                         dlg.dismiss();
+                        toast("加载失败");
                         try {
                             JSONObject jsonObject = new JSONObject(new String(bytes));
                         } catch (Exception e) {
