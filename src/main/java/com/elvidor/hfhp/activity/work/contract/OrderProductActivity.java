@@ -259,7 +259,7 @@ public class OrderProductActivity extends BaseActivity implements
 						try {
 							JSONObject jo = new JSONObject(new String(arg2));
 							if (JsonUtil.isSuccess(jo)) {
-								order_ids.remove(pos);
+								order_ids.remove(item_id);
 								if (mList.size() != 0) {
 									mList.clear();
 									adapter.notifyDataSetChanged();
