@@ -716,7 +716,7 @@ public class SysConstant {
 	public static final String REGEX_NUM = "^[0-9]{1,}$"; //正则判断数字
 	public static final String REGEX_CHINA = "^[\u4e00-\u9fa5]{1,}$"; //正则判断中文
 	public static final String REGEX_EMAIL = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$"; //正则判断邮箱
-	public static final String REGEX_PHONE = "^[1][34578][0-9]{9}$"; //正则判断电话
+	public static final String REGEX_PHONE = "^[1][3-9][0-9]{9}$"; //正则判断电话
 	public static final String REGEX_POSTCODE = "^[0-9]{6}$"; //正则判断邮编
 	public static final String REGEX_PWD = "^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*).{6,20}$";   //密码规则
 	public static final String SUBMIT_SUCCESSFULLY = "提交成功";   //提交成功提示

@@ -318,7 +318,7 @@ public class ForgotPwdActivity02 extends BaseActivity implements View.OnClickLis
             case R.id.tv_getCode:
                 erserser = et_phone.getText().toString().replace(" ", "");
 
-                String pattern = "^[1][34578][0-9]{9}$";
+                String pattern = "^[1][3-9][0-9]{9}$";
 
                 if (TextUtils.isEmpty(erserser)) {
                     toast("请输入手机号码");

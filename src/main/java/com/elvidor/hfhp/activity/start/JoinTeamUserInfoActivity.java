@@ -244,7 +244,7 @@ public class JoinTeamUserInfoActivity extends BaseActivity{
                         toast("手机号码不能为空");
                         return;
                     }
-                    if(!phone.matches("^[1][34578][0-9]{9}$")){
+                    if(!phone.matches("^[1][3-9][0-9]{9}$")){
                         toast("手机号码格式有误");
                         return;
                     }

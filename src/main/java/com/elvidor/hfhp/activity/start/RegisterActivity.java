@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     toast("手机号码不能为空");
                     return;
                 }
-                if (!mobile.matches("^[1][34578][0-9]{9}$")) {
+                if (!mobile.matches("^[1][3-9][0-9]{9}$")) {
                     toast("手机号码格式有误");
                     return;
                 }

@@ -411,7 +411,7 @@ public class RegisterActivity02 extends BaseActivity implements View.OnClickList
                     toast("请输入手机号码");
                     return;
                 }
-                if (!mobile.matches("^[1][34578][0-9]{9}$")) {
+                if (!mobile.matches("^[1][3-9][0-9]{9}$")) {
                     toast("手机号码格式有误");
                     return;
                 }

@@ -66,6 +66,7 @@ public class AddCantactsActivity extends BaseActivity implements View.OnClickLis
 
         tv_sex.setOnClickListener(this);
         tv_rifht_txt.setOnClickListener(this);
+        ll_left_back.setOnClickListener(this);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class AddCantactsActivity extends BaseActivity implements View.OnClickLis
             toast("手机号不能为空");
             return false;
         }
-        if (!phone.matches("^[1][34578][0-9]{9}$")) {
+        if (!phone.matches("^[1][3-9][0-9]{9}$")) {
             toast("请输入正确的手机号");
             return false;
         }

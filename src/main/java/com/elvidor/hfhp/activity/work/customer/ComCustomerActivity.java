@@ -272,7 +272,7 @@ public class ComCustomerActivity extends BaseActivity implements View.OnClickLis
         } else if (TextUtils.isEmpty(contactName)) {
             toast("请输入联系人姓名");
             return false;
-        } else if (!mobile.matches("^[1][34578][0-9]{9}$")) {
+        } else if (!mobile.matches("^[1][3-9][0-9]{9}$")) {
             toast("请输入正确的手机号");
             return false;
         }

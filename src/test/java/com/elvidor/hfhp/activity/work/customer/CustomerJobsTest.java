@@ -295,6 +295,16 @@ public class CustomerJobsTest {
         Intent dial = BackendRule.waitForStartedActivity(call);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000004", dial.getDataString());
+
+        // a valid mobile number of the 19x range is taken too
+        detail.findViewById(R.id.tv_tel_per).performClick();
+        detail.findViewById(R.id.tv_del).performClick();
+        AddCantactsActivity another = Robolectric.buildActivity(AddCantactsActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        type(another, R.id.et_user_name, "李雷");
+        type(another, R.id.et_mobile, "19900000005");
+        another.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(another::isFinishing);
     }
 
     @Test
