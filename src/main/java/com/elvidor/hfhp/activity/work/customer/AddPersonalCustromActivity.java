@@ -478,12 +478,13 @@ public class AddPersonalCustromActivity extends BaseActivity implements View.OnC
                     dlg.dismiss();
                     try {
                         // If the body is absent, not JSON, or has no "message", the exception is
-                        // caught and only logged, so the failure passes silently.
+                        // caught and logged, and a general failure message is shown.
                         JSONObject json = new JSONObject(new String(responseBody));
                         String msg = json.getString("message");
                         toast(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast("网络请求失败，请稍后重试");
                     }
                 }
             });
