@@ -106,6 +106,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         custromerList.clear();
         mAdaper.clear();
         loadData(1);
@@ -217,6 +218,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                         if (code.equals("200")) {
                             String result = JSONObject.parseObject(response).getString("result");
                             mdepartdatas = JSON.parseArray(result, DataInfoPopDepartEntity.ResultBean.class);
+                            mdeparts.clear();
                             for (int i = 0; i < mdepartdatas.size(); i++) {
                                 String name = mdepartdatas.get(i).getName();
                                 mdeparts.add(name);
@@ -302,6 +304,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                         mstaffpos.clear();
                     }
                     to_user_id = "";
+                    page = 1;
                     mAdaper.clear();
                     loadData(1);
                 } else {
@@ -318,6 +321,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                         mdepartpos.clear();
                     }
                     depart_id = "";
+                    page = 1;
                     mAdaper.clear();
                     loadData(1);
                 }
@@ -390,6 +394,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                         if (code.equals("200")) {
                             String result = JSONObject.parseObject(response).getString("result");
                             mstaffdatas = JSON.parseArray(result, DataInfoPopStaffEntity.ResultBean.class);
+                            mstaffs.clear();
                             for (int i = 0; i < mstaffdatas.size(); i++) {
                                 String name = mstaffdatas.get(i).getName();
                                 mstaffs.add(name);
