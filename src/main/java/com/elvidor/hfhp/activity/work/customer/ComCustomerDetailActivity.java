@@ -533,7 +533,9 @@ public class ComCustomerDetailActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 301:// 拍照
-                cropPhoto(Uri.fromFile(new File(imagePath)));
+                if (resultCode == RESULT_OK) {
+                    cropPhoto(Uri.fromFile(new File(imagePath)));
+                }
                 break;
             case 302:// 相册
                 if (data != null) {

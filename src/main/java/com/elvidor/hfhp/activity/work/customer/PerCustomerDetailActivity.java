@@ -561,8 +561,10 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 				ActivityUtil.finish(PerCustomerDetailActivity.this);
 				break;
 			case 301: //拍照选取头像
-				Uri uri = Uri.fromFile(new File(imagePath));
-				cropPhoto(uri);
+				if (resultCode == RESULT_OK) {
+					Uri uri = Uri.fromFile(new File(imagePath));
+					cropPhoto(uri);
+				}
 				break;
 			case 302: //相册选取头像
 				if (data != null) {
