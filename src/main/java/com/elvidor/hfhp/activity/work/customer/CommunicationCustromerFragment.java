@@ -129,6 +129,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
         super.onResume();
         // Every resume reloads page 1 from an empty list, so returning to this screen shows fresh
         // data.
+        page = 1;
         custromerList.clear();
         mAdaper.clear();
         loadData(1);
@@ -249,6 +250,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                             String resultStr=JSONObject.parseObject(s).getString("result");
                             //把JSON数据转换成部门集合
                             mdepartdatas = JSON.parseArray(resultStr,DataInfoPopDepartEntity.ResultBean.class);
+                            mdeparts.clear();
                             for (int j=0;j<mdepartdatas.size();j++){
                                 String stepString=mdepartdatas.get(j).getName();
                                 mdeparts.add(stepString);
@@ -347,6 +349,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                     //清除员工选中
                     to_user_id = "";
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 }else {
                     //员工筛选
@@ -368,6 +371,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                     }
                     depart_id = "";
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 }
             }
@@ -443,6 +447,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                             String resultStr=JSONObject.parseObject(s).getString("result");
                             //把JSON数据转换成员工集合
                             mstaffdatas = JSON.parseArray(resultStr,DataInfoPopStaffEntity.ResultBean.class);
+                            mstaffs.clear();
                             for (int j=0;j<mstaffdatas.size();j++){
                                 String stepString=mstaffdatas.get(j).getName();
                                 mstaffs.add(stepString);
