@@ -119,6 +119,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
      */
     private void loadData(int pageNum) {
         final ProgressDialog dlg = ProgressDialog.show(getContext(), "", "请稍等");
+        mLv_gree.setPullLoadEnable(true);
         OkHttpUtils
                 .get()
                 .url("http://crm.example/apis/crm/customer/custorm-list02")
@@ -133,7 +134,9 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -449,7 +452,9 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -457,6 +462,7 @@ public class AllCustromerFragment extends Fragment implements XListView.IXListVi
                         dlg.dismiss();
                         try {
                             custromerList.clear();
+                            mLv_gree.setPullLoadEnable(false);
                             JSONObject jsonObject = JSONObject.parseObject(response);
                             String result = jsonObject.getString("result");
                             List<CustromerNewBean> list = JSONObject.parseArray(result, CustromerNewBean.class);

@@ -145,6 +145,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
      */
     private void loadData(final int i) {
         final ProgressDialog dlg = ProgressDialog.show(getContext(), "", "请稍等");
+        mLv_gree.setPullLoadEnable(true);
         OkHttpUtils.get()
                 .url("https://app.company.example/apis/crm/customer/custorm-list02")
                 .addParams("user_id", SharedPrefUtil.getUserID())
@@ -158,7 +159,9 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -503,7 +506,9 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        }
                     }
                     @Override
                     public void onResponse(String s, int i) {
@@ -512,6 +517,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
                             // Clearing before parsing lets the results replace whatever was shown,
                             // even when nothing matches.
                             custromerList.clear();
+                            mLv_gree.setPullLoadEnable(false);
                             JSONObject jsonObject = JSONObject.parseObject(s);
                             String str = jsonObject.getString("result");
                             List<CustromerNewBean> list = JSONObject.parseArray(str, CustromerNewBean.class);

@@ -95,6 +95,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
         super.onResume();
         custromerList.clear();
         mAdaper.clear();
+        page = 1;
         loadData(1);
 
         mLv_gree.setPullLoadEnable(true);
@@ -103,6 +104,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
 
     private void loadData(int page){
         final ProgressDialog dlg = ProgressDialog.show(getContext(), "", "请稍等");
+        mLv_gree.setPullLoadEnable(true);
         OkHttpUtils.get().url("http://api.sample-crm.example/apis/crm/customer/custorm-list02")
                 .addParams("user_id",SharedPrefUtil.getUserID())
                 .addParams("company_id",SharedPrefUtil.getCompID())
@@ -113,7 +115,9 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
             @Override
             public void onError(Call call, Exception e, int id) {
                 dlg.dismiss();
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -197,6 +201,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
                             String daa = JSONObject.parseObject(response).getString("result");
                             mdepartdatas = JSON.parseArray(daa,
                                     DataInfoPopDepartEntity.ResultBean.class);
+                            mdeparts.clear();
                             for (int i = 0; i < mdepartdatas.size(); i++) {
                                 String dname = mdepartdatas.get(i).getName();
                                 mdeparts.add(dname);
@@ -286,6 +291,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
 
 
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 }else {
 
@@ -306,6 +312,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
 
 
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 }
             }
@@ -370,6 +377,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
                             String daa = JSONObject.parseObject(response).getString("result");
                             mstaffdatas = JSON.parseArray(daa,
                                     DataInfoPopStaffEntity.ResultBean.class);
+                            mstaffs.clear();
                             for (int i = 0; i < mstaffdatas.size(); i++) {
                                 String dname = mstaffdatas.get(i).getName();
                                 mstaffs.add(dname);
@@ -425,7 +433,9 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
             @Override
             public void onError(Call call, Exception e, int id) {
                 dlg.dismiss();
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -433,6 +443,7 @@ public class ContractCustromerFragment extends Fragment implements XListView.IXL
                 dlg.dismiss();
                 try {
                     custromerList.clear();
+                    mLv_gree.setPullLoadEnable(false);
                     JSONObject object = JSONObject.parseObject(response);
                     String entitys = object.getString("result");
                     List<CustromerNewBean> entities = JSONObject.parseArray(entitys,CustromerNewBean.class);
