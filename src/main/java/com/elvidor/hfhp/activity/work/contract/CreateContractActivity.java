@@ -324,6 +324,9 @@ public class CreateContractActivity extends BaseActivity implements
 			}
 		});
 		tv_customer.setOnClickListener(this);
+		rl_01.setOnClickListener(this);
+		rl_02.setOnClickListener(this);
+		rl_03.setOnClickListener(this);
 		tv_status.setOnClickListener(this);
 		tv_qy_date.setOnClickListener(this);
 		tv_dq_date.setOnClickListener(this);

@@ -181,6 +181,9 @@ public class CustmorContractActivity extends BaseActivity implements OnClickList
 		});
 
 		tv_status.setOnClickListener(this);
+		rl_01.setOnClickListener(this);
+		rl_02.setOnClickListener(this);
+		rl_03.setOnClickListener(this);
 		tv_qy_date.setOnClickListener(this);
 		tv_dq_date.setOnClickListener(this);
 		tv_sx_date.setOnClickListener(this);
@@ -469,7 +472,9 @@ public class CustmorContractActivity extends BaseActivity implements OnClickList
 
 		switch (requestCode) {
 		case 300:
-			cropPhoto(Uri.fromFile(new File(tempPath)));
+			if (resultCode == RESULT_OK) {
+				cropPhoto(Uri.fromFile(new File(tempPath)));
+			}
 			break;
 		case 1000:
 			if (data != null) {

@@ -3,6 +3,7 @@ package com.elvidor.hfhp.activity.work.contract;
 import static com.elvidor.hfhp.testsupport.Steps.chooseFlow;
 import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.only;
+import static com.elvidor.hfhp.testsupport.Steps.photo;
 import static com.elvidor.hfhp.testsupport.Steps.pickDate;
 import static com.elvidor.hfhp.testsupport.Steps.popup;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
@@ -327,19 +328,23 @@ public class ContractTest {
     }
 
     @Test
-    public void createsContractOnTheOlderScreens() {
+    public void createsContractOnTheOlderScreens() throws Exception {
         ContractRoutes.addNode(company, "4", "合同审批人", user);
         ActivityController<ContractMainActivity> main = olderContracts();
         main.get().findViewById(R.id.titlebar_right_ll).performClick();
         CreateContractActivity create = next(main.get(), CreateContractActivity.class);
         waitForText(create, R.id.tv_approval, "张三");
         fill(create, R.id.tv_sx_date, R.id.tv_dq_date);
+        // the first photo tile opens the photo choice
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        photo(create, R.id.rl_01);
         create.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(create::isFinishing);
         ContractRoutes.Contract contract = only(ContractRoutes.contracts);
         assertEquals(String.valueOf(customer.id), contract.fields.get("custorm_id"));
         assertEquals("2024-03-05", contract.fields.get("start_date"));
         assertEquals("1", contract.fields.get("status"));
+        assertTrue(!contract.fields.getOrDefault("photo1", "").isEmpty());
         main.pause().resume();
         waitForRows(main.get().findViewById(R.id.lv), 1);
     }
