@@ -125,7 +125,9 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
             @Override
             public void onError(Call call, Exception e, int id) {
                 dlg.dismiss();
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -160,6 +162,7 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
             @Override
             public void run() {
                 page = 1;
+                mLv_gree.setPullLoadEnable(true);
                 custromerList.clear();
                 mAdaper.clear();
                 loadData(page);
@@ -198,6 +201,7 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
                         if (code.equals("200")) {
                             String result = JSONObject.parseObject(response).getString("result");
                             mdepartdatas = JSON.parseArray(result, DataInfoPopDepartEntity.ResultBean.class);
+                            mdeparts.clear();
                             for (int i = 0; i < mdepartdatas.size(); i++) {
                                 String name = mdepartdatas.get(i).getName();
                                 mdeparts.add(name);
@@ -280,6 +284,8 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
                         mstaffpos.clear();
                     }
                     to_user_id = "";
+                    page = 1;
+                    mLv_gree.setPullLoadEnable(true);
                     mAdaper.clear();
                     loadData(1);
                 } else {
@@ -296,6 +302,8 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
                         mdepartpos.clear();
                     }
                     depart_id = "";
+                    page = 1;
+                    mLv_gree.setPullLoadEnable(true);
                     mAdaper.clear();
                     loadData(1);
                 }
@@ -356,6 +364,7 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
                         if (code.equals("200")) {
                             String result = JSONObject.parseObject(response).getString("result");
                             mstaffdatas = JSON.parseArray(result, DataInfoPopStaffEntity.ResultBean.class);
+                            mstaffs.clear();
                             for (int i = 0; i < mstaffdatas.size(); i++) {
                                 String name = mstaffdatas.get(i).getName();
                                 mstaffs.add(name);
@@ -407,13 +416,16 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
             @Override
             public void onError(Call call, Exception e, int id) {
                 dlg.dismiss();
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
 
             }
 
             @Override
             public void onResponse(String response, int id) {
                 dlg.dismiss();
+                mLv_gree.setPullLoadEnable(false);
                 try {
                     custromerList.clear();
                     String s = JSONObject.parseObject(response).getString("result");
@@ -428,6 +440,9 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdaper.notifyDataSetChanged();
+                    mLv_gree.setVisibility(View.GONE);
+                    mLl_noData.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -148,7 +148,9 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -476,7 +478,9 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

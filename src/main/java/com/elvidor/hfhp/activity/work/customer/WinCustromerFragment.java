@@ -111,6 +111,7 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
     }
 
     private void loadData(int page) {
+        mLv_gree.setPullLoadEnable(true);
         final ProgressDialog dlg = ProgressDialog.show(getContext(), "", "请稍等");
         OkHttpUtils
                 .get()
@@ -438,6 +439,7 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
                         dlg.dismiss();
                         try {
                             custromerList.clear();
+                            mLv_gree.setPullLoadEnable(false);
                             JSONObject jsonObject = JSONObject.parseObject(response);
                             String result = jsonObject.getString("result");
                             List<CustromerNewBean> list = JSONObject.parseArray(result, CustromerNewBean.class);
