@@ -296,7 +296,16 @@ public class CustomerJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000004", dial.getDataString());
 
-        // a valid mobile number of the 19x range is taken too
+        // A number of the 19x range is a valid mobile number too.
+        clickRow(contacts, texts(contacts, R.id.user_name).indexOf("韩梅梅"), R.id.tv_edit);
+        EditCantactsActivity again = Robolectric.buildActivity(EditCantactsActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        type(again, R.id.et_mobile, "19900000004");
+        again.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(again::isFinishing);
+        assertEquals("19900000004", mei.data.get("mobile"));
+
+        // and so is it for a new contact
         detail.findViewById(R.id.tv_tel_per).performClick();
         detail.findViewById(R.id.tv_del).performClick();
         AddCantactsActivity another = Robolectric.buildActivity(AddCantactsActivity.class,
