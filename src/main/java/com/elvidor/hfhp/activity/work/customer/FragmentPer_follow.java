@@ -268,7 +268,9 @@ public class FragmentPer_follow extends Fragment implements View.OnClickListener
 				tv_edit.setText("操作");
 				flag = "0";
 			}
-			mAdapter.update(listFZR);
+			if (mAdapter != null) {
+				mAdapter.update(listFZR);
+			}
 			break;
 		}
 	}
