@@ -247,7 +247,9 @@ public class FragmentPer_follow2 extends Fragment implements OnClickListener {
 					tv_edit.setText("操作");
 					flag="0";
 				}
-				mAdapter.update(listFZR);
+				if (mAdapter != null) {
+					mAdapter.update(listFZR);
+				}
 				break;
         }
 	}
