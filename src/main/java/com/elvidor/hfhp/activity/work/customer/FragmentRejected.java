@@ -215,6 +215,7 @@ public class FragmentRejected extends Fragment implements XListView.IXListViewLi
 	}
 	
 	private void refreshData() {
+		page = 1;
 		if (mList.size() != 0) {
 			mList.clear();
 			adapter.notifyDataSetChanged();
