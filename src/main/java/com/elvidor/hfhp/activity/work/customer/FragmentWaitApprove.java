@@ -127,6 +127,7 @@ public class FragmentWaitApprove extends Fragment implements
 
 	private void selectAll() {
 		state.clear();
+		cueIds.clear();
 		for (int i = 0; i < mList.size(); i++) {
 			state.put(i, true);
 			cueIds.add(mList.get(i).getCustorm_id());
@@ -333,6 +334,7 @@ public class FragmentWaitApprove extends Fragment implements
 	}
 
 	private void refreshData() {
+		page = 1;
 		if (mList.size()!=0) {
 			mList.clear();
 			adapter.notifyDataSetChanged();

@@ -431,6 +431,28 @@ public class CustomerJobsTest {
     }
 
     @Test
+    public void cancelsOnlyTheRequestsStillTickedAfterSelectingAll() {
+        logIn();
+        Store.User li = colleague("13800000002", "李四", null);
+        CustomerRoutes.Customer zhou = CustomerRoutes.addCustomer(company, null, "1", "周七");
+        CustomerRoutes.addClaim(zhou, li);
+        CustomerRoutes.addClaim(CustomerRoutes.addCustomer(company, null, "2", "远航物流"), li);
+        Login.as(li);
+        CustomerActivity customers = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        View waiting = fragment(customers, FragmentWaitApprove.class).getView();
+        View rows = waiting.findViewById(R.id.lv);
+        BackendRule.waitUntil(() -> texts(rows, R.id.item_tv_content).size() == 2);
+        waiting.findViewById(R.id.tv_edit).performClick();
+        clickRow(rows, position(rows, R.id.item_tv_content, "周七"), 0);
+        waiting.findViewById(R.id.tv_all).performClick();
+        clickRow(rows, position(rows, R.id.item_tv_content, "周七"), 0);
+        waiting.findViewById(R.id.tv_cancelReceive).performClick();
+        assertEquals("取消成功", BackendRule.waitForToast());
+        assertEquals(1, CustomerRoutes.claims.size());
+        assertEquals(zhou.id, CustomerRoutes.claims.get(0).customerId);
+    }
+
+    @Test
     public void recordsOperationsOfACustomer() {
         logIn();
         Store.User li = colleague("13800000002", "李四", null);
