@@ -107,6 +107,9 @@ public class Fragment_Business_Per extends Fragment{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 dlg.dismiss();
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 
@@ -171,6 +174,7 @@ public class Fragment_Business_Per extends Fragment{
                     vh.tv_name.setText(bean.getName());
                     vh.tv_amount .setText(bean.getEstimate_price());
                     vh.tv_date.setText(bean.getEstimate_date());
+                    vh.img_state.setImageDrawable(null);
                     if ("1".equals(bean.getStatus_id())) {
                         vh.tv_jd.setText("初步接洽 ");
                     } else if("2".equals(bean.getStatus_id())){
