@@ -106,7 +106,9 @@ public class Fragment_Com_Business extends Fragment{
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 dlg.dismiss();
-                Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -161,6 +163,7 @@ public class Fragment_Com_Business extends Fragment{
                     vh.tv_name.setText(bean.getName());
                     vh.tv_amount .setText(bean.getEstimate_price());
                     vh.tv_date.setText(bean.getEstimate_date());
+                    vh.img_state.setImageDrawable(null);
                     if ("1".equals(bean.getStatus_id())) {
                         vh.tv_jd.setText("初步接洽 ");
                     } else if("2".equals(bean.getStatus_id())){
