@@ -89,8 +89,8 @@ public class Fragment_Com_Contacts extends Fragment {
 	}
 
 	/**
-	 * Appends to mlist and never clears it, so every caller must clear the list first or rows
-	 * appear twice. The adapter is only created once a first row arrives, so an empty result
+	 * Replaces the contents of mlist when a successful reply arrives, so overlapping loads do not
+	 * show rows twice. The adapter is only created once a first row arrives, so an empty result
 	 * leaves it null.
 	 */
 	private void LoadData() {
@@ -118,6 +118,10 @@ public class Fragment_Com_Contacts extends Fragment {
 					JSONArray jsonArray0 = jsonObject.getJSONArray("result");
 
 					if (JsonUtil.isSuccess(jsonObject)) {
+						mlist.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						for (int i = 0; i < jsonArray0.length(); i++) {
 							JSONObject jsonObjectchild = jsonArray0
 									.getJSONObject(i);
@@ -234,7 +238,7 @@ public class Fragment_Com_Contacts extends Fragment {
 					
 					if (JsonUtil.isSuccess(jsonObject)) {
 						
-						// Cleared before reloading because LoadData only appends.
+						// Cleared before reloading so the list empties at once.
 						mlist.clear();
 						adapter.notifyDataSetChanged();
 						LoadData();
