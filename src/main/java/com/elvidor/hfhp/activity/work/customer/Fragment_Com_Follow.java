@@ -243,7 +243,9 @@ public class Fragment_Com_Follow extends Fragment implements android.view.View.O
                     tv_edit.setText("操作");
                     flag = "0";
                 }
-                mAdapter.update(listFZR);
+                if (mAdapter != null) {
+                    mAdapter.update(listFZR);
+                }
                 break;
             default:
                 break;
