@@ -243,7 +243,9 @@ public class Fragment_Com_Follow2 extends Fragment implements OnClickListener {
 					tv_edit.setText("操作");
 					flag = "0";
 				}
-				mAdapter.update(listFZR);
+				if (mAdapter != null) {
+					mAdapter.update(listFZR);
+				}
 				break;
 
 			}
