@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -61,6 +63,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 	String cus_flag = "";
 	String cus_type = "";
 	String addressCode = "";
+	private boolean loaded = false;
 
 	
 
@@ -98,6 +101,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 									responseBody));
 							JSONObject jsonObject = object.getJSONObject("result");
 							 if(JsonUtil.isSuccess(object)){
+								 loaded = true;
 								 tv_com_name.setText(jsonObject.getString("company_name"));
 								 
 								 level = jsonObject.getString("level");
@@ -170,14 +174,15 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						dlg.dismiss();
+						String message = "";
 						try {
 							JSONObject object = new JSONObject(new String(
 									responseBody));
-							object.getString("message");
+							message = object.getString("message");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-
+						Toast.makeText(mContext, TextUtils.isEmpty(message) ? "加载失败" : message, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -186,6 +191,10 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 	 * 修改企业客户资料
 	 */
 	public void ChangeComData() {
+		if (!loaded) {
+			Toast.makeText(getActivity(), "数据未加载，无法保存", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String name = tv_com_name.getText().toString().trim();
 		String address = tv_address.getText().toString().trim();
 		String comment = et_comment.getText().toString().trim();

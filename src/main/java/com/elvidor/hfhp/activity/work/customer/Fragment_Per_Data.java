@@ -54,6 +54,7 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
     String cus_type="";
     String flag="";
     String addressCode="";
+    private boolean loaded = false;
     Context mContext;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,6 +99,7 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
 
                     // 6 判断是否成功
                     if (JsonUtil.isSuccess(object)) {// 成功
+                        loaded = true;
                         et_per_name.setText(jsonObject.getString("username"));
 
 
@@ -170,6 +172,7 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Toast.makeText(mContext, TextUtils.isEmpty(message) ? "加载失败" : message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -430,6 +433,10 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
 
     public void ChangePerData(){
 
+        if(!loaded){
+            Toast.makeText(getActivity(),"数据未加载，无法保存",Toast.LENGTH_SHORT).show();
+            return ;
+        }
         String name=et_per_name.getText().toString().trim();
         String contactRate=et_pinc.getText().toString().trim();
         String companyName=et_com_name.getText().toString().trim();
