@@ -271,8 +271,6 @@ public class MainCustromerListActivity extends BaseActivity implements OnClickLi
             option7.setText(valFollow[6]);
         }
 
-        page = 1;
-
         option1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,6 +496,9 @@ public class MainCustromerListActivity extends BaseActivity implements OnClickLi
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         RequestParams params = new RequestParams();
+        if (1 == mode) {
+            page = 1;
+        }
 
         params.put("user_id", SharedPrefUtil.getUserID());
         params.put("company_id", SharedPrefUtil.getCompID());
