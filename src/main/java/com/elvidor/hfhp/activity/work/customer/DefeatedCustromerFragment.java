@@ -107,6 +107,7 @@ public class DefeatedCustromerFragment extends Fragment implements XListView.IXL
         super.onResume();
         custromerList.clear();
         mAdaper.clear();
+        page = 1;
         loadData(1);
         mLv_gree.setPullLoadEnable(true);
         mLv_gree.setXListViewListener(this);

@@ -124,6 +124,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
         super.onResume();
         custromerList.clear();
         mAdaper.clear();
+        page = 1;
         loadData(1);
         mLv_gree.setPullLoadEnable(true);
         mLv_gree.setXListViewListener(this);
@@ -133,6 +134,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
      * 服务器获取数据加载
      */
     private void loadData(final int pageNum) {
+        mLv_gree.setPullLoadEnable(true);
 
         final ProgressDialog dlg = ProgressDialog.show(getContext(),"","请稍等");
         OkHttpUtils.get()
@@ -228,6 +230,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                         if (JSONObject.parseObject(response).getString("code").equals("200")) {
                             String result = JSONObject.parseObject(response).getString("result");
                             mdepartdatas = JSON.parseArray(result, DataInfoPopDepartEntity.ResultBean.class);
+                            mdeparts.clear();
                             for (int i = 0; i < mdepartdatas.size(); i++) {
                                 String name = mdepartdatas.get(i).getName();
                                 mdeparts.add(name);
@@ -324,6 +327,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                     }
                     to_user_id="";
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 } else {
 
@@ -345,6 +349,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                     }
                     depart_id="";
                     mAdaper.clear();
+                    page = 1;
                     loadData(1);
                 }
             }
@@ -417,6 +422,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
                         if(JSONObject.parseObject(response).getString("code").equals("200")){
                             String result = JSONObject.parseObject(response).getString("result");
                             mstaffdatas = JSON.parseArray(result, DataInfoPopStaffEntity.ResultBean.class);
+                            mstaffs.clear();
                             for (int i = 0; i <mstaffdatas.size() ; i++) {
                                 String name = mstaffdatas.get(i).getName();
                                 mstaffs.add(name);
@@ -465,6 +471,7 @@ public class NewCustromerFragment extends Fragment implements XListView.IXListVi
      * @param trim
      */
     private void search(String trim) {
+        mLv_gree.setPullLoadEnable(false);
         final ProgressDialog dlg = ProgressDialog.show(getContext(),"","请稍等");
 
         OkHttpUtils.get()

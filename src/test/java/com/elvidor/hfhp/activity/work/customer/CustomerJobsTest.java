@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +146,27 @@ public class CustomerJobsTest {
         type(search, R.id.et, "赵");
         search.findViewById(R.id.tv_search).performClick();
         BackendRule.waitUntil(() -> texts(search.findViewById(R.id.lv), R.id.tv_cus_name).equals(List.of("赵六")));
+    }
+
+    @Test
+    public void keepsSearchResultsAloneWhenMoreIsLoaded() {
+        logIn();
+        CustomerRoutes.addCustomer(company, me, "1", "王五");
+        for (int i = 1; i <= 11; i++) {
+            CustomerRoutes.addCustomer(company, me, "1", "客户" + i);
+        }
+        CustromerContractsListNewActivity tabs = Robolectric.buildActivity(CustromerContractsListNewActivity.class).setup().get();
+        View fresh = fragment(tabs, NewCustromerFragment.class).getView();
+        BackendRule.waitUntil(() -> names(fresh).size() == 10);
+        ((EditText) fresh.findViewById(R.id.et_search)).setText("王");
+        fresh.findViewById(R.id.tv_search).performClick();
+        BackendRule.waitUntil(() -> names(fresh).equals(List.of("王五")));
+        // Taps the list's "load more" footer.
+        ListView rows = fresh.findViewById(R.id.lv_free);
+        ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("王五"), names(fresh));
     }
 
     @Test
