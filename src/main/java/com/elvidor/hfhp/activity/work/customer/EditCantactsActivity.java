@@ -104,6 +104,7 @@ public class EditCantactsActivity extends BaseActivity implements View.OnClickLi
 
         tv_sex.setOnClickListener(this);
         tv_rifht_txt.setOnClickListener(this);
+        ll_left_back.setOnClickListener(this);
     }
 
     @Override

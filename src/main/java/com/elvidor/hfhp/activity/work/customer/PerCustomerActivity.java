@@ -87,6 +87,7 @@ public class PerCustomerActivity extends BaseActivity implements OnClickListener
 		tv_roght_txt.setVisibility(View.VISIBLE);
 		ly_left_back = (LinearLayout) findViewById(R.id.titlebar_left_ll);
 		ly_left_back.setVisibility(View.VISIBLE);
+		ly_left_back.setOnClickListener(this);
 		
 		et_name = (EditText) findViewById(R.id.et_name);
 		et_mobile = (EditText) findViewById(R.id.et_mobile);
@@ -117,6 +118,7 @@ public class PerCustomerActivity extends BaseActivity implements OnClickListener
 		 * 从客户池跳转过来
 		 */
 		tv_level.setText("E");
+		levelId = "E";
 		// The label and the stored code run opposite to flag. Flag "1" shows 是 and stores "2", and
 		// flag "2" shows 否 and stores "1", the same pairing dialogIsCusPool uses. Any other flag
 		// leaves both empty.

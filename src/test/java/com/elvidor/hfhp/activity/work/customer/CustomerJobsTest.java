@@ -409,6 +409,9 @@ public class CustomerJobsTest {
         popup().findViewById(R.id.tv_add_depart).performClick();
         PerCustomerActivity person = Robolectric.buildActivity(PerCustomerActivity.class,
                 BackendRule.waitForStartedActivity(pool)).setup().get();
+        person.findViewById(R.id.titlebar_left_ll).performClick();
+        assertEquals("确定退出编辑吗", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         person.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请输入客户姓名", BackendRule.waitForToast());
         type(person, R.id.et_name, "孙八");
@@ -430,6 +433,8 @@ public class CustomerJobsTest {
             added.add(customer.kind + customer.name());
         }
         assertEquals(List.of("1孙八", "2远航物流"), added);
+        // The level shown by default (E) is the one stored.
+        assertEquals("E", CustomerRoutes.customers.values().iterator().next().get("level"));
     }
 
     @Test
