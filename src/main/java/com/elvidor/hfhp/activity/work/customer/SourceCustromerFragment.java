@@ -88,6 +88,7 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
         super.onResume();
         custromerList.clear();
         mAdaper.clear();
+        page = 1;
         loadData(1);
         mLv_gree.setPullLoadEnable(true);
         mLv_gree.setXListViewListener(this);
@@ -146,6 +147,7 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
         @Override
         public void run() {
             page = 1;
+            mLv_gree.setPullLoadEnable(true);
             custromerList.clear();
             mAdaper.clear();
             loadData(page);
@@ -199,6 +201,7 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
                 if (code.equals("200")) {
                     String result = JSONObject.parseObject(response).getString("result");
                     mdepartdatas = JSON.parseArray(result, DataInfoPopDepartEntity.ResultBean.class);
+                    mdeparts.clear();
                     for (int i = 0; i < mdepartdatas.size(); i++) {
                         String name = mdepartdatas.get(i).getName();
                         mdeparts.add(name);
@@ -295,6 +298,8 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
                     }
                     to_user_id = "";
                     mAdaper.clear();
+                    page = 1;
+                    mLv_gree.setPullLoadEnable(true);
                     loadData(1);
                 } else {
                     if(position==0){
@@ -311,6 +316,8 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
                     }
                     depart_id = "";
                     mAdaper.clear();
+                    page = 1;
+                    mLv_gree.setPullLoadEnable(true);
                     loadData(1);
                 }
 
@@ -375,6 +382,7 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
                     if (code.equals("200")) {
                         String result = JSONObject.parseObject(response).getString("result");
                          mstaffdatas = JSON.parseArray(result,DataInfoPopStaffEntity.ResultBean.class);
+                         mstaffs.clear();
                             for (int i = 0; i < mstaffdatas.size(); i++) {
                                 String name = mstaffdatas.get(i).getName();
                                 mstaffs.add(name);
@@ -437,6 +445,7 @@ public class SourceCustromerFragment extends Fragment implements XListView.IXLis
                         dlg.dismiss();
                         try {
                             custromerList.clear();
+                            mLv_gree.setPullLoadEnable(false);
                             JSONObject jsonObject = JSONObject.parseObject(response);
                             String result = jsonObject.getString("result");
                             List<CustromerNewBean> infos = JSONObject.parseArray(result, CustromerNewBean.class);
