@@ -83,6 +83,10 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 		return view;
 	}
 
+	private String textOf(JSONObject obj, String name) {
+		return obj.isNull(name) ? "" : obj.optString(name);
+	}
+
 	private void LoadData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
@@ -115,7 +119,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 									}else if("3".equals(jsonObject.getString("type"))){
 										tv_xz.setText("中外合资");
 									}
-								 tv_address.setText(jsonObject.getString("company_address"));
+								 tv_address.setText(textOf(jsonObject, "company_address"));
 								 is_vip = jsonObject.getString("is_vip");
 								 if("0".equals(is_vip)){
 	                      	    tv_isvip.setText("否");
@@ -123,7 +127,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 	                            	 tv_isvip.setText("是");
 	                            }
 							    if(!("".equals( jsonObject.getString("website")))){
-								et_website.setText(jsonObject.getString("website"));
+								et_website.setText(textOf(jsonObject, "website"));
 							    }
 								if(!("".equals( jsonObject.getString("address_code")))){
 									addressCode = jsonObject.getString("address_code");
@@ -131,7 +135,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 								if(jsonObject.getString("address_name")!=null){
 									tv_city.setText(jsonObject.getString("address_name"));
 								}
-								et_comment.setText(jsonObject.getString("remark"));
+								et_comment.setText(textOf(jsonObject, "remark"));
 								employ_num =jsonObject.getString("no_of_employ");
 								if("1".equals(employ_num)){
 			                      	 tv_employe_num.setText("少于50人");

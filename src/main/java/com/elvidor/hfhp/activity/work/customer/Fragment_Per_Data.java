@@ -70,6 +70,10 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
         return view;
     }
 
+    private String textOf(JSONObject obj, String name) {
+        return obj.isNull(name) ? "" : obj.optString(name);
+    }
+
     // 加载数据
     private void LoadData() {
         // 1 创建Ayscn访问服务器对象
@@ -125,16 +129,16 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
                         sourceId = jsonObject.getString("source_id");
                         et_pinc.setText(jsonObject.getString("contact_rate"));
                         et_com_name.setText(jsonObject.getString("company_name"));
-                        et_postion.setText(jsonObject.getString("position"));
+                        et_postion.setText(textOf(jsonObject, "position"));
                         et_mobile.setText(jsonObject.getString("mobile"));
-                        et_qq.setText(jsonObject.getString("qq"));
-                        et_weichat.setText(jsonObject.getString("weixin"));
+                        et_qq.setText(textOf(jsonObject, "qq"));
+                        et_weichat.setText(textOf(jsonObject, "weixin"));
                         et_home_tel.setText(jsonObject.getString("family_mobile"));
                         if(!"".equals(jsonObject.getString("family_address"))){
                             et_home_add.setText(jsonObject.getString("family_address"));
                         }
-                        et_e_mail.setText(jsonObject.getString("email"));
-                        et_comment.setText(jsonObject.getString("remark"));
+                        et_e_mail.setText(textOf(jsonObject, "email"));
+                        et_comment.setText(textOf(jsonObject, "remark"));
                         tv_source.setText(jsonObject.getString("source"));
                         tv_create_man.setText(jsonObject.getString("name"));
                         if(!"".equals(jsonObject.getString("marital_status_id"))){

@@ -173,7 +173,7 @@ public class CustomerJobsTest {
     public void showsAndEditsACompanyCustomer() {
         logIn();
         CustomerRoutes.Customer star = CustomerRoutes.addCustomer(company, me, "2", "星辰贸易");
-        CustomerRoutes.addContact(star, "韩梅梅", "13900000003");
+        CustomerRoutes.addContact(star, "韩梅梅", "13900000003").data.put("contact_rate", "7");
         ContractRoutes.addContract(me, Map.of("custorm_id", String.valueOf(star.id), "contract_code", "HT001"));
         MainCustromerListActivity main = Robolectric.buildActivity(MainCustromerListActivity.class).setup().get();
         BackendRule.waitUntil(() -> texts(main.findViewById(R.id.lv), R.id.tv_cus_name).size() == 1);
@@ -210,6 +210,8 @@ public class CustomerJobsTest {
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
         waitForText(detail, R.id.tv_cus_name, "星辰国际贸易");
         assertEquals("2", star.get("source"));
+        // The contact rate the user did not retype is sent as it was loaded.
+        assertEquals("7", star.get("contact_rate"));
     }
 
     @Test
