@@ -506,6 +506,17 @@ public class CustomerJobsTest {
         OperationRecordListActivity records = Robolectric.buildActivity(OperationRecordListActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
         BackendRule.waitUntil(() -> texts(records.findViewById(R.id.lv_list), R.id.item_do_dec).equals(List.of("张三添加了负责人李四")));
+
+        // Saving an edit keeps the decision rate the user did not retype.
+        wang.data.putAll(Map.of("mobile", "13900000009", "source", "2", "contact_rate", "7"));
+        detail.findViewById(R.id.titlebar_right_ll).performClick();
+        popup().findViewById(R.id.tv_edit_cus).performClick();
+        UpdataPersonalCustormerActivity edit = Robolectric.buildActivity(UpdataPersonalCustormerActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        waitForText(edit, R.id.et_mobile, "13900000009");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("7", wang.get("contact_rate"));
     }
 
     @Test
