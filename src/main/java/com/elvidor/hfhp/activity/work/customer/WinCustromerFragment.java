@@ -127,7 +127,9 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -212,6 +214,7 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
                             String result = JSONObject.parseObject(response).getString("result");
                             mdepartdatas = JSON.parseArray(result, DataInfoPopDepartEntity.ResultBean.class);
 
+                            mdeparts.clear();
                             for (int i = 0; i < mdepartdatas.size(); i++) {
                                 String name = mdepartdatas.get(i).getName();
                                 mdeparts.add(name);
@@ -381,6 +384,7 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
                             String result = JSONObject.parseObject(response).getString("result");
                             mstaffdatas = JSON.parseArray(result, DataInfoPopStaffEntity.ResultBean.class);
 
+                            mstaffs.clear();
                             for (int i = 0; i < mstaffdatas.size(); i++) {
                                 String nane = mstaffdatas.get(i).getName();
                                 mstaffs.add(nane);
@@ -431,7 +435,9 @@ public class WinCustromerFragment extends Fragment implements XListView.IXListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
