@@ -183,6 +183,7 @@ public class CustomerPoolActivity extends BaseActivity implements OnClickListene
 		ly_search.setOnClickListener(this);
 		ll_deal.setOnClickListener(this);		
 		tv_goback.setOnClickListener(this);
+		ll_goback.setOnClickListener(this);
 		tv_edit.setOnClickListener(this);
 		ly_add.setOnClickListener(this);
 		tv_all.setOnClickListener(this);
@@ -819,7 +820,9 @@ public class CustomerPoolActivity extends BaseActivity implements OnClickListene
 			public void run() {
 				mList.clear();
 				page=1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				LoadData();
 
 				onLoad();

@@ -401,12 +401,16 @@ public class CustomerJobsTest {
                 && "暂无商机".contentEquals(((TextView) business.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "暂无合同".contentEquals(((TextView) contracts.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "远航物流".contentEquals(((TextView) data.findViewById(R.id.tv_com_name)).getText()));
+        pool.findViewById(R.id.titlebar_left_ll).performClick();
+        BackendRule.waitUntil(pool::isFinishing);
     }
 
     @Test
     public void addsPersonalAndCompanyCustomersFromThePool() {
         logIn();
         CustomerPoolActivity pool = Robolectric.buildActivity(CustomerPoolActivity.class).setup().get();
+        pool.onRefresh(); // pulled down on the empty pool
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         pool.findViewById(R.id.titlebar_right_ll).performClick();
         popup().findViewById(R.id.tv_add_depart).performClick();
         PerCustomerActivity person = Robolectric.buildActivity(PerCustomerActivity.class,
