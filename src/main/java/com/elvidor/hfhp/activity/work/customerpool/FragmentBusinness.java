@@ -115,7 +115,9 @@ public class FragmentBusinness extends Fragment {
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
@@ -175,6 +177,7 @@ public class FragmentBusinness extends Fragment {
 					holder.tv_name.setText(bean.getName());
 					holder.tv_amount.setText(bean.getEstimate_price());
 					holder.tv_date.setText(bean.getEstimate_date());
+					holder.img_state.setImageDrawable(null);
 					if("1".equals(bean.getStatus_id())){
 						holder.tv_jd.setText("初步接洽 ");
 					}else if("2".equals(bean.getStatus_id())){
