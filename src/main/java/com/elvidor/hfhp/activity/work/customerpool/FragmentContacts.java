@@ -103,6 +103,7 @@ public class FragmentContacts extends Fragment {
 					JSONObject json = new JSONObject(new String(arg2));
 					JSONArray jsa = json.getJSONArray("result");
 					if (JsonUtil.isSuccess(json)) {
+						mlist.clear();
 						for (int i = 0; i < jsa.length(); i++) {
 							JSONObject jso = jsa.getJSONObject(i);
 							ContactsBean bean = new ContactsBean();
