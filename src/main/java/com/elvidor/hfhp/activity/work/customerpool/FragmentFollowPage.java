@@ -185,7 +185,9 @@ public class FragmentFollowPage extends Fragment implements OnClickListener {
 					tv_edit.setText("操作");
 					flag="0";
 				}
-				mAdapter.update(listFZR);
+				if (mAdapter != null) {
+					mAdapter.update(listFZR);
+				}
 				break;
 			default:
 				break;
