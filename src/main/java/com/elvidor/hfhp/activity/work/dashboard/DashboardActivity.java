@@ -39,6 +39,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_dashboard);
 
         initView();
+        if (savedInstanceState != null) {
+            mTab01 = (Fragment_MyDashboard) getSupportFragmentManager().findFragmentByTag("tab0");
+            mTab02 = (Fragment_CompDashboard) getSupportFragmentManager().findFragmentByTag("tab1");
+            mTab03 = (Fragment_DeptDashboard) getSupportFragmentManager().findFragmentByTag("tab2");
+            mTab04 = (Fragment_StfDashboard) getSupportFragmentManager().findFragmentByTag("tab3");
+        }
         setTabSelection(0);
         initEvent();
     }
@@ -81,7 +87,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (mTab01 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab01 = new Fragment_MyDashboard();
-                    transaction.add(R.id.main_FL, mTab01);
+                    transaction.add(R.id.main_FL, mTab01, "tab0");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab01);
@@ -92,7 +98,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (mTab02 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab02 = new Fragment_CompDashboard();
-                    transaction.add(R.id.main_FL, mTab02);
+                    transaction.add(R.id.main_FL, mTab02, "tab1");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab02);
@@ -103,7 +109,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (mTab03 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab03 = new Fragment_DeptDashboard();
-                    transaction.add(R.id.main_FL, mTab03);
+                    transaction.add(R.id.main_FL, mTab03, "tab2");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab03);
@@ -114,7 +120,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 if (mTab04 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab04 = new Fragment_StfDashboard();
-                    transaction.add(R.id.main_FL, mTab04);
+                    transaction.add(R.id.main_FL, mTab04, "tab3");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab04);
