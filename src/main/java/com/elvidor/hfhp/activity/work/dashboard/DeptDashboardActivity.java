@@ -173,8 +173,9 @@ public class DeptDashboardActivity extends BaseActivity {
         str[0] = "本年";
         str[1] = "本季度";
         str[2] = "本月";
+        str[str.length-1] = Integer.parseInt(DateUtil.formatDateToString(date, "yyyy")) - 1 + "年";
 
-        for (int strMounth = 0; strMounth < 11; strMounth++) {
+        for (int strMounth = 0; strMounth < str.length - 4; strMounth++) {
             monthCalendar.add(Calendar.MONTH, -1);
             date = monthCalendar.getTime();
             str[strMounth+3] = DateUtil.formatDateToString(date, "MM月");
