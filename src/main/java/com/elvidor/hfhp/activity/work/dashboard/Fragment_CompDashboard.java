@@ -74,6 +74,7 @@ public class Fragment_CompDashboard extends Fragment implements View.OnClickList
 		screenWidth = MathUtil.getPhonePX(this.getActivity());
 		initView(view);
 		// date must be taken before initData02, because doData may move calendar back a year.
+		calendar = Calendar.getInstance();
 		date = calendar.getTime();
 		loadCompletionRate("1", DateUtil.formatDateToString(date, "yyyy-MM"));
 		loadFunnel("1",DateUtil.formatDateToString(date, "yyyy-MM"));
@@ -143,6 +144,7 @@ public class Fragment_CompDashboard extends Fragment implements View.OnClickList
 	ViewGroup.LayoutParams para;
 	private void initData02() {
 		doData();
+		mListData.clear();
 		for (int i = 0; i < labels.length; i++) {
 			ItemGridView item = new ItemGridView();
 			// Because strReal is reversed, the index length - 3 is 本月. That matches the "1" /
@@ -156,12 +158,14 @@ public class Fragment_CompDashboard extends Fragment implements View.OnClickList
 
 			item.data = strReal[i];
 
-			// Month labels such as "04月" become type 1 with the current year, e.g. "yyyy-04". 本季度
+			// Month labels such as "04月" become type 1 with that month's own year, e.g. "yyyy-04". 本季度
 			// is also three characters and enters here too, but the later check overwrites its
 			// values.
 			if (strReal[i].length() == 3 && !"".equals("本季度")) {
 				item.time_type = "1";
-				item.statistics_times = DateUtil.formatDateToString(new Date(), "yyyy-") + strReal[i].split("月")[0];
+				Calendar monthCal = Calendar.getInstance();
+				monthCal.add(Calendar.MONTH, 2 - (labels.length - 1 - i));
+				item.statistics_times = DateUtil.formatDateToString(monthCal.getTime(), "yyyy-MM");
 			}
 			if (strReal[i].equals("本月")) {
 				item.time_type = "1";
