@@ -80,6 +80,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
         initView(view);
 
         //获取今日时间
+        calendar = Calendar.getInstance();
         date = calendar.getTime();
         //本月 获取金额
         loadCompletionRate("1", DateUtil.formatDateToString(date, "yyyy-MM"));
@@ -154,6 +155,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
     private void initData02() {
 
         doData();
+        mListData.clear();
 
         for (int i = 0; i < str.length; i++) {
             ItemGridView item = new ItemGridView();
@@ -169,8 +171,9 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
 
             if (strReal[i].length() == 3 && !"".equals("本季度")) {
                 item.time_type = "1";
-                item.statistics_times = DateUtil.formatDateToString(new Date(), "yyyy-")
-                        + strReal[i].split("月")[0];
+                Calendar monthCal = Calendar.getInstance();
+                monthCal.add(Calendar.MONTH, 2 - (str.length - 1 - i));
+                item.statistics_times = DateUtil.formatDateToString(monthCal.getTime(), "yyyy-MM");
             }
             if (strReal[i].equals("本月")) {
                 item.time_type = "1";
@@ -358,7 +361,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
                         for (int i = 0; i < bai.length; i++) {
                             bai[i] = Integer.parseInt(mList.get(i).prices);
                         }
-                        bigNum = getMax(bai);
+                        bigNum = bai.length > 0 ? getMax(bai) : 0;
                         adapter = new MyAdapter(getActivity(), mList);
                         lv.setAdapter(adapter);
                     }
