@@ -139,6 +139,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
     //初始化滑动选择时间的数据
     private void initData02() {
         doData();
+        mListData.clear();
         for (int i = 0; i < str.length; i++) {
             ItemGridView item = new ItemGridView();
             if (i == (str.length - 3)) {
@@ -150,7 +151,10 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
             //说明是月份
             if (strReal[i].length() == 3 && !"".equals("本季度")) {
                 item.time_type = "1";
-                item.statistics_times = DateUtil.formatDateToString(new Date(), "yyyy-") + strReal[i].split("月")[0];
+                Calendar monthCal = Calendar.getInstance();
+                //月份用它自己的年份，1月时的12月为上一年
+                monthCal.add(Calendar.MONTH, 2 - (str.length - 1 - i));
+                item.statistics_times = DateUtil.formatDateToString(monthCal.getTime(), "yyyy-MM");
             }
             //说明是本月
             if (strReal[i].equals("本月")) {
@@ -209,7 +213,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
             monthcount = DateUtil.formatDateToString(date, "MM");
             //说明已到年份
             if ("01".equals(monthcount)) {
-                calendar.add(Calendar.YEAR, -1);
+                calendar2.add(Calendar.YEAR, -1);
                 //得到年份
                 String str2 = DateUtil.formatDateToString(date, "yyyy");
                 str[(str.length - 1)] = Integer.parseInt(str2) - 1 + "年";
@@ -343,7 +347,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
                         for (int m = 0; m < data.length; m++) {
                             data[m] = Integer.parseInt(mList.get(m).prices);
                         }
-                        bigNum = getMax(data);
+                        bigNum = data.length > 0 ? getMax(data) : 0;
 
                         adapter = new MyAdapter(getActivity(), mList);
                         lv.setAdapter(adapter);
