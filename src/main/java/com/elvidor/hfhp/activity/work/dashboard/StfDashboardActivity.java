@@ -173,14 +173,14 @@ public class StfDashboardActivity extends BaseActivity{
 			str[1] = "本季度";
 			str[2] = "本月";
 			for (int i = 0; i < str.length-3; i++) {
+				if("01".equals(DateUtil.formatDateToString(calendar.getTime(),"MM"))){
+					ca.add(Calendar.YEAR, -1);
+					str[str.length-1] = (Integer.parseInt(DateUtil.formatDateToString(calendar.getTime(),"yyyy")) - 1)  + "年";
+					break;
+				} 
 				calendar.add(Calendar.MONTH, -1);
 				date =  calendar.getTime();
 				str[i + 3] = DateUtil.formatDateToString(date,"MM月");
-				if("01".equals(DateUtil.formatDateToString(date,"MM"))){
-					ca.add(Calendar.YEAR, -1);
-					str[str.length-1] = (Integer.parseInt(DateUtil.formatDateToString(date,"yyyy")) - 1)  + "年";
-					break;
-				} 
 			} 
 			//	转换数据
 			for (int i = 0; i < str.length; i++) {
@@ -299,7 +299,7 @@ public class StfDashboardActivity extends BaseActivity{
 						for (int i = 0; i < p.length; i++) {
 							p[i] = Integer.parseInt(mList.get(i).prices);
 						}
-						bigNum = getMax(p);
+						bigNum = p.length == 0 ? 0 : getMax(p);
 						
 						adapter = new MyAdapter(StfDashboardActivity.this,mList);
 						lv.setAdapter(adapter);
