@@ -214,6 +214,7 @@ public class AddDocTypeActivity extends BaseActivity implements View.OnClickList
                                     responseBody));
                             JsonUtil.toastWrongMsg(AddDocTypeActivity.this, jsonObject);
                             mlist.clear();
+                            adapter.notifyDataSetChanged();
                             DoctypeListt();
                         } catch (Exception e) {
                             e.printStackTrace();
