@@ -25,7 +25,9 @@ import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.squareup.picasso.Picasso;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Shows one document fetched by the "id" extra. The "flag" extra only affects how the title bar's
@@ -169,13 +171,14 @@ public class DocDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Removes every '[' so that a one-object array in "result" parses as that object. A '[' inside
-     * any field value is removed too. getString throws on a missing key, which stops the remaining
+     * Takes the first element when "result" is an array, so that a one-object array in "result"
+     * parses as that object. getString throws on a missing key, which stops the remaining
      * fields from being set.
      */
     private void setData(JSONObject jsonObject) throws Exception {
-        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("result")
-                .replace("[", ""));
+        Object result = new JSONTokener(jsonObject.getString("result")).nextValue();
+        JSONObject jsonObject1 = result instanceof JSONArray
+                ? ((JSONArray) result).getJSONObject(0) : (JSONObject) result;
         if (!TextUtils.isEmpty(jsonObject1.getString("title"))) {
             tv_docname.setText(jsonObject1.getString("title"));
             title = jsonObject1.getString("title");

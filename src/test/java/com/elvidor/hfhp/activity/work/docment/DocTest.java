@@ -217,6 +217,17 @@ public class DocTest {
     }
 
     @Test
+    public void showsATitleAndContentWithBracketsAsWritten() {
+        DocRoutes.addDocument(me, DocRoutes.addCategory(company, "制度"), "员工手册[草稿]", "第一章 [总则]", "1", null, null);
+        DocMainActivity main = docMain().get();
+        ListView mine = page(main, 0).findViewById(R.id.lv);
+        mine.performItemClick(row(mine, 0), 0, 0);
+        DocDetailActivity detail = next(main, DocDetailActivity.class);
+        waitForText(detail, R.id.tv_docname, "员工手册[草稿]");
+        assertEquals("第一章 [总则]", text(detail, R.id.tv_content));
+    }
+
+    @Test
     public void deletesATypeAndADocument() {
         DocRoutes.Category rules = DocRoutes.addCategory(company, "制度");
         DocRoutes.addCategory(company, "报告");
