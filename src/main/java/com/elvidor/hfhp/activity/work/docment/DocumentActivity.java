@@ -84,8 +84,9 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 				// Blank search text leaves the key and the list as they are, but the action is
 				// still consumed.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
-					key = mEtSearch.getText().toString().trim();
-					if(StringUtils.notBlank(key)){
+					String text = mEtSearch.getText().toString().trim();
+					if(StringUtils.notBlank(text)){
+						key = text;
 						page = 1;
 						loadData("1");
 						hideSoftKeyboard();
@@ -125,6 +126,10 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 							@Override
 							public void onError(Call call, Exception e, int id) {
 								dlg.dismiss();
+								if(!"1".equals(page)){
+									DocumentActivity.this.page--;
+								}
+								Toast.makeText(DocumentActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -132,6 +137,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 								dlg.dismiss();
 								if("1".equals(page)){
 									mList.clear();
+									mAdapter.notifyDataSetChanged();
 								}
 								String code = JSONObject.parseObject(response).getString("code");
 								String result = JSONObject.parseObject(response).getString("result");
