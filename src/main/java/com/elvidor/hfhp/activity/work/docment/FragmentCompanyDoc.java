@@ -84,7 +84,7 @@ public class FragmentCompanyDoc extends Fragment implements View.OnClickListener
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		DocMainBean detailBean = mList.get(position);
+		DocMainBean detailBean = (DocMainBean) parent.getItemAtPosition(position);
 		String grid_id = detailBean.getId();
 		Intent detailsActivity = new Intent();
 		detailsActivity.putExtra("id", grid_id);

@@ -107,6 +107,10 @@ public class DocTest {
         assertEquals("李四", text(detail, R.id.tv_create_man));
         assertEquals("发票", text(detail, R.id.tv_content));
         assertEquals(View.GONE, detail.findViewById(R.id.titlebar_right_Txt).getVisibility());
+        // a tap on the filtered list opens the document tapped
+        ((TextView) page(main, 1).findViewById(R.id.et_search)).setText("制度");
+        shared.performItemClick(row(shared, 0), 0, 0);
+        waitForText(next(main, DocDetailActivity.class), R.id.tv_docname, "报销制度");
 
         DocumentActivity all = Robolectric.buildActivity(DocumentActivity.class).setup().get();
         ListView found = all.findViewById(R.id.lv_document);
