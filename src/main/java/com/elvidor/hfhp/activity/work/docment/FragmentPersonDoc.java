@@ -103,7 +103,7 @@ public class FragmentPersonDoc extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		String docID = mList.get(position).getId();
+		String docID = ((DocMainBean) parent.getItemAtPosition(position)).getId();
 		Intent intent = new Intent();
 		intent.putExtra("id", docID);
 		intent.putExtra("flag", "2");//个人文档
