@@ -230,7 +230,9 @@ public class FragmentClueFollow extends Fragment implements
             public void run() {
                 list.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 LoadData();
                 // 加载刷新页面的方法
                 onLoad();
