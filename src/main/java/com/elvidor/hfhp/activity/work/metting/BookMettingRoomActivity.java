@@ -204,10 +204,30 @@ public class BookMettingRoomActivity extends BaseActivity implements OnClickList
 			public void onClick(View paramAnonymousView) {
 				mList.remove(pos);
 				IDs.remove(pos);
+				rebuildSelected();
 				adapter.update(mList);
 				dialog.cancel();
 			}
 		});
+	}
+
+	private void rebuildSelected() {
+		IDss = "";
+		doman = "";
+		heads = "";
+		for (AddAdminiBean b : mList) {
+			if ("".equals(b.getId())) {
+				continue;
+			}
+			if (IDss.length() > 0) {
+				IDss += ",";
+				doman += ",";
+				heads += ",";
+			}
+			IDss += b.getId();
+			doman += b.getName();
+			heads += b.getHead_pic();
+		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

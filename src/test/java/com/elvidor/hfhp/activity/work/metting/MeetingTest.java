@@ -299,6 +299,24 @@ public class MeetingTest {
         BookMettingRoomActivity book = next(info, BookMettingRoomActivity.class);
         assertEquals("09:00", text(book, R.id.tv_sTime));
         assertEquals("10:00", text(book, R.id.tv_eTime));
+        // A colleague found by the search joins; once deleted, the picker no longer has him chosen.
+        AbsListView tiles = book.findViewById(R.id.GV);
+        row(tiles, 1).findViewById(R.id.item_imgHead).performClick();
+        SelectMemberActivity03 pick = next(book, SelectMemberActivity03.class);
+        BackendRule.waitUntil(() -> count(pick.findViewById(R.id.lv)) > 0);
+        type(pick, R.id.et, "李四");
+        row(pick.findViewById(R.id.lv), 0).findViewById(R.id.item_ll).performClick();
+        pick.findViewById(R.id.titlebar_right_Txt).performClick();
+        returnResult(book, pick);
+        assertEquals("李四", text(row(tiles, 1), R.id.item_tvTitle));
+        row(tiles, 1).findViewById(R.id.item_imgDel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        row(tiles, 1).findViewById(R.id.item_imgHead).performClick();
+        SelectMemberActivity03 again = next(book, SelectMemberActivity03.class);
+        BackendRule.waitUntil(() -> count(again.findViewById(R.id.lv)) > 0);
+        again.findViewById(R.id.titlebar_right_Txt).performClick();
+        returnResult(book, again);
+        assertEquals(2, count(tiles));
         book.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(book::isFinishing);
         assertEquals(2, MeetingRoutes.bookings.size());
