@@ -299,10 +299,16 @@ public class BookMettingRoomActivity02 extends BaseActivity implements
                 // IDss stays empty when the last participant is removed; submit then refuses to
                 // send because IDs is empty.
                 IDss="";
+                doman="";
+                heads="";
                 if(IDs.size()>0){
                     IDss=IDs.get(0);
+                    doman=mList.get(0).getName();
+                    heads=mList.get(0).getHead_pic();
                     for(int i=1;i<IDs.size();i++){
                         IDss+=","+IDs.get(i);
+                        doman+=","+mList.get(i).getName();
+                        heads+=","+mList.get(i).getHead_pic();
                     }
 
                 }
