@@ -337,6 +337,7 @@ public class MettingRoomInfoActivity extends BaseActivity implements OnClickList
     }
 
     private boolean checkTime() {
+        Collections.sort(roomIDs, comparator);
         String fTime = dateStr + " " + mList.get(Integer.parseInt(roomIDs
                 .get(0))).getBegin_time() + ":00";
         String tTime = DateUtil.getDateNow("yyyy-MM-dd HH:mm:ss");
