@@ -64,8 +64,8 @@ public class SelectMemberActivity03 extends BaseActivity {
     List<String> heads = new ArrayList<>();
     private LinearLayout ll_goback;
     /**
-     * Flipped with !isAll rather than set, so each flip must match a real change of the select-all
-     * state.
+     * Set to false by any uncheck; elsewhere flipped with !isAll, so each flip must match a real
+     * change of the select-all state.
      */
     private Boolean isAll = false;
 
@@ -206,31 +206,30 @@ public class SelectMemberActivity03 extends BaseActivity {
     }
 
     /**
-     * Keeps the first occurrence of each ID and each name, in their original order. heads is left
-     * as is.
+     * Keeps the first occurrence of each ID, with the name and head at the same position, in their
+     * original order.
      */
     public void getNewList() {
         //IDs
         List<String> list = new ArrayList<>();
+        List<String> listName = new ArrayList<>();
+        List<String> listHead = new ArrayList<>();
         for (int i = 0; i < IDs.size(); i++) {
             String s = IDs.get(i);
             if (!list.contains(s)) {
                 list.add(s);
+                listName.add(names.get(i));
+                listHead.add(heads.get(i));
             }
         }
         IDs.clear();
         IDs.addAll(list);
 
         //names
-        List<String> listName = new ArrayList<>();
-        for (int i = 0; i < names.size(); i++) {
-            String s = names.get(i);
-            if (!listName.contains(s)) {
-                listName.add(s);
-            }
-        }
         names.clear();
         names.addAll(listName);
+        heads.clear();
+        heads.addAll(listHead);
     }
 
     private void load() {
@@ -303,6 +302,7 @@ public class SelectMemberActivity03 extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder vh;
             final AddAdminiBean item = (AddAdminiBean) getItem(position);
+            final int index = mList.indexOf(item);
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_public_select_person, null);
                 vh = new ViewHolder();
@@ -358,7 +358,7 @@ public class SelectMemberActivity03 extends BaseActivity {
 
 
             // Rows are recycled, so the checkbox is reset from state on every bind.
-            if (state.get(position) != null) {
+            if (state.get(index) != null) {
                 vh.cb.setChecked(true);
             } else {
                 vh.cb.setChecked(false);
@@ -375,18 +375,18 @@ public class SelectMemberActivity03 extends BaseActivity {
                         IDs.remove(item.getUser_id());
                         names.remove(item.getName());
                         heads.remove("http://app.example/" + item.getHead_pic());
-                        state.remove(position);
+                        state.remove(index);
                         for (int i = 0; i < mList.size(); i++) {
                             if (item.getDepartment().equals(mList.get(i).getDepartment())) {
                                 stateDept.remove(Integer.parseInt(item.getDepartment()));
                             }
                         }
                         cb.setChecked(false);
-                        isAll = !isAll;
+                        isAll = false;
                         MyAdapter.this.notifyDataSetChanged();
                     } else {
                         vh.cb.setChecked(true);
-                        state.put(position, true);
+                        state.put(index, true);
                         IDs.add(item.getUser_id());
                         names.add(item.getName());
                         heads.add("http://app.example/" + item.getHead_pic());
@@ -442,7 +442,7 @@ public class SelectMemberActivity03 extends BaseActivity {
                         }
 
                         cb.setChecked(false);
-                        isAll = !isAll;
+                        isAll = false;
                         MyAdapter.this.notifyDataSetChanged();
                     } else {
                         vh1.cb_dept.setChecked(true);
@@ -523,7 +523,9 @@ public class SelectMemberActivity03 extends BaseActivity {
                     }
                     cb.setChecked(true);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 isAll = !isAll;
                 break;
             case R.id.titlebar_left_ll:

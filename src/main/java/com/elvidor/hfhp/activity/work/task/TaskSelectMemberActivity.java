@@ -234,6 +234,7 @@ public class TaskSelectMemberActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder vh;
             final TaskMemBerBean item = (TaskMemBerBean) getItem(position);
+            final int index = mList.indexOf(item);
             if(convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_public_select_person,null);
                 vh  = new ViewHolder();
@@ -275,14 +276,14 @@ public class TaskSelectMemberActivity extends BaseActivity {
             Picasso.with(TaskSelectMemberActivity.this).load("http://app.example/"
                     + item.getHead_pic()).into(vh.img);
             //根据state的值来操作person中的cb
-            vh.cb.setChecked(state.get(position) != null);
+            vh.cb.setChecked(state.get(index) != null);
             vh.ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (vh.cb.isChecked()) { //选中后的反应 取消对应
                         vh.cb.setChecked(false);
                         IDs.remove(item.getUser_id());
-                        state.remove(position);
+                        state.remove(index);
                         //取消全选和单部门选择
                         for(int i = 0 ; i < mList.size();i++){
                             if(item.getDepartment().equals(mList.get(i).getDepartment())){
@@ -290,11 +291,11 @@ public class TaskSelectMemberActivity extends BaseActivity {
                             }
                         }
                         cb.setChecked(false);
-                        isAll = !isAll;
+                        isAll = false;
                         notifyDataSetChanged();
                     } else {
                         vh.cb.setChecked(true);
-                        state.put(position, true);
+                        state.put(index, true);
                         IDs.add(item.getUser_id());
                         int isCount = 0;//计算本部门人数
                         int isSelect = 0;//计算本部门选中人数
@@ -333,7 +334,7 @@ public class TaskSelectMemberActivity extends BaseActivity {
                             }
                         }
                         cb.setChecked(false);
-                        isAll = !isAll;
+                        isAll = false;
                         notifyDataSetChanged();
                     } else {
                         vh.cb_dept.setChecked(true);
@@ -387,7 +388,9 @@ public class TaskSelectMemberActivity extends BaseActivity {
                     }
                     cb.setChecked(true);
                 }
-                adapter.notifyDataSetChanged();//刷新
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();//刷新
+                }
                 isAll = !isAll;
                 break;
         }
