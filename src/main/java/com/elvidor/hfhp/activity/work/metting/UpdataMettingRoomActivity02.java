@@ -157,7 +157,12 @@ public class UpdataMettingRoomActivity02 extends BaseActivity implements View.On
             toast("请填写容纳人数");
             return;
         }
-        roomNum = Integer.parseInt(roomNum)+"";
+        try {
+            roomNum = Integer.parseInt(roomNum)+"";
+        } catch (NumberFormatException e) {
+            toast("请填写容纳人数");
+            return;
+        }
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         RequestParams params = new RequestParams();

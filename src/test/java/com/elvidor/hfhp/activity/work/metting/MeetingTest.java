@@ -155,6 +155,10 @@ public class MeetingTest {
         type(edit, R.id.et_name, "");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("请填写会议室名称", BackendRule.waitForToast());
+        type(edit, R.id.et_name, "一号会议室");
+        type(edit, R.id.et_num, "99999999999");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请填写容纳人数", BackendRule.waitForToast());
         edit.findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         BackendRule.waitUntil(edit::isFinishing);
