@@ -184,6 +184,7 @@ public class BillingApplyActivity extends BaseActivity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				dlg.dismiss();
+				page--;
 				Toast.makeText(BillingApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 
 			}

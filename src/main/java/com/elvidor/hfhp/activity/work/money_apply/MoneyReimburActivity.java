@@ -190,6 +190,7 @@ public class MoneyReimburActivity extends BaseActivity implements View.OnClickLi
 			
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				dlg.dismiss();
+				page--;
 				Toast.makeText(MoneyReimburActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
