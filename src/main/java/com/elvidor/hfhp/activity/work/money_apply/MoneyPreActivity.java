@@ -158,6 +158,7 @@ public class MoneyPreActivity extends BaseActivity implements OnClickListener, I
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dlg.dismiss();
+				page--;
 				Toast.makeText(MoneyPreActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
