@@ -176,6 +176,8 @@ public class PayApplyActivity extends BaseActivity implements
                         list = JSON.parseArray(json.getString("result"),
                                 PayApplyBean.class);
                         paintMore(list);
+                    }else{
+                        page=page-1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,6 +188,7 @@ public class PayApplyActivity extends BaseActivity implements
             public void onFailure(int arg0, Header[] arg1,
                     byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
+                page=page-1;
                 Toast.makeText(PayApplyActivity.this, "请检查网络", 0)
                 .show();
 
