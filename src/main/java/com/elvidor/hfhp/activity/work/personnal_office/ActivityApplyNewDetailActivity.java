@@ -555,7 +555,7 @@ public class ActivityApplyNewDetailActivity extends BaseActivity implements OnCl
         });
         bt_no.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ActivityUtil.startActivity(ActivityApplyNewDetailActivity.this, AddDepartureApplyNewActivity.class);
+                ActivityUtil.startActivity(ActivityApplyNewDetailActivity.this, AddActivityApplyNewActivity.class);
                 dialog.cancel();
             }
         });

@@ -29,6 +29,7 @@ import com.loopj.android.http.RequestParams;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.setting.BigImageActivity;
 import com.elvidor.hfhp.activity.work.approval.ApprovalOpinionActivity02;
+import com.elvidor.hfhp.activity.work.contract.SynthesisApplyActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
 import com.elvidor.hfhp.util.JsonUtil;
@@ -472,7 +473,7 @@ public class SynthesisApplyDetailActivity extends BaseActivity implements View.O
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtil.startActivity(SynthesisApplyDetailActivity.this, AddPositiveApplyNewActivity.class);
+                ActivityUtil.startActivity(SynthesisApplyDetailActivity.this, SynthesisApplyActivity.class);
                 dialog.cancel();
             }
         });
