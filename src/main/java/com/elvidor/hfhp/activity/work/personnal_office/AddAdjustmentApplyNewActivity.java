@@ -351,6 +351,7 @@ public class AddAdjustmentApplyNewActivity extends BaseActivity implements View.
 					toast(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("提交失败，请检查网络");
 				}
 			}
 		});

@@ -168,6 +168,7 @@ public class AddDepartureApplyNewActivity extends BaseActivity implements View.O
                     toast(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
             }
         });

@@ -174,6 +174,7 @@ public class AddPositiveApplyNewActivity extends BaseActivity implements View.On
                     toast(err);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
 
             }

@@ -159,6 +159,7 @@ public class AddRecruitmentApplyNewActivity extends BaseActivity implements View
                     toast(err);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
 
             }

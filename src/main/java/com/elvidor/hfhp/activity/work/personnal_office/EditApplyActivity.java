@@ -215,6 +215,7 @@ public class EditApplyActivity extends BaseActivity {
                     toast(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
             }
         });

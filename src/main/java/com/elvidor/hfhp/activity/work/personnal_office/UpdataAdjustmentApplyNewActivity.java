@@ -359,8 +359,7 @@ public class UpdataAdjustmentApplyNewActivity extends BaseActivity implements
 							Throwable error) {
 						dlg.dismiss();
 						// Uses the server's "message" as the toast text. If the body is absent, is
-						// not JSON or has no "message", the exception is only printed and no toast
-						// appears.
+						// not JSON or has no "message", a plain failure toast appears.
 						try {
 
 							JSONObject re_data = new JSONObject(new String(
@@ -369,6 +368,7 @@ public class UpdataAdjustmentApplyNewActivity extends BaseActivity implements
 							toast(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							toast("提交失败，请检查网络");
 						}
 
 					}

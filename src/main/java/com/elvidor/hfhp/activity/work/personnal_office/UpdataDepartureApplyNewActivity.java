@@ -207,12 +207,13 @@ public class UpdataDepartureApplyNewActivity extends BaseActivity implements Vie
 				dlg.dismiss();
 				try {
 					// The error body is read as JSON with a "message" field. A missing or non-JSON
-					// body is caught and only logged, so no toast appears.
+					// body gives a plain failure toast.
 					JSONObject obj = new JSONObject(new String(arg2));
 					String message = obj.getString("message");
 					toast(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("提交失败，请检查网络");
 				}
 			}
 		});

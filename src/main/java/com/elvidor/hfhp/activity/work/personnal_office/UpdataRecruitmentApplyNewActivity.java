@@ -221,6 +221,7 @@ public class UpdataRecruitmentApplyNewActivity extends BaseActivity implements V
                     toast(reason);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
             }
         });

@@ -282,6 +282,7 @@ public class UpdataSalaryApplyNewActivity extends BaseActivity implements View.O
                     toast(reason);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    toast("提交失败，请检查网络");
                 }
             }
         });

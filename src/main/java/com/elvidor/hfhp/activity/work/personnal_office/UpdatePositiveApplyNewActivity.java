@@ -207,13 +207,14 @@ public class UpdatePositiveApplyNewActivity extends BaseActivity implements
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				dlg.dismiss();
 				try {
-					// A null or non-JSON error body throws into the catch, and then no message is
-					// shown.
+					// A null or non-JSON error body throws into the catch, which shows a plain
+					// failure message.
 					JSONObject object = new JSONObject(new String(bytes));
 					String msg = object.getString("message");
 					toast(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("提交失败，请检查网络");
 				}
 			}
 		});
