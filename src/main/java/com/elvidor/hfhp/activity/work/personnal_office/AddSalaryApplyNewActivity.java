@@ -278,6 +278,7 @@ public class AddSalaryApplyNewActivity extends BaseActivity implements View.OnCl
                     toast(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("提交失败，请检查网络后重试");
                 }
             }
         });
