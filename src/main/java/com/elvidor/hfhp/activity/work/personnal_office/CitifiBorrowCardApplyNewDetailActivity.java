@@ -516,7 +516,7 @@ public class CitifiBorrowCardApplyNewDetailActivity extends BaseActivity impleme
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtil.startActivity(CitifiBorrowCardApplyNewDetailActivity.this,AddDepartureApplyNewActivity.class);
+                ActivityUtil.startActivity(CitifiBorrowCardApplyNewDetailActivity.this,AddCitififyborrowCardApplyNewActivity.class);
                 dialog.cancel();
             }
         });
