@@ -182,9 +182,10 @@ public class UpdataAdjustmentApplyNewActivity extends BaseActivity implements
 			dialog();
 			break;
 		case R.id.tv_old_pos:
+			intent.putExtra("id", old_dept_id);
 			intent.setClass(UpdataAdjustmentApplyNewActivity.this,
-					DepartmentListActivity.class);
-			startActivityForResult(intent, 402);
+					PositionListActivity.class);
+			startActivityForResult(intent, 401);
 			break;
 		case R.id.tv_new_depart:
 			intent.setClass(UpdataAdjustmentApplyNewActivity.this,

@@ -446,6 +446,8 @@ public class PersonalTest {
         UpdataAdjustmentApplyNewActivity again = sendAgain(main, AdjustmentApplyNewDetailActivity.class,
                 UpdataAdjustmentApplyNewActivity.class, R.id.tv_new_pos);
         assertEquals("专员", Steps.text(again, R.id.tv_old_pos));
+        pick(again, R.id.tv_old_pos, PositionListActivity.class, "专员");
+        assertEquals("销售部", Steps.text(again, R.id.tv_new_depart));
         Steps.type(again, R.id.et_salary, "8500");
         waitsAgain(again);
         assertEquals("8500", Steps.only(PersonalRoutes.ADJUSTMENT.applies).fields.get("request_salary"));
