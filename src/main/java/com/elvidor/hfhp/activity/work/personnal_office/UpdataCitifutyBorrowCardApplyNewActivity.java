@@ -482,11 +482,11 @@ public class UpdataCitifutyBorrowCardApplyNewActivity extends BaseActivity imple
                 // 删除
                 dialog(2);
                 break;
-            case R.id.ll_sDate:
+            case R.id.rl_apply_starttime:
                 // 开始时间
                 showStartDate();
                 break;
-            case R.id.ll_eDate:
+            case R.id.rl_apply_endtime:
                 // 结束时间
                 showEndDate();
                 break;

@@ -517,6 +517,8 @@ public class PersonalTest {
         UpdataCitifutyBorrowCardApplyNewActivity again = sendAgain(main, CitifiBorrowCardApplyNewDetailActivity.class,
                 UpdataCitifutyBorrowCardApplyNewActivity.class, R.id.tv_type);
         assertEquals("2024-05-08", Steps.text(again, R.id.tv_end_time));
+        Steps.pickDate(again, R.id.rl_apply_endtime, "2024-05-09");
+        assertEquals("2024-05-09", Steps.text(again, R.id.tv_end_time));
         Steps.type(again, R.id.et_note, "办理税务登记");
         waitsAgain(again);
         assertEquals("办理税务登记", ApplyRoutes.CERTIFICATE.applies.values().iterator().next().fields.get("remark"));
