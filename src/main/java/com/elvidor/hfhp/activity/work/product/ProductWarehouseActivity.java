@@ -171,7 +171,7 @@ public class ProductWarehouseActivity extends BaseActivity implements View.OnCli
                 @Override
                 public boolean onLongClick(View v) {
                     dialoDel(item.id);
-                    return false;
+                    return true;
                 }
             });
             return convertView;
