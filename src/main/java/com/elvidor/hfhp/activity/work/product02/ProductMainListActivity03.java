@@ -43,6 +43,7 @@ public class ProductMainListActivity03 extends BaseActivity implements View.OnCl
 	private ListView lv;
 	List<ProductBean03>mList=new ArrayList<ProductBean03>();
 	MyAdapter adapter;
+	private ProgressDialog progressDlg;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class ProductMainListActivity03 extends BaseActivity implements View.OnCl
 		RequestParams params=new RequestParams();
 		params.put("company_id",SharedPrefUtil.getCompID());
         final ProgressDialog dlg = ProgressDialog.show(this, "","请稍等");
+        progressDlg = dlg;
 		String uriAPI = "http://app.crmhost.example/apis/crm/product/product-list01";
 		client.get(uriAPI, params, new AsyncHttpResponseHandler() {
 
@@ -168,6 +170,14 @@ public class ProductMainListActivity03 extends BaseActivity implements View.OnCl
 			}
 		});
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (progressDlg != null && progressDlg.isShowing()) {
+			progressDlg.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
