@@ -214,6 +214,7 @@ public class ProductTypeListActivity03 extends BaseActivity implements
 
 						toast("删除成功");
 						mList.clear();
+						adapter.notifyDataSetChanged();
 						load();
 
 						if (key.equals(id)){
@@ -267,6 +268,7 @@ public class ProductTypeListActivity03 extends BaseActivity implements
 								return;
 							}
 							mList.clear();
+							adapter.notifyDataSetChanged();
 
 							load();
 
@@ -311,6 +313,7 @@ public class ProductTypeListActivity03 extends BaseActivity implements
 								return;
 							}
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							load();
 							if (key.equals(id)){
 								Intent intent = new Intent("add_product");
