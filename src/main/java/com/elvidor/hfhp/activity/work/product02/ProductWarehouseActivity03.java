@@ -217,6 +217,7 @@ public class ProductWarehouseActivity03 extends BaseActivity implements OnClickL
 						// The list is emptied right away; load() is asynchronous and refills it
 						// only when its response arrives.
 						mList.clear();
+						adapter.notifyDataSetChanged();
 						load();
 						// When the deleted warehouse is the one the caller had selected, a
 						// broadcast with flag "2" switches it to the default. DefaultID and the
@@ -270,6 +271,7 @@ public class ProductWarehouseActivity03 extends BaseActivity implements OnClickL
 					JSONObject json = new JSONObject(new String(responseBody));
 					if (JsonUtil.isSuccess(json)) {
 						 mList.clear();
+						 adapter.notifyDataSetChanged();
 						 load();	
 					} else {
 						JsonUtil.toastWrongMsg(ProductWarehouseActivity03.this, json);
@@ -309,6 +311,7 @@ public class ProductWarehouseActivity03 extends BaseActivity implements OnClickL
 					if (JsonUtil.isSuccess(json)) {
 
 						mList.clear();
+						adapter.notifyDataSetChanged();
 						load();
 						// Only a rename of the caller's current warehouse is broadcast, carrying
 						// the new name under the same id.
