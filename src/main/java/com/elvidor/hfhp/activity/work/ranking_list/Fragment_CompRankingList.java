@@ -150,6 +150,9 @@ public class Fragment_CompRankingList extends Fragment implements View.OnClickLi
 					Throwable arg3) {
 				dlg.dismiss();
 				// 失败，提示检查网络
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
