@@ -146,8 +146,10 @@ public class Fragment_DeptRankingList extends Fragment implements View.OnClickLi
 					Throwable arg3) {
 				dlg.dismiss();
 				// 失败，提示检查网络
-				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
-						.show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
+							.show();
+				}
 			}
 		});
 
