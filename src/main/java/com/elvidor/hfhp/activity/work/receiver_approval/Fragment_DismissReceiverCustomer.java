@@ -187,6 +187,7 @@ public class Fragment_DismissReceiverCustomer extends Fragment implements
     }
 
     private void refreshData() {
+        page = 1;
         if (mList.size() != 0) {
             mList.clear();
             adapter.notifyDataSetChanged();
