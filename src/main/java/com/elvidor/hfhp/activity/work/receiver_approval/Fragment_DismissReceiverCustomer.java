@@ -175,9 +175,6 @@ public class Fragment_DismissReceiverCustomer extends Fragment implements
 
                             } else {
                                 JsonUtil.toastWrongMsg(getActivity(), json);
-                                mList.clear();
-                                adapter = new MyAdapter(getActivity(), mList);
-                                lv.setAdapter(adapter);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

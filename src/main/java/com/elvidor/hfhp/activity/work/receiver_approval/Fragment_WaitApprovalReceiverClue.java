@@ -97,6 +97,9 @@ public class Fragment_WaitApprovalReceiverClue extends Fragment implements View.
         RequestParams rp = new RequestParams();
         rp.put("user_id",SharedPrefUtil.getUserID());
         rp.put("company_id",SharedPrefUtil.getCompID());
+        if(1 == type){
+            page = 1;
+        }
         rp.put("page",page);
         final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
         ahc.get("http://crm.example/apis/crm/leads/approve-leads-list", rp, new AsyncHttpResponseHandler(){
@@ -136,6 +139,10 @@ public class Fragment_WaitApprovalReceiverClue extends Fragment implements View.
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3){
                 dlg.dismiss();
                 Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if(2 == type){
+                    page--;
+                    return;
+                }
                 mList.clear();
                 List<ClueBean> values = new ArrayList<ClueBean>();
                 paint(values);
@@ -207,12 +214,16 @@ public class Fragment_WaitApprovalReceiverClue extends Fragment implements View.
             state.put(i, true);
             cueIds.add(mList.get(i).getLeads_id());
         }
-        adapter.update(mList);
+        if(adapter != null){
+            adapter.update(mList);
+        }
     }
     private void clearAll(){
         cueIds.clear();
         state.clear();
-        adapter.update(mList);
+        if(adapter != null){
+            adapter.update(mList);
+        }
     }
     
     
@@ -223,7 +234,9 @@ public class Fragment_WaitApprovalReceiverClue extends Fragment implements View.
         isCheckBox = false;
         state.clear();
         cueIds.clear();;
-        adapter.update(mList);
+        if(adapter != null){
+            adapter.update(mList);
+        }
         
         tv_edit.setVisibility(View.GONE);
         ll_deal.setVisibility(View.VISIBLE);
@@ -322,7 +335,9 @@ public class Fragment_WaitApprovalReceiverClue extends Fragment implements View.
     		public void run(){
     		    mList.clear();
     		    page = 1;
-    		    adapter.clear();
+    		    if(adapter != null){
+    		        adapter.clear();
+    		    }
     			load(1);
     			onLoad();
     		}

@@ -213,9 +213,11 @@ public class Fragment_WaitApprovalReceiverCustomer extends Fragment implements
 							}else{
 								JsonUtil.toastWrongMsg(getActivity(),json);
 
-								mList.clear();
-								adapter = new MyAdapter(getActivity(), mList);
-								lv.setAdapter(adapter);
+								if (pageMode == 1) {
+									mList.clear();
+									adapter = new MyAdapter(getActivity(), mList);
+									lv.setAdapter(adapter);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
