@@ -167,12 +167,14 @@ public class Fragment_WaitApprovalReceiverCustomer extends Fragment implements
 		
 		lv.setPullLoadEnable(true);
 		lv.setXListViewListener(this);
+		adapter = new MyAdapter(getActivity(), mList);
+		lv.setAdapter(adapter);
 	}
 
 	/**
 	 * 加载待审批客户
 	 */
-	private void loadData(int pageMode) {
+	private void loadData(final int pageMode) {
 		final AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		RequestParams params = new RequestParams();
@@ -195,8 +197,11 @@ public class Fragment_WaitApprovalReceiverCustomer extends Fragment implements
 
 							if(JsonUtil.isSuccess(json)){
 								
-								mList.clear();
-								mList = JSON.parseArray(json.getString("result"), RejectedBean.class);
+								List<RejectedBean> result = JSON.parseArray(json.getString("result"), RejectedBean.class);
+								if (pageMode == 1) {
+									mList.clear();
+								}
+								mList.addAll(result);
 								adapter = new MyAdapter(getActivity(), mList);
 								lv.setAdapter(adapter);
 
@@ -545,6 +550,7 @@ public class Fragment_WaitApprovalReceiverCustomer extends Fragment implements
 	}
 
 	private void refreshData() {
+		page = 1;
 		if(mList.size()!=0){
 			mList.clear();
 			adapter.notifyDataSetChanged();
