@@ -79,12 +79,22 @@ public class GetCustomerApproveActivity extends BaseActivity {
 
 		mFragmentList.clear();
 
-		fragment01 = new Fragment_WaitApprovalReceiverCustomer();
+		if (fragment01 == null) {
+			fragment01 = new Fragment_WaitApprovalReceiverCustomer();
+		}
 
 		Fragment_DismissReceiverCustomer fragment02 = new Fragment_DismissReceiverCustomer();
 
 		mFragmentList.add(fragment01);
 		mFragmentList.add(fragment02);
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof Fragment_WaitApprovalReceiverCustomer) {
+			fragment01 = (Fragment_WaitApprovalReceiverCustomer) fragment;
+		}
 	}
 
 	// 初始化监听器

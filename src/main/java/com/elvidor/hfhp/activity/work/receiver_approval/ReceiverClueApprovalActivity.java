@@ -57,7 +57,9 @@ public class ReceiverClueApprovalActivity extends BaseActivity {
 		// The list holds exactly two pages: 0 is waiting and 1 is dismissed. The positions in
 		// onPageSelected and the tab handlers depend on this order.
 		mFragmentList.clear();
-		fragment01 = new Fragment_WaitApprovalReceiverClue();
+		if (fragment01 == null) {
+			fragment01 = new Fragment_WaitApprovalReceiverClue();
+		}
 		Fragment_DismissReceiverClue fragment03 = new Fragment_DismissReceiverClue();
 		mFragmentList.add(fragment01);
 		mFragmentList.add(fragment03);
@@ -142,6 +144,14 @@ public class ReceiverClueApprovalActivity extends BaseActivity {
 			}
 		});
 		
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof Fragment_WaitApprovalReceiverClue) {
+			fragment01 = (Fragment_WaitApprovalReceiverClue) fragment;
+		}
 	}
 
 	public void onClick(View view){
