@@ -51,6 +51,7 @@ import com.elvidor.hfhp.util.iflytek.util.ApkInstaller;
 import com.elvidor.hfhp.util.iflytek.util.JsonParser;
 import com.elvidor.hfhp.view.mEditText.TextViewContent;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -386,8 +387,10 @@ public class AddReportActivity extends BaseActivity implements OnClickListener {
 			tv_add_monthreport.setTextColor(getResources().getColor(R.color.tv_color_01));
 			tv_add_monthreport.setBackgroundResource(R.drawable.circle_white_bg_01);
 			//添加开始、结束日期
-			tv_start_time.setText(DateUtil.getWeekStartTime());
-			tv_end_time.setText(DateUtil.getWeekEndTime());
+			startTime = DateUtil.getWeekStartTime();
+			endTime = DateUtil.getWeekEndTime();
+			tv_start_time.setText(startTime);
+			tv_end_time.setText(endTime);
 			tv_weekday.setVisibility(View.GONE);
 			tv_report_flag.setText("本周工作总结");
 			tv_next_plan.setText("下周工作计划");
@@ -425,6 +428,7 @@ public class AddReportActivity extends BaseActivity implements OnClickListener {
 				SimpleDateFormat format=new SimpleDateFormat("yyyy-MM",Locale.US);//日期转换的格式
 				String strDate=format.format(calendar.getTime());//获取目前编辑的时间
 				tv_daty_date.setText(strDate);
+				monthStr = new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(calendar.getTime());
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
 		picker.show();
@@ -571,18 +575,31 @@ public class AddReportActivity extends BaseActivity implements OnClickListener {
 	
 	Calendar today = Calendar.getInstance();//设置日历调用的参数
 	private String  getNextDay(){
-		// 在today上累加20年
-		today.add(Calendar.YEAR, 20);
-		return DateUtil.formatDateToString(today.getTime(), "yyyy-MM-dd");
+		// 在日报日期上累加1天
+		Calendar c = parseDay(tv_daty_date.getText().toString().trim());
+		c.add(Calendar.DATE, 1);
+		return DateUtil.formatDateToString(c.getTime(), "yyyy-MM-dd");
 	}
 	
 	/**
-	 * today累加一年后的日期
+	 * monthStr所在月的下月一日
 	 * @return
 	 */
 	private String  getNextMonth(){
-		today.add(Calendar.YEAR, 1);
-		return DateUtil.formatDateToString(today.getTime(), "yyyy-MM-dd");
+		Calendar c = parseDay(monthStr);
+		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.MONTH, 1);
+		return DateUtil.formatDateToString(c.getTime(), "yyyy-MM-dd");
+	}
+	
+	private Calendar parseDay(String s) {
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return c;
 	}
 	
 	String monthStr = "";

@@ -14,6 +14,7 @@ import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 
@@ -229,6 +230,36 @@ public class ReportTest {
         submit(edit);
         assertEquals("只能编辑自己的汇报", BackendRule.waitForToast());
         assertEquals("拜访三家客户", report.summary);
+    }
+
+    /** The newer screen's 写汇报: a week report keeps the week shown, a day report ends the next day. */
+    @Test
+    public void theNewerAddScreenSendsTheDatesItShows() {
+        Login.as(li);
+        MainWorkreportActivity screen = Robolectric.buildActivity(MainWorkreportActivity.class).setup().get();
+        screen.findViewById(R.id.tv_add_report).performClick();
+        AddReportActivity add = Steps.next(screen, AddReportActivity.class);
+        BackendRule.waitUntil(() -> !Steps.text(add, R.id.tv_apply_obj).isEmpty());
+        add.findViewById(R.id.tv_add_weekreport).performClick();
+        Steps.type(add, R.id.et_01, "签下两份合同");
+        submit(add);
+        assertEquals("操作成功", BackendRule.waitForToast());
+        ReportRoutes.Report week = Steps.only(ReportRoutes.reports);
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        assertEquals(monday.toString(), week.beginDate);
+        assertEquals(monday.plusDays(6).toString(), week.endDate);
+
+        Steps.returnResult(screen, add);
+        screen.findViewById(R.id.tv_add_report).performClick();
+        AddReportActivity day = Steps.next(screen, AddReportActivity.class);
+        BackendRule.waitUntil(() -> !Steps.text(day, R.id.tv_apply_obj).isEmpty());
+        LocalDate shown = LocalDate.parse(Steps.text(day, R.id.tv_daty_date));
+        Steps.type(day, R.id.et_01, "拜访三家客户");
+        submit(day);
+        assertEquals("操作成功", BackendRule.waitForToast());
+        ReportRoutes.Report report = ReportRoutes.reports.values().stream().filter(r -> "1".equals(r.type)).findFirst().get();
+        assertEquals(shown.toString(), report.beginDate);
+        assertEquals(shown.plusDays(1).toString(), report.endDate);
     }
 
     /** Nothing in the app opens the newer report screen: it is built as the app would start it. */
