@@ -209,6 +209,7 @@ public class Fragment_ReportReceived extends Fragment implements OnClickListener
 	}
 
 	private void load() {
+		page = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefUtil.getUserID());
@@ -834,6 +835,7 @@ public class Fragment_ReportReceived extends Fragment implements OnClickListener
 		case R.id.ll_category:
 			if (isCategory) {
 				clearDate();
+				para = lv_select.getLayoutParams();
 				if (mListCaregory.size() > 7) {
 					para.height = MathUtil.dip2px(getActivity(), 45) * 7;
 				} else {
@@ -855,6 +857,7 @@ public class Fragment_ReportReceived extends Fragment implements OnClickListener
 		case R.id.ll_dept:
 			if (isDept) {
 				clearDate();
+				para = lv_select.getLayoutParams();
 				if (mListDept.size() > 7) {
 					para.height = MathUtil.dip2px(getActivity(), 45) * 7;
 				} else {
@@ -886,6 +889,7 @@ public class Fragment_ReportReceived extends Fragment implements OnClickListener
 		case R.id.ll_state:
 			if (isState) {
 				clearDate();
+				para = lv_select.getLayoutParams();
 				if (mListState.size() > 7) {
 					para.height = MathUtil.dip2px(getActivity(), 45) * 7;
 				} else {

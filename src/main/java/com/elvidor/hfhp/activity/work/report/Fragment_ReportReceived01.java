@@ -193,6 +193,7 @@ public class Fragment_ReportReceived01 extends Fragment implements View.OnClickL
      * 所有的接收报告
      */
     private void load() {
+        page = 1;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("user_id", SharedPrefUtil.getUserID()); // 用户id
