@@ -384,7 +384,6 @@ public class Fragment_ReportReceived01 extends Fragment implements View.OnClickL
         switch (requestCode) {
             case 200:
                 try {
-                    page = 1;
                     mList.get(listPosttion).setFlag("1");
                     mList.get(listPosttion).setComment_flag("1");
                     adapter.update(mList);
@@ -629,7 +628,7 @@ public class Fragment_ReportReceived01 extends Fragment implements View.OnClickL
                 listPosttion = 0;
                 mList.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) adapter.clear();
                 load();
 
                 onLoad();

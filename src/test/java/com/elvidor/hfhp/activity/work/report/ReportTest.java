@@ -2,8 +2,10 @@ package com.elvidor.hfhp.activity.work.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 
@@ -201,6 +204,18 @@ public class ReportTest {
         filters.findViewById(R.id.ll_confirm).performClick();
         Steps.waitForRows(received, 1);
         assertEquals("王五", Steps.text(Steps.row(received, 0), R.id.tv_name));
+    }
+
+    /** Pulling down the received list before any report came in loads it again. */
+    @Test
+    public void theLeaderPullsDownHisEmptyReceivedList() {
+        ReportActivity reports = reports(Login.as(zhang));
+        ListView received = reports.fragment02.listview;
+        BackendRule.waitUntil(() -> received.getVisibility() == View.GONE);
+        ReportRoutes.addReport(li, "1", "2024-03-01", "2024-03-02", "拜访三家客户");
+        reports.fragment02.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Steps.waitForRows(received, 1);
     }
 
     @Test
