@@ -141,6 +141,9 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 		param.put("start_time",SharedPrefUtil.getstartTime());
 		param.put("end_time", SharedPrefUtil.getendTime());
 		param.put("zhuangtai",SharedPrefUtil.getReportStatus());
+		if (1 == flag) {
+			page = 1;
+		}
 		param.put("page", page);
 		
 		//获取个人收到的报告
@@ -163,7 +166,7 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 								paintMore(list);
 							}
 						}
-					}else {
+					}else if (1 == flag) {
 						if (mList.size() != 0) {
 							mList.clear();
 							adapter.notifyDataSetChanged();
@@ -180,7 +183,9 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				dlg.dismiss();
-				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -231,7 +236,6 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 		switch (requestCode) {
 		case 200:
 			try {
-				page = 1;
 				mList.get(listPosttion).setFlag("1");
 				mList.get(listPosttion).setComment_flag("1");
 				adapter.update(mList);
@@ -243,6 +247,7 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 			if(null != data){
 				depart_name = data.getStringExtra("val");
 				department_Id = data.getStringExtra("key");
+				SharedPrefUtil.setDeparmettId_C(department_Id);
 				tv_choose_depart.setText(depart_name);
 			}
 			break;
@@ -265,10 +270,12 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 				view.findViewById(R.id.ll_noData).setVisibility(View.GONE);
 				isCheck = false;
 				status = "2";
+				SharedPrefUtil.setReportStatus(status);
 				load(1);
 			} else {
 				tv_no_read.setTextColor(getResources().getColor(R.color.tv_color_03));
 				status = "";
+				SharedPrefUtil.setReportStatus(status);
 				load(1);
 				isCheck = true;
 			}
@@ -299,8 +306,10 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 			
 			tv_choose_depart.setText("");
 			department_Id = "";
+			SharedPrefUtil.setDeparmettId_C(department_Id);
 			
 			status = "";
+			SharedPrefUtil.setReportStatus(status);
 			
 			tv_start_time.setText("");
 			tv_end_time.setText("");
@@ -356,7 +365,9 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
                 listPosttion = 0;
                 mList.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load(1);
                 onLoad();
             }

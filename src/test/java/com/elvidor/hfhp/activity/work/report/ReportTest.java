@@ -293,6 +293,10 @@ public class ReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         BackendRule.waitUntil(() -> report.readers.contains(zhang.id));
         BackendRule.waitUntil(() -> Steps.row(received, 0).findViewById(R.id.img_notread).getVisibility() == View.GONE);
+        screen.fragment01.getView().findViewById(R.id.tv_no_read).performClick();
+        Steps.waitForRows(received, 0);
+        screen.fragment01.getView().findViewById(R.id.tv_no_read).performClick();
+        Steps.waitForRows(received, 1);
 
         screen.findViewById(R.id.titlebar_right_ll).performClick();
         Steps.popup()
