@@ -125,8 +125,10 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 					public void onFailure(int i, Header[] headers, byte[] bytes,
 										  Throwable throwable) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 				});
 	}
@@ -174,6 +176,8 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 								if (adapter != null) {
 									adapter.update(mList);
 								}
+							} else {
+								page = page - 1;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -184,8 +188,11 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 					public void onFailure(int i, Header[] headers, byte[] bytes,
 										  Throwable throwable) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
-								.show();
+						page = page - 1;
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 				});
 	}

@@ -115,7 +115,9 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
 				dlg.dismiss();
-				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -169,7 +171,9 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
                 dlg.dismiss();
-                Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
