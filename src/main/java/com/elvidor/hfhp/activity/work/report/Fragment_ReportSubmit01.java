@@ -329,7 +329,9 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
                 listPosttion =0;
                 mList.clear();
                 page = 1;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load();
                 onLoad();
             }
