@@ -324,6 +324,7 @@ public class Fragment_ReportReceived extends Fragment implements OnClickListener
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						dlg.dismiss();
+						page--;
 					}
 				});
 	}

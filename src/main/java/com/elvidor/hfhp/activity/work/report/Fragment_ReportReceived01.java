@@ -303,6 +303,7 @@ public class Fragment_ReportReceived01 extends Fragment implements View.OnClickL
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
+                page--;
             }
         });
 

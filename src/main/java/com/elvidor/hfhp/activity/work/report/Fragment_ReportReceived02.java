@@ -183,6 +183,9 @@ public class Fragment_ReportReceived02 extends Fragment implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
 				dlg.dismiss();
+				if (2 == flag) {
+					page--;
+				}
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 				}

@@ -171,6 +171,7 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
                 dlg.dismiss();
+                page--;
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -131,7 +131,9 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -201,7 +203,10 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                page--;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -257,8 +262,10 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
                 mList.clear();
                 page = 1;
                 // adapter is null until the first successful reply has run paint(), so a pull
-                // before that throws here.
-                adapter.clear();
+                // before that skips clearing it.
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 load();
                 onLoad();
             }
@@ -270,7 +277,7 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // page is advanced before the request is sent, and onFailure leaves it as is.
+                // page is advanced before the request is sent, and onFailure in loadMore() steps it back.
                 page++;
                 loadMore();
                 onLoad();

@@ -172,6 +172,7 @@ public class UserSubmitReportActivtiy extends BaseActivity implements View.OnCli
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] bytes, Throwable throwable) {
 						dlg.dismiss();
+						page--;
 						Toast.makeText(UserSubmitReportActivtiy.this, "请检查网络",
 								Toast.LENGTH_SHORT).show();
 					}
