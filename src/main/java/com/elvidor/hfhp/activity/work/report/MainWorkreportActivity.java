@@ -66,8 +66,12 @@ public class MainWorkreportActivity extends BaseActivity implements OnClickListe
 	}
 	private void initData() {
 		mFragmentList.clear();
-		fragment01 = new Fragment_ReportReceived02();
-		fragment02 = new Fragment_ReportSubmit03();
+		if (fragment01 == null) {
+			fragment01 = new Fragment_ReportReceived02();
+		}
+		if (fragment02 == null) {
+			fragment02 = new Fragment_ReportSubmit03();
+		}
 		if ("1".equals(SharedPrefUtil.getIsLeader())) {
 			ly_leader.setVisibility(View.VISIBLE);
 			titlebar_right_ll.setVisibility(View.VISIBLE);
@@ -78,6 +82,16 @@ public class MainWorkreportActivity extends BaseActivity implements OnClickListe
 			titlebar_right_ll.setVisibility(View.GONE);
 			titlebar_sear_Img.setVisibility(View.GONE);
 			mFragmentList.add(fragment02);
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof Fragment_ReportReceived02) {
+			fragment01 = (Fragment_ReportReceived02) fragment;
+		} else if (fragment instanceof Fragment_ReportSubmit03) {
+			fragment02 = (Fragment_ReportSubmit03) fragment;
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.elvidor.hfhp.util.MathUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 
@@ -70,8 +71,22 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 
 	private void initData() {
 		mFragmentList.clear();
-		fragment01 = new Fragment_ReportSubmit01();
-		fragment02 = new Fragment_ReportReceived01();
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			for (Fragment f : restored) {
+				if (f instanceof Fragment_ReportSubmit01) {
+					fragment01 = (Fragment_ReportSubmit01) f;
+				} else if (f instanceof Fragment_ReportReceived01) {
+					fragment02 = (Fragment_ReportReceived01) f;
+				}
+			}
+		}
+		if (fragment01 == null) {
+			fragment01 = new Fragment_ReportSubmit01();
+		}
+		if (fragment02 == null) {
+			fragment02 = new Fragment_ReportReceived01();
+		}
 		if ("1".equals(SharedPrefUtil.getIsLeader())) {
 			mFragmentList.add(fragment02);
 			mFragmentList.add(fragment01);
