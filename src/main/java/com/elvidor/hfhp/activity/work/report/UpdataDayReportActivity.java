@@ -363,8 +363,9 @@ public class UpdataDayReportActivity extends BaseActivity {
 	 * 获取明天日期
 	 */
 	private String getNextDay(){
-		today.add(Calendar.DAY_OF_MONTH, 1);
-		return DateUtil.formatDateToString(today.getTime(), "yyyy-MM-dd");
+		Calendar nextDay = (Calendar) today.clone();
+		nextDay.add(Calendar.DAY_OF_MONTH, 1);
+		return DateUtil.formatDateToString(nextDay.getTime(), "yyyy-MM-dd");
 	}
 	
 	/**
