@@ -79,6 +79,7 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 	}
 
 	private void load() {
+		page = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefUtil.getUserID());

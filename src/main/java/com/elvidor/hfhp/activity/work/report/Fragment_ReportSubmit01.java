@@ -78,6 +78,7 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
 
 	
 	private void load() {
+		page = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharedPrefUtil.getUserID());

@@ -65,7 +65,7 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
         screenWidth = MathUtil.getPhonePX(getActivity());
         view = inflater.inflate(R.layout.fragment_repotr_submit, null);
         initView(view);
-        // A request is sent each time the view is created, using the current value of page.
+        // A request for the first page is sent each time the view is created.
         load();
 
         return view;
@@ -86,6 +86,7 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
     }
 
     private void load() {
+        page = 1;
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -239,7 +240,7 @@ public class Fragment_ReportSubmit03 extends Fragment implements OnClickListener
     }
 
     /**
-     * page is not reset here, so this reloads whatever page is current.
+     * Reloads from the first page.
      */
     public void refresh() throws Exception {
         listPosttion = 0;

@@ -335,6 +335,7 @@ public class UserSubmitReportActivtiy extends BaseActivity implements View.OnCli
 		switch (requestCode) {
 		case 200:
 			try {
+				page = 1;
 				load();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -394,7 +395,9 @@ public class UserSubmitReportActivtiy extends BaseActivity implements View.OnCli
 			public void run() {
 				mList.clear();
 				page=1;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				load();
 				onLoad();
 			}
