@@ -208,8 +208,11 @@ public class SalesTargetSettingActivity extends BaseActivity implements android.
 			getDate();
 			break;
 		case R.id.titlebar_right_Txt:
-			// Assumes at least one row was loaded. Users and targets are joined in the same list
+			// Nothing is sent when no rows were loaded. Users and targets are joined in the same list
 			// order, so the nth id pairs with the nth amount, as in "7,9,12" with "1000, ,2500".
+			if(mList.isEmpty()){
+				break;
+			}
 			users = mList.get(0).getUser_id();
 			for(int i=1;i<mList.size();i++){
 				users = users + ","+mList.get(i).getUser_id();
@@ -218,10 +221,11 @@ public class SalesTargetSettingActivity extends BaseActivity implements android.
 			for(int i=1;i<mList.size();i++){
 				// An empty target after the first row is sent as a single space so its comma slot
 				// is kept. The first row's target is sent as it stands, even if empty.
-				if(("").equals(mList.get(i).getTargert_money())){
-					mList.get(i).setTargert_money(" ");
+				String target = mList.get(i).getTargert_money();
+				if(("").equals(target)){
+					target = " ";
 				}
-				money += ","+mList.get(i).getTargert_money();
+				money += ","+target;
 			}
 			
 			saveData();

@@ -47,12 +47,17 @@ public class SalesTargetTest {
 
     @Test
     public void theLeaderSetsAMembersTargetOfTheMonthAndChangesIt() {
+        Store.User wang = Store.addUser("13800000003", "secret", "王五");
+        wang.companyId = li.companyId;
         ActivityController<SalesTargetMainActivity> main = targets(zhang);
         String month = Steps.text(main.get(), R.id.tv_date);
         main.get().findViewById(R.id.titlebar_right_ll).performClick();
         SalesTargetSettingActivity setting = Steps.next(main.get(), SalesTargetSettingActivity.class);
         ListView members = setting.findViewById(R.id.lv);
         assertEquals("李四", Steps.text(Steps.row(members, 1), R.id.tv_name));
+        // Nothing set yet: the save is refused and the rows stay as they were.
+        setting.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请设置销售目标金额", BackendRule.waitForToast());
         Steps.row(members, 1).performClick();
         SalesTargertAmountActivity amount = Steps.next(setting, SalesTargertAmountActivity.class);
         amount.findViewById(R.id.titlebar_right_Txt).performClick();
