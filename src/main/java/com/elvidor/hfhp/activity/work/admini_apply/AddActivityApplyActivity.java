@@ -172,6 +172,7 @@ public class AddActivityApplyActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onTimeSet(TimePicker arg0, int hour, int minute) {
+				if (TextUtils.isEmpty(date)) return;
 				// Example: hour 9, minute 5 give "<date> 9:05:00". Only the minute is padded.
 				// submit() parses this with HH, and lenient parsing accepts a one-digit hour.
 				startTime = date + " " + hour + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
@@ -212,6 +213,7 @@ public class AddActivityApplyActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onTimeSet(TimePicker arg0, int hour, int minute) {
+				if (TextUtils.isEmpty(endDate)) return;
 				endTime = endDate + " " + hour + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 				tv_eDate.setText(endTime);
 			}

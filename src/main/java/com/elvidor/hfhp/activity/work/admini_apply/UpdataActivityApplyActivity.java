@@ -211,6 +211,7 @@ public class UpdataActivityApplyActivity extends BaseActivity implements View.On
         Dialog dialog=new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(startDate)) return;
 
                 startTimeText=startDate+" "+hourOfDay+":"+(minute < 10 ? "0" + minute : minute) + ":00";
                 tv_sDate.setText(startTimeText);
@@ -244,6 +245,7 @@ public class UpdataActivityApplyActivity extends BaseActivity implements View.On
         Dialog dialog=new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(endDate)) return;
 
                 endTimeText=endDate+" "+hourOfDay+":"+(minute < 10 ? "0" + minute : minute) + ":00";
                 tv_eDate.setText(endTimeText);

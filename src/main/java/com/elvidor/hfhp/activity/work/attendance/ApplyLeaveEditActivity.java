@@ -309,6 +309,7 @@ public class ApplyLeaveEditActivity extends BaseActivity implements View.OnClick
         Dialog dialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(date)) return;
                 str = date + " " + hourOfDay + ":" + ((minute < 10) ? "0" + minute : minute) + ":00";
                 tv_start_time.setText(str);
             }
@@ -349,6 +350,7 @@ public class ApplyLeaveEditActivity extends BaseActivity implements View.OnClick
         Dialog dialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(datEnd)) return;
 
                 strEnd = datEnd + " " + hourOfDay + ":" + ((minute < 10) ? "0" + minute : minute) + ":00";
                 tv_end_time.setText(strEnd);

@@ -296,6 +296,7 @@ if	(TextUtils.isEmpty(endtime)){
 		Dialog timePicker2 = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(date)) return;
 				startTimeText = date + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 				tv_start_time.setText(startTimeText);
 			}
@@ -329,6 +330,7 @@ private String endDate = "";
 		Dialog timePicker2 = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(endDate)) return;
 				endTimeText = endDate + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 				tv_end_time.setText(endTimeText);
 			}

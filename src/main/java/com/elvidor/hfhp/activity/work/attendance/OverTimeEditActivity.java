@@ -309,6 +309,7 @@ public class OverTimeEditActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onTimeSet(TimePicker timePicker, int hour,
 							int minite) {
+						if (TextUtils.isEmpty(date)) return;
 						str = date
 								+ " "
 								+ hour
@@ -357,6 +358,7 @@ public class OverTimeEditActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onTimeSet(TimePicker timePicker, int hour,
 							int minite) {
+						if (TextUtils.isEmpty(datEnd)) return;
 						strEnd = datEnd
 								+ " "
 								+ hour

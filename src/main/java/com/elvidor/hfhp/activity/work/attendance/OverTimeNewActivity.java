@@ -309,6 +309,7 @@ public class OverTimeNewActivity extends BaseActivity implements
 				new TimePickerDialog.OnTimeSetListener() {
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
+						if (TextUtils.isEmpty(date)) return;
 
 						startDateTime = date
 								+ " "
@@ -361,6 +362,7 @@ public class OverTimeNewActivity extends BaseActivity implements
 				new TimePickerDialog.OnTimeSetListener() {
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
+						if (TextUtils.isEmpty(datEnd)) return;
 						strEnd = datEnd
 								+ " "
 								+ hourOfDay

@@ -320,6 +320,7 @@ public class PaidLeaveEditActivity extends BaseActivity implements View.OnClickL
 		Dialog timeDialog = new TimePickerDialogView(
                 this, new TimePickerDialog.OnTimeSetListener() {
               public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                  if (TextUtils.isEmpty(date)) return;
                   startDateTime = date + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":" + "00";
                 tv_start_time.setText(startDateTime);
               }
@@ -363,6 +364,7 @@ public class PaidLeaveEditActivity extends BaseActivity implements View.OnClickL
 		Dialog timeDialog = new TimePickerDialogView(
                 this, new TimePickerDialog.OnTimeSetListener() {
               public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                 if (TextUtils.isEmpty(datEnd)) return;
                  endDateTime = datEnd + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":" + "00";
                 tv_end_time.setText(endDateTime);
               }

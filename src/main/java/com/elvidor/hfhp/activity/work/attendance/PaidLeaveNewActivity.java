@@ -221,6 +221,7 @@ public class PaidLeaveNewActivity extends BaseActivity implements View.OnClickLi
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        if (TextUtils.isEmpty(date)) return;
 
                         startDateTime = date + " " + hourOfDay + ":"
                                 + (minute < 10 ? ("0" + minute) : minute) + ":00";
@@ -265,6 +266,7 @@ public class PaidLeaveNewActivity extends BaseActivity implements View.OnClickLi
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        if (TextUtils.isEmpty(datEnd)) return;
 
                         strEnd = datEnd + " " + hourOfDay + ":"
                                 + (minute < 10 ? ("0" + minute) : minute) + ":00";

@@ -393,6 +393,7 @@ public class AddApplyLeaveActivity extends BaseActivity implements OnClickListen
         TimePickerDialogView dlg = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(date)) return;
 
                 startDateTime = date + " " + hourOfDay + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 
@@ -495,6 +496,7 @@ public class AddApplyLeaveActivity extends BaseActivity implements OnClickListen
         TimePickerDialogView dlg = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(datEnd)) return;
 
                 endDateTime = datEnd + " " + hourOfDay + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 

@@ -429,6 +429,7 @@ public class AddApplyLeaveActivity01 extends BaseActivity implements OnClickList
 					@Override
 					public void onTimeSet(TimePicker view,
 										  int hourOfDay, int TimePicker) {
+						if (TextUtils.isEmpty(date)) return;
 						String m = TimePicker<10?"0"+TimePicker:TimePicker+"";
 						startDateTime = date+" "+hourOfDay+":"+m+":00";
 						tv_start_time.setText(startDateTime);
@@ -468,6 +469,7 @@ public class AddApplyLeaveActivity01 extends BaseActivity implements OnClickList
 					@Override
 					public void onTimeSet(TimePicker view,
 										  int hourOfDay, int TimePicker) {
+						if (TextUtils.isEmpty(datEnd)) return;
 						String m = TimePicker<10?"0"+TimePicker:TimePicker+"";
 						endDateTime = datEnd+" "+hourOfDay+":"+m+":00";
 						tv_end_time.setText(endDateTime);

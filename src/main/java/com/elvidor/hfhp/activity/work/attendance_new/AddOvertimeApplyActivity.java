@@ -224,6 +224,7 @@ public class AddOvertimeApplyActivity extends BaseActivity implements View.OnCli
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+                        if (TextUtils.isEmpty(date)) return;
                         startStr = date + " " + hour + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 
                         tv_start_time.setText(startStr);
@@ -266,6 +267,7 @@ public class AddOvertimeApplyActivity extends BaseActivity implements View.OnCli
                 AddOvertimeApplyActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+                if (TextUtils.isEmpty(datEnd)) return;
                 strEnd = datEnd + " " + hour + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
                 tv_end_time.setText(strEnd);
             }

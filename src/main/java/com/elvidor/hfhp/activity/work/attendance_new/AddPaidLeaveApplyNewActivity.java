@@ -252,6 +252,7 @@ public class AddPaidLeaveApplyNewActivity extends BaseActivity implements View.O
 			@Override
 			public void onTimeSet(TimePicker timePicker, int hour, int minute)
 			{
+				if (TextUtils.isEmpty(date)) return;
 				str = date + " " + hour + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 				tv_start_time.setText(str);
 			}
@@ -288,6 +289,7 @@ public class AddPaidLeaveApplyNewActivity extends BaseActivity implements View.O
 			@Override
 			public void onTimeSet(TimePicker timePicker, int hour, int minute)
 			{
+				if (TextUtils.isEmpty(datEnd)) return;
 				strEnd = datEnd + " " + hour + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 				tv_end_time.setText(strEnd);
 			}

@@ -339,6 +339,7 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
+						if (TextUtils.isEmpty(date)) return;
 						startDateTime = date + " " + hourOfDay + ":"
 								+ (minute < 10 ? "0" + minute : minute) + ":00";
 						tv_start_time.setText(startDateTime);
@@ -379,6 +380,7 @@ public class UpdataApplyLeaveActivity extends BaseActivity implements
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
+						if (TextUtils.isEmpty(datEnd)) return;
 						strEnd = datEnd + " " + hourOfDay + ":"
 								+ (minute < 10 ? "0" + minute : minute) + ":00";
 						tv_end_time.setText(strEnd);

@@ -419,6 +419,7 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 		Dialog timeDialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(date)) return;
 
 				str = date + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 
@@ -464,6 +465,7 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 		Dialog timeDialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(datEnd)) return;
 
 				strEnd = datEnd + " " + hourOfDay + ":" + (minute < 10 ? "0" + minute : minute) + ":00";
 

@@ -278,6 +278,7 @@ public class UpdataOverTimeActivity extends BaseActivity implements
 		Dialog dialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					if (TextUtils.isEmpty(date)) return;
 
 					startTimeStr = date + " " + hourOfDay + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 
@@ -320,6 +321,7 @@ public class UpdataOverTimeActivity extends BaseActivity implements
 		Dialog dialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					if (TextUtils.isEmpty(endDate)) return;
 					endTimeStr = endDate + " " + hourOfDay + ":" + (minute < 10 ? ("0" + minute) : minute) + ":00";
 				tv_end_time.setText(endTimeStr);
 			}

@@ -293,6 +293,7 @@ public class UpdataPaidLeaveNewActivity extends BaseActivity implements View.OnC
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay,
                                   int minute) {
+                if (TextUtils.isEmpty(date)) return;
                 String mm;
                 if (minute < 10) {
                     mm = "0" + minute;
@@ -346,6 +347,7 @@ public class UpdataPaidLeaveNewActivity extends BaseActivity implements View.OnC
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay,
                                   int minute) {
+                if (TextUtils.isEmpty(datEnd)) return;
                 String mm;
                 if (minute < 10) {
                     mm = "0" + minute;

@@ -823,6 +823,7 @@ public class AddCusFollowRecordActivity extends BaseActivity implements OnClickL
 		Dialog gg = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+				if (TextUtils.isEmpty(date)) return;
 				// Only the minute is zero-padded. Hour 9 and minute 5 give "<date> 9:05:00".
 				String mm = minute >= 10 ? minute + "" : "0" + minute;
 				dateTime = date + " " + hour + ":" + mm + ":" + "00";

@@ -119,6 +119,7 @@ public class AddActivityApplyNewActivity extends BaseActivity implements View.On
 		Dialog timePickerDialog = new TimePickerDialogView(AddActivityApplyNewActivity.this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(startDate)) return;
 				startTime = startDate + " " + hourOfDay + ":" + ((minute < 10) ? ("0" + minute) : minute)
 						+ ":00";
 				tv_start_time.setText(startTime);
@@ -154,6 +155,7 @@ public class AddActivityApplyNewActivity extends BaseActivity implements View.On
 		Dialog timePickerDialog = new TimePickerDialogView(AddActivityApplyNewActivity.this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(endDate)) return;
 				endTime = endDate + " " + hourOfDay + ":" + ((minute < 10) ? ("0" + minute) : minute)
 						+ ":00";
 				tv_end_time.setText(endTime);

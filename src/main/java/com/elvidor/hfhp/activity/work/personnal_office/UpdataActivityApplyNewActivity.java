@@ -197,6 +197,7 @@ public class UpdataActivityApplyNewActivity extends BaseActivity implements View
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        if (TextUtils.isEmpty(date)) return;
                         startDateTime = date + " " + hourOfDay + ":"
                                 + (minute < 10 ? "0" + minute : minute) + ":00";
                         tv_start_time.setText(startDateTime);
@@ -238,6 +239,7 @@ public class UpdataActivityApplyNewActivity extends BaseActivity implements View
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        if (TextUtils.isEmpty(datEnd)) return;
                         strEnd = datEnd + " " + hourOfDay + ":"
                                 + (minute < 10 ? "0" + minute : minute) + ":00";
                         tv_end_time.setText(strEnd);

@@ -178,7 +178,10 @@ public class AddCalendarActivity extends BaseActivity implements View.OnClickLis
        Dialog dialog = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
            @Override
            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        	   str = date +" "+hourOfDay+":"+(minute < 10 ? "0" + minute : minute)+":00";
+        	   if (TextUtils.isEmpty(date)) {
+        		   return;
+        	   }
+        	   str = date +" "+(hourOfDay < 10 ? "0" + hourOfDay : hourOfDay)+":"+(minute < 10 ? "0" + minute : minute)+":00";
         	   tv_sche_date.setText(str);
            }
        }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);

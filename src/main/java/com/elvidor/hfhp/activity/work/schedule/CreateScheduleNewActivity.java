@@ -335,6 +335,7 @@ public class CreateScheduleNewActivity extends BaseActivity implements OnClickLi
 		Dialog startTimeDialog = new TimePickerDialogView(this,new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(date)) return;
 				str = date+" "+hourOfDay+":"+(minute<10?("0"+minute):minute)+":00";
 				tv_start_time.setText(str);
 			}
@@ -376,6 +377,7 @@ public class CreateScheduleNewActivity extends BaseActivity implements OnClickLi
 		Dialog startTimeDialog = new TimePickerDialogView(this,new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (TextUtils.isEmpty(datEnd)) return;
 				strEnd = datEnd+" "+hourOfDay+":"+(minute<10?("0"+minute):minute)+":00";
 				tv_end_time.setText(strEnd);
 			}

@@ -259,6 +259,7 @@ public class UpdataScheduleAcitivity extends BaseActivity implements android.vie
         Calendar mycalendar = Calendar.getInstance();
         TimePickerDialogView tpd = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(date)) return;
                 startDateTime = date + " " + hourOfDay + ":" + ((minute < 10) ? ("0" + minute) : (minute)) + ":00";
                 tv_start_time.setText(startDateTime);
             }
@@ -291,6 +292,7 @@ public class UpdataScheduleAcitivity extends BaseActivity implements android.vie
         Calendar mycalendar = Calendar.getInstance();
         TimePickerDialogView tpd = new TimePickerDialogView(this, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                if (TextUtils.isEmpty(datEnd)) return;
                 endDateTime = datEnd + " " + hourOfDay + ":" + ((minute < 10) ? ("0" + minute) : (minute)) + ":00";
                 tv_end_time.setText(endDateTime);
             }
