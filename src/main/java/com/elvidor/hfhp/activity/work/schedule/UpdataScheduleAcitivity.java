@@ -358,8 +358,8 @@ public class UpdataScheduleAcitivity extends BaseActivity implements android.vie
                         intent.setAction("create");
                         sendBroadcast(intent);
                         finish();
-                        JsonUtil.toastWrongMsg(UpdataScheduleAcitivity.this, object);
                     }
+                    JsonUtil.toastWrongMsg(UpdataScheduleAcitivity.this, object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -185,6 +185,13 @@ public class ScheduleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertEquals("只能删除自己的日程", BackendRule.waitForToast());
         assertTrue(MeetingRoutes.entries.containsKey(entry.id));
+        detail.findViewById(R.id.titlebar_right_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_01).performClick();
+        UpdataScheduleAcitivity edit = next(detail, UpdataScheduleAcitivity.class);
+        waitForText(edit, R.id.et_sch_title, "周会");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("只能修改自己的日程", BackendRule.waitForToast());
     }
 
     @Test
