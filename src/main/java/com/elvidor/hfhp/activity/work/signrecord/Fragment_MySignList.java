@@ -73,7 +73,9 @@ public class Fragment_MySignList extends Fragment implements OnClickListener,
         super.onCreateView(inflater, container, savedInstanceState);
         screenWidth = MathUtil.getPhonePX(getActivity());
         view = inflater.inflate(R.layout.fragment_my_sign_list, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         initEvent();
 
@@ -617,6 +619,7 @@ public class Fragment_MySignList extends Fragment implements OnClickListener,
                 vh.v_03.setVisibility(View.INVISIBLE);
             } else {
                 if ((mList.size() - pos) < 2
+                        || item.getDay() == null
                         || !item.getDay().equals(data.get(pos + 1).getDay())) {
                     vh.v_02.setVisibility(View.INVISIBLE);
                     vh.v_03.setVisibility(View.INVISIBLE);
