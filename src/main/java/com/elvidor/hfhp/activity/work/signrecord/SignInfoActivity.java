@@ -653,7 +653,7 @@ public class SignInfoActivity extends BaseActivity implements XListView.IXListVi
                 holder.v_02.setVisibility(View.INVISIBLE);
                 holder.v_03.setVisibility(View.INVISIBLE);
             }else if ((mList.size() - position) >= 2) {
-                if (date.equals(data.get(position+1).getDay())){
+                if (date != null && date.equals(data.get(position+1).getDay())){
                     holder.v_02.setVisibility(View.VISIBLE);
                     holder.v_03.setVisibility(View.VISIBLE);
                 }else {
