@@ -75,7 +75,9 @@ public class CompleteFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(CompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (CompleteFragment.this.getContext() != null) {
+                            Toast.makeText(CompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -78,7 +78,9 @@ public class UnCompleteFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(UnCompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (UnCompleteFragment.this.getContext() != null) {
+                            Toast.makeText(UnCompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -116,7 +118,9 @@ public class UnCompleteFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dlg.dismiss();
-                        Toast.makeText(UnCompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (UnCompleteFragment.this.getContext() != null) {
+                            Toast.makeText(UnCompleteFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
