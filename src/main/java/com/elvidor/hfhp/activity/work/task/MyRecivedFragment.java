@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -341,6 +343,7 @@ public class MyRecivedFragment extends Fragment implements OnClickListener,
 	}
 	
 	private void refreshData(){
+		page = 1;
 		if(0 !=  mList.size() && null !=  mList){
 			mList.clear(); 
 			adapter.notifyDataSetChanged();
@@ -362,7 +365,9 @@ public class MyRecivedFragment extends Fragment implements OnClickListener,
 			public void run() {
 				mList.clear();
 				page  =  1;
-				adapter.clear();
+				if(adapter != null){
+					adapter.clear();
+				}
 				getSendTaskList();
 				onLoad();
 			}
@@ -483,6 +488,8 @@ public class MyRecivedFragment extends Fragment implements OnClickListener,
 		ImageCircleView img_header;
 		ImageView img_state;
 		TextView  tv_task_content,tv_task_time;
+		ColorStateList defaultTimeColor;
+		Drawable defaultState;
 	}
 	/**
 	 * 任务适配器
@@ -529,6 +536,8 @@ public class MyRecivedFragment extends Fragment implements OnClickListener,
 				vh.tv_task_time  =  (TextView)convertView.findViewById(R.id.tv_task_time);
 				vh.img_header  =  (ImageCircleView)convertView.findViewById(R.id.img_task_icon);
 				vh.img_state = (ImageView) convertView.findViewById(R.id.img_task_state);
+				vh.defaultTimeColor = vh.tv_task_time.getTextColors();
+				vh.defaultState = vh.img_state.getDrawable();
 				convertView.setTag(vh);
 			}else{
 				vh  =  (vh_schedule)convertView.getTag();
@@ -539,11 +548,15 @@ public class MyRecivedFragment extends Fragment implements OnClickListener,
 				Picasso.with(getActivity()).load("http://app.example/"+item.getHead_pic()).into(vh.img_header);
 				if("1".equals(item.getStatus())){
 					vh.tv_task_time.setTextColor(getActivity().getResources().getColor(R.color.red));
+				}else{
+					vh.tv_task_time.setTextColor(vh.defaultTimeColor);
 				}
 				if("1".equals(item.getFinsh_status())){//已完成
 					vh.img_state.setImageResource(R.drawable.complete_icon);
 				}else if("1".equals(item.getView_status())){//新任务
 					vh.img_state.setImageResource(R.drawable.new_icon);
+				}else{
+					vh.img_state.setImageDrawable(vh.defaultState);
 				}
 
 			}
