@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,6 +241,7 @@ public class MySendFragment extends Fragment implements View.OnClickListener ,XL
 							task.setHead_pic(json.getString("head_pic"));
 							task.setStatus(json.getString("status"));
 							task.setTask_id(json.getString("task_id"));
+							task.setFinsh_status(json.getString("finsh_status"));
 							mList.add(task);
 							setAdapter();
 						}
@@ -360,6 +363,7 @@ public class MySendFragment extends Fragment implements View.OnClickListener ,XL
 	Boolean isScreen = true;
 	
 	private void refreshData(){
+		page = 1;
 		if(mList.size()!=0){
 			mList.clear();
 	    	adapter.notifyDataSetChanged();
@@ -408,6 +412,8 @@ public class MySendFragment extends Fragment implements View.OnClickListener ,XL
 				holder.tv_task_time = (TextView) convertView.findViewById(R.id.tv_task_time);
 				holder.img_header = (ImageCircleView) convertView.findViewById(R.id.img_task_icon);
 				holder.img_state = (ImageView) convertView.findViewById(R.id.img_task_state);
+				holder.timeColor = holder.tv_task_time.getTextColors();
+				holder.stateImg = holder.img_state.getDrawable();
 				
 				convertView.setTag(holder);
 			} else {
@@ -420,8 +426,12 @@ public class MySendFragment extends Fragment implements View.OnClickListener ,XL
 				
 				if("1".equals(sc.getStatus()))
 					holder.tv_task_time.setTextColor(getResources().getColor(R.color.red));
+				else
+					holder.tv_task_time.setTextColor(holder.timeColor);
 				if("3".equals(sc.getFinsh_status())){
 					holder.img_state.setImageResource(R.drawable.complete_icon);
+				} else {
+					holder.img_state.setImageDrawable(holder.stateImg);
 				}
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -507,6 +517,8 @@ public class MySendFragment extends Fragment implements View.OnClickListener ,XL
 		TextView tv_task_content,tv_task_time;
 		ImageCircleView 	img_header;
 		ImageView img_state;
+		ColorStateList timeColor;
+		Drawable stateImg;
 	}
 	
 	public static class Item

@@ -21,6 +21,7 @@ import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -132,6 +133,24 @@ public class TaskTest {
         assertEquals(List.of(li.id), task.users);
         ListView sent = Steps.fragmentView(taskModule(main), MySendFragment.class).findViewById(R.id.lv);
         waitForTexts(sent, R.id.tv_task_content, List.of("整理本月客户回访记录"));
+    }
+
+    /** The sent list's next page comes after the order is changed, too (ten tasks a page). */
+    @Test
+    public void loadsTheNextPageOfSentTasksAfterTheOrderChanges() {
+        for (int i = 1; i <= 11; i++) {
+            TaskRoutes.addTask(zhang, "任务" + i, "任务" + i, END, "1", li);
+        }
+        View sent = Steps.fragmentView(taskModule(Login.as(zhang)), MySendFragment.class);
+        ListView list = sent.findViewById(R.id.lv);
+        Steps.waitForRows(list, 10);
+        for (int pass = 0; pass < 2; pass++) {
+            ((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Steps.waitForRows(list, 11);
+            tap(sent, R.id.rl_send_time);
+            Steps.waitForRows(list, 10);
+        }
     }
 
     /** 发布 shows for a leader (张三 runs the company); 李四, logging in after him on the device, finds none. */
