@@ -208,19 +208,19 @@ public class SelectMemberActivity02 extends BaseActivity {
                 newIDs.add(s);
             }
         }
-        IDs.clear();
-        IDs.addAll(newIDs);
 
 
         List<String> newNames=new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
             String s = names.get(i);
-            if(!newNames.contains(s)){
+            if(IDs.indexOf(IDs.get(i))==i){
                 newNames.add(s);
             }
         }
         names.clear();
         names.addAll(newNames);
+        IDs.clear();
+        IDs.addAll(newIDs);
     }
 
     private void load() {
@@ -355,6 +355,7 @@ public class SelectMemberActivity02 extends BaseActivity {
         @Override
         public View getView(final int position, View v, ViewGroup parent) {
             final AddAdminiBean item = (AddAdminiBean) getItem(position);
+            final int listPos = mList.indexOf(item);
 
             final ViewHolder vh;
             if (v == null) {
@@ -411,9 +412,9 @@ public class SelectMemberActivity02 extends BaseActivity {
             }
             //显示图片
             Picasso.with(SelectMemberActivity02.this).load("http://app.company.example/" + item.getHead_pic()).into(vh.img);
-            // A recycled row takes its checked state from state by position, never from the view's
-            // earlier state.
-            vh.cb.setChecked(state.get(position)!=null);
+            // A recycled row takes its checked state from state by the member's place in mList,
+            // never from the view's earlier state.
+            vh.cb.setChecked(state.get(listPos)!=null);
             // Re-created on every bind so the listener captures the position and item now shown in
             // this row.
             vh.ll.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +426,7 @@ public class SelectMemberActivity02 extends BaseActivity {
                         // index.
                         IDs.remove(item.getUser_id());
                         names.remove(item.getName());
-                        state.remove(position);//移除状态
+                        state.remove(listPos);//移除状态
                         //去除stateDept中的值
                         for (int i = 0; i < mList.size(); i++) {//包含这个部门的人没有全选
                            if(item.getDepartment().equals(mList.get(i).getDepartment())){
@@ -438,7 +439,7 @@ public class SelectMemberActivity02 extends BaseActivity {
                         MyAdapter.this.notifyDataSetChanged();
                     } else {
                         vh.cb.setChecked(true);
-                        state.put(position,true);
+                        state.put(listPos,true);
                         IDs.add(item.getUser_id());
                         names.add(item.getName());
                         //如果添加某个人后，其部门和个数恰好相等，则讲部门改为true

@@ -1,6 +1,7 @@
 package com.elvidor.hfhp.activity.work.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -398,6 +400,10 @@ public class TaskTest {
         TaskSelectMemberActivity select = Steps.next(members, TaskSelectMemberActivity.class);
         ListView company = select.findViewById(R.id.lv);
         waitForTexts(company, R.id.item_tv_name, List.of("李四 ()", "王五 ()", "张三 ()"));
+        // 王五, the one found by a search, is not chosen yet (李四 and 张三 are)
+        Steps.type(select, R.id.et, "王五");
+        assertFalse(((CheckBox) Steps.row(company, 0).findViewById(R.id.item_cb)).isChecked());
+        Steps.type(select, R.id.et, "");
         Steps.row(company, 1).findViewById(R.id.item_ll).performClick();
         tap(select, R.id.titlebar_right_Txt);
         Steps.returnResult(members, select);
