@@ -153,8 +153,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 						Intent intent = new Intent();
 						intent.putExtra("flag", flag);
 						intent.setAction("finish");
-						intent.setClass(TaskDetailActivity.this,
-								MainTaskActivity.class);
+						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 						ActivityUtil.finish(TaskDetailActivity.this);
 					} else {
