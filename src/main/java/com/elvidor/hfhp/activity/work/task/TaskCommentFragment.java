@@ -67,7 +67,7 @@ public class TaskCommentFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -54,7 +54,7 @@ public class TaskLogFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dlg.dismiss();
-                Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
             }
             
             @Override

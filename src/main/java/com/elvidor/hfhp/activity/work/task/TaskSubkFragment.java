@@ -94,7 +94,7 @@ public class TaskSubkFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class TaskSubkFragment extends Fragment {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     dlg.dismiss();
-                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
