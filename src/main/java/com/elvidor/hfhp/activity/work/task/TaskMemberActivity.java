@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.adapter.TaskMemBerAdapter;
@@ -146,10 +147,17 @@ public class TaskMemberActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 dlg.dismiss();
                 mList.clear();
-                JSONObject obj = JSONObject.parseObject(response);
-                String result = obj.getString("result");
-                List<TaskMemBerBean> beanList = JSONObject.parseArray(result, TaskMemBerBean.class);
-                mList.addAll(beanList);
+                List<TaskMemBerBean> beanList = null;
+                try {
+                    JSONObject obj = JSONObject.parseObject(response);
+                    String result = obj == null ? null : obj.getString("result");
+                    beanList = JSONObject.parseArray(result, TaskMemBerBean.class);
+                } catch (JSONException e) {
+                    beanList = null;
+                }
+                if (beanList != null) {
+                    mList.addAll(beanList);
+                }
                 mAdapter.notifyDataSetChanged();
 
                 //数据不为空，改变负责人头像框的可见性
