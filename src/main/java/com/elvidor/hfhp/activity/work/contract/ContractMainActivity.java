@@ -631,6 +631,7 @@ public class ContractMainActivity extends BaseActivity implements OnClickListene
 			mList.clear();
 			adapter.notifyDataSetChanged();
 		}
+		page = 1;
 		LoadData();
 	}
 	private void onLoad() {
