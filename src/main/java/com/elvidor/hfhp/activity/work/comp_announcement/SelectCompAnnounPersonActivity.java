@@ -359,7 +359,8 @@ public class SelectCompAnnounPersonActivity extends BaseActivity{
 			}
 			Picasso.with(SelectCompAnnounPersonActivity.this).load("http://api.example/"+item.getHead_pic()).into(vh.img);
 			//人员选择
-			vh.cb.setChecked(state.get(position)==null?false:true);
+			final int index=mList.indexOf(item);
+			vh.cb.setChecked(state.get(index)==null?false:true);
 			vh.ll.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -369,7 +370,7 @@ public class SelectCompAnnounPersonActivity extends BaseActivity{
 						vh.cb.setChecked(false);
 						IDs.remove(item.getUser_id());
 						names.remove(item.getName());
-						state.remove(position);
+						state.remove(index);
 						//取消此人所在部门的选择
 						for (int i = 0; i <mList.size() ; i++) {
 							if(item.getDepartment().equals(mList.get(i).getDepartment())){
@@ -382,7 +383,7 @@ public class SelectCompAnnounPersonActivity extends BaseActivity{
 					}else{
 						//判断此人部门的人是否都被选中了
 						vh.cb.setChecked(true);
-						state.put(position, true);
+						state.put(index, true);
 						IDs.add(item.getUser_id());
 						names.add(item.getName());
 						// a counts mList rows in this person's department; b counts those already

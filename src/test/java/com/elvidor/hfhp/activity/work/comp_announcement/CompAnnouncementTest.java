@@ -10,10 +10,13 @@ import static com.elvidor.hfhp.testsupport.Steps.type;
 import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
 import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.elvidor.hfhp.R;
@@ -79,6 +82,14 @@ public class CompAnnouncementTest {
         SelectCompAnnounPersonActivity people = Steps.next(add, SelectCompAnnounPersonActivity.class);
         ListView colleagues = people.findViewById(R.id.lv);
         assertEquals("李四", text(row(colleagues, 1), R.id.item_tv_name));
+        // the one picked in a filtered list is the one shown picked in the whole list
+        type(people, R.id.et, "王");
+        row(colleagues, 0).findViewById(R.id.item_ll).performClick();
+        type(people, R.id.et, "");
+        assertEquals("王五", text(row(colleagues, 2), R.id.item_tv_name));
+        assertTrue(((CheckBox) row(colleagues, 2).findViewById(R.id.item_cb)).isChecked());
+        assertFalse(((CheckBox) row(colleagues, 0).findViewById(R.id.item_cb)).isChecked());
+        row(colleagues, 2).findViewById(R.id.item_ll).performClick();
         row(colleagues, 1).findViewById(R.id.item_ll).performClick();
         people.findViewById(R.id.titlebar_right_Txt).performClick();
         returnResult(add, people);
