@@ -209,7 +209,7 @@ public class CompanyEmployeeActivity extends BaseActivity implements OnClickList
 			Picasso.with(CompanyEmployeeActivity.this).load("http://app.server.example/"+item.getHead_pic()).into(holder.img);
 			final ViewHolder vh = holder;
 			boolean isSelect = false;
-			isSelect = state.get(Integer.valueOf(position)) != null;
+			isSelect = cueIds.contains(item.getUser_id());
 			holder.cb.setChecked(isSelect);
 
 			convertView.setOnClickListener(new OnClickListener() {
@@ -223,7 +223,7 @@ public class CompanyEmployeeActivity extends BaseActivity implements OnClickList
 						state.remove(position);
 					}else{
 						
-						if(state.size()==1){
+						if(cueIds.size()==1){
 							toast("只能选择一个负责人");
 						}else{//未选中,设为true
 							vh.cb.setChecked(true);
