@@ -329,7 +329,7 @@ public class EmployeerListActivity extends BaseActivity implements
 			Picasso.with(EmployeerListActivity.this)
 					.load("http://app.crm.example/" + item.getHead_pic())
 					.into(vh.img);
-			vh.cb.setChecked(state.get(position) != null); 
+			vh.cb.setChecked(cueIds.contains(item.getUser_id())); 
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -339,7 +339,7 @@ public class EmployeerListActivity extends BaseActivity implements
 						state.remove(position);
 						
 					} else {
-						if(state.size()==1){
+						if(cueIds.size()==1){
 							toast("只能选择一个负责人");
 						}else{
 							vh.cb.setChecked(true);

@@ -1,10 +1,12 @@
 package com.elvidor.hfhp.activity.work.customer;
 
 import static com.elvidor.hfhp.testsupport.Steps.popup;
+import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
 import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -357,6 +360,12 @@ public class CustomerJobsTest {
                 BackendRule.waitForStartedActivity(pool)).setup().get();
         View people = staff.findViewById(R.id.lv);
         BackendRule.waitUntil(() -> texts(people, R.id.item_tv_name).contains("李四"));
+        // a pick stays with its person, not its row, while the list is filtered
+        clickRow(people, position(people, R.id.item_tv_name, "张三"), 0);
+        type(staff, R.id.et, "李");
+        assertFalse(((CheckBox) row((ListView) people, 0).findViewById(R.id.item_cb)).isChecked());
+        type(staff, R.id.et, "");
+        clickRow(people, position(people, R.id.item_tv_name, "张三"), 0);
         clickRow(people, position(people, R.id.item_tv_name, "李四"), 0);
         staff.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("分配成功", BackendRule.waitForToast());
