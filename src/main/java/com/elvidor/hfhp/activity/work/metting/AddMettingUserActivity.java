@@ -301,9 +301,10 @@ public class AddMettingUserActivity extends BaseActivity {
 				public void onClick(View arg0) {
 					if (vh.cb.isChecked()) {
 						vh.cb.setChecked(false);
-						IDs.remove(item.getUser_id());
-						names.remove(item.getName());
-						headImgs.remove(item.getHead_pic());
+						int idx = IDs.indexOf(item.getUser_id());
+						IDs.remove(idx);
+						names.remove(idx);
+						headImgs.remove(idx);
 						state.remove(position);
 					} else {
 						vh.cb.setChecked(true);

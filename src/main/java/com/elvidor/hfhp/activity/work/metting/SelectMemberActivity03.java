@@ -350,8 +350,6 @@ public class SelectMemberActivity03 extends BaseActivity {
                 }
             }
 
-            // Uses the same prefix as the heads entries. That lets removal by an equal string find
-            // the entry added earlier.
             Picasso.with(SelectMemberActivity03.this)
                     .load("http://app.example/" + item.getHead_pic())
                     .into(vh.img);
@@ -367,14 +365,15 @@ public class SelectMemberActivity03 extends BaseActivity {
             vh.ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // List.remove(Object) drops only the first equal entry from each list.
-                    // Unchecking any member also unchecks the member's department and the
+                    // Removes the member at its place in IDs from all three lists, so they stay in
+                    // step. Unchecking any member also unchecks the member's department and the
                     // select-all box.
                     if (vh.cb.isChecked()) {
                         vh.cb.setChecked(false);
-                        IDs.remove(item.getUser_id());
-                        names.remove(item.getName());
-                        heads.remove("http://app.example/" + item.getHead_pic());
+                        int idx = IDs.indexOf(item.getUser_id());
+                        IDs.remove(idx);
+                        names.remove(idx);
+                        heads.remove(idx);
                         state.remove(index);
                         for (int i = 0; i < mList.size(); i++) {
                             if (item.getDepartment().equals(mList.get(i).getDepartment())) {
@@ -435,9 +434,10 @@ public class SelectMemberActivity03 extends BaseActivity {
                         for (int i = 0; i < mList.size(); i++) {
                             if (item.getDepartment().equals(mList.get(i).getDepartment())) {
                                 state.remove(i);
-                                IDs.remove(mList.get(i).getUser_id());
-                                names.remove(mList.get(i).getName());
-                                heads.remove("http://app.example/" + mList.get(i).getHead_pic());
+                                int idx = IDs.indexOf(mList.get(i).getUser_id());
+                                IDs.remove(idx);
+                                names.remove(idx);
+                                heads.remove(idx);
                             }
                         }
 
