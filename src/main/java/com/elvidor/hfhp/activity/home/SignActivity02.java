@@ -701,15 +701,9 @@ public class SignActivity02 extends BaseActivity {
             toast("没有获取到公司考勤设置");
             return;
         }
-        if (distance < Double.parseDouble(punchRange)) {
-            place_error = "1";
-            tv_addr.setTextColor(getResources().getColor(R.color.tv_color_01));
-            tv_addr.setText(SharedPrefUtil.getCompName());
-            locationClient.stop();
+        if (markInRange(distance)) {
             return;
         }
-        place_error = "2";
-        tv_addr.setTextColor(getResources().getColor(R.color.tv_color_red));
 
 		for(int i =0;i<mlocat.size();i++){
 
@@ -718,23 +712,24 @@ public class SignActivity02 extends BaseActivity {
 
 			Double distance_01 = MathUtil.getDistance(Double.parseDouble(longitude), Double.parseDouble(latitude),
 					Double.parseDouble(longi), Double.parseDouble(rati));
-			if("".equals(punchRange)){
-				toast("没有获取到公司考勤设置");
-				return;
-			}
-			else {
-                if (distance_01 < Double.parseDouble(punchRange)) {
-                    place_error = "1";
-                    tv_addr.setTextColor(getResources().getColor(R.color.tv_color_01));
-                    tv_addr.setText(SharedPrefUtil.getCompName());
-                    locationClient.stop();
-                    break;
-                }else {
-                    place_error = "2";
-                    tv_addr.setTextColor(getResources().getColor(R.color.tv_color_red));
-                }
+			if (markInRange(distance_01)) {
+				break;
 			}
 		}
+	}
+
+	/** Marks the place valid (the company's name, locating stopped) when distance is within the punch range, else invalid. */
+	private boolean markInRange(Double distance) {
+		if (distance < Double.parseDouble(punchRange)) {
+			place_error = "1";
+			tv_addr.setTextColor(getResources().getColor(R.color.tv_color_01));
+			tv_addr.setText(SharedPrefUtil.getCompName());
+			locationClient.stop();
+			return true;
+		}
+		place_error = "2";
+		tv_addr.setTextColor(getResources().getColor(R.color.tv_color_red));
+		return false;
 	}
 
     private void submit() throws Exception {
