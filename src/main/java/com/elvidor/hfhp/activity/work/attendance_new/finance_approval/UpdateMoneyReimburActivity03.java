@@ -322,16 +322,7 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
             xb.setType("0");
             mList.add(xb);
 
-            if (mList.size() < 3) {
-                PhotoBean xb2 = new PhotoBean();
-                xb2.setImg_big("");
-                xb2.setImg_small("");
-                xb2.setImg_url("");
-                xb2.setFlag("0");
-                xb2.setType("1");
-                mList.add(xb2);
-            }
-            adapter.update(mList);
+            restoreAddItem();
             number++;
             bitmap.recycle();
         } catch (Exception e) {
