@@ -27,6 +27,11 @@ public class JsonUtil {
 		return json != null && "200".equals(json.optString("code"));
 	}
 
+	/** The text of field name, "" when it is absent or null (not the text "null"). */
+	public static String textOf(JSONObject json, String name) {
+		return json.isNull(name) ? "" : json.optString(name);
+	}
+
 	/** Shows the server's "message" of the reply in a toast. */
 	public static void toastWrongMsg(Context context, JSONObject json) {
 		if (json == null) {

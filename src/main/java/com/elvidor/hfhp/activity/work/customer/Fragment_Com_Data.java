@@ -83,10 +83,6 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 		return view;
 	}
 
-	private String textOf(JSONObject obj, String name) {
-		return obj.isNull(name) ? "" : obj.optString(name);
-	}
-
 	private void LoadData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
@@ -119,7 +115,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 									}else if("3".equals(jsonObject.getString("type"))){
 										tv_xz.setText("中外合资");
 									}
-								 tv_address.setText(textOf(jsonObject, "company_address"));
+								 tv_address.setText(JsonUtil.textOf(jsonObject, "company_address"));
 								 is_vip = jsonObject.getString("is_vip");
 								 if("0".equals(is_vip)){
 	                      	    tv_isvip.setText("否");
@@ -127,7 +123,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 	                            	 tv_isvip.setText("是");
 	                            }
 							    if(!("".equals( jsonObject.getString("website")))){
-								et_website.setText(textOf(jsonObject, "website"));
+								et_website.setText(JsonUtil.textOf(jsonObject, "website"));
 							    }
 								if(!("".equals( jsonObject.getString("address_code")))){
 									addressCode = jsonObject.getString("address_code");
@@ -135,7 +131,7 @@ public class Fragment_Com_Data extends Fragment implements OnClickListener {
 								if(jsonObject.getString("address_name")!=null){
 									tv_city.setText(jsonObject.getString("address_name"));
 								}
-								et_comment.setText(textOf(jsonObject, "remark"));
+								et_comment.setText(JsonUtil.textOf(jsonObject, "remark"));
 								employ_num =jsonObject.getString("no_of_employ");
 								if("1".equals(employ_num)){
 			                      	 tv_employe_num.setText("少于50人");

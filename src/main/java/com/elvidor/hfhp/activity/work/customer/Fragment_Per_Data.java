@@ -70,10 +70,6 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
         return view;
     }
 
-    private String textOf(JSONObject obj, String name) {
-        return obj.isNull(name) ? "" : obj.optString(name);
-    }
-
     // 加载数据
     private void LoadData() {
         // 1 创建Ayscn访问服务器对象
@@ -129,16 +125,16 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
                         sourceId = jsonObject.getString("source_id");
                         et_pinc.setText(jsonObject.getString("contact_rate"));
                         et_com_name.setText(jsonObject.getString("company_name"));
-                        et_postion.setText(textOf(jsonObject, "position"));
+                        et_postion.setText(JsonUtil.textOf(jsonObject, "position"));
                         et_mobile.setText(jsonObject.getString("mobile"));
-                        et_qq.setText(textOf(jsonObject, "qq"));
-                        et_weichat.setText(textOf(jsonObject, "weixin"));
+                        et_qq.setText(JsonUtil.textOf(jsonObject, "qq"));
+                        et_weichat.setText(JsonUtil.textOf(jsonObject, "weixin"));
                         et_home_tel.setText(jsonObject.getString("family_mobile"));
                         if(!"".equals(jsonObject.getString("family_address"))){
                             et_home_add.setText(jsonObject.getString("family_address"));
                         }
-                        et_e_mail.setText(textOf(jsonObject, "email"));
-                        et_comment.setText(textOf(jsonObject, "remark"));
+                        et_e_mail.setText(JsonUtil.textOf(jsonObject, "email"));
+                        et_comment.setText(JsonUtil.textOf(jsonObject, "remark"));
                         tv_source.setText(jsonObject.getString("source"));
                         tv_create_man.setText(jsonObject.getString("name"));
                         if(!"".equals(jsonObject.getString("marital_status_id"))){

@@ -202,10 +202,6 @@ public class UpdataCompanyCustomerActivity extends BaseActivity implements
 		});
 	}
 
-	private String textOf(JSONObject obj, String name) throws JSONException {
-		return obj.isNull(name) ? "" : obj.getString(name);
-	}
-
 	private void setData(JSONObject jsonObject) throws JSONException {
 
 		JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
@@ -230,17 +226,17 @@ public class UpdataCompanyCustomerActivity extends BaseActivity implements
 			et_tel_num.setText(jsonObject2.getString("landline_num"));
 		}
 		// 职务信息
-		et_postion.setText(textOf(jsonObject2, "position"));
+		et_postion.setText(JsonUtil.textOf(jsonObject2, "position"));
 		// 邮箱
-		et_e_mail.setText(textOf(jsonObject2, "email"));
+		et_e_mail.setText(JsonUtil.textOf(jsonObject2, "email"));
 		// qq
-		et_qq_num.setText(textOf(jsonObject2, "qq"));
+		et_qq_num.setText(JsonUtil.textOf(jsonObject2, "qq"));
 		// 微信
-		et_weichat.setText(textOf(jsonObject2, "weixin"));
+		et_weichat.setText(JsonUtil.textOf(jsonObject2, "weixin"));
 		// 联系费率
-		et_pinc.setText(textOf(jsonObject2, "contact_rate"));
+		et_pinc.setText(JsonUtil.textOf(jsonObject2, "contact_rate"));
 		// 备注
-		et_com_comment.setText(textOf(jsonObject2, "remark"));
+		et_com_comment.setText(JsonUtil.textOf(jsonObject2, "remark"));
 		// 城市
 		tv_com_city.setText(jsonObject2.getString("address_name"));
 		addressCode = jsonObject2.getString("address_code");

@@ -150,26 +150,22 @@ public class UpdataPersonalCustormerActivity extends BaseActivity implements OnC
 		});
 	}
 	
-	private String getStr(JSONObject oj,String key) throws JSONException {
-		return oj.isNull(key) ? "" : oj.getString(key);
-	}
-	
 	private void setData(JSONObject object) throws JSONException {
 		JSONObject oj=new JSONObject(object.getString("result"));
 		//客户姓名,客户手机
-    	et_name.setText(getStr(oj,"username"));
-    	et_mobile.setText(getStr(oj,"mobile"));
+    	et_name.setText(JsonUtil.textOf(oj,"username"));
+    	et_mobile.setText(JsonUtil.textOf(oj,"mobile"));
     	//公司地址,公司名称，客户备注
-    	et_address.setText(getStr(oj,"company_address"));
-    	et_com_name.setText(getStr(oj,"company_name"));
-    	et_comment.setText(getStr(oj,"remark"));
+    	et_address.setText(JsonUtil.textOf(oj,"company_address"));
+    	et_com_name.setText(JsonUtil.textOf(oj,"company_name"));
+    	et_comment.setText(JsonUtil.textOf(oj,"remark"));
     	//邮箱,职位,QQ,微信
-    	et_e_mail.setText(getStr(oj,"email"));
-    	et_position.setText(getStr(oj,"position"));
-		et_qq_num.setText(getStr(oj,"qq"));
-		et_weichat.setText(getStr(oj,"weixin"));
+    	et_e_mail.setText(JsonUtil.textOf(oj,"email"));
+    	et_position.setText(JsonUtil.textOf(oj,"position"));
+		et_qq_num.setText(JsonUtil.textOf(oj,"qq"));
+		et_weichat.setText(JsonUtil.textOf(oj,"weixin"));
 		//客户决策力
-		et_pinc.setText(getStr(oj,"contact_rate"));
+		et_pinc.setText(JsonUtil.textOf(oj,"contact_rate"));
 		//客户状态编码
 		typeId=oj.getString("custorm_status");
 		int tempType=Integer.parseInt(typeId);
