@@ -203,7 +203,7 @@ public class TaskNewActivity extends BaseActivity implements XListView.IXListVie
         if (resultCode != RESULT_OK) {
             return;
         }
-        mTvGoing.setText(goingArr[Integer.parseInt(mStatus)]);
+        mTvGoing.setText(goingArr[0]);
         mTvRange.setText(rangeArr[1]);
         mTvGoing.setTextColor(getResources().getColor(R.color.tv_color_03));
         mTvRange.setTextColor(getResources().getColor(R.color.tv_color_03));
