@@ -518,26 +518,20 @@ public class TaskNewDetialActivity extends BaseActivity {
                 finishTask();
                 break;
             case R.id.ll_comment:
-                mLlComment.setOnClickListener(new View.OnClickListener() {
+                mRlBottom.setVisibility(View.VISIBLE);
+                mEtSendmessage.requestFocus();
+                showSoftInput(TaskNewDetialActivity.this, mEtSendmessage);
+                mBtnSend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mRlBottom.setVisibility(View.VISIBLE);
-                        mEtSendmessage.requestFocus();
-                        showSoftInput(TaskNewDetialActivity.this, mEtSendmessage);
-                        mBtnSend.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                if(!mEtSendmessage.getText().toString().trim().equals("")){
-                                    // An empty commented_user_id posts a top-level comment rather
-                                    // than a reply.
-                                    String commented_user_id = "";
-                                    subComment(commented_user_id);
-                                }else{
-                                    Toast.makeText(TaskNewDetialActivity.this,"请输入评论内容",Toast.LENGTH_SHORT).show();
-                                }
-
-                            }
-                        });
+                        if(!mEtSendmessage.getText().toString().trim().equals("")){
+                            // An empty commented_user_id posts a top-level comment rather
+                            // than a reply.
+                            String commented_user_id = "";
+                            subComment(commented_user_id);
+                        }else{
+                            Toast.makeText(TaskNewDetialActivity.this,"请输入评论内容",Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 });

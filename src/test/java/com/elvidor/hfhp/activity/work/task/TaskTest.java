@@ -342,9 +342,8 @@ public class TaskTest {
         assertEquals("0/2", Steps.text(detail, R.id.tv_complete_mem));
         assertEquals("2名成员", Steps.text(detail, R.id.tv_number));
 
-        // The first tap on 评论 readies the comment bar, the second opens it.
         tap(detail, R.id.ll_comment);
-        tap(detail, R.id.ll_comment);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_bottom).getVisibility());
         tap(detail, R.id.btn_send);
         assertEquals("请输入评论内容", BackendRule.waitForToast());
         Steps.type(detail, R.id.et_sendmessage, "销售部数据周五前给我");
