@@ -112,9 +112,11 @@ public class ApprovalAdapter extends SimpleBaseAdapter<ApprovalEntity.ResultBean
         holder.tv_phone.setText(datas.get(i).getKehu_mobile());
         holder.tv_house_type.setText(datas.get(i).getBuild_name());
         holder.tv_bb_time.setText("报备时间：  "+datas.get(i).getTime());
-        // Only a non-blank name is written; otherwise a recycled row keeps the earlier text.
+        // Only a non-blank name is written; otherwise the text is cleared for a recycled row.
         if (StringUtils.notBlank(datas.get(i).getDuijie_user())){
             holder.tv_scdjr_name.setText(datas.get(i).getDuijie_user());
+        } else {
+            holder.tv_scdjr_name.setText("");
         }
 
         holder.tv_no.setOnClickListener(new View.OnClickListener() {

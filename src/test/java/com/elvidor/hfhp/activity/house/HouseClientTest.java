@@ -351,6 +351,32 @@ public class HouseClientTest {
         assertEquals("结佣完成", Steps.text(Steps.row(clientDetail().findViewById(R.id.lv), 0), R.id.tv_time));
     }
 
+    /** The report that moves up once the one above is approved shows its own market contact (none), not the approved one's. */
+    @Test
+    public void theReportMovingUpShowsItsOwnContact() {
+        HouseRoutes.Building villa = building(developer, "340111", "金色别墅", "3", "1");
+        HouseRoutes.addClient(agent, peace, "陈七", "1", "13700000001");
+        HouseRoutes.addClient(agent, villa, "周八", "1", "13700000002");
+        ListView waiting = approvals(R.id.ll_bb_approval).findViewById(R.id.lv);
+        Steps.waitForRows(waiting, 2);
+        View first = shownRow(waiting, 0);
+        assertEquals("王五", Steps.text(first, R.id.tv_scdjr_name));
+        first.findViewById(R.id.tv_yes).performClick();
+        assertEquals("审批已通过", BackendRule.waitForToast());
+        Steps.waitForRows(waiting, 1);
+        View next = shownRow(waiting, 0);
+        assertEquals("周八", Steps.text(next, R.id.tv_name));
+        assertEquals("", Steps.text(next, R.id.tv_scdjr_name));
+    }
+
+    /** The list's row as it shows on a screen (laid out, reusing the views it showed before). */
+    static View shownRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** A refused report is reported again and waits again; refusing in a batch needs a choice. */
     @Test
     public void aRefusedReportIsAppliedForAgainAndEachApprovalNeedsItsInput() {
