@@ -80,14 +80,18 @@ public class AtGroupNumberAdapter extends BaseAdapter {
                         .into(holder.iv_number_img);
                 holder.tv_member_name.setText(des.getName());
                 String order = des.getOrder();
-                // The first row always gets a header. Later rows get one only when their order
-                // differs from the converted order of the row above.
-                if (i == 0) {
+                // The first visible row always gets a header. Later rows get one only when their
+                // order differs from the converted order of the nearest visible row above.
+                int prev = i - 1;
+                while (prev >= 0 && "1".equals(mList.get(prev).getIs_admin())) {
+                    prev--;
+                }
+                if (prev < 0) {
                     holder.rl_title.setVisibility(View.VISIBLE);
                     holder.tv_title.setText(order);
                 } else {
-                    // The row above is compared even if it is a hidden admin row.
-                    GroupDetialMemberBean des02 = mList.get(i - 1);
+                    // Hidden admin rows above are skipped.
+                    GroupDetialMemberBean des02 = mList.get(prev);
                     String spellOrder = SpellUtil.converterToFirstSpell(des02.getOrder());
 
                     if (order.equals(spellOrder)) {

@@ -106,14 +106,19 @@ public class GroupNumberAdapter extends BaseAdapter {
                 });
                 //设置首字母
                 String order = bean.getOrder();
-                // The first row always shows its header. A later row shows one only when its order
-                // differs from the previous row's order after SpellUtil.converterToFirstSpell, so
-                // consecutive rows with the same letter share one header.
-                if (position == 0) {
+                // The first shown row always shows its header. A later row shows one only when its
+                // order differs from the nearest shown row's order above (hidden admin rows are
+                // skipped) after SpellUtil.converterToFirstSpell, so consecutive rows with the same
+                // letter share one header.
+                int last = position - 1;
+                while (last >= 0 && "1".equals(mList.get(last).getIs_admin())) {
+                    last--;
+                }
+                if (last < 0) {
                     holder.rl_title.setVisibility(View.VISIBLE);
                     holder.tv_title.setText(order);
                 } else {
-                    String lastOrder = SpellUtil.converterToFirstSpell(mList.get(position - 1).getOrder());
+                    String lastOrder = SpellUtil.converterToFirstSpell(mList.get(last).getOrder());
                     if (order.equals(lastOrder)) {
                         holder.rl_title.setVisibility(View.GONE);
                     } else {

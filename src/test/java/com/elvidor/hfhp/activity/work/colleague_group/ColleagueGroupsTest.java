@@ -246,6 +246,23 @@ public class ColleagueGroupsTest {
         BackendRule.waitUntil(() -> notice.findViewById(R.id.img_show_ornot).getVisibility() == View.GONE);
     }
 
+    /** The mention list heads each letter's first shown member, also after the hidden admin (张三). */
+    @Test
+    public void theMentionListHeadsTheLetterAfterTheHiddenAdmin() {
+        Store.addUser("13800000003", "secret", "赵六").companyId = company.id;
+        ColleagueGroupActivity feed = ColleagueFeedTest.feed(me);
+        BackendRule.waitUntil(() -> feed.findViewById(R.id.lv_talk).isEnabled());
+        feed.findViewById(R.id.write).performClick();
+        SendTalkActivity send = Steps.next(feed, SendTalkActivity.class);
+        send.findViewById(R.id.footer_at).performClick();
+        ListView people = Steps.next(send, AtGroupMemberListActivity.class).findViewById(R.id.lv_group);
+        waitForRows(people, 3);
+        View zhao = row(people, 2);
+        assertEquals("赵六", text(zhao, R.id.tv_member_name));
+        assertEquals(View.VISIBLE, zhao.findViewById(R.id.rl_title).getVisibility());
+        assertEquals("Z", text(zhao, R.id.tv_title));
+    }
+
     @Test
     public void aRefusedApplicantStaysOutAndMayApplyAgain() {
         GroupRoutes.addGroup(colleague, "销售小组", "3");
