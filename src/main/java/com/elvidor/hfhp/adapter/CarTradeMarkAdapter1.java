@@ -101,15 +101,15 @@ public class CarTradeMarkAdapter1 extends RecyclerView.Adapter<CarTradeMarkAdapt
             @Override
             public void onClick(View arg0) {
                 int n = holder.getLayoutPosition();
-                String id = mdatas.get(position).getId();
+                String id = mdatas.get(n).getId();
                 mIDeleteBtnClickListener.onDeleteBtnCilck(arg0, n,id);
             }
         });
         holder.item_imgEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String car = mdatas.get(position).getXinghao();
-                String id = mdatas.get(position).getId();
+                String car = mdatas.get(holder.getLayoutPosition()).getXinghao();
+                String id = mdatas.get(holder.getLayoutPosition()).getId();
                 mIDeleteBtnClickListener.editClickListener(car,id);
             }
         });
