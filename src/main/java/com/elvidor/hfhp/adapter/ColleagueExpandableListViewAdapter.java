@@ -49,7 +49,7 @@ public class ColleagueExpandableListViewAdapter extends BaseExpandableListAdapte
 
     @Override
     public int getChildrenCount(int i) {
-        return itemList.size();
+        return itemList.get(i).size();
     }
 
     @Override
