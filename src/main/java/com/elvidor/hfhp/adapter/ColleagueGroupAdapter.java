@@ -159,6 +159,9 @@ public class ColleagueGroupAdapter extends BaseAdapter implements OnClickListene
 			viewHolder.mLl_addr.setVisibility("".equals(groupBean.getAddress())?View.GONE:View.VISIBLE);
 			
 			List<GroupZanMemberBean> listLike = JSON.parseArray(groupBean.getAllShuoFabulous(),GroupZanMemberBean.class);
+			if (listLike == null) {
+				listLike = new ArrayList<GroupZanMemberBean>();
+			}
 			viewHolder.mLl_like_number.setVisibility(listLike.size()==0?View.GONE:View.VISIBLE);
 			viewHolder.mLl_like_number.setOnClickListener(new OnClickListener() {
 				
@@ -229,7 +232,7 @@ public class ColleagueGroupAdapter extends BaseAdapter implements OnClickListene
 					}
 				}
 			});
-			if (groupBean.getUser_id().equals(SharedPrefUtil.getUserID())) {
+			if (TextUtils.equals(groupBean.getUser_id(), SharedPrefUtil.getUserID())) {
 				viewHolder.mSpecial_focus.setVisibility(View.GONE);
 			}else{
 				viewHolder.mSpecial_focus.setVisibility(View.VISIBLE);
@@ -352,7 +355,8 @@ public class ColleagueGroupAdapter extends BaseAdapter implements OnClickListene
 				e.printStackTrace();
 			}
 
-			final List<GolleagueHalfCommentBean> commentBean = groupBean.getAllCommentList();
+			final List<GolleagueHalfCommentBean> commentBean = groupBean.getAllCommentList() != null
+					? groupBean.getAllCommentList() : new ArrayList<GolleagueHalfCommentBean>();
 			if (commentBean.size()>5) {
 				viewHolder.mRl_comment_more.setVisibility(View.VISIBLE);
 				int size = commentBean.size();
@@ -397,6 +401,7 @@ public class ColleagueGroupAdapter extends BaseAdapter implements OnClickListene
 			});
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return convertView;
