@@ -47,10 +47,8 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
     private String mCompID;
     private OnFunctionClickListener mOnFunctionClickListener;
     private ToActivityClickListener mToActivityClickListener;
-    List<ColleagueGroupBean1.ResultBean.AllShuoFabulousBean> mAllShuoFabulousList = new ArrayList<>();
     ArrayList<String> listSuImg = new ArrayList<>();
     ArrayList<String> listForwardImg = new ArrayList<>();
-    private final GroupHalfZanMemberAdapter1 mZanMemberAdapter;
     private HalfCommentAdapter mAdapter;
     private String mName;
     private String mContent;
@@ -60,7 +58,6 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
         this.mList = list;
         this.mUserID = userID;
         this.mCompID = compID;
-        mZanMemberAdapter = new GroupHalfZanMemberAdapter1(mContext, mAllShuoFabulousList);
     }
 
     public void clear() {
@@ -143,8 +140,9 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
                 viewHolder.mLl_addr.setVisibility("".equals(resultBean.getAddress()) ? View.GONE : View.VISIBLE);
 
                 //获取所有的点赞列表
-                mAllShuoFabulousList.clear();
-                final List<ColleagueGroupBean1.ResultBean.AllShuoFabulousBean> allShuoFabulous = resultBean.getAllShuoFabulous();
+                final List<ColleagueGroupBean1.ResultBean.AllShuoFabulousBean> mAllShuoFabulousList = new ArrayList<>();
+                final List<ColleagueGroupBean1.ResultBean.AllShuoFabulousBean> allShuoFabulous = resultBean.getAllShuoFabulous() != null
+                        ? resultBean.getAllShuoFabulous() : new ArrayList<ColleagueGroupBean1.ResultBean.AllShuoFabulousBean>();
                 viewHolder.mLl_like_number.setVisibility(allShuoFabulous.size() == 0 ? View.GONE : View.VISIBLE);
                 viewHolder.mLl_like_number.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -163,8 +161,9 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
                         mAllShuoFabulousList.addAll(allShuoFabulous);
                         viewHolder.mRl_like_more.setVisibility(View.GONE);
                     }
-                    viewHolder.mGv_like.setAdapter(mZanMemberAdapter);
-                    mZanMemberAdapter.notifyDataSetChanged();
+                    GroupHalfZanMemberAdapter1 zanMemberAdapter = new GroupHalfZanMemberAdapter1(mContext, mAllShuoFabulousList);
+                    viewHolder.mGv_like.setAdapter(zanMemberAdapter);
+                    zanMemberAdapter.notifyDataSetChanged();
                 }
                 //所有图片
                 listSuImg.clear();
@@ -221,7 +220,7 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
                     }
                 });
                 //特别关注
-                if (resultBean.getUser_id().equals(SharedPrefUtil.getUserID())) {
+                if (TextUtils.equals(resultBean.getUser_id(), SharedPrefUtil.getUserID())) {
                     viewHolder.mSpecial_focus.setVisibility(View.GONE);
                 } else {
                     viewHolder.mSpecial_focus.setVisibility(View.VISIBLE);
@@ -344,7 +343,8 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
 
 
                 /*-------------------------------------半条评论-----------------------------------*/
-                final List<GolleagueHalfCommentBean> commentBeanList = resultBean.getAllComment();
+                final List<GolleagueHalfCommentBean> commentBeanList = resultBean.getAllComment() != null
+                        ? resultBean.getAllComment() : new ArrayList<GolleagueHalfCommentBean>();
                 if (commentBeanList.size() > 5) { //显示全部评论
                     viewHolder.mRl_comment_more.setVisibility(View.VISIBLE);
                     int length = commentBeanList.size();
@@ -390,7 +390,7 @@ public class ColleagueGroupAdapter1 extends BaseAdapter implements View.OnClickL
                     }
                 });
             } catch(Exception e){
-
+                e.printStackTrace();
             }
         return convertView;
     }
