@@ -65,10 +65,12 @@ public class ColleagueGroupListAdapter extends BaseAdapter {
         holder.mName.setText(groupListBean.getGroup_name());
         final int isIn = groupListBean.getIsIn();
         String add_type = groupListBean.getAdd_type();
+        holder.mType.setVisibility(View.VISIBLE);
         holder.mName.setText(groupListBean.getGroup_name());
         // When isIn is 1, a tap on tv_send goes to joinClickListener, which also receives the
         // admin user id.
         if(isIn == 1){
+            holder.mType.setText("进入");
             holder.mType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

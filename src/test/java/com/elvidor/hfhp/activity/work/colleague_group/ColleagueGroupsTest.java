@@ -19,6 +19,9 @@ import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -261,6 +264,41 @@ public class ColleagueGroupsTest {
         assertEquals("赵六", text(zhao, R.id.tv_member_name));
         assertEquals(View.VISIBLE, zhao.findViewById(R.id.rl_title).getVisibility());
         assertEquals("Z", text(zhao, R.id.tv_title));
+    }
+
+    /** Scrolled down past invitation-only groups, an open group still offers 申请加入 and the user's own 进入. */
+    @Test
+    public void scrolledDownTheGroupListOffersEachGroupsStep() {
+        GroupRoutes.addGroup(me, "我的小组", "1");
+        GroupRoutes.addGroup(colleague, "开放小组", "3");
+        for (int i = 1; i <= 8; i++) {
+            GroupRoutes.addGroup(colleague, "邀请小组" + i, "1");
+        }
+        ListView groups = groupList(me).findViewById(R.id.lv_group);
+        waitForRows(groups, 10);
+        shown(groups);
+        for (int i = 0; i < 3; i++) {
+            groups.scrollListBy(200);
+        }
+        Map<String, View> rows = shown(groups);
+        View open = rows.get("开放小组");
+        assertEquals(View.VISIBLE, open.findViewById(R.id.tv_send).getVisibility());
+        assertEquals("申请加入", text(open, R.id.tv_send));
+        View mine = rows.get("我的小组");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_send).getVisibility());
+        assertEquals("进入", text(mine, R.id.tv_send));
+    }
+
+    /** The rows the list shows laid out some four rows high, by their group's name. */
+    private static Map<String, View> shown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 240);
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.put(text(list.getChildAt(i), R.id.tv_name), list.getChildAt(i));
+        }
+        return rows;
     }
 
     @Test
