@@ -57,6 +57,8 @@ public class GroupNumberFourAdapter extends BaseAdapter {
         if (position <= 3) {
             //设置数据
             GroupDetialMemberBean bean = mList.get(position);
+            holder.tv_name.setVisibility(View.VISIBLE);
+            holder.iv_img.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load("http://media.example/" + bean.getHead_pic()).into(holder.iv_img);
             holder.tv_name.setText(bean.getName());
         } else {
