@@ -59,6 +59,7 @@ public class MyGroupAdapter extends BaseAdapter{
 
 				// Position 0 hides its row layout. The divider hidden here is made visible again a
 				// few lines down, so only the row layout stays hidden.
+				holder.mRl_my_group.setVisibility(View.VISIBLE);
 				if(position==0){
 					holder.mRl_my_group.setVisibility(View.GONE);
 					holder.mline.setVisibility(View.GONE);        

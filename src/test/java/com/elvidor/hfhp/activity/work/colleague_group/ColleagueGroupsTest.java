@@ -276,11 +276,11 @@ public class ColleagueGroupsTest {
         }
         ListView groups = groupList(me).findViewById(R.id.lv_group);
         waitForRows(groups, 10);
-        shown(groups);
+        shown(groups, R.id.tv_name);
         for (int i = 0; i < 3; i++) {
             groups.scrollListBy(200);
         }
-        Map<String, View> rows = shown(groups);
+        Map<String, View> rows = shown(groups, R.id.tv_name);
         View open = rows.get("开放小组");
         assertEquals(View.VISIBLE, open.findViewById(R.id.tv_send).getVisibility());
         assertEquals("申请加入", text(open, R.id.tv_send));
@@ -289,14 +289,31 @@ public class ColleagueGroupsTest {
         assertEquals("进入", text(mine, R.id.tv_send));
     }
 
-    /** The rows the list shows laid out some four rows high, by their group's name. */
-    private static Map<String, View> shown(ListView list) {
+    /** Scrolled down my groups, each group shown keeps its row (only the company's, first, has none). */
+    @Test
+    public void scrolledDownMyGroupsShowEachGroupsRow() {
+        for (int i = 1; i <= 9; i++) {
+            GroupRoutes.addGroup(me, "销售" + i + "组", "1");
+        }
+        ListView groups = myGroups(manage(me)).findViewById(R.id.lv_group);
+        waitForRows(groups, 10);
+        shown(groups, R.id.group_name);
+        for (int i = 0; i < 10; i++) {
+            groups.scrollListBy(10);
+        }
+        for (View row : shown(groups, R.id.group_name).values()) {
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rl_my_group).getVisibility());
+        }
+    }
+
+    /** The rows the list shows laid out some five rows high, by their group's name (view nameId). */
+    private static Map<String, View> shown(ListView list, int nameId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 240);
+                View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 270);
         Map<String, View> rows = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.put(text(list.getChildAt(i), R.id.tv_name), list.getChildAt(i));
+            rows.put(text(list.getChildAt(i), nameId), list.getChildAt(i));
         }
         return rows;
     }
