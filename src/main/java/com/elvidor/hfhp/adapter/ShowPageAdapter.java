@@ -59,6 +59,7 @@ public class ShowPageAdapter extends PagerAdapter {
         View layoutView = LayoutInflater.from(mContext).inflate(R.layout.view_pager_show_image, null);
         mPv_photo = (PhotoView) layoutView.findViewById(R.id.pv_photo);
         mProgress = (ProgressBar) layoutView.findViewById(R.id.progress);
+        final ProgressBar progress = mProgress;
 
         Glide.with(mContext).load(mDatas.get(position)).listener(new RequestListener<String, GlideDrawable>() {
             @Override
@@ -69,7 +70,7 @@ public class ShowPageAdapter extends PagerAdapter {
             }
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                mProgress.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
                 // Returning false lets Glide still set the drawable on the target.
                 return false;
             }
