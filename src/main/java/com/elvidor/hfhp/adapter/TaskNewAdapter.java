@@ -95,6 +95,8 @@ public class TaskNewAdapter extends BaseAdapter {
 				hoder.tv_level.setTextColor(mContext.getResources().getColor(R.color.product02));
 			}
 			hoder.tv_level.setText("["+bean.getLevel_str()+"]");
+			hoder.tv_state.setOnClickListener(null);
+			hoder.tv_state.setClickable(false);
 			// Only a row with is_publisher "1" and finish_status "0" becomes a clickable start
 			// button. Every other row shows finish_status_str on a white background.
 			if("1".equals(bean.getIs_publisher())){
