@@ -59,6 +59,10 @@ public class TaskSubAdapter extends BaseAdapter {
 		final TaskSubBean bean=mList.get(position);
 		hoder.tv_content.setText(bean.getContent());
 		hoder.tv_time.setText("指派给："+bean.getName()+" 截止"+bean.getEnd_time());
+		hoder.tv_state.setEnabled(false);
+		hoder.tv_state.setBackgroundResource(R.color.white);
+		hoder.tv_state.setOnClickListener(null);
+		hoder.tv_state.setClickable(false);
 		//当前登录用户是否为该子任务的执行人
 		if(mUserID.equals(bean.getTask_user_id())){
 			// Status codes by their labels: "0" not started, "1" in progress, "2" completed, "3"
