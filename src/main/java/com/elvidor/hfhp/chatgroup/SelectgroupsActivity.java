@@ -138,6 +138,9 @@ public class SelectgroupsActivity extends BaseActivity{
                     
                     // The iterator is taken before the branch so both branches walk the same key
                     // set. isSelected and adapter exist only after load() has succeeded.
+                    if (isSelected == null || adapter == null) {
+                        return;
+                    }
                     Iterator itMap = isSelected.keySet().iterator();  
                     if (cb_check.isChecked()) {
                         cb_check.setChecked(false);
@@ -174,7 +177,9 @@ public class SelectgroupsActivity extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
                 // Filters on every keystroke. adapter is only set once load() succeeds.
-                adapter.getFilter().filter(s);
+                if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
                 if (s.length() > 0) {
                     clearSearch.setVisibility(View.VISIBLE);
                 } else {
@@ -260,6 +265,9 @@ public class SelectgroupsActivity extends BaseActivity{
         List<String> members = new ArrayList<String>();
         // The array was sized from the full list when the adapter was built, so index i lines up
         // with mList.
+        if (adapter == null) {
+            return members;
+        }
         int length = adapter.isCheckedArray.length;
         for (int i = 0; i < length; i++) {
         	String mobile = mList.get(i).getMobile();
@@ -420,11 +428,12 @@ public class SelectgroupsActivity extends BaseActivity{
                 // state. Existing group members are always shown checked and recorded in
                 // isCheckedArray. getToBeAddMembers still leaves them out through its contains
                 // check.
+                final int index = mList.indexOf(item);
                 if(exitingMembers.contains(item.getMobile())){
                     vh.cb.setChecked(true);
-                    isCheckedArray[position] = true;
+                    isCheckedArray[index] = true;
                 }else{
-                    vh.cb.setChecked(isCheckedArray[position]);
+                    vh.cb.setChecked(isCheckedArray[index]);
                 }
                 vh.item_ll.setOnClickListener(new OnClickListener() {
                     @Override
@@ -437,9 +446,9 @@ public class SelectgroupsActivity extends BaseActivity{
                                 vh.cb.toggle();
                                 adapter.getIsSelected().put(position,vh.cb.isChecked());//将CheckBox的选中状况记录下来 
                                 if(vh.cb.isChecked()){
-                                    isCheckedArray[position] = true;
+                                    isCheckedArray[index] = true;
                                 }else{
-                                    isCheckedArray[position] = false;
+                                    isCheckedArray[index] = false;
                                 }
                         }
                     }
