@@ -21,6 +21,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CommissionAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CommissionEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.StringUtils;
 import com.elvidor.hfhp.util.ToastUtil;
@@ -129,11 +130,12 @@ public class CommissionFg2 extends BaseFragment implements CommissionAdapter.Cal
 
                     @Override
                     public void onResponse(String response, int id) {
-                        JSONObject ob = JSONObject.parseObject(response);
-                        String code = ob.getString("code");
-                        if(code.equals("200")){
+                        if("200".equals(JsonUtil.codeOf(response))){
                             try {
                                 List<CommissionEntity.ResultBean> newDatas = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CommissionEntity.ResultBean.class);
+                                if (newDatas == null) {
+                                    newDatas = new ArrayList<>();
+                                }
                                 if (page == 1) {
                                     mdata.clear();
                                     ptr.refreshComplete();

@@ -17,6 +17,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CommissionAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CommissionEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -152,7 +153,7 @@ public class CommissionFg3 extends BaseFragment implements CommissionAdapter.Cal
             @Override
             public void onResponse(String response, int id)
             {
-                if (JSONObject.parseObject(response).getString("code").equals("200"))
+                if ("200".equals(JsonUtil.codeOf(response)))
                 {
 
                     try
@@ -160,6 +161,10 @@ public class CommissionFg3 extends BaseFragment implements CommissionAdapter.Cal
                         // Runs inside the try so a malformed result, or a reply after unbind, is
                         // logged instead of thrown.
                         List<CommissionEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CommissionEntity.ResultBean.class);
+                        if (list == null)
+                        {
+                            list = new ArrayList<>();
+                        }
                         if (page == 1)
                         {
                             // Cleared before the addAll below so a refresh replaces rows rather

@@ -16,6 +16,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CustomerMangerAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CustomerMangerEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -113,10 +114,12 @@ public class CustomerMangerFg6 extends BaseFragment {
             public void onResponse(String response, int id) {
 
                 dismissDialog();
-                String s = JSONObject.parseObject(response).getString("code");
-                if (s.equals("200")) {
+                if ("200".equals(JsonUtil.codeOf(response))) {
                     try {
                         List<CustomerMangerEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CustomerMangerEntity.ResultBean.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         if (page == 1) {
                             mdata.clear();

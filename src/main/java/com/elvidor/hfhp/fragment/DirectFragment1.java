@@ -19,6 +19,7 @@ import com.elvidor.hfhp.activity.adapter.DirectAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.DirectEntity;
 import com.elvidor.hfhp.activity.house.DirectHouseDetailsActivity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -127,10 +128,12 @@ public class DirectFragment1 extends BaseFragment {
             public void onResponse(String response, int id) {
 
                 dismissDialog();
-                String s = JSONObject.parseObject(response).getString("code");
-                if (s.equals("200")) {
+                if ("200".equals(JsonUtil.codeOf(response))) {
                     try {
                         List<DirectEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), DirectEntity.ResultBean.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         if (page == 1) {
                             mdata.clear();

@@ -19,6 +19,7 @@ import com.elvidor.hfhp.activity.adapter.DirectCAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.DirectCEntity;
 import com.elvidor.hfhp.activity.house.DirectCustomerDetailsActivity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -123,10 +124,12 @@ public class DirectFragment2 extends BaseFragment {
             public void onResponse(String response, int id) {
 
                 dismissDialog();
-                String s = JSONObject.parseObject(response).getString("code");
-                if (s.equals("200")) {
+                if ("200".equals(JsonUtil.codeOf(response))) {
                     try {
                         List<DirectCEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), DirectCEntity.ResultBean.class);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         if (page == 1) {
                             mdata.clear();

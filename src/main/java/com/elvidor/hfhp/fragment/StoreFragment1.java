@@ -19,6 +19,7 @@ import com.elvidor.hfhp.activity.adapter.Store1Adapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.Store1Entity;
 import com.elvidor.hfhp.activity.house.StoreHouseDetailsActivity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -158,9 +159,12 @@ public class StoreFragment1 extends BaseFragment {
             dismissDialog();
             // Only code "200" updates the list. Any other code only dismisses the dialog and ends
             // the refresh or load-more.
-            if (JSONObject.parseObject(response).getString("code").equals("200")) {
+            if ("200".equals(JsonUtil.codeOf(response))) {
               try {
                 List<Store1Entity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), Store1Entity.ResultBean.class);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 if (page == 1) {
                   mdata.clear();
                   ptr.refreshComplete();

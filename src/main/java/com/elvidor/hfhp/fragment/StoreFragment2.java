@@ -19,6 +19,7 @@ import com.elvidor.hfhp.activity.adapter.Store2Adapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.Store2Entity;
 import com.elvidor.hfhp.activity.house.StoreCustomerDetailsActivity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -160,9 +161,12 @@ public class StoreFragment2 extends BaseFragment {
             dismissDialog();
             // Only code "200" updates the list. Any other code only dismisses the dialog and ends
             // the refresh or load-more.
-            if (JSONObject.parseObject(response).getString("code").equals("200")) {
+            if ("200".equals(JsonUtil.codeOf(response))) {
               try {
                 List<Store2Entity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), Store2Entity.ResultBean.class);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 if (page == 1) {
                   mdata.clear();
                   ptr.refreshComplete();

@@ -27,6 +27,15 @@ public class JsonUtil {
 		return json != null && "200".equals(json.optString("code"));
 	}
 
+	/** The reply's "code", or null when the reply is no JSON object. */
+	public static String codeOf(String reply) {
+		try {
+			return com.alibaba.fastjson.JSON.parseObject(reply).getString("code");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** The text of field name, "" when it is absent or null (not the text "null"). */
 	public static String textOf(JSONObject json, String name) {
 		return json.isNull(name) ? "" : json.optString(name);
