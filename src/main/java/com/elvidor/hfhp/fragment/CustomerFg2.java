@@ -16,6 +16,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CustomerAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CustomerEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -138,13 +139,17 @@ public class CustomerFg2 extends BaseFragment {
             @Override
             public void onResponse(String response, int id)
             {
-                if (JSONObject.parseObject(response).getString("code").equals("200"))
+                if ("200".equals(JsonUtil.codeOf(response)))
                 {
 
                     try
                     {
                         // Inside the try so bad JSON, or a reply after unbind, is only logged.
                         List<CustomerEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CustomerEntity.ResultBean.class);
+                        if (list == null)
+                        {
+                            list = new ArrayList<>();
+                        }
                         if (page == 1)
                         {
                             // Cleared before addAll so a refresh replaces the rows instead of
