@@ -463,7 +463,7 @@ public class SharedPrefUtil {
 	 * 
 	 */
 	public static void setDepartName(String departName) {
-		prefs.edit().putString("shortcutKey", departName).commit();
+		prefs.edit().putString("departName", departName).commit();
 	}
 	/**
 	 * 部门名称
@@ -472,7 +472,7 @@ public class SharedPrefUtil {
 	 * 
 	 */
 	public static  String getDepartName() {
-		return prefs.getString("shortcutKey", "");
+		return prefs.getString("departName", "");
 	}
 	
 	
