@@ -61,7 +61,8 @@ public class SpellUtil {
         for (int i = 0; i < hzArr.length; i++) { // 遍历hanziString字符串
             if (hzArr[i] > 128) { 
                 try {
-                    pyString += PinyinHelper.toHanyuPinyinStringArray(hzArr[i],defaultForType)[0].charAt(0);
+                    String[] py = PinyinHelper.toHanyuPinyinStringArray(hzArr[i],defaultForType);
+                    pyString += (py != null && py.length > 0) ? py[0].charAt(0) : hzArr[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
@@ -87,7 +88,8 @@ public class SpellUtil {
 		for (int i = 0; i < hzArr.length; i++) { // 遍历hanziString字符串
 			if (hzArr[i] > 128) { 
 				try {
-					pyString += PinyinHelper.toHanyuPinyinStringArray(hzArr[i],defaultForType)[0].charAt(0);
+					String[] py = PinyinHelper.toHanyuPinyinStringArray(hzArr[i],defaultForType);
+					pyString += (py != null && py.length > 0) ? py[0].charAt(0) : hzArr[i];
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

@@ -215,6 +215,15 @@ public class ColleagueGroupsTest {
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
         BackendRule.waitUntil(() -> count(list) == 1 && !text(row(list, 0), R.id.tv_member_name).equals("李四"));
+
+        // a member whose name starts with a letter that has no pinyin gets that letter as a heading
+        Store.User emile = Store.addUser("13800000003", "secret", "Émile");
+        emile.companyId = company.id;
+        GroupRoutes.join(sales, emile);
+        group.findViewById(R.id.ll_number).performClick();
+        ListView again = Steps.next(group, GroupMemberListActivity.class).findViewById(R.id.lv_group);
+        waitForRows(again, 2);
+        assertEquals("É", text(row(again, 1), R.id.tv_title));
     }
 
     // The picked name is drawn into the text as a picture, which needs real text measuring.
