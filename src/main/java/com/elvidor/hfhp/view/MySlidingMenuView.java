@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +141,8 @@ public class MySlidingMenuView implements View.OnClickListener {
 		tv_createTeam = (TextView) menu.findViewById(R.id.tv_createTeam);
 		tv_createTeam.setOnClickListener(this);
 		ll_qr_code = (LinearLayout) menu.findViewById(R.id.ll_qr_code);
+		ivUserPhoto = img_head;
+		tvUserName = tv_name;
 	}
 
 	public SlidingMenu getSlidingMenu() {
@@ -273,8 +274,8 @@ public class MySlidingMenuView implements View.OnClickListener {
 	 * 
 	 * @param listener
 	 */
-	public void setOnCloseListener(ParcelFileDescriptor.OnCloseListener listener) {
-		menu.setOnCloseListener((SlidingMenu.OnCloseListener) listener);
+	public void setOnCloseListener(SlidingMenu.OnCloseListener listener) {
+		menu.setOnCloseListener(listener);
 	}
 
 	/**
