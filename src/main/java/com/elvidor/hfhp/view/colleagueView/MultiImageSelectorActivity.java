@@ -53,6 +53,9 @@ public class MultiImageSelectorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mis_activity);
+		if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+			mCameraFile = new File(savedInstanceState.getString("camera_file"));
+		}
 		Intent intent = getIntent();
 		mShowCamera = intent.getBooleanExtra(MultiImageSelector.EXTRA_SHOW_CAMERA, true);
 		mMaxCount = intent.getIntExtra(MultiImageSelector.EXTRA_SELECT_COUNT, 9);
@@ -89,6 +92,14 @@ public class MultiImageSelectorActivity extends Activity {
 			loadImages();
 		} else {
 			ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_PERMISSION);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraFile != null) {
+			outState.putString("camera_file", mCameraFile.getAbsolutePath());
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -22,6 +23,7 @@ import com.elvidor.hfhp.activity.work.car_manager.DataPickActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.testsupport.Steps;
+import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -248,7 +251,7 @@ public class TaskTest {
     }
 
     @Test
-    public void createsATaskWithMembersUrgencyAndASubTask() {
+    public void createsATaskWithMembersUrgencyAndASubTask() throws Exception {
         Login.as(zhang);
         TaskNewActivity list = newerList();
         tap(list, R.id.titlebar_right_ll);
@@ -261,6 +264,16 @@ public class TaskTest {
         assertEquals("任务紧急程度未选择", BackendRule.waitForToast());
         pickUrgency(create, 1);
         assertEquals("紧急", Steps.text(create, R.id.tv_urgency));
+        // the picture picker is built anew (the phone turned) while its camera is in front
+        GridView photos = create.findViewById(R.id.gv_photo);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        ActivityController<MultiImageSelectorActivity> picker = Steps.start(create, MultiImageSelectorActivity.class);
+        GridView shots = picker.get().findViewById(R.id.mis_grid);
+        shots.performItemClick(shots.getAdapter().getView(0, null, shots), 0, 0);
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        picker.recreate();
+        Steps.takePhoto(picker.get(), camera);
+        Steps.returnResult(create, picker.get());
 
         tap(create, R.id.ll_member);
         TaskMemberActivity members = Steps.next(create, TaskMemberActivity.class);
@@ -287,6 +300,7 @@ public class TaskTest {
         assertEquals("2", task.level);
         assertEquals(end, task.endTime);
         assertEquals(List.of(li.id, wang.id), task.users);
+        assertEquals(1, task.photos.size());
         ListView tasks = list.findViewById(R.id.lv_task);
         waitForTexts(tasks, R.id.tv_task_name, List.of("季度总结"));
         View row = Steps.row(tasks, 0);
