@@ -15,6 +15,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CustomerAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CustomerEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -114,10 +115,12 @@ public class CustomerFg5 extends BaseFragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        JSONObject obj = JSONObject.parseObject(response);
-                        if (obj.getString("code").equals("200")) {
+                        if ("200".equals(JsonUtil.codeOf(response))) {
                             try {
                                 List<CustomerEntity.ResultBean> datas = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CustomerEntity.ResultBean.class);
+                                if (datas == null) {
+                                    datas = new ArrayList<>();
+                                }
                                 if (page == 1) {
                                     mdata.clear();
                                     ptr.refreshComplete();
