@@ -16,6 +16,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CustomerMangerAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CustomerMangerEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -125,7 +126,7 @@ public class CustomerMangerFg5 extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         // Only code "200" updates the list; other codes only end the refresh or load-more.
-                        if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                        if ("200".equals(JsonUtil.codeOf(response))) {
 
                             try {
                                 List<CustomerMangerEntity.ResultBean> temp =
@@ -133,6 +134,9 @@ public class CustomerMangerFg5 extends BaseFragment {
                                                         getString("result"),
                                                 CustomerMangerEntity.ResultBean
                                                         .class);
+                                if (temp == null) {
+                                    temp = new ArrayList<>();
+                                }
 
                                 // Page 1 drops the old rows and ends the refresh header; other
                                 // pages end the load-more footer.
