@@ -16,6 +16,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.activity.adapter.CustomerMangerAdapter;
 import com.elvidor.hfhp.activity.base.BaseFragment;
 import com.elvidor.hfhp.activity.entity.CustomerMangerEntity;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.ToastUtil;
 import com.elvidor.hfhp.view.LoadMore.ListViewFinal;
@@ -143,11 +144,14 @@ public class CustomerMangerFg2 extends BaseFragment {
 
                         // Only a code of "200" updates the list. Any other code only ends the refresh
                         // or load-more.
-                        if (JSONObject.parseObject(response).getString("code").equals("200")) {
+                        if ("200".equals(JsonUtil.codeOf(response))) {
                             try {
-                                // "result" must be a JSON array of ResultBean. A parse failure is
-                                // caught below before mdata is cleared, so the old items stay.
+                                // "result" is a JSON array of ResultBean, empty when absent. A parse
+                                // failure is caught below before mdata is cleared, so the old items stay.
                                 List<CustomerMangerEntity.ResultBean> list = JSON.parseArray(JSONObject.parseObject(response).getString("result"), CustomerMangerEntity.ResultBean.class);
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                }
                                 if (page == 1) {
                                     mdata.clear();
                                     ptr.refreshComplete();
