@@ -59,7 +59,6 @@ public class TaskLogFragment extends Fragment {
             
             @Override
             public void onResponse(String response, int id) {
-                mList.clear();
                 dlg.dismiss();
                 try {
                     String code = JSONObject.parseObject(response).getString("code");
@@ -67,6 +66,7 @@ public class TaskLogFragment extends Fragment {
                     String message = JSONObject.parseObject(response).getString("message");
                     if ("200".equals(code)) {
                         List<TaskLogBean> list = JSONObject.parseArray(result, TaskLogBean.class);
+                        mList.clear();
                         mList.addAll(list);
                         mAdapter.notifyDataSetChanged();
                     } else {

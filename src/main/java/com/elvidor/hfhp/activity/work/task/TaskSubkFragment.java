@@ -99,13 +99,13 @@ public class TaskSubkFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        mList.clear();
                         try {
                             String code = JSONObject.parseObject(response).getString("code");
                             String result = JSONObject.parseObject(response).getString("result");
                             String message = JSONObject.parseObject(response).getString("message");
                             if ("200".equals(code)) {
                                 List<TaskSubBean> taskSubBeen = JSONObject.parseArray(result, TaskSubBean.class);
+                                mList.clear();
                                 mList.addAll(taskSubBeen);
                                 mAdapter.notifyDataSetChanged();
                                 //判断自己是否为发起人
@@ -140,7 +140,6 @@ public class TaskSubkFragment extends Fragment {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    mList.clear();
                     dlg.dismiss();
                     try {
                         String code = JSONObject.parseObject(response).getString("code");
