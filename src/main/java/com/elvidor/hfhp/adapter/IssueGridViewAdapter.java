@@ -70,7 +70,7 @@ public class IssueGridViewAdapter extends BaseAdapter {
             ivDelete.setVisibility(View.GONE);
         }else {
             File file = new File(mDatas.get(position));
-            Picasso.with(mContext).load(file).resize(200,200).centerCrop().into((ImageView) ivPhoto);
+            Picasso.with(mContext).load(file).resize(200,200).centerCrop().into(ivPhoto);
         }
 
         // With nine images, the add cell sits at position 9 and is hidden, so no further image can

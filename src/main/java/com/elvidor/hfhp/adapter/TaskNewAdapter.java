@@ -66,7 +66,7 @@ public class TaskNewAdapter extends BaseAdapter {
 			hoder.tv_mem = (TextView) convertView.findViewById(R.id.tv_mem);
 			hoder.tv_my_state = (TextView) convertView.findViewById(R.id.tv_my_state);
 			hoder.tv_level = (TextView) convertView.findViewById(R.id.tv_level);
-			hoder.line = (View) convertView.findViewById(R.id.line);
+			hoder.line = convertView.findViewById(R.id.line);
 			// The holder is stored in the tag so a recycled row skips the findViewById lookups.
 			convertView.setTag(hoder);
 		} else {

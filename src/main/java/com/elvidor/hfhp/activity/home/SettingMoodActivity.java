@@ -224,7 +224,7 @@ public class SettingMoodActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final Item item = (Item) mItemList.get(position);
+			final Item item = mItemList.get(position);
 			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

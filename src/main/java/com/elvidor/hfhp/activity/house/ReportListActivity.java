@@ -388,7 +388,7 @@ public class ReportListActivity extends BaseActivity {
     }
 
     private void showHousePop(String s) {
-        final View dview = (View) pview.findViewById(R.id.dview);
+        final View dview = pview.findViewById(R.id.dview);
         pop.setFocusable(false);
         pop.setOutsideTouchable(false);
         pop.setBackgroundDrawable(new BitmapDrawable());

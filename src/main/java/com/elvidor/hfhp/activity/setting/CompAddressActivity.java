@@ -260,7 +260,7 @@ public class CompAddressActivity extends BaseActivity implements View.OnClickLis
 		public boolean onPoiClick(int index) {
 			super.onPoiClick(index);
 			// index is the marker's position in the current result's POI list.
-			PoiInfo poiInfo = (PoiInfo) getPoiResult().getAllPoi().get(index);
+			PoiInfo poiInfo = getPoiResult().getAllPoi().get(index);
 			poiSearch.searchPoiDetail((new PoiDetailSearchOption()).poiUid(poiInfo.uid));
 			// true marks the marker click as handled.
 			return true;

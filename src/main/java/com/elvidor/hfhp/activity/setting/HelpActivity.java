@@ -185,7 +185,7 @@ public class HelpActivity extends BaseActivity {
 				holder.ll = (LinearLayout)convertView.findViewById(R.id.item_ll);
 				holder.tv_title = (TextView)convertView.findViewById(R.id.item_title);
 				holder.tv_content = (TextView)convertView.findViewById(R.id.item_tvContent);
-				holder.v = (View)convertView.findViewById(R.id.v);
+				holder.v = convertView.findViewById(R.id.v);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

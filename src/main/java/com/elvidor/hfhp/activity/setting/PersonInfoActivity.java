@@ -334,7 +334,7 @@ public class PersonInfoActivity extends BaseActivity {
 		final TextView tv_04 = (TextView) dialogView.findViewById(R.id.tv_04);
 		final TextView tv_05 = (TextView) dialogView.findViewById(R.id.tv_05);
 		final TextView tv_06 = (TextView) dialogView.findViewById(R.id.tv_06);
-		View select_Gender_V = (View) dialogView.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = dialogView.findViewById(R.id.select_Gender_V);
 		if (1 == type) {
 			tv_03.setVisibility(View.GONE);
 			tv_04.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class PersonInfoActivity extends BaseActivity {
 		final TextView tv_camera = (TextView) dialogView.findViewById(R.id.tv_camera);
 		final TextView tv_photo = (TextView) dialogView.findViewById(R.id.tv_photo);
 		final TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) dialogView.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = dialogView.findViewById(R.id.select_Gender_V);
 
 		para = tv_big.getLayoutParams();
 		para.width = screenWidth;

@@ -417,7 +417,7 @@ public class SignSettingActivity extends BaseActivity implements SignSettingAdap
         tv_camera.setText(getResources().getString(R.string.sign_setting_08));
         tv_photo.setVisibility(View.GONE);
         View select_Gender_V = view.findViewById(R.id.select_Gender_V);
-        para = (ViewGroup.LayoutParams) tv_big.getLayoutParams();
+        para = tv_big.getLayoutParams();
         para.width = screenWidth;
         tv_big.setLayoutParams(para);
 

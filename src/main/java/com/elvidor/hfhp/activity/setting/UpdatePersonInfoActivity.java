@@ -361,7 +361,7 @@ public class UpdatePersonInfoActivity extends BaseActivity {
         final TextView tv_04 = (TextView) view.findViewById(R.id.tv_04);
         final TextView tv_05 = (TextView) view.findViewById(R.id.tv_05);
         final TextView tv_06 = (TextView) view.findViewById(R.id.tv_06);
-        final View genderView = (View) view.findViewById(R.id.select_Gender_V);
+        final View genderView = view.findViewById(R.id.select_Gender_V);
         if (1 == type) {
             tv_03.setVisibility(View.GONE);
             tv_04.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class UpdatePersonInfoActivity extends BaseActivity {
         TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
         TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        final View genderView = (View) view.findViewById(R.id.select_Gender_V);
+        final View genderView = view.findViewById(R.id.select_Gender_V);
         para = tv_big.getLayoutParams();
         para.width = screenWidth;
         tv_big.setLayoutParams(para);

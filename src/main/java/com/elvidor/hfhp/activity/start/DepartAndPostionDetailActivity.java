@@ -250,7 +250,7 @@ public class DepartAndPostionDetailActivity extends BaseActivity implements
 		TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		// 空白背景
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 
 		para = tv_setleader.getLayoutParams();
 		para.width = screenWidth;
@@ -376,7 +376,7 @@ public class DepartAndPostionDetailActivity extends BaseActivity implements
 		TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		// 空白背景
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 
 		para = tv_setleader.getLayoutParams();
 		para.width = screenWidth;

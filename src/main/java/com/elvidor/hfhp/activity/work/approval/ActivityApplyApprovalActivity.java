@@ -264,8 +264,8 @@ public class ActivityApplyApprovalActivity extends BaseActivity implements View.
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_overtime_detail, null);
 				holder = new ViewHolder();
-				holder.v_01 = (View) convertView.findViewById(R.id.item_v_01);
-				holder.v_02 = (View) convertView.findViewById(R.id.item_v_02);
+				holder.v_01 = convertView.findViewById(R.id.item_v_01);
+				holder.v_02 = convertView.findViewById(R.id.item_v_02);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
 				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);

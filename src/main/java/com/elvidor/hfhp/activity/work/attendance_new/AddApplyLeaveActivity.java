@@ -413,7 +413,7 @@ public class AddApplyLeaveActivity extends BaseActivity implements OnClickListen
         dialog.show();
         LayoutParams params = lv.getLayoutParams();
         if (list.size() > 9) {
-            params.height = (int) (MathUtil.dip2px(AddApplyLeaveActivity.this, 45)) * 9;
+            params.height = MathUtil.dip2px(AddApplyLeaveActivity.this, 45) * 9;
             lv.setLayoutParams(params);
         }
         lv.setAdapter(new DialogSelectAdapter(list, AddApplyLeaveActivity.this));
@@ -762,7 +762,7 @@ public class AddApplyLeaveActivity extends BaseActivity implements OnClickListen
         View dialogView = View.inflate(AddApplyLeaveActivity.this, R.layout.dialog_select_photo02, null);
         TextView takePhoto = (TextView) dialogView.findViewById(R.id.tv_photo);
         TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        View view = (View) dialogView.findViewById(R.id.select_Gender_V);
+        View view = dialogView.findViewById(R.id.select_Gender_V);
 
         para = takePhoto.getLayoutParams();
         para.width = screenWidth;

@@ -220,7 +220,7 @@ public class AddMoneyReimburActivity02 extends BaseActivity implements OnClickLi
 		TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
 		TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 
 		para = tv_photo.getLayoutParams();
 		para.width = screenWidth;

@@ -103,7 +103,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 		tv_eDate = (TextView) findViewById(R.id.tv_eDate);
 		tv_note = (TextView) findViewById(R.id.tv_note);
 		ly_01 = (LinearLayout) findViewById(R.id.ll);
-		view_02 = (View) findViewById(R.id.view_02);
+		view_02 = findViewById(R.id.view_02);
 		tv_document_no = (TextView) findViewById(R.id.tv_document_no);
 		tv_applyPerson = (TextView) findViewById(R.id.tv_applyPerson);
 		rl_warning01 = (RelativeLayout) findViewById(R.id.rl_warning01);

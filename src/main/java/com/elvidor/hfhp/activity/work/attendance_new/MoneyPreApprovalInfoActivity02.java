@@ -395,9 +395,9 @@ public class MoneyPreApprovalInfoActivity02 extends BaseActivity implements View
 
                 vh = new ViewHolder();
 
-                vh.v_01 = (View) convertView.findViewById(R.id.item_v_01);
-                vh.v_02 = (View) convertView.findViewById(R.id.item_v_02);
-                vh.v_03 = (View) convertView.findViewById(R.id.item_v_03);
+                vh.v_01 = convertView.findViewById(R.id.item_v_01);
+                vh.v_02 = convertView.findViewById(R.id.item_v_02);
+                vh.v_03 = convertView.findViewById(R.id.item_v_03);
 
                 vh.img_head = (ImageCircleView) convertView.findViewById(R.id.img_head);
                 vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);

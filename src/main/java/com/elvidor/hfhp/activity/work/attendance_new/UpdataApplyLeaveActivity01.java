@@ -1045,7 +1045,7 @@ public class UpdataApplyLeaveActivity01 extends BaseActivity implements OnClickL
 		dialog.setContentView(view);
 		dialog.show();
 
-		android.view.ViewGroup.LayoutParams params = (android.view.ViewGroup.LayoutParams) lv.getLayoutParams();
+		android.view.ViewGroup.LayoutParams params = lv.getLayoutParams();
 		if (list.size() > 9) {
 			params.height = MathUtil.dip2px(UpdataApplyLeaveActivity01.this, 45) * 9;
 			lv.setLayoutParams(params);

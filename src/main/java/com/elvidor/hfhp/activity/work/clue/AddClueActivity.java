@@ -263,7 +263,7 @@ public class AddClueActivity extends BaseActivity implements View.OnClickListene
 		TextView tv_04 = (TextView) view.findViewById(R.id.tv_04);
 		TextView tv_05 = (TextView) view.findViewById(R.id.tv_05);
 		TextView tv_06 = (TextView) view.findViewById(R.id.tv_06);
-		View select_gender_v = (View) view.findViewById(R.id.select_Gender_V);
+		View select_gender_v = view.findViewById(R.id.select_Gender_V);
 		if(1==type){
 			tv_01.setText("男");
 			tv_02.setText("女");

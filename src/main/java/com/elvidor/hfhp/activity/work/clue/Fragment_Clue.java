@@ -102,7 +102,7 @@ public class Fragment_Clue extends Fragment implements OnClickListener,IXListVie
 
 		ll_deal= (LinearLayout) view.findViewById(R.id.ll_deal);
 		
-		v= (View) view.findViewById(R.id.v);
+		v= view.findViewById(R.id.v);
 		para = lv_select.getLayoutParams();
 		
 	}

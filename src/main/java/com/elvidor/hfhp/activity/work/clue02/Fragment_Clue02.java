@@ -324,12 +324,12 @@ public class Fragment_Clue02 extends Fragment implements View.OnClickListener,XL
 		TextView tv_05=(TextView)popupWindow_view.findViewById(R.id.tv_05);
 		TextView tv_06=(TextView)popupWindow_view.findViewById(R.id.tv_06);
 		TextView tv_07=(TextView)popupWindow_view.findViewById(R.id.tv_07);
-		View v_01=(View)popupWindow_view.findViewById(R.id.v_01);
-		View v_02=(View)popupWindow_view.findViewById(R.id.v_02);
-		View v_03=(View)popupWindow_view.findViewById(R.id.v_03);
-		View v_04=(View)popupWindow_view.findViewById(R.id.v_04);
-		View v_05=(View)popupWindow_view.findViewById(R.id.v_05);
-		View v_06=(View)popupWindow_view.findViewById(R.id.v_06);
+		View v_01=popupWindow_view.findViewById(R.id.v_01);
+		View v_02=popupWindow_view.findViewById(R.id.v_02);
+		View v_03=popupWindow_view.findViewById(R.id.v_03);
+		View v_04=popupWindow_view.findViewById(R.id.v_04);
+		View v_05=popupWindow_view.findViewById(R.id.v_05);
+		View v_06=popupWindow_view.findViewById(R.id.v_06);
 		
 		if("1".equals(type)){
 			tv_04.setVisibility(View.GONE);

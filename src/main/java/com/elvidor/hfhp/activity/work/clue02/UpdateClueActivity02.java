@@ -505,8 +505,8 @@ public class UpdateClueActivity02 extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				source = ((JsonUtil.Item)list.get(position)).key;
-				tv_source.setText(((JsonUtil.Item)list.get(position)).val);
+				source = list.get(position).key;
+				tv_source.setText(list.get(position).val);
 				dialog.cancel();
 			}
 		});		 

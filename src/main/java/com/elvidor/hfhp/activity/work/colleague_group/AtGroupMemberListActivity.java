@@ -197,7 +197,7 @@ public class AtGroupMemberListActivity extends Activity implements View.OnClickL
 					if (JsonUtil.isSuccess(json)) {
 						// Members are read from result.member and parsed as a JSON array.
 						String itemString = json.getJSONObject("result").getString("member");
-						List<GroupDetialMemberBean> list = (List<GroupDetialMemberBean>) JSON.parseArray(itemString,
+						List<GroupDetialMemberBean> list = JSON.parseArray(itemString,
 								GroupDetialMemberBean.class);
 						paint(list);
 						// paint refills mList in place, so the adapter built on mList in initView

@@ -528,7 +528,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 		TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
 		TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 		ViewGroup.LayoutParams layoutParams = tv_camera.getLayoutParams();
 		layoutParams.width = mScreenWidth;
 		tv_camera.setLayoutParams(layoutParams);

@@ -198,7 +198,7 @@ public class CompAnnouncementActivity extends BaseActivity implements View.OnCli
         TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
         TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+        View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 
         tv_big.setText("日报");
         tv_camera.setText("周报");

@@ -906,7 +906,7 @@ public class CreateContractActivity extends BaseActivity implements
 		TextView tv_camera = (TextView) views.findViewById(R.id.tv_camera);
 		TextView tv_photo = (TextView) views.findViewById(R.id.tv_photo);
 		TextView tv_cancel = (TextView) views.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) views.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = views.findViewById(R.id.select_Gender_V);
 		tv_big.setVisibility(View.GONE);
 		para = tv_camera.getLayoutParams();
 		para.width = screenWidth;

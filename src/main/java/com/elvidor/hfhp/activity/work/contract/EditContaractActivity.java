@@ -992,10 +992,10 @@ public class EditContaractActivity extends BaseActivity implements View.OnClickL
 		final TextView tv_camera = (TextView) vdel.findViewById(R.id.tv_camera);
 		final TextView tv_photo = (TextView) vdel.findViewById(R.id.tv_photo);
 		final TextView tv_cancel = (TextView) vdel.findViewById(R.id.tv_cancel);
-		final View select_Gender_V = (View) vdel.findViewById(R.id.select_Gender_V);
+		final View select_Gender_V = vdel.findViewById(R.id.select_Gender_V);
 
 		tv_big.setVisibility(View.GONE);
-		para = (ViewGroup.LayoutParams) tv_camera.getLayoutParams();
+		para = tv_camera.getLayoutParams();
 		// 宽度设为屏幕宽度
 		para.width = screenWidth;
 		tv_camera.setLayoutParams(para);

@@ -770,7 +770,7 @@ public class ComCustomerDetailActivity extends BaseActivity implements
         TextView tv_camera = (TextView) inflate.findViewById(R.id.tv_camera);
         TextView tv_photo = (TextView) inflate.findViewById(R.id.tv_photo);
         TextView tv_cancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        View select_v = (View) inflate.findViewById(R.id.select_Gender_V);
+        View select_v = inflate.findViewById(R.id.select_Gender_V);
         tv_big.setVisibility(View.GONE);
 
         para = tv_camera.getLayoutParams();

@@ -269,7 +269,7 @@ public class CommunicationCustromerFragment extends Fragment implements XListVie
     //筛选弹窗
     private void showScopePop() {
         pviewscope = LayoutInflater.from(getContext()).inflate(R.layout.work_datainfo_scrop_pop, null);
-        View view = (View) pviewscope.findViewById(R.id.view);
+        View view = pviewscope.findViewById(R.id.view);
         left_lv = (ListView) pviewscope.findViewById(R.id.left_lv);
         right_lv = (ListView) pviewscope.findViewById(R.id.right_lv);
 

@@ -744,8 +744,8 @@ public class CompanyCustromDetailActivity extends BaseActivity implements OnClic
 		TextView tv_del_cus = (TextView)contentView.findViewById(R.id.tv_del_cus);//删除
 		TextView tv_add_cus = (TextView)contentView.findViewById(R.id.tv_add_cus);//添加
 
-		View v_01 = (View)contentView.findViewById(R.id.v_01);//分割线1
-		View v_02 = (View)contentView.findViewById(R.id.v_02);//分割线2
+		View v_01 = contentView.findViewById(R.id.v_01);//分割线1
+		View v_02 = contentView.findViewById(R.id.v_02);//分割线2
 
 		if ("1".equals(isFzr)) {
 			tv_zr_cus.setVisibility(View.VISIBLE);

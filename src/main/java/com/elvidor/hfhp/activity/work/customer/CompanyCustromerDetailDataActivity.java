@@ -217,8 +217,8 @@ public class CompanyCustromerDetailDataActivity extends BaseActivity implements 
 		TextView tv_edit_cus=(TextView) popWindow.findViewById(R.id.tv_edit_cus);
 		TextView tv_del_cus=(TextView) popWindow.findViewById(R.id.tv_del_cus);
 		TextView tv_add_cus=(TextView) popWindow.findViewById(R.id.tv_add_cus);
-		View v_01=(View)popWindow.findViewById(R.id.v_01);
-		View v_02=(View)popWindow.findViewById(R.id.v_02);
+		View v_01=popWindow.findViewById(R.id.v_01);
+		View v_02=popWindow.findViewById(R.id.v_02);
 		if("1".equals(isFzr)){
 			tv_zr_cus.setVisibility(View.VISIBLE);
 			v_01.setVisibility(View.VISIBLE);

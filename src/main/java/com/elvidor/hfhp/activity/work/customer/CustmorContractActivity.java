@@ -690,7 +690,7 @@ public class CustmorContractActivity extends BaseActivity implements OnClickList
 		View view = View.inflate(this, R.layout.dialog_select_photo02, null);
 		TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 		para = tv_photo.getLayoutParams();
 		para.width = screenWidth;
 		tv_photo.setLayoutParams(para);

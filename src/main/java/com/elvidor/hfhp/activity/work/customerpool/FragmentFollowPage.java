@@ -407,7 +407,7 @@ public class FragmentFollowPage extends Fragment implements OnClickListener {
 ////////////record
 		for (int i = 0; i < recordArray.length(); i++) {
 			FollowBean followBean = new FollowBean();
-			JSONObject recordChildObject = (JSONObject)recordArray.getJSONObject(i);
+			JSONObject recordChildObject = recordArray.getJSONObject(i);
 			followBean.setContanct_time(recordChildObject.getString("contanct_time"));//联系时间
 			followBean.setContent(recordChildObject.getString("content"));//内容
 			mList.add(followBean);

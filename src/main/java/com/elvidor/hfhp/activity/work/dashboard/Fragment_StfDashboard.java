@@ -129,7 +129,7 @@ public class Fragment_StfDashboard extends Fragment{
 		}
 		@Override
 		public View getView(int pos, View convertView, ViewGroup parent) {
-			final StfDashboardBean item = (StfDashboardBean) mItemList.get(pos);
+			final StfDashboardBean item = mItemList.get(pos);
 			ViewHolder holder;
 			if(convertView == null){
 				holder = new ViewHolder();

@@ -375,7 +375,7 @@ public class StfDashboardActivity extends BaseActivity{
 				holder.ll = (LinearLayout) convertView.findViewById(R.id.item_ll);
 				holder.tv_date = (TextView) convertView.findViewById(R.id.item_tvDate);
 				holder.tv_num = (TextView) convertView.findViewById(R.id.item_tvMoney);
-				holder.v = (View) convertView.findViewById(R.id.item_v);
+				holder.v = convertView.findViewById(R.id.item_v);
 				holder.img = (ImageView) convertView.findViewById(R.id.item_img);
 				convertView.setTag(holder);
 			}else{

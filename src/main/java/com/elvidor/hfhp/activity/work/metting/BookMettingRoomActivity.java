@@ -331,7 +331,7 @@ public class BookMettingRoomActivity extends BaseActivity implements OnClickList
 
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup parent) {
-			final AddAdminiBean a = (AddAdminiBean) this.mItemList.get(pos);
+			final AddAdminiBean a = this.mItemList.get(pos);
 			ViewHolder viewHolder;
 
 			if (convertView == null) {

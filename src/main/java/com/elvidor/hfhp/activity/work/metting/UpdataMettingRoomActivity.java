@@ -320,7 +320,7 @@ public class UpdataMettingRoomActivity extends BaseActivity implements
         TextView tv_camera = (TextView) v.findViewById(R.id.tv_camera);
         TextView tv_album = (TextView) v.findViewById(R.id.tv_photo);
         TextView cancel = (TextView) v.findViewById(R.id.tv_cancel);
-        View view = (View) v.findViewById(R.id.select_Gender_V);
+        View view = v.findViewById(R.id.select_Gender_V);
         para = tv_big.getLayoutParams();
         para.width = screenWidth;
         tv_camera.setLayoutParams(para);

@@ -194,7 +194,7 @@ public class AddMoneyReimburActivity extends BaseActivity implements
 		View view = View.inflate(this, R.layout.dialog_select_photo02, null);
 		TextView tvPhoto = (TextView) view.findViewById(R.id.tv_photo);
 		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 		para = tvPhoto.getLayoutParams();
 		para.width = screenWidth;
 		tvPhoto.setLayoutParams(para);

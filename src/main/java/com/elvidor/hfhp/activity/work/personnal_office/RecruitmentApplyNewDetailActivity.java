@@ -129,7 +129,7 @@ public class RecruitmentApplyNewDetailActivity extends BaseActivity implements
 		ly_check_detail = (LinearLayout) findViewById(R.id.ly_check_detail);
 		ll_go_change = (LinearLayout) findViewById(R.id.ll_go_change);
 		ly_01 = (LinearLayout) findViewById(R.id.ll);
-		view_02 = (View) findViewById(R.id.view_02);
+		view_02 = findViewById(R.id.view_02);
 		tv_document_no = (TextView) findViewById(R.id.tv_document_no);
 		ll_approval = (LinearLayout) findViewById(R.id.ll_approval);
 		ly_right.setOnClickListener(this);

@@ -399,7 +399,7 @@ public class UpdataProductActivity extends BaseActivity implements OnClickListen
 		TextView tv_camera = (TextView) view.findViewById(R.id.tv_camera);
 		TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-		View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+		View select_Gender_V = view.findViewById(R.id.select_Gender_V);
 		layoutParams = tv_big.getLayoutParams();
 		layoutParams.width = screenWidth;
 		tv_camera.setLayoutParams(layoutParams);

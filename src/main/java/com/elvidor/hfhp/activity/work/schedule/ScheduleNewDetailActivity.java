@@ -93,7 +93,7 @@ public class ScheduleNewDetailActivity extends BaseActivity implements View.OnCl
 		TextView tv_01 = (TextView) view.findViewById(R.id.tv_01);
 		TextView tv_02 = (TextView) view.findViewById(R.id.tv_02);
 		LinearLayout ly_edit = (LinearLayout) view.findViewById(R.id.ly_edit);
-		View v_01 = (View) view.findViewById(R.id.v_01);
+		View v_01 = view.findViewById(R.id.v_01);
 
 		
 		tv_01.setOnClickListener(new View.OnClickListener() {

@@ -224,7 +224,7 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < initListnew2.size(); i++) {
 			Item item = initListnew2.get(i);
 			initList.clear();
-			initList = (List<AdminNewBean>) JSONArray.parseArray(item.val,
+			initList = JSONArray.parseArray(item.val,
 					AdminNewBean.class);
 			for (int j = 0; j < initList.size(); j++) {
 				bean = initList.get(j);

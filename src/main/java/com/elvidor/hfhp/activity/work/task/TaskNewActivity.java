@@ -226,7 +226,7 @@ public class TaskNewActivity extends BaseActivity implements XListView.IXListVie
 
     private void showTimePop(String[] content, final int type) {
         mLv_pop = (ListView) mPviewtime.findViewById(R.id.lv_pop);
-        View view = (View) mPviewtime.findViewById(R.id.dview);
+        View view = mPviewtime.findViewById(R.id.dview);
         mPoptime.setFocusable(false);
         mPoptime.setOutsideTouchable(false);
         mPoptime.setBackgroundDrawable(new BitmapDrawable());

@@ -85,11 +85,11 @@ public class ApprovalNewActivity04 extends BaseActivity implements View.OnClickL
 		tv_yi_approval = (TextView) findViewById(R.id.tv_yi_approval);
 		tv_hl = (TextView) findViewById(R.id.tv_hl);
 		
-		view_01 = (View) findViewById(R.id.view_01);
-		view_02 = (View) findViewById(R.id.view_02);
-		view_03 = (View) findViewById(R.id.view_03);
-		view_04 = (View) findViewById(R.id.view_04);
-		view_05 = (View) findViewById(R.id.view_05);
+		view_01 = findViewById(R.id.view_01);
+		view_02 = findViewById(R.id.view_02);
+		view_03 = findViewById(R.id.view_03);
+		view_04 = findViewById(R.id.view_04);
+		view_05 = findViewById(R.id.view_05);
 		vp = (ViewPager) findViewById(R.id.vp);
 		
 		ly_not_approval.setOnClickListener(this);

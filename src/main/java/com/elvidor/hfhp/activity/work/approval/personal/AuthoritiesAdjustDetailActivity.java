@@ -74,7 +74,7 @@ public class AuthoritiesAdjustDetailActivity extends BaseActivity implements Vie
 		tv_reason = (TextView) findViewById(R.id.tv_reason);
 		tv_approval_list = (TextView) findViewById(R.id.tv_approval_list);
 		img_02 = (ImageView) findViewById(R.id.img_02);
-		v = (View)findViewById(R.id.v);
+		v = findViewById(R.id.v);
 		lv_list = (mListView) findViewById(R.id.lv_list);
 		ly_goback.setOnClickListener(this);
 		tv_right.setOnClickListener(this);

@@ -102,7 +102,7 @@ public class AuthoritiesApprovalActivity extends BaseActivity implements View.On
         tv_agree = (TextView) findViewById(R.id.tv_agree);
         tv_unagree = (TextView) findViewById(R.id.tv_unagree);
         img_02 = (ImageView) findViewById(R.id.img_02);
-        v = (View) findViewById(R.id.v);
+        v = findViewById(R.id.v);
         lv_list = (mListView) findViewById(R.id.lv_list);
         
         ly_goback.setOnClickListener(this);

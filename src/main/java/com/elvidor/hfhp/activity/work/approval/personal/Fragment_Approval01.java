@@ -262,7 +262,7 @@ public class Fragment_Approval01 extends Fragment implements
 						.findViewById(R.id.item_img);
 				viewHolder.item_typeName = (TextView) convertView
 						.findViewById(R.id.item_tvType);
-				viewHolder.item_v = (View) convertView.findViewById(R.id.item_v);
+				viewHolder.item_v = convertView.findViewById(R.id.item_v);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (viewHolder) convertView.getTag();

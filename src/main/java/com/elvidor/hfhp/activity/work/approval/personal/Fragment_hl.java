@@ -447,7 +447,7 @@ public class Fragment_hl extends Fragment implements XListView.IXListViewListene
 						.findViewById(R.id.item_img);
 				vh.item_typeName = (TextView) convertView
 						.findViewById(R.id.item_tvType);
-				vh.item_v = (View) convertView.findViewById(R.id.item_v);
+				vh.item_v = convertView.findViewById(R.id.item_v);
 				vh.cb = (CheckBox) convertView.findViewById(R.id.cb);
 				convertView.setTag(vh);
 			} else {

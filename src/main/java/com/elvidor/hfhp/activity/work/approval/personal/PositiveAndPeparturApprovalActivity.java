@@ -93,7 +93,7 @@ public class PositiveAndPeparturApprovalActivity extends BaseActivity implements
 
         tv_unagree = (TextView) findViewById(R.id.tv_unagree);
 
-        v = (View) findViewById(R.id.v);
+        v = findViewById(R.id.v);
         lv_list = (mListView) findViewById(R.id.lv_list);
 
         tv_agree.setOnClickListener(this);
@@ -306,8 +306,8 @@ public class PositiveAndPeparturApprovalActivity extends BaseActivity implements
                 v = LayoutInflater.from(mContext).inflate(
                         R.layout.item_overtime_detail, null);
                 mHolder = new ViewHolder();
-                mHolder.v_01 = (View) v.findViewById(R.id.item_v_01);
-                mHolder.v_02 = (View) v.findViewById(R.id.item_v_02);
+                mHolder.v_01 = v.findViewById(R.id.item_v_01);
+                mHolder.v_02 = v.findViewById(R.id.item_v_02);
                 mHolder.tv_name = (TextView) v.findViewById(R.id.tv_name);
                 mHolder.tv_state = (TextView) v.findViewById(R.id.tv_state);
                 mHolder.tv_time = (TextView) v.findViewById(R.id.tv_time);

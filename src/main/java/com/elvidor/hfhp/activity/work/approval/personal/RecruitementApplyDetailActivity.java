@@ -81,7 +81,7 @@ public class RecruitementApplyDetailActivity extends BaseActivity implements
 		tv_salary = (TextView) findViewById(R.id.tv_salary);
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_content_02 = (TextView) findViewById(R.id.tv_content_02);
-		v = (View) findViewById(R.id.v);
+		v = findViewById(R.id.v);
 		lv_list = (mListView) findViewById(R.id.lv_list);
 		ly_goback.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
@@ -258,8 +258,8 @@ public class RecruitementApplyDetailActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_overtime_detail, null);
 				holder = new ViewHolder();
-				holder.v_01 = (View) convertView.findViewById(R.id.item_v_01);
-				holder.v_02 = (View) convertView.findViewById(R.id.item_v_02);
+				holder.v_01 = convertView.findViewById(R.id.item_v_01);
+				holder.v_02 = convertView.findViewById(R.id.item_v_02);
 				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_name);
 				holder.tv_state = (TextView) convertView

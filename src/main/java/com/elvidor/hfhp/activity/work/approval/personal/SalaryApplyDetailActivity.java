@@ -253,8 +253,8 @@ public class SalaryApplyDetailActivity extends BaseActivity implements OnClickLi
 			{
 				item = LayoutInflater.from(mContext).inflate(R.layout.item_overtime_detail, null);
 		 		holder = new ViewHolder();
-		 		holder.v_01 = (View) item.findViewById(R.id.item_v_01);
-		 		holder.v_02 = (View) item.findViewById(R.id.item_v_02);
+		 		holder.v_01 = item.findViewById(R.id.item_v_01);
+		 		holder.v_02 = item.findViewById(R.id.item_v_02);
 		 		holder.tv_name = (TextView) item.findViewById(R.id.tv_name);
 		 		holder.tv_state = (TextView) item.findViewById(R.id.tv_state);
 		 		holder.tv_time = (TextView) item.findViewById(R.id.tv_time);

@@ -106,7 +106,7 @@ public class SalaryApprovalActivity extends BaseActivity implements View.OnClick
 	        tv_approval_list = (TextView) findViewById(R.id.tv_approval_list);
 	        tv_agree = (TextView) findViewById(R.id.tv_agree);
 	        tv_unagree = (TextView) findViewById(R.id.tv_unagree);
-	        v = (View) findViewById(R.id.v);
+	        v = findViewById(R.id.v);
 	        lv_list = (mListView) findViewById(R.id.lv_list);
 	       
 	        ly_goback.setOnClickListener(this);

@@ -240,7 +240,7 @@ public class AddMoneyReimburActivity03 extends BaseActivity implements OnClickLi
 				.findViewById(R.id.tv_picture);
 		TextView tv_cancel = (TextView) contentView
 				.findViewById(R.id.tv_cancel);
-		View view = (View) contentView.findViewById(R.id.select_Gender_V);
+		View view = contentView.findViewById(R.id.select_Gender_V);
 		para = tv_photo.getLayoutParams();
 		para.width = screenWidth;
 		tv_photo.setLayoutParams(para);

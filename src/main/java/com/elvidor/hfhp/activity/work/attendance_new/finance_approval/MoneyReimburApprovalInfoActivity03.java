@@ -93,7 +93,7 @@ public class MoneyReimburApprovalInfoActivity03 extends BaseActivity implements 
         tv_applyPerson = (TextView) findViewById(R.id.tv_applyPerson);
         tv_document_no = (TextView) findViewById(R.id.tv_document_no);
         ly_01 = (LinearLayout) findViewById(R.id.ly_01);
-        view_02 = (View) findViewById(R.id.view_02);
+        view_02 = findViewById(R.id.view_02);
         rvTrace = (RecyclerView) findViewById(R.id.rvTrace);
         ll_photo = (LinearLayout) findViewById(R.id.ll_photo);
         ll_approval = (LinearLayout) findViewById(R.id.ll_approval);

@@ -250,7 +250,7 @@ public class UpdateMoneyReimburActivity03 extends BaseActivity implements View.O
         TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
         TextView tv_picture = (TextView) view.findViewById(R.id.tv_picture);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        View select_Gender_V = (View) view.findViewById(R.id.select_Gender_V);
+        View select_Gender_V = view.findViewById(R.id.select_Gender_V);
         para = tv_photo.getLayoutParams();
         para.width = screenWidth;
         tv_photo.setLayoutParams(para);
