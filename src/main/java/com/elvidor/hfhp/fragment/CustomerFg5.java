@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.fragment;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class CustomerFg5 extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(context,"请检查网络",0);
+                        ToastUtil.showToast(context,"请检查网络",Toast.LENGTH_SHORT);
                         try {
                             lv.showFailUI();
                             if (page == 1) {

@@ -616,7 +616,7 @@ public class SignActivity02 extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dlg.dismiss();
-                Toast.makeText(SignActivity02.this, "请检查网络", 0).show();
+                Toast.makeText(SignActivity02.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -135,17 +136,17 @@ public class AddHouseTypeActivity extends BaseActivity {
                 break;
             case R.id.tv_sava:
                 if (StringUtils.isBlank(etName.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "户型名称不能为空", 0);
+                    ToastUtil.showToast(context, "户型名称不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(etArea.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "户型面积不能为空", 0);
+                    ToastUtil.showToast(context, "户型面积不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(etPrice.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "户型价格不能为空", 0);
+                    ToastUtil.showToast(context, "户型价格不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(etCount.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "户型数量不能为空", 0);
+                    ToastUtil.showToast(context, "户型数量不能为空", Toast.LENGTH_SHORT);
                 } else if (file == null && StringUtils.isBlank(huxing_id)) {
-                    ToastUtil.showToast(context, "户型图片不能为空", 0);
+                    ToastUtil.showToast(context, "户型图片不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(tvHousetype.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "户型类型不能为空", 0);
+                    ToastUtil.showToast(context, "户型类型不能为空", Toast.LENGTH_SHORT);
                 } else {
                     if (StringUtils.notBlank(huxing_id)) {
                         EditHouseType();
@@ -179,7 +180,7 @@ public class AddHouseTypeActivity extends BaseActivity {
                 params(map).url("http://app.example/apis/room/build/huxing-create").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(context, "请检查网络", 0);
+                ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                 dismissDialog();
             }
 
@@ -190,7 +191,7 @@ public class AddHouseTypeActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(response).getJSONObject("result");
                         jsonObject.getString("huxing_id");
-                        ToastUtil.showToast(context, "户型创建成功", 0);
+                        ToastUtil.showToast(context, "户型创建成功", Toast.LENGTH_SHORT);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -218,7 +219,7 @@ public class AddHouseTypeActivity extends BaseActivity {
         builder.params(map).url("http://app.example/apis/room/build/edit-huxing").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(context, "请检查网络", 0);
+                ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                 dismissDialog();
             }
 
@@ -227,7 +228,7 @@ public class AddHouseTypeActivity extends BaseActivity {
                 dismissDialog();
                 if (JSONObject.parseObject(response).getString("code").equals("200")) {
                     try {
-                        ToastUtil.showToast(context, "户型编辑成功", 0);
+                        ToastUtil.showToast(context, "户型编辑成功", Toast.LENGTH_SHORT);
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -245,7 +246,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(context, "请检查网络", 0);
+                        ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         dismissDialog();
                         try {
                             lv.showFailUI();
@@ -323,7 +324,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(context, "请检查网络", 0);
+                        ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         dismissDialog();
                     }
 
@@ -334,7 +335,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                         String message = JSONObject.parseObject(response).getString("message");
                         if (code.equals("200")) {
                             try {
-                                ToastUtil.showToast(context, message, 0);
+                                ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                                 loadData(1);
                                 mid.clear();
                             } catch (Exception e) {
@@ -402,7 +403,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                 break;
             case R.id.ll_tg://通过
                 if (mid.size() == 0) {
-                    ToastUtil.showToast(context, "请选择需要通过的审批", 0);
+                    ToastUtil.showToast(context, "请选择需要通过的审批", Toast.LENGTH_SHORT);
                     return;
                 }
                 showAlertDialog("确定通过审批吗", null, new String[]{"取消", "确定"}, true, new DialogMaker.DialogCallBack() {
@@ -423,7 +424,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalAdapter.Ca
                 break;
             case R.id.ll_btg://不通过
                 if (mid.size() == 0) {
-                    ToastUtil.showToast(context, "请选择不通过的审批", 0);
+                    ToastUtil.showToast(context, "请选择不通过的审批", Toast.LENGTH_SHORT);
                     return;
                 }
                 showAlertDialog("确定不通过审批吗", null, new String[]{"取消", "确定"}, true, new DialogMaker.DialogCallBack() {

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class CustomerReportActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(context, "请检查网络", 0);
+                        ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         dismissDialog();
                     }
 
@@ -185,10 +186,10 @@ public class CustomerReportActivity extends BaseActivity {
                         String message = JSONObject.parseObject(response).getString("message");
 
                         if (code.equals("200")) {
-                            ToastUtil.showToast(context, "客户报备成功", 0);
+                            ToastUtil.showToast(context, "客户报备成功", Toast.LENGTH_SHORT);
                             finish();
                         } else if (code.equals("400")) {
-                            ToastUtil.showToast(context, message, 0);
+                            ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -355,13 +356,13 @@ public class CustomerReportActivity extends BaseActivity {
                 break;
             case R.id.tv_commit:
                 if (StringUtils.isBlank(etName.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "姓名不能为空", 0);
+                    ToastUtil.showToast(context, "姓名不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(tvSex.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "请选择性别", 0);
+                    ToastUtil.showToast(context, "请选择性别", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(etPhone.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "联系电话不能为空", 0);
+                    ToastUtil.showToast(context, "联系电话不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isBlank(tvBblp.getText().toString().trim())) {
-                    ToastUtil.showToast(context, "报备楼盘名字不能为空", 0);
+                    ToastUtil.showToast(context, "报备楼盘名字不能为空", Toast.LENGTH_SHORT);
                 } else {
                     report();
                 }

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,7 @@ public class DevelopmentMangerDetailsActivity extends BaseActivity {
         OkHttpUtils.get().params(data).url("http://api.example/apis/room/kuo-zhan/kuozhan-detail").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(context, "请检查网络", 0);
+                ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                 dismissDialog();
             }
 

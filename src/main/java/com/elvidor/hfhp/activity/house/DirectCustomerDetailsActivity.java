@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +83,7 @@ public class DirectCustomerDetailsActivity extends BaseActivity {
                     // field here.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(DirectCustomerDetailsActivity.this.context, "请检查网络", 0);
+                        ToastUtil.showToast(DirectCustomerDetailsActivity.this.context, "请检查网络", Toast.LENGTH_SHORT);
                         dismissDialog();
                     }
 

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -101,7 +102,7 @@ public class DirectHouseDetailsActivity extends BaseActivity {
                     // field.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showToast(DirectHouseDetailsActivity.this.context, "请检查网络", 0);
+                        ToastUtil.showToast(DirectHouseDetailsActivity.this.context, "请检查网络", Toast.LENGTH_SHORT);
                         dismissDialog();
                     }
 

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.house;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class SelectHouseTypeActivity extends BaseActivity {
         OkHttpUtils.get().url("http://app.example/apis/room/build/huxing-list").params(parms).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(context, "请检查网络", 0);
+                ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                 dismissDialog();
             }
 
@@ -156,7 +157,7 @@ public class SelectHouseTypeActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtil.showToast(context, "认购金额不能为空", 0);
+                    ToastUtil.showToast(context, "认购金额不能为空", Toast.LENGTH_SHORT);
                 }
             }
         });

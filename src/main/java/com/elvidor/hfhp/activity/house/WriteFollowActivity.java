@@ -359,7 +359,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -393,7 +393,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -429,7 +429,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -467,7 +467,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -508,7 +508,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -550,7 +550,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -594,7 +594,7 @@ public class WriteFollowActivity extends BaseActivity implements AdapterView.OnI
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissDialog();
-                            ToastUtil.showToast(context, "请检查网络", 0);
+                            ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
                         }
 
                         @Override

@@ -494,7 +494,7 @@ public class OtherCertificalActivity extends BaseActivity implements OnClickList
             case 200:
                 // Passes -1, the value of RESULT_OK, to the caller once the ID card step reports
                 // success.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case 201://从列表获取组织类型

@@ -111,7 +111,7 @@ public class ForgotPwdActivity02 extends BaseActivity implements View.OnClickLis
         et_phone.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 67) {
+                if (keyCode == KeyEvent.KEYCODE_DEL) {
                     isDelete = true;
                 }
                 return false;

@@ -206,7 +206,7 @@ public class OrganizationalStructureActivity extends BaseActivity implements Vie
 		}
 		switch(requestCode){
 		case 501:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		default:

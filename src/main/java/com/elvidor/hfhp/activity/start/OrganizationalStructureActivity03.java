@@ -250,13 +250,13 @@ public class OrganizationalStructureActivity03 extends BaseActivity implements O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK; a cancelled child changes nothing here.
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
 		// A deeper level finished with OK, for example after submit. This level passes OK on and
 		// finishes too, so the result travels up through every stacked level.
 		case 200:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		// 300 comes back from the add and edit screens, and the current list is reloaded.

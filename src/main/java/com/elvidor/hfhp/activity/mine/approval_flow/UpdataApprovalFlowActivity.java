@@ -149,7 +149,7 @@ public class UpdataApprovalFlowActivity extends BaseActivity implements OnClickL
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(UpdataApprovalFlowActivity.this, "请检查网络", 0).show();
+						Toast.makeText(UpdataApprovalFlowActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -157,7 +157,7 @@ public class ExceptionalDetailActicity extends BaseActivity implements View.OnCl
 						try {
 							JSONObject jsonObject = new JSONObject(new String(responseBody));
 							String string = jsonObject.getString("message");
-							Toast.makeText(ExceptionalDetailActicity.this, string, 0);
+							Toast.makeText(ExceptionalDetailActicity.this, string, Toast.LENGTH_SHORT);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -207,7 +207,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 							JSONObject jo = new JSONObject(content);
 							String msg = jo.getString("message");
 							// The value 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), msg, 0).show();
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

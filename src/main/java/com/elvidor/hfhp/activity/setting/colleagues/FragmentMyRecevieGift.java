@@ -200,7 +200,7 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
                         try {
                             JSONObject js = new JSONObject(new String(bytes));
                             String message = js.getString("message");
-                            Toast.makeText(getActivity(), message, 0).show();
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

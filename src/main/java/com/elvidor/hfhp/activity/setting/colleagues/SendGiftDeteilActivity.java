@@ -215,7 +215,7 @@ public class SendGiftDeteilActivity extends BaseActivity implements View.OnClick
                 try {
                     json = new JSONObject(new String(arg2));
                     String message = json.getString("message");
-                    Toast.makeText(SendGiftDeteilActivity.this, message, 0).show();
+                    Toast.makeText(SendGiftDeteilActivity.this, message, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

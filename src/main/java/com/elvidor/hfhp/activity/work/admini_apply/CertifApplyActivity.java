@@ -136,7 +136,7 @@ public class CertifApplyActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 dlg.dismiss();
-                Toast.makeText(CertifApplyActivity.this, "请检查网络", 0).show();
+                Toast.makeText(CertifApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -177,7 +177,7 @@ public class CertifApplyActivity extends BaseActivity implements View.OnClickLis
                 if (page > 1) {
                     page--;
                 }
-                Toast.makeText(CertifApplyActivity.this, "请检查网络", 0).show();
+                Toast.makeText(CertifApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

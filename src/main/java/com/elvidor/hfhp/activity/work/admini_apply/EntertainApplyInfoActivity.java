@@ -173,7 +173,7 @@ public class EntertainApplyInfoActivity extends BaseActivity implements View.OnC
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
 			case 200:
-				setResult(-1);
+				setResult(RESULT_OK);
 				ActivityUtil.finish(this);
 				break;
 			}
@@ -185,7 +185,7 @@ public class EntertainApplyInfoActivity extends BaseActivity implements View.OnC
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left_ll:
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			ActivityUtil.finish(this);
 			break;
 		case R.id.titlebar_right_Txt:

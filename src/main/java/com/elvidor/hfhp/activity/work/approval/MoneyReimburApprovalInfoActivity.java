@@ -328,7 +328,7 @@ public class MoneyReimburApprovalInfoActivity extends BaseActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode != -1) {
+        if(resultCode != RESULT_OK) {
             return;
         }
         if(requestCode == 200) {

@@ -198,10 +198,10 @@ public class PayApplyApprovalInfoActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 200:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     ActivityUtil.finish(PayApplyApprovalInfoActivity.this);
                     break;
 
@@ -213,7 +213,7 @@ public class PayApplyApprovalInfoActivity extends BaseActivity implements View.O
         Intent i = new Intent();
         switch (v.getId()) {
             case R.id.titlebar_left_ll:
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 ActivityUtil.finish(this);
                 break;
         }

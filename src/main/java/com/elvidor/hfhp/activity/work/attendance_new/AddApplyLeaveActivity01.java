@@ -255,7 +255,7 @@ public class AddApplyLeaveActivity01 extends BaseActivity implements OnClickList
 			cropPhoto(Uri.fromFile(new File(tempPath)));
 			break;
 		case 301:// 相册选取
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				cropPhoto(data.getData());
 			}
 			break;

@@ -144,7 +144,7 @@ public class AddBuisinessApplyActivity extends BaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != -1 && resultCode != 200) {// the city picker answers 200
+		if (resultCode != RESULT_OK && resultCode != 200) {// the city picker answers 200
 			return;
 		}
 		switch (requestCode) {

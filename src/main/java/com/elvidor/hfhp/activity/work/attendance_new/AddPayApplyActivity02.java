@@ -226,7 +226,7 @@ public class AddPayApplyActivity02 extends BaseActivity implements
 				            	Intent localIntent = new Intent("approval");
 				            	sendBroadcast(localIntent);
 								
-	                            setResult(-1);
+	                            setResult(RESULT_OK);
 	                            finish();
 							}
 						} catch (Exception e) {

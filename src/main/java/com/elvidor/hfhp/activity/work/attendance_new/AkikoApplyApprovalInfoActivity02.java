@@ -359,7 +359,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 
 					if (JsonUtil.isSuccess(response)) {
 						toast(message);
-						setResult(-1);
+						setResult(RESULT_OK);
 						ActivityUtil.finish(AkikoApplyApprovalInfoActivity02.this);
 					} else {
 						JsonUtil.toastWrongMsg(AkikoApplyApprovalInfoActivity02.this, response);
@@ -407,7 +407,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 					if (JsonUtil.isSuccess(response)) {
 						String message = response.getString("message");
 						toast("删除申请成功");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 				} catch (Exception e) {
@@ -436,7 +436,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 			return;
 		}
 		if (requestCode == 200) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			ActivityUtil.finish(this);
 		}
 	}
@@ -486,7 +486,7 @@ public class AkikoApplyApprovalInfoActivity02 extends BaseActivity implements On
 					if (JsonUtil.isSuccess(response)) {
 
 						toast(message);
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					} else {
 						JsonUtil.toastWrongMsg(AkikoApplyApprovalInfoActivity02.this, response);

@@ -444,7 +444,7 @@ public class BusinessCardApplyApprovalInfoActivity02 extends BaseActivity implem
             return;
         }
         if (requestCode == 200) {
-            setResult(-1);
+            setResult(RESULT_OK);
             ActivityUtil.finish(BusinessCardApplyApprovalInfoActivity02.this);
         }
     }

@@ -312,7 +312,7 @@ public class MoneyPreApprovalInfoActivity02 extends BaseActivity implements View
                     JSONObject json01 = new JSONObject(new String(responseBody));
                     JsonUtil.toastWrongMsg(MoneyPreApprovalInfoActivity02.this, json01);
                     if (JsonUtil.isSuccess(json01)) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } catch (Exception e) {
@@ -340,7 +340,7 @@ public class MoneyPreApprovalInfoActivity02 extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;       // 非正常情况就不处理了
         if (requestCode == 200) {
-            setResult(-1);
+            setResult(RESULT_OK);
             ActivityUtil.finish(this);
         }
     }

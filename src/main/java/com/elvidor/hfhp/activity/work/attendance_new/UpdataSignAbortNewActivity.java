@@ -221,7 +221,7 @@ public class UpdataSignAbortNewActivity extends BaseActivity implements View.OnC
                 try {
                     JSONObject json = new JSONObject(new String(bytes));
                     if (JsonUtil.isSuccess(json)) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         ActivityUtil.finish(UpdataSignAbortNewActivity.this);
                     } else {
                         JsonUtil.toastWrongMsg(UpdataSignAbortNewActivity.this, json);

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.clue;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -257,7 +258,7 @@ public class Fragment_Clue extends Fragment implements OnClickListener,IXListVie
 public void onActivityResult(int requestCode, int resultCode,
 		android.content.Intent intent) {
 	super.onActivityResult(requestCode, resultCode, intent);
-	if(resultCode!=-1)
+	if(resultCode != Activity.RESULT_OK)
 		return;
 	switch (requestCode) {
 		case 200:

@@ -116,7 +116,7 @@ public class Fragment_ClueData extends Fragment implements View.OnClickListener{
 				dlg.dismiss();
 				// Duration 0 is Toast.LENGTH_SHORT.
 				if (getActivity() != null)
-					Toast.makeText(getActivity(), "请检查网络", 0).show();
+					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -142,7 +142,7 @@ public class Fragment_DismissClue extends Fragment implements XListView.IXListVi
 							page--;
 						}
 						if (getActivity() != null)
-							Toast.makeText(getActivity(), "请检查网络", 0).show();
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 

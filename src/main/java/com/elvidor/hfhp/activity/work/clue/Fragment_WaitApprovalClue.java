@@ -145,7 +145,7 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 									// Unlike the first page, an empty later page shows a toast and
 									// keeps the existing rows.
 									if (list.size()==0) {
-										Toast.makeText(getActivity(), "没有数据", 0).show();
+										Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 									}else {
 										paintMore(list);
 									}
@@ -164,7 +164,7 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 							page = page-1;
 						}
 						if (getActivity() != null)
-							Toast.makeText(getActivity(), "请检查网络", 0).show();
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -222,7 +222,7 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 						dlg.dismiss();
 						if (getActivity() != null)
-							Toast.makeText(getActivity(), "请检查网络", 0).show();
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -417,7 +417,7 @@ public class Fragment_WaitApprovalClue extends Fragment implements View.OnClickL
 		case R.id.tv_cancelReceive:
 			// With nothing selected, only a toast is shown and no request is sent.
 			if (cueIds.size()==0) {
-				Toast.makeText(getActivity(), "请选择线索", 0).show();
+				Toast.makeText(getActivity(), "请选择线索", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// For example, ids "12", "15" and "20" become "12,15,20".

@@ -250,7 +250,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-						Toast.makeText(ColleagueGroupActivity.this, arg3.toString(), 0).show();
+						Toast.makeText(ColleagueGroupActivity.this, arg3.toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -289,7 +289,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -408,7 +408,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 						if (page > 1) {
 							ColleagueGroupActivity.this.page = page - 1;
 						}
@@ -452,7 +452,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -781,7 +781,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
-				Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+				Toast.makeText(ColleagueGroupActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				dlg.dismiss();
 			}
 		});
@@ -862,7 +862,7 @@ public class ColleagueGroupActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", 0).show();
+						Toast.makeText(ColleagueGroupActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

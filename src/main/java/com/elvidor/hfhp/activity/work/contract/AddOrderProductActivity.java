@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.contract;
 
+import android.text.InputType;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class AddOrderProductActivity extends BaseActivity implements View.OnClic
         tv_right_txt.setText("完成");
         tv_productName = (TextView) findViewById(R.id.tv_order_type);
         et_product_num = (EditText) findViewById(R.id.et_num);
-        et_product_num.setInputType(2);
+        et_product_num.setInputType(InputType.TYPE_CLASS_NUMBER);
         tv_right_txt.setOnClickListener(this);
         ly_goback.setOnClickListener(this);
         tv_productName.setOnClickListener(this);

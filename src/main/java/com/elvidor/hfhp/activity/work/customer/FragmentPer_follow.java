@@ -408,7 +408,7 @@ public class FragmentPer_follow extends Fragment implements View.OnClickListener
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						dlg.dismiss();
-						Toast.makeText(getActivity(), "请检查网络", 0).show();
+						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.customer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -181,9 +182,9 @@ public class Fragment_Com_Follow2 extends Fragment implements OnClickListener {
 								if (JsonUtil.isSuccess(jsonOb)) {
 									String result=jsonOb.getString("result");
 									if ("1".equals(result)) {
-										tv_edit.setVisibility(0);
+										tv_edit.setVisibility(View.VISIBLE);
 									}else if ("0".equals(result)) {
-										tv_edit.setVisibility(8);
+										tv_edit.setVisibility(View.GONE);
 									}
 								} else {
 									JsonUtil.toastWrongMsg(getActivity(),
@@ -425,7 +426,7 @@ public class Fragment_Com_Follow2 extends Fragment implements OnClickListener {
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (resultCode != -1)
+			if (resultCode != Activity.RESULT_OK)
 				return;
 			switch (requestCode) {
 			case 200:

@@ -669,7 +669,7 @@ public class PersonalCustromDetailActivity extends BaseActivity implements View.
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
                         dlg.dismiss();
-                        Toast.makeText(PersonalCustromDetailActivity.this, "请检查网络", 0).show();
+                        Toast.makeText(PersonalCustromDetailActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                 });

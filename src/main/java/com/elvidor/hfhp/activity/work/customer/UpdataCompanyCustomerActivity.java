@@ -526,7 +526,7 @@ public class UpdataCompanyCustomerActivity extends BaseActivity implements
 				try {
 					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					if (JsonUtil.isSuccess(jsonObject)) {
-						setResult(-1);
+						setResult(RESULT_OK);
 						ActivityUtil.finish(UpdataCompanyCustomerActivity.this);
 					} else {
 						JsonUtil.toastWrongMsg(

@@ -226,7 +226,7 @@ public class AddDocTypeActivity extends BaseActivity implements View.OnClickList
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         dlg.dismiss();
-                        Toast.makeText(AddDocTypeActivity.this, "请检查网络", 0)
+                        Toast.makeText(AddDocTypeActivity.this, "请检查网络", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });

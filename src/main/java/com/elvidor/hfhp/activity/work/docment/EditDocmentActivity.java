@@ -76,9 +76,9 @@ public class EditDocmentActivity extends BaseActivity implements View.OnClickLis
 		btn_delete = (Button) findViewById(R.id.btn_delete);
 		tv_qx = (TextView) findViewById(R.id.tv_quanxian);
 		et_title = (EditText) findViewById(R.id.et_doc_name);
-		et_title.setVisibility(0);
+		et_title.setVisibility(View.VISIBLE);
 		et_doc_content = (EditText) findViewById(R.id.et_doc_content);
-		btn_delete.setVisibility(0);
+		btn_delete.setVisibility(View.VISIBLE);
 		et_title.setText(titleName);
 		if("null".equals(docType) || docType == null){
 

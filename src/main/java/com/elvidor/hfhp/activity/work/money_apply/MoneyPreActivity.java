@@ -174,7 +174,7 @@ public class MoneyPreActivity extends BaseActivity implements OnClickListener, I
 	private void showPopupWindow(View view) {
 		View v = LayoutInflater.from(this).inflate(R.layout.pop_apply_type, null);
 		Intent intent = new Intent();
-		final PopupWindow popupWindow = new PopupWindow(v, -2, -2, true);
+		final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		TextView tv_all = (TextView) v.findViewById(R.id.tv_all);
 		TextView tv_wait_sign = (TextView) v.findViewById(R.id.tv_wait_sign);
 		TextView tv_pass = (TextView) v.findViewById(R.id.tv_agreed);

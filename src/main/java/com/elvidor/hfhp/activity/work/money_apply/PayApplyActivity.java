@@ -139,7 +139,7 @@ public class PayApplyActivity extends BaseActivity implements
             public void onFailure(int arg0, Header[] arg1,
                     byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
-                Toast.makeText(PayApplyActivity.this, "请检查网络", 0)
+                Toast.makeText(PayApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT)
                 .show();
 
             }
@@ -189,7 +189,7 @@ public class PayApplyActivity extends BaseActivity implements
                     byte[] arg2, Throwable arg3) {
                 dlg.dismiss();
                 page=page-1;
-                Toast.makeText(PayApplyActivity.this, "请检查网络", 0)
+                Toast.makeText(PayApplyActivity.this, "请检查网络", Toast.LENGTH_SHORT)
                 .show();
 
             }

@@ -325,7 +325,7 @@ public class SalaryApplyNewDetailActivity extends BaseActivity implements View.O
                     String msg = json.getString("message");
                     if (JsonUtil.isSuccess(json)) {
                         toast(msg);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         ActivityUtil.finish( SalaryApplyNewDetailActivity.this);
                     } else {
                         JsonUtil.toastWrongMsg(SalaryApplyNewDetailActivity.this, json);
@@ -364,7 +364,7 @@ public class SalaryApplyNewDetailActivity extends BaseActivity implements View.O
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     if (JsonUtil.isSuccess(json)) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         String msg = json.getString("message");
 
                         toast(msg);
@@ -465,7 +465,7 @@ public class SalaryApplyNewDetailActivity extends BaseActivity implements View.O
                     String msg = json.getString("message");
                     if (JsonUtil.isSuccess(json)) {
                         toast(msg);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
 
                     } else {

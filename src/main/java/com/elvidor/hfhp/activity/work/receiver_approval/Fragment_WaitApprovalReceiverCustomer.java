@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.receiver_approval;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -488,7 +489,7 @@ public class Fragment_WaitApprovalReceiverCustomer extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		if (requestCode == 200) {

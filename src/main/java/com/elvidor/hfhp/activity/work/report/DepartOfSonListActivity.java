@@ -99,7 +99,7 @@ public class DepartOfSonListActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent();
 		intent.putExtra("key",key);
 		intent.putExtra("val",val);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 	@Override
@@ -107,7 +107,7 @@ public class DepartOfSonListActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.titlebar_left_ll:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		default:

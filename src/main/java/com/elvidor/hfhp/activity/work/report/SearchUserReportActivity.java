@@ -170,7 +170,7 @@ public class SearchUserReportActivity extends BaseActivity implements
 							byte[] responseBody, Throwable error) {
 						dlg.dismiss();
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(SearchUserReportActivity.this, "请检查网络", 0)
+						Toast.makeText(SearchUserReportActivity.this, "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

@@ -235,7 +235,7 @@ public class SignInfoActivity extends BaseActivity implements XListView.IXListVi
                     public void onFailure(int statusCode, Header[] headers,
                             byte[] responseBody, Throwable error) {
                         // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(SignInfoActivity.this, "请检查网络", 0).show();
+                        Toast.makeText(SignInfoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

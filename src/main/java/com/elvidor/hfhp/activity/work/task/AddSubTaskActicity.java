@@ -169,7 +169,7 @@ public class AddSubTaskActicity extends BaseActivity {
                                 String code = JSONObject.parseObject(response).getString("code");
                                 String message = JSONObject.parseObject(response).getString("message");
                                 if ("200".equals(code)) {
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 }
                                 Toast.makeText(AddSubTaskActicity.this, message, Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class AddSubTaskActicity extends BaseActivity {
                                 String code = JSONObject.parseObject(response).getString("code");
                                 String message = JSONObject.parseObject(response).getString("message");
                                 if ("200".equals(code)) {
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 }
                                 Toast.makeText(AddSubTaskActicity.this, message, Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class AddSubTaskActicity extends BaseActivity {
                             String code = JSONObject.parseObject(response).getString("code");
                             String message = JSONObject.parseObject(response).getString("message");
                             if ("200".equals(code)) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             }
                             Toast.makeText(AddSubTaskActicity.this, message, Toast.LENGTH_SHORT).show();

@@ -208,9 +208,9 @@ public class DataInfoAvtivity extends BaseActivity {
         ButterKnife.bind(this);
         // Both popups span the full width (-1 is MATCH_PARENT) and wrap their content height.
         pviewtime = LayoutInflater.from(this).inflate(R.layout.work_datainfo_time_pop, null);
-        poptime = new PopupWindow(pviewtime, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        poptime = new PopupWindow(pviewtime, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pviewscope = LayoutInflater.from(this).inflate(R.layout.work_datainfo_scrop_pop, null);
-        popscope = new PopupWindow(pviewscope, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popscope = new PopupWindow(pviewscope, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The two list requests and the first data request run at the same time. The scope popup
         // shows whatever names have arrived by the time it opens.
         getDepart();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -120,9 +121,9 @@ public class HomeVisitsActivity extends BaseActivity {
         //筛选框初始化
         pviewtime = LayoutInflater.from(this).inflate(R.layout.work_datainfo_time_pop, null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        poptime = new PopupWindow(pviewtime, -1, -2);
+        poptime = new PopupWindow(pviewtime, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pviewscope = LayoutInflater.from(this).inflate(R.layout.work_datainfo_scrop_pop, null);
-        popscope = new PopupWindow(pviewscope, -1, -2);
+        popscope = new PopupWindow(pviewscope, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //初始化chart
         mchart.setNoDataText("");

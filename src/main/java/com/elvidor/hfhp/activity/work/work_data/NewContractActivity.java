@@ -120,10 +120,10 @@ public class NewContractActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         pviewtime = LayoutInflater.from(this).inflate(R.layout.work_datainfo_time_pop, null);
-        poptime = new PopupWindow(pviewtime, -1, WindowManager.LayoutParams.WRAP_CONTENT);
+        poptime = new PopupWindow(pviewtime, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         pviewscope = LayoutInflater.from(this).inflate(R.layout.work_datainfo_scrop_pop, null);
-        popscope = new PopupWindow(pviewscope, -1, WindowManager.LayoutParams.WRAP_CONTENT);
+        popscope = new PopupWindow(pviewscope, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         //没有数据情况下显示“”
         mchart.setNoDataText("");

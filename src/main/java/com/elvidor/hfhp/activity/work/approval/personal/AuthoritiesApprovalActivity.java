@@ -201,7 +201,7 @@ private void loadData() {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 			dlg.dismiss();
-			Toast.makeText(AuthoritiesApprovalActivity.this, "请检查网络", 0).show();
+			Toast.makeText(AuthoritiesApprovalActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	});
 }

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.approval.personal;
 
+import android.text.InputType;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -68,8 +69,8 @@ public class CreateSalaryAdjustActivity extends BaseActivity implements View.OnC
         et_reason = (EditText) findViewById(R.id.et_reason);
         et_old_salary = (EditText) findViewById(R.id.et_old_salary);
         et_new_salary = (EditText) findViewById(R.id.et_new_salary);
-        et_new_salary.setInputType(2);
-        et_old_salary.setInputType(2);
+        et_new_salary.setInputType(InputType.TYPE_CLASS_NUMBER);
+        et_old_salary.setInputType(InputType.TYPE_CLASS_NUMBER);
         tv_adjustment = (TextView) findViewById(R.id.tv_adjustment);
         ly_goback.setOnClickListener(this);
         tv_right.setOnClickListener(this);

@@ -126,7 +126,7 @@ public class Fragment_Approval03 extends Fragment implements XListView.IXListVie
 				if (2 == type1) {
 					page--;
 				}
-				Toast.makeText(getActivity(), "请检查网络", 0).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.approval.personal;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -350,7 +351,7 @@ public class Fragment_NotAudit extends Fragment implements XListView.IXListViewL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode != -1){
+		if(resultCode != Activity.RESULT_OK){
 			return;
 		}
 		if(requestCode == 200){

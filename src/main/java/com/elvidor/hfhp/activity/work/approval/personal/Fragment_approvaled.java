@@ -133,7 +133,7 @@ public class Fragment_approvaled extends Fragment implements XListView.IXListVie
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				dlg.dismiss();
-				Toast.makeText(getActivity(), "请检查网络", 0).show();
+				Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.elvidor.hfhp.activity.work.approval.personal;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -349,7 +350,7 @@ public class Fragment_hl extends Fragment implements XListView.IXListViewListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != -1) {// 返回失败
+		if (resultCode != Activity.RESULT_OK) {// 返回失败
 			return;
 		}
 		if (requestCode == 200 && "0".equals(type)) {
