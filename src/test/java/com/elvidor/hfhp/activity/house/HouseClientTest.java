@@ -55,7 +55,7 @@ import backend.ShellRoutes;
 import backend.Store;
 
 /**
- * The real-estate side, jobs 4 to 6: clients reported to a house, their lists, details and the
+ * The real-estate side: clients reported to a house, their lists, details and the
  * follow-ups of second-hand and direct-sales clients; the approvals that take a client through its
  * stages to its commission; the development projects, and the ranks of sites and staff.
  */
@@ -185,7 +185,7 @@ public class HouseClientTest {
         return Steps.next(kinds, ApprovalActivity.class);
     }
 
-    /** Job 4: an agent reports a client to a house, sees it in the house's and the home tab's client lists and its detail. */
+    /** An agent reports a client to a house, sees it in the house's and the home tab's client lists and its detail. */
     @Test
     public void aClientReportedToAHouseShowsInTheClientListsAndItsDetail() {
         HouseRoutes.Building villa = building(developer, "340111", "金色别墅", "3", "1");
@@ -266,7 +266,7 @@ public class HouseClientTest {
         assertEquals(1, HouseRoutes.clients.size());
     }
 
-    /** Job 4: second-hand and direct-sales clients' details and their follow-ups. */
+    /** Second-hand and direct-sales clients' details and their follow-ups. */
     @Test
     public void secondHandAndDirectSalesClientsTakeFollowUps() {
         HouseRoutes.addStoreClient(developer, "kehu_name", "周一", "lianxi_type", "13600000001", "shoulu_time", "2024-04-01",
@@ -302,7 +302,7 @@ public class HouseClientTest {
         assertEquals(1, HouseRoutes.directClients.values().iterator().next().follows.size());
     }
 
-    /** Job 5: the developer approves the report, the visit and the subscription one by one, then pays the commission. */
+    /** The developer approves the report, the visit and the subscription one by one, then pays the commission. */
     @Test
     public void approvalsTakeAClientThroughItsStagesToTheCommission() {
         HouseRoutes.Client client = HouseRoutes.addClient(agent, peace, "陈七", "1", "13700000001");
@@ -396,7 +396,7 @@ public class HouseClientTest {
         assertEquals("陈七", Steps.text(Steps.row(approvals(R.id.ll_bb_approval).findViewById(R.id.lv), 0), R.id.tv_name));
     }
 
-    /** Job 6: development projects and their follow-ups with a picture. */
+    /** Development projects and their follow-ups with a picture. */
     @Test
     public void developmentProjectsTakeFollowUps() {
         HouseRoutes.addProject(developer, "kaifashang", "万科", "kaifaloupan", "万科城", "kaishi_time", "2024-02-01",
@@ -424,7 +424,7 @@ public class HouseClientTest {
         return c;
     }
 
-    /** Job 6: the staff and site ranks by the deals on the developer's houses, a site's staff and a salesperson's sales. */
+    /** The staff and site ranks by the deals on the developer's houses, a site's staff and a salesperson's sales. */
     @Test
     public void ranksOfStaffAndSitesLeadToASalespersonsSales() {
         HouseRoutes.Building villa = building(developer, "340111", "金色别墅", "3", "1");

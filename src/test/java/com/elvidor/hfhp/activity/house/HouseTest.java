@@ -47,7 +47,7 @@ import backend.ShellRoutes;
 import backend.Store;
 
 /**
- * The real-estate side, jobs 1 to 3: the house centre and the house manager with their filters,
+ * The real-estate side: the house centre and the house manager with their filters,
  * issuing and editing a house with its parameters and house types, and the details of a new
  * house, a direct-sales building and a second-hand house.
  */
@@ -200,7 +200,7 @@ public class HouseTest {
         dialogWith(R.id.pick_sure).findViewById(R.id.pick_sure).performClick();
     }
 
-    /** Job 1: the house centre lists the buildings on sale, by area and type; the manager puts one on sale. */
+    /** The house centre lists the buildings on sale, by area and type; the manager puts one on sale. */
     @Test
     public void houseCentreFiltersByAreaAndTypeAndTheManagerPutsABuildingOnSale() {
         building(developer, "340104", "和平府", "1", "1");
@@ -288,7 +288,7 @@ public class HouseTest {
         assertTrue(HouseRoutes.buildings.containsKey(b.id));
     }
 
-    /** Job 2: a house issued with a picture, its type, place, metro line, parameters, a house type and its contact. */
+    /** A house issued with a picture, its type, place, metro line, parameters, a house type and its contact. */
     @Test
     public void issuingAHouseWithItsParametersAndAHouseTypeListsItOnTheHomeTab() throws Exception {
         View home = home(admin);
@@ -432,7 +432,7 @@ public class HouseTest {
         assertTrue(HouseRoutes.houseTypes.isEmpty());
     }
 
-    /** Job 2: the manager opens a house and edits it: a picture less, its price, parameters and a house type. */
+    /** The manager opens a house and edits it: a picture less, its price, parameters and a house type. */
     @Test
     public void editingAHouseFromItsDetail() {
         HouseRoutes.Building b = building(developer, "340104", "和平府", "1", "1");
@@ -502,7 +502,7 @@ public class HouseTest {
         assertEquals("王五", b.get("duijie_user"));
     }
 
-    /** Job 3: a new house's detail from the home tab, its parameters and its share; a direct-sales building; a second-hand house. */
+    /** A new house's detail from the home tab, its parameters and its share; a direct-sales building; a second-hand house. */
     @Test
     public void detailsOfTheThreeKindsOfHouses() {
         HouseRoutes.Building b = building(developer, "340104", "和平府", "1", "1");

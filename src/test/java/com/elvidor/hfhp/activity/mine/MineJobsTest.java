@@ -90,7 +90,7 @@ public class MineJobsTest {
 		return card;
 	}
 
-	/** Job 1: an enterprise sends its papers with both photos, then the applicant's ID card; it is then in review. */
+	/** An enterprise sends its papers with both photos, then the applicant's ID card; it is then in review. */
 	@Test
 	public void anEnterpriseIsCertifiedWithItsPapersAndTheApplicantsIdCard() throws IOException {
 		Login.as(admin);
@@ -137,7 +137,7 @@ public class MineJobsTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** Job 1: an institution picks its type (the server's dictionary 53); a wrong phone and a missing photo stop it. */
+	/** An institution picks its type (the server's dictionary 53); a wrong phone and a missing photo stop it. */
 	@Test
 	public void anInstitutionSendsItsTypeAndPapers() throws IOException {
 		Login.as(admin);
@@ -166,7 +166,7 @@ public class MineJobsTest {
 	}
 
 	/**
-	 * Job 1: another organisation picks its type (dictionary 52) and shows the example; leaving the
+	 * Another organisation picks its type (dictionary 52) and shows the example; leaving the
 	 * ID card step closes its papers too, sent and in review.
 	 */
 	@Test
@@ -200,7 +200,7 @@ public class MineJobsTest {
 		assertEquals("1", sent.status);
 	}
 
-	/** Job 1: a refused certification may be applied for again; a certified one may not. */
+	/** A refused certification may be applied for again; a certified one may not. */
 	@Test
 	public void aRefusedCertificationMayBeSentAgain() throws IOException {
 		Login.as(admin);
@@ -219,7 +219,7 @@ public class MineJobsTest {
 		assertNull(shadowOf(certified).getNextStartedActivity());
 	}
 
-	/** Job 1: the licence and legal-person rows open their screens and show a sent one as in review. */
+	/** The licence and legal-person rows open their screens and show a sent one as in review. */
 	@Test
 	public void theLicenceRowOpensItsScreenAndShowsItInReviewOnceSent() {
 		Login.as(admin);
@@ -232,7 +232,7 @@ public class MineJobsTest {
 		assertEquals("审核中", Steps.text(rows, R.id.tv_business_license));
 	}
 
-	/** Job 2: the administrator's area opens from the mine tab and leads to the departments, signing and permissions. */
+	/** The administrator's area opens from the mine tab and leads to the departments, signing and permissions. */
 	@Test
 	public void theAdministratorsAreaLeadsToItsSettings() {
 		MainActivity main = Login.as(admin);
@@ -251,7 +251,7 @@ public class MineJobsTest {
 		Steps.next(area, PermissionsActivity.class);
 	}
 
-	/** Job 2: the settings screen opens the personal information and logs out after asking. */
+	/** The settings screen opens the personal information and logs out after asking. */
 	@Test
 	public void settingsOpenThePersonalInformationAndLogOut() {
 		MainActivity main = Login.as(admin);
@@ -266,7 +266,7 @@ public class MineJobsTest {
 		assertEquals("", SharedPrefUtil.getUserID());
 	}
 
-	/** Job 2: leaving a fast experience cancels the account and its trial company. */
+	/** Leaving a fast experience cancels the account and its trial company. */
 	@Test
 	public void leavingAFastExperienceCancelsTheAccount() {
 		Store.User trial = Store.addUser("13800000009", "secret", "13800000009");

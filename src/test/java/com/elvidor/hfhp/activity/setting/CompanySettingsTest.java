@@ -83,7 +83,7 @@ public class CompanySettingsTest {
 	}
 
 	/**
-	 * Job 1: the administrator changes the company's information, picking industry (of the server's)
+	 * The administrator changes the company's information, picking industry (of the server's)
 	 * and address, from the side menu; coming back from a picker keeps what was picked.
 	 */
 	@Test
@@ -143,7 +143,7 @@ public class CompanySettingsTest {
 		assertEquals("13800000001", Steps.text(shown, R.id.et_phone));
 	}
 
-	/** Job 1: a fast experience's company becomes a company once the side menu's 创建团队 sets its information. */
+	/** A fast experience's company becomes a company once the side menu's 创建团队 sets its information. */
 	@Test
 	public void aTrialCompanyBecomesACompanyWithItsInformation() {
 		company.status = "0";
@@ -157,7 +157,7 @@ public class CompanySettingsTest {
 		assertEquals("1", company.status);
 	}
 
-	/** Job 1: the licence and both sides of the legal person's ID card are sent and then shown in review. */
+	/** The licence and both sides of the legal person's ID card are sent and then shown in review. */
 	@Test
 	public void theLicenceAndTheLegalPersonAreSentForReview() throws IOException {
 		MainActivity main = Login.as(admin);
@@ -198,7 +198,7 @@ public class CompanySettingsTest {
 		});
 	}
 
-	/** Job 1: the administrator dissolves the company; every member leaves it and the login screen opens. */
+	/** The administrator dissolves the company; every member leaves it and the login screen opens. */
 	@Test
 	public void dissolvingTheCompanyLeavesItsMembersWithoutIt() {
 		Store.User colleague = member("13800000002", "李四");
@@ -215,7 +215,7 @@ public class CompanySettingsTest {
 		assertEquals(0, admin.companyId);
 	}
 
-	/** Job 1: a member is put in a department and one of its positions (主部门), which nothing in the app opens. */
+	/** A member is put in a department and one of its positions (主部门), which nothing in the app opens. */
 	@Test
 	public void aMemberIsGivenItsMainDepartmentAndPosition() {
 		Store.User colleague = member("13800000002", "李四");
@@ -240,7 +240,7 @@ public class CompanySettingsTest {
 		assertEquals("经理", AccountRoutes.positionOf(colleague));
 	}
 
-	/** Job 2: an administrator adds a colleague as administrator and removes them; the last one stays. */
+	/** An administrator adds a colleague as administrator and removes them; the last one stays. */
 	@Test
 	public void administratorsAreAddedAndRemovedButNotTheLast() {
 		member("13800000002", "李四");
@@ -273,7 +273,7 @@ public class CompanySettingsTest {
 		assertTrue(!Store.userByMobile("13800000002").admin);
 	}
 
-	/** Job 2: a position gets the financial approval permission, which the administrative one does not show, and loses it. */
+	/** A position gets the financial approval permission, which the administrative one does not show, and loses it. */
 	@Test
 	public void aPositionIsGivenAndDeniedTheFinancialPermission() {
 		Store.Department finance = Store.addDepartment(company, "财务部", 0);
@@ -319,7 +319,7 @@ public class CompanySettingsTest {
 		assertEquals("请添加岗位", BackendRule.waitForToast());
 	}
 
-	/** Job 2: 权限设置's 审批流程设置 opens the approval flows that the application screens send the user to. */
+	/** 权限设置's 审批流程设置 opens the approval flows that the application screens send the user to. */
 	@Test
 	public void thePermissionsLeadToTheApprovalFlows() {
 		MainActivity main = Login.as(admin);
@@ -330,7 +330,7 @@ public class CompanySettingsTest {
 		Steps.next(kinds, AddFinancialApprovalFlowActivity.class);
 	}
 
-	/** Job 2: the settings' 企业设置 leads to the administrators and the approval categories, 权限设置 to the permissions. */
+	/** The settings' 企业设置 leads to the administrators and the approval categories, 权限设置 to the permissions. */
 	@Test
 	public void theCompanySettingsLeadToTheirScreens() {
 		MainActivity main = Login.as(admin);
@@ -348,7 +348,7 @@ public class CompanySettingsTest {
 		Steps.next(settings, PermissionsActivity.class);
 	}
 
-	/** Job 1: the customers' address picker (CompAddressActivity02) hands the place found back with its own code. */
+	/** The customers' address picker (CompAddressActivity02) hands the place found back with its own code. */
 	@Test
 	public void theCustomersAddressPickerHandsThePlaceBack() {
 		Login.as(admin);
@@ -364,7 +364,7 @@ public class CompanySettingsTest {
 		assertEquals("合肥市长江西路1号", Steps.text(customer, R.id.et_address));
 	}
 
-	/** Job 2: people are given the sign reports' permission (type 5) from the address book. */
+	/** People are given the sign reports' permission (type 5) from the address book. */
 	@Test
 	public void peopleAreGivenTheSignReportsPermission() {
 		member("13800000002", "李四");

@@ -93,7 +93,7 @@ public class PersonalSettingsTest {
 		return new Intent().putExtra("data", Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
 	}
 
-	/** Job 3: the user's information is edited from the mine tab and shown as the server keeps it. */
+	/** The user's information is edited from the mine tab and shown as the server keeps it. */
 	@Test
 	public void personalInformationIsUpdated() {
 		user.departmentId = Store.addDepartment(company, "销售部", 0).id;
@@ -133,7 +133,7 @@ public class PersonalSettingsTest {
 		assertEquals("张三丰", SharedPrefUtil.getUserName());
 	}
 
-	/** Job 3: a photo, cropped, becomes the head picture, which the big picture then shows. */
+	/** A photo, cropped, becomes the head picture, which the big picture then shows. */
 	@Test
 	public void aPhotoBecomesTheHeadPicture() throws IOException {
 		MainActivity main = Login.as(user);
@@ -156,7 +156,7 @@ public class PersonalSettingsTest {
 		assertEquals(1, ((ViewPager) big.findViewById(R.id.iv)).getAdapter().getCount());
 	}
 
-	/** Job 4: the coins screen leads to the invitation, which shows the company's invite code. */
+	/** The coins screen leads to the invitation, which shows the company's invite code. */
 	@Test
 	public void theInvitationShowsTheInviteCode() {
 		CoinRoutes.addCoins(user, 120, "新人奖励");
@@ -208,7 +208,7 @@ public class PersonalSettingsTest {
 		}
 	}
 
-	/** Job 4: the device's contacts are invited by text message (a screen nothing in the app opens). */
+	/** The device's contacts are invited by text message (a screen nothing in the app opens). */
 	@Test
 	public void aContactIsInvitedByTextMessage() {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
@@ -225,7 +225,7 @@ public class PersonalSettingsTest {
 		assertEquals("已邀请", Steps.text(row, R.id.item_tv_send));
 	}
 
-	/** Job 4: the company's QR code holds its id, which the scanner reads; a PC's code leads to its login. */
+	/** The company's QR code holds its id, which the scanner reads; a PC's code leads to its login. */
 	@Test
 	public void qrCodesAreShownAndScanned() throws Exception {
 		MainActivity main = Login.as(user);
@@ -258,7 +258,7 @@ public class PersonalSettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 5: the sign settings (times, work days, range, a place) are saved as the check-in screens read them. */
+	/** The sign settings (times, work days, range, a place) are saved as the check-in screens read them. */
 	@Test
 	public void theSignSettingsAreSaved() {
 		MainActivity main = Login.as(user);
@@ -301,7 +301,7 @@ public class PersonalSettingsTest {
 		assertEquals("1,1,1,1,1,0,0", String.join(",", saved.days));
 	}
 
-	/** Job 5: check-in places are added, changed and deleted (the first one stays). */
+	/** Check-in places are added, changed and deleted (the first one stays). */
 	@Test
 	public void checkInPlacesAreChangedAndDeleted() {
 		SignRoutes.addPlace(company.id, "合肥市长江西路1号", "117.28", "31.86");
@@ -328,7 +328,7 @@ public class PersonalSettingsTest {
 		Steps.waitForRows(places, 1);
 	}
 
-	/** Job 5: six shortcut keys are kept, no more and no fewer. */
+	/** Six shortcut keys are kept, no more and no fewer. */
 	@Test
 	public void sixShortcutKeysAreChosen() {
 		MainActivity main = Login.as(user);
@@ -348,7 +348,7 @@ public class PersonalSettingsTest {
 		assertEquals("1#2#3#4#5#7", SharedPrefUtil.getShortKey());
 	}
 
-	/** Job 5: feedback is sent from the help list (a screen nothing in the app opens). */
+	/** Feedback is sent from the help list (a screen nothing in the app opens). */
 	@Test
 	public void feedbackIsSentFromTheHelpList() {
 		Login.as(user);
@@ -372,7 +372,7 @@ public class PersonalSettingsTest {
 		assertEquals("13800000001", SettingRoutes.feedbacks.get(0).contact);
 	}
 
-	/** Job 5: about us, its clauses and introduction, help, value-added services and the user agreement open. */
+	/** About us, its clauses and introduction, help, value-added services and the user agreement open. */
 	@Test
 	public void aboutUsHelpAndTheAgreementsOpen() {
 		MainActivity main = Login.as(user);
@@ -415,7 +415,7 @@ public class PersonalSettingsTest {
 		assertEquals("http://app.example/news/1.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** Job 5: logging out returns to the login screen, which the next start shows too. */
+	/** Logging out returns to the login screen, which the next start shows too. */
 	@Test
 	public void loggingOutReturnsToTheLoginScreen() {
 		MainActivity main = Login.as(user);
@@ -429,7 +429,7 @@ public class PersonalSettingsTest {
 		assertEquals(LoginActivity.class.getName(), BackendRule.waitForStartedActivity(next).getComponent().getClassName());
 	}
 
-	/** Job 3: asking to join a company with a reason (a screen nothing in the app opens). */
+	/** Asking to join a company with a reason (a screen nothing in the app opens). */
 	@Test
 	public void aUserAsksToJoinACompanyWithAReason() {
 		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
@@ -447,7 +447,7 @@ public class PersonalSettingsTest {
 		assertTrue(applicant.pending && applicant.companyId == company.id);
 	}
 
-	/** Job 5: leaving the company from the settings takes the member out of it. */
+	/** Leaving the company from the settings takes the member out of it. */
 	@Test
 	public void leavingTheCompanyTakesTheMemberOutOfIt() {
 		Store.User colleague = Store.addUser("13800000002", "secret", "李四");

@@ -32,7 +32,7 @@ import backend.ContractRoutes;
 import backend.Store;
 
 /**
- * Job 3 of the mine part: an administrator's approval flows (approval_flow/), which the application
+ * The mine part: an administrator's approval flows (approval_flow/), which the application
  * screens then offer (ChooseApprovalFlowActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -148,7 +148,7 @@ public class CarTest {
         tapRow(dialogWith(R.id.lv).findViewById(R.id.lv), 0);
     }
 
-    /** Job 1: the free, borrowed and repaired cars, each on its page of 车辆管理. */
+    /** The free, borrowed and repaired cars, each on its page of 车辆管理. */
     @Test
     public void listsFreeBorrowedAndRepairedCarsFromTheWorkGrid() {
         CarRoutes.addCar(company, model, "京A10001", "", "0");
@@ -164,7 +164,7 @@ public class CarTest {
         assertEquals(View.GONE, cars.findViewById(R.id.titlebar_right_Txt).getVisibility());
     }
 
-    /** Job 2: a new car with a model added on the spot, a type (of the server's), a state, a date and a photo; its detail. */
+    /** A new car with a model added on the spot, a type (of the server's), a state, a date and a photo; its detail. */
     @Test
     public void administratorCreatesACarAndOpensItsDetail() throws Exception {
         ActivityController<CarManagerActivity> cars = openCars(admin);
@@ -241,7 +241,7 @@ public class CarTest {
         Steps.takePhoto(picker, camera);
     }
 
-    /** Job 2: the administrator edits a car from its detail: plate and state, one picture less. */
+    /** The administrator edits a car from its detail: plate and state, one picture less. */
     @Test
     public void administratorEditsACarFromItsDetail() {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "1", "0");
@@ -274,7 +274,7 @@ public class CarTest {
         assertEquals(1, none.getAdapter().getCount());
     }
 
-    /** Job 3: 车辆申请 in the application grid: a free car, a time span and the flow. */
+    /** 车辆申请 in the application grid: a free car, a time span and the flow. */
     @Test
     public void memberAppliesForACarFromTheApplicationGrid() {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "", "0");
@@ -308,7 +308,7 @@ public class CarTest {
         assertEquals(List.of(admin.id), record.approvers);
     }
 
-    /** Job 3: the applicant opens a refused application, changes its end and sends it again. */
+    /** The applicant opens a refused application, changes its end and sends it again. */
     @Test
     public void applicantChangesARefusedApplicationFromItsDetail() {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "", "0");

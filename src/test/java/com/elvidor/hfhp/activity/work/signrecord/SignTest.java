@@ -141,7 +141,7 @@ public class SignTest {
         return sign;
     }
 
-    /** Job 1: check in and out at the company's place; the day's state and my list follow. */
+    /** Check in and out at the company's place; the day's state and my list follow. */
     @Test
     public void checksInAndOutFromMyRecords() {
         settings();
@@ -193,7 +193,7 @@ public class SignTest {
         assertEquals(1, SignRoutes.punches(user.id).size());
     }
 
-    /** Job 1: the check-in screen's one button checks in, then out; today's list shows both. */
+    /** The check-in screen's one button checks in, then out; today's list shows both. */
     @Test
     public void checksInAndOutOnTheCheckInScreen() {
         settings();
@@ -229,7 +229,7 @@ public class SignTest {
         assertEquals("2", SignRoutes.punches(user.id).get(0).placeError);
     }
 
-    /** Job 1: out of office, a punch needs a photo; with one taken it is kept and the records open. */
+    /** Out of office, a punch needs a photo; with one taken it is kept and the records open. */
     @Test
     public void punchesOutOfOfficeWithAPhoto() throws Exception {
         settings();
@@ -265,7 +265,7 @@ public class SignTest {
         assertTrue(SignRoutes.punches(user.id).isEmpty());
     }
 
-    /** Job 2: my records of the month picked, and the department's day. */
+    /** My records of the month picked, and the department's day. */
     @Test
     public void showsMyRecordsByMonthAndMyDepartment() {
         SignRoutes.addPunch(user, "1", "2", "华房", LocalDateTime.now());
@@ -294,7 +294,7 @@ public class SignTest {
         assertEquals("上班打卡", text(member, R.id.item_tv_type));
     }
 
-    /** Job 3: a member's records open from the department, and a punch's detail from them. */
+    /** A member's records open from the department, and a punch's detail from them. */
     @Test
     public void showsAMembersSignsAndAPunchDetail() {
         SignRoutes.Punch punch = SignRoutes.addPunch(user, "1", "2", "华房", LocalDateTime.now());
@@ -315,7 +315,7 @@ public class SignTest {
     }
 
     /**
-     * Job 3: the month's report is sent to a mail address; without one the screen asks for it. Its
+     * The month's report is sent to a mail address; without one the screen asks for it. Its
      * entry shows for a person on the sign reports' permission list (考勤报告权限) once logged in.
      */
     @Test

@@ -166,7 +166,7 @@ public class WorkDataTest {
         return intent.getStringExtra(key);
     }
 
-    // ---- job 1: the overview and its filters
+    // ---- The overview and its filters
 
     @Test
     public void overviewFollowsTimeDepartmentAndStaffFilters() {
@@ -203,7 +203,7 @@ public class WorkDataTest {
         assertEquals("0.2万", Steps.text(board, R.id.tv_htzje_count));
     }
 
-    // ---- job 2: new clues, customers, contracts, home visits and total trail, with their details
+    // ---- New clues, customers, contracts, home visits and total trail, with their details
 
     @Test
     public void newCluesByMonthWithTheMonthsClues() {
@@ -300,7 +300,7 @@ public class WorkDataTest {
         assertEquals(2, Steps.count(list));
     }
 
-    // ---- job 3: clue conversion, payment plan, sales, contract report, with their charts
+    // ---- Clue conversion, payment plan, sales, contract report, with their charts
 
     @Test
     public void cluesTakenInAgainstNewClues() {
