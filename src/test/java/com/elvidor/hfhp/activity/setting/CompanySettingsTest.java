@@ -309,6 +309,7 @@ public class CompanySettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		assertEquals("删除成功", BackendRule.waitForToast());
 		Steps.waitForRows(list, 0);
+		loaded();
 		assertTrue(SettingRoutes.permissions(company.id, "1").isEmpty());
 
 		// The add screen opened again no longer counts the deleted position as chosen.
