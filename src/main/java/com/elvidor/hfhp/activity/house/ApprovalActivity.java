@@ -1,6 +1,5 @@
 package com.elvidor.hfhp.activity.house;
 
-import android.widget.Toast;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -1,11 +1,11 @@
 package com.elvidor.hfhp.activity.house;
 
-import android.widget.Toast;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -1,10 +1,10 @@
 package com.elvidor.hfhp.activity.work.contract;
 
-import android.text.InputType;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

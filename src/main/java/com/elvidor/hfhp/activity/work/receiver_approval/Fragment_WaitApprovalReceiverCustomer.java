@@ -1,7 +1,7 @@
 package com.elvidor.hfhp.activity.work.receiver_approval;
 
-import android.app.Activity;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package com.elvidor.hfhp.activity.work.approval.personal;
 
-import android.text.InputType;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
