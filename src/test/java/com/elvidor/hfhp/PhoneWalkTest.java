@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -164,9 +165,14 @@ public class PhoneWalkTest {
 		tap(screen, screen.findViewById(id));
 	}
 
-	/** A finger's touch at the centre of control, sent to its window: it must reach control and nothing drawn over it. */
+	/**
+	 * A finger's touch at the centre of control, sent to its window once the view around it has
+	 * scrolled it into sight: it must reach control and nothing drawn over it.
+	 */
 	private static void tap(Activity screen, View control) {
 		checkControls(screen.getWindow().getDecorView(), false, false);
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		control.getLocationInWindow(at);
 		float x = at[0] + control.getWidth() / 2f;
