@@ -34,6 +34,7 @@ import com.elvidor.hfhp.activity.start.LoginActivity;
 import com.elvidor.hfhp.activity.start.RegisterActivity;
 import com.elvidor.hfhp.activity.work.customer.MainCustromerListActivity;
 import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.testsupport.Steps;
 
 import java.time.Duration;
 
@@ -67,7 +68,9 @@ public class PhoneWalkTest {
 		Store.User user = Store.addUser("13800000001", "secret", "张三");
 		Store.addCompany("华房地产", user);
 		Context app = RuntimeEnvironment.getApplication();
-		MainActivity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MainActivity.class);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		MainActivity launcher = shown(Robolectric.buildActivity(MainActivity.class, launch).setup().get());
 		FirstGuideActivity guide = next(launcher, FirstGuideActivity.class);
 		swipeLeft(guide, R.id.vp_guides);
 		swipeLeft(guide, R.id.vp_guides);
@@ -102,9 +105,8 @@ public class PhoneWalkTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	private static <T extends Activity> T start(Intent intent, Class<T> type) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(type, intent).setup().get();
+	/** The screen once it has settled, its controls checked. */
+	private static <T extends Activity> T shown(T screen) {
 		shadowOf(Looper.getMainLooper()).idle();
 		checkControls(screen.getWindow().getDecorView(), false, false);
 		return screen;
@@ -112,7 +114,7 @@ public class PhoneWalkTest {
 
 	/** The screen that from opened, which must be type. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		return start(BackendRule.waitForStartedActivity(from), type);
+		return shown(Steps.next(from, type));
 	}
 
 	/** Every control shown under v (a tap target or a field) has a size and lies on the screen or in a view that scrolls. */
