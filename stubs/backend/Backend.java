@@ -36,6 +36,8 @@ public final class Backend {
     private static final Router ROUTER = new Router();
     /** The files served as they are, by path. */
     private static final Map<String, Request.Upload> FILES = new HashMap<>();
+    /** The last request to each path, for a test to see how it was sent. */
+    private static final Map<String, Request> LAST = new HashMap<>();
     /** JVM-wide (system properties): the handler of the copy that started last, and whether the servers run. */
     private static final String HANDLER = "backend.handler";
     private static final String SERVING = "backend.serving";
@@ -81,6 +83,7 @@ public final class Backend {
         synchronized (LOCK) {
             Store.reset();
             FILES.clear();
+            LAST.clear();
             for (Routes part : Parts.ALL) {
                 part.reset();
             }
@@ -96,6 +99,13 @@ public final class Backend {
             } else {
                 FILES.put(Router.clean(path), file);
             }
+        }
+    }
+
+    /** The last request to path since the last reset, or null. */
+    public static Request last(String path) {
+        synchronized (LOCK) {
+            return LAST.get(Router.clean(path));
         }
     }
 
@@ -124,6 +134,9 @@ public final class Backend {
         String body;
         try {
             Request request = new Request(exchange);
+            synchronized (LOCK) {
+                LAST.put(request.path, request);
+            }
             Routes.Handler handler = ROUTER.find(request.path);
             if (handler == null) {
                 System.err.println("backend: no route for " + request.method + " " + request.path);

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (tests only; not part of the app): one request as a handler sees it (method,
- * path, all parameters from the query, a form, a multipart body or a JSON body, uploaded files),
- * and the answers in the app's envelope {"code":"200","message":...,"result":...}.
+ * path, all parameters from the query, a form, a multipart body or a JSON body, uploaded files,
+ * whether it came over TLS and its query as sent), and the answers in the app's envelope
+ * {"code":"200","message":...,"result":...}.
  */
 package backend;
 
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -35,6 +37,10 @@ public final class Request {
 
     public final String method;
     public final String path;
+    /** Whether the request came over https. */
+    public final boolean secure;
+    /** The query as written in the URL, or null. */
+    public final String query;
     /** Query, form and multipart fields, and the top-level fields of a JSON object body. */
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Multipart files by field name. */
@@ -45,7 +51,9 @@ public final class Request {
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         path = Router.clean(exchange.getRequestURI().getPath());
-        form(exchange.getRequestURI().getRawQuery());
+        secure = exchange instanceof HttpsExchange;
+        query = exchange.getRequestURI().getRawQuery();
+        form(query);
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         String text = new String(body, StandardCharsets.UTF_8).trim();

@@ -85,6 +85,7 @@ public class StartJobsTest {
 		MainActivity main = Login.as(user);
 		assertEquals(String.valueOf(user.id), SharedPrefUtil.getUserID());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_message)).isChecked());
+		BackendRule.assertSentPrivately("/apis/user/login", "password");
 
 		MainActivity next = launch();
 		assertFalse(next.isFinishing());

@@ -1,5 +1,8 @@
 package com.elvidor.hfhp.testsupport;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 
 import backend.Backend;
+import backend.Request;
 
 /**
  * Shared test support: as a @Rule it starts the backend stand-in once per test JVM and clears its
@@ -127,5 +131,15 @@ public class BackendRule extends ExternalResource {
         ShadowActivity shadow = shadowOf(activity);
         waitUntil(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
+    }
+
+    /** Fails unless the last request to path came over https with none of the named parameters in its URL. */
+    public static void assertSentPrivately(String path, String... names) {
+        Request request = Backend.last(path);
+        assertNotNull("no request to " + path, request);
+        assertTrue(path + " was sent over plain http", request.secure);
+        for (String name : names) {
+            assertFalse(name + " is in the URL of " + path, ("&" + request.query).contains("&" + name + "="));
+        }
     }
 }

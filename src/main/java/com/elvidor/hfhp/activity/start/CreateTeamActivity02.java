@@ -303,7 +303,7 @@ public class CreateTeamActivity02 extends BaseActivity implements
 
 		dlg = ProgressDialog.show(this, "", "请稍等");
 
-		client.get("http://api.teamwork.example/apis/user/login", params,
+		client.post("https://api.teamwork.example/apis/user/login", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

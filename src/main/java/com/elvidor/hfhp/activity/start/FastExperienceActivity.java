@@ -287,7 +287,7 @@ public class FastExperienceActivity extends BaseActivity implements View.OnClick
 		parmas.put("invite_code", et_invite .getText().toString().trim());
 		parmas.put("type", "1");
 		final ProgressDialog dia = ProgressDialog.show(this, "", "请稍等");
-		client.get("http://service.example/apis/common/fast-test", parmas,
+		client.post("https://service.example/apis/common/fast-test", parmas,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -388,7 +388,7 @@ public class ForgotPwdActivity02 extends BaseActivity implements View.OnClickLis
         params.put("password", password);
         params.put("code", code);
         final ProgressDialog dlg = ProgressDialog.show(ForgotPwdActivity02.this, "", "请稍等");
-        httpClient.get("http://app.example/apis/user/reset-password", params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://app.example/apis/user/reset-password", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

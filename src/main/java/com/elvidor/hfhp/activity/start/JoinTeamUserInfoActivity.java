@@ -180,7 +180,7 @@ public class JoinTeamUserInfoActivity extends BaseActivity{
         params.put("invitecode", et_inviteCode.getText().toString().trim());
         
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "请稍等");
-        client.get("http://app.example/apis/user/add-team", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.example/apis/user/add-team", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 progressDialog.dismiss();

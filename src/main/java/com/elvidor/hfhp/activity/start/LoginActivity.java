@@ -125,8 +125,8 @@ public class LoginActivity extends BaseActivity implements
 		params.put("username", phone);
 		params.put("password", pwd);
 		dlg = ProgressDialog.show(this, "", "请稍等");
-		String api = "http://app.server.example/apis/user/login";
-		client.get(api, params, new AsyncHttpResponseHandler() {
+		String api = "https://app.server.example/apis/user/login";
+		client.post(api, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -376,7 +376,7 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
         }
 
         dlg = ProgressDialog.show(this, "", "请稍等");
-        client.get("http://app.sample.example/apis/user/login", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.sample.example/apis/user/login", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -73,8 +73,8 @@ public class LoginPCActivity extends BaseActivity implements View.OnClickListene
 
 		final ProgressDialog dlg = ProgressDialog.show(LoginPCActivity.this,
 				"", "请稍等");
-		String api = "http://app.server.example/apis/user/saoma-login";
-		client.get(api, params, new AsyncHttpResponseHandler() {
+		String api = "https://app.server.example/apis/user/saoma-login";
+		client.post(api, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -606,7 +606,7 @@ public class OrganizationalStructureActivity extends BaseActivity implements Vie
 			params.put("username",phone);
 			params.put("password", code);
 			dlg=ProgressDialog.show(this,"","请稍等");
-			client.get("http://app.sample.example/apis/user/login", params, new AsyncHttpResponseHandler() {
+			client.post("https://app.sample.example/apis/user/login", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {

@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("code", mQcode);
         params.put("invitecode",invitecode);
         final ProgressDialog dlg = ProgressDialog.show(RegisterActivity.this,"","请稍等");
-        client.get("http://app.example/apis/user/signup", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.example/apis/user/signup", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();

@@ -355,7 +355,7 @@ public class RegisterActivity02 extends BaseActivity implements View.OnClickList
         params.put("password", mpwd);
         params.put("code", mQcode);
         final ProgressDialog dlg = ProgressDialog.show(RegisterActivity02.this, "", "请稍等");
-        client.get("http://app.housing-api.example/apis/user/signup", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.housing-api.example/apis/user/signup", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 dlg.dismiss();

@@ -99,7 +99,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		params.put("password", mpwd);
 		params.put("code", code);
 		final ProgressDialog dlg = ProgressDialog.show(ResetPwdActivity.this, "", "请稍等");
-		client.get("http://app.housing-api.example/apis/user/reset-password", params,
+		client.post("https://app.housing-api.example/apis/user/reset-password", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -226,7 +226,7 @@ public class LoginActivity02 extends BaseActivity {
 		
 		dlg = ProgressDialog.show(this, "", "请稍等");
 		
-		client.get("http://app.company.example/apis/user/login", params,new AsyncHttpResponseHandler() {
+		client.post("https://app.company.example/apis/user/login", params,new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

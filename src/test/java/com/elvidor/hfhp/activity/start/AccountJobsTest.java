@@ -9,6 +9,7 @@ import static com.elvidor.hfhp.activity.start.Screens.nextIntent;
 import static com.elvidor.hfhp.activity.start.Screens.open;
 import static com.elvidor.hfhp.activity.start.Screens.start;
 import static com.elvidor.hfhp.activity.start.Screens.type;
+import static com.elvidor.hfhp.testsupport.BackendRule.assertSentPrivately;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
 import static com.elvidor.hfhp.testsupport.Steps.text;
@@ -64,11 +65,13 @@ public class AccountJobsTest {
 		click(register, R.id.btn_skip);
 
 		CreateTeamActivity02 create = next(register, CreateTeamActivity02.class);
+		assertSentPrivately("/apis/user/signup", "password");
 		click(create, R.id.btn_nextskip);
 		assertEquals("公司名称不能为空", waitForToast());
 		type(create, R.id.et_team_name, "华房科技");
 		click(create, R.id.btn_nextskip);
 		nextIntent(create, MAIN);
+		assertSentPrivately("/apis/user/login", "password");
 		Store.User user = Store.userByMobile(PHONE);
 		assertTrue(user.admin);
 		assertEquals("华房科技", Store.companies.get(user.companyId).name);
@@ -91,6 +94,7 @@ public class AccountJobsTest {
 		type(register, R.id.et_pwd, "secret1");
 		click(register, R.id.btn_ok);
 		nextIntent(register, MainActivity02.class.getName());
+		assertSentPrivately("/apis/user/signup", "password");
 
 		CreateTeamActivity create = open(CreateTeamActivity.class);
 		type(create, R.id.et_team_name, "华房科技");
@@ -103,6 +107,7 @@ public class AccountJobsTest {
 		assertEquals("跳过此步骤", text(departments, R.id.btn_complete));
 		click(departments, R.id.btn_complete);
 		nextIntent(departments, MAIN);
+		assertSentPrivately("/apis/user/login", "password");
 		assertEquals("华房科技", SharedPrefUtil.getCompName());
 	}
 
@@ -131,6 +136,7 @@ public class AccountJobsTest {
 		WaitJoinTeamActivity wait = next(info, WaitJoinTeamActivity.class);
 		assertEquals("华房", text(wait, R.id.tv_compName));
 		assertEquals("张三", Store.userByMobile(PHONE).name);
+		assertSentPrivately("/apis/user/add-team", "password");
 
 		type(login, R.id.et_username, PHONE);
 		type(login, R.id.et_password, "Secret12");
@@ -181,6 +187,7 @@ public class AccountJobsTest {
 		type(reset, R.id.et_pwd, "new456");
 		click(reset, R.id.btn_complete);
 		waitUntil(reset::isFinishing);
+		assertSentPrivately("/apis/user/reset-password", "password", "code");
 
 		type(login, R.id.et_username, PHONE);
 		type(login, R.id.et_password, "old123");
@@ -211,6 +218,13 @@ public class AccountJobsTest {
 		click(forgot, R.id.btn_ok);
 		waitUntil(forgot::isFinishing);
 		assertEquals("new456", Store.userByMobile(PHONE).password);
+		assertSentPrivately("/apis/user/reset-password", "password", "code");
+		click(login, R.id.tv_intent);
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_pwd, "new456");
+		click(login, R.id.btn_login);
+		nextIntent(login, MAIN);
+		assertSentPrivately("/apis/user/login", "password");
 	}
 
 	/** A number pasted with a digit too many into the phone fields that space it as it is typed: its first eleven digits stay. */
@@ -243,6 +257,7 @@ public class AccountJobsTest {
 		click(fast, R.id.btn_skip);
 		nextIntent(fast, MAIN);
 		assertEquals("0", SharedPrefUtil.getCompStatus());
+		assertSentPrivately("/apis/common/fast-test", "password", "code");
 
 		// a visitor, on the login screen users land on after logging out
 		LoginActivity02 login02 = open(LoginActivity02.class);
@@ -258,7 +273,7 @@ public class AccountJobsTest {
 		assertEquals("1", SharedPrefUtil.getis_youke());
 	}
 
-	/** Screens nothing in the app opens: the vertical login pages, quick use and the visitor screen. */
+	/** Screens nothing in the app opens: the vertical login pages (which log in too), quick use and the visitor screen. */
 	@Test
 	public void verticalLoginPagesAndQuickUseLeadToRegistering() {
 		com.elvidor.hfhp.view.verticalViewPager.LoginActivity02 pages =
@@ -270,6 +285,11 @@ public class AccountJobsTest {
 		assertEquals("2/2", text(pages, R.id.text_page));
 		click(pages, R.id.ll_create_team);
 		nextIntent(pages, RegisterActivity.class.getName());
+		Store.addCompany("华房", Store.addUser(PHONE, "secret1", "张三"));
+		type(pages, R.id.et_password, "secret1");
+		click(pages, R.id.ll_login);
+		nextIntent(pages, MAIN);
+		assertSentPrivately("/apis/user/login", "password");
 
 		QuiceuseActivity quick = open(QuiceuseActivity.class);
 		click(quick, R.id.ly_boss);
@@ -303,5 +323,6 @@ public class AccountJobsTest {
 		assertEquals("登录成功", waitForToast());
 		assertTrue(pc.isFinishing());
 		assertEquals(Integer.valueOf(user.id), AccountRoutes.pcLogin("pc-42"));
+		assertSentPrivately("/apis/user/saoma-login", "password");
 	}
 }
