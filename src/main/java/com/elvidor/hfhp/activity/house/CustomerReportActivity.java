@@ -169,7 +169,7 @@ public class CustomerReportActivity extends BaseActivity {
         map.put("huxing_name", huxing_name);
         map.put("kehu_remark", etBz.getText().toString().trim());
 
-        OkHttpUtils.get().url("http://app.realty.example/apis/room/build/report-client")
+        OkHttpUtils.post().url("https://app.realty.example/apis/room/build/report-client")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

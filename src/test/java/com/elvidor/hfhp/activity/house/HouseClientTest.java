@@ -208,6 +208,7 @@ public class HouseClientTest {
         tapCell(report, R.id.gv_housetype, 3);
         click(report, R.id.tv_commit);
         assertEquals("客户报备成功", BackendRule.waitForToast());
+        BackendRule.assertSentPrivately("/apis/room/build/report-client", "kehu_name", "kehu_mobile");
 
         click(detail, R.id.ll_customer);
         CustomerActivity mine = Steps.next(detail, CustomerActivity.class);
