@@ -201,7 +201,7 @@ public class DeptDashboardActivity extends BaseActivity {
         params.put("time_type", type);
         params.put("statistics_times", date);
         params.put("statistics_range", "2");
-        client.post("http://api.dashboard.example/apis/crm/statistics/statistics-info", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.dashboard.example/apis/crm/statistics/statistics-info", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] result) {
                 try {
@@ -237,7 +237,7 @@ public class DeptDashboardActivity extends BaseActivity {
         params.put("time_type", type);
         params.put("statistics_times", date);
         params.put("statistics_range", "2");
-        client.post("http://api.dashboard.example/apis/crm/statistics/funnel-info", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.dashboard.example/apis/crm/statistics/funnel-info", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] result) {
                 try {
@@ -279,7 +279,7 @@ public class DeptDashboardActivity extends BaseActivity {
         params.put("time_type", type);
         params.put("statistics_times", date);
         params.put("statistics_range", "2");
-        client.post("http://api.dashboard.example/apis/crm/statistics/column-info", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.dashboard.example/apis/crm/statistics/column-info", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] result) {
                 try {

@@ -255,7 +255,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
         params.put("statistics_times", statistics_times);
         params.put("statistics_range", "2");
 
-        String urlPath = "http://app.sales-platform.example/apis/crm/statistics/statistics-info";
+        String urlPath = "https://app.sales-platform.example/apis/crm/statistics/statistics-info";
 
         client.post(urlPath, params, new AsyncHttpResponseHandler() {
             @Override
@@ -297,7 +297,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
         params.put("time_type", time_type);
         params.put("statistics_times", statistics_times);
         params.put("statistics_range", "2");
-        String urlPath = "http://app.sales-platform.example/apis/crm/statistics/funnel-info";
+        String urlPath = "https://app.sales-platform.example/apis/crm/statistics/funnel-info";
         client.post(urlPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -344,7 +344,7 @@ public class Fragment_DeptDashboard extends Fragment implements OnClickListener 
         params.put("time_type", time_type);
         params.put("statistics_times", statistics_times);
         params.put("statistics_range", "2");
-        String urlPath = "http://app.sales-platform.example/apis/crm/statistics/column-info";
+        String urlPath = "https://app.sales-platform.example/apis/crm/statistics/column-info";
         client.post(urlPath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

@@ -238,7 +238,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
         params.put("statistics_times", statistics_times);
         //1个人 2部门
         params.put("statistics_range", "1");
-        http.post("http://app.example/apis/crm/statistics/statistics-info", params, new AsyncHttpResponseHandler() {
+        http.post("https://app.example/apis/crm/statistics/statistics-info", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
@@ -280,7 +280,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
         params.put("statistics_times", statistics_times);
         //1个人 2部门
         params.put("statistics_range", "1");
-        http.post("http://app.example/apis/crm/statistics/funnel-info", params, new AsyncHttpResponseHandler() {
+        http.post("https://app.example/apis/crm/statistics/funnel-info", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -327,7 +327,7 @@ public class Fragment_MyDashboard extends Fragment implements View.OnClickListen
         params.put("time_type", time_type);
         params.put("statistics_times", statistics_times);
         params.put("statistics_range", "1");
-        http.post("http://app.example/apis/crm/statistics/column-info", params, new AsyncHttpResponseHandler() {
+        http.post("https://app.example/apis/crm/statistics/column-info", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -62,7 +62,7 @@ public class Fragment_StfDashboard extends Fragment{
 		mRp.put("user_id", SharedPrefUtil.getUserID());
 		mRp.put("company_id", SharedPrefUtil.getCompID());
 		
-		client.post("http://app.sample.example/apis/crm/statistics/department-customer", mRp, new AsyncHttpResponseHandler() {
+		client.post("https://app.sample.example/apis/crm/statistics/department-customer", mRp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {

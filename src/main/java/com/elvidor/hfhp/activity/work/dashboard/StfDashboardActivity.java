@@ -201,7 +201,7 @@ public class StfDashboardActivity extends BaseActivity{
 		mRp.put("statistics_times",statistics_times);
 		mRp.put("statistics_range", "1");
 		
-		client.post("http://app.sample.example/apis/crm/statistics/statistics-info", mRp, new AsyncHttpResponseHandler() {
+		client.post("https://app.sample.example/apis/crm/statistics/statistics-info", mRp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
@@ -241,7 +241,7 @@ public class StfDashboardActivity extends BaseActivity{
 		mRp.put("statistics_times",statistics_times);
 		mRp.put("statistics_range", "1");
 		
-		client.post("http://app.sample.example/apis/crm/statistics/funnel-info", mRp, new AsyncHttpResponseHandler() {
+		client.post("https://app.sample.example/apis/crm/statistics/funnel-info", mRp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
@@ -286,7 +286,7 @@ public class StfDashboardActivity extends BaseActivity{
 		mRp.put("statistics_times",statistics_times);
 		mRp.put("statistics_range", "1");
 		
-		client.post("http://app.sample.example/apis/crm/statistics/column-info", mRp, new AsyncHttpResponseHandler() {
+		client.post("https://app.sample.example/apis/crm/statistics/column-info", mRp, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {

@@ -111,6 +111,7 @@ public class DashboardTest {
         DashboardActivity dashboard = dashboard(zhang);
         View mine = shown(dashboard.mTab01);
         waitForFigures(mine, "8000", "3000", "1", "1", "1", "1");
+        BackendRule.assertSentPrivately("/apis/crm/statistics/statistics-info");
         ListView months = mine.findViewById(R.id.lv);
         Steps.waitForRows(months, 1);
         assertEquals(YearMonth.now().getMonthValue() + "月", Steps.text(Steps.row(months, 0), R.id.item_tvDate));
@@ -145,5 +146,6 @@ public class DashboardTest {
         row.findViewById(R.id.item_tv_lookDept).performClick();
         Activity department = Steps.next(dashboard, DeptDashboardActivity.class);
         waitForFigures(department.getWindow().getDecorView(), "6000", "5000", "0", "0", "1", "0");
+        BackendRule.assertSentPrivately("/apis/crm/statistics/statistics-info");
     }
 }
