@@ -52,7 +52,7 @@ public class ValueAddedServicesActivity extends BaseActivity {
 		});
 		//JS 调用本地方法
 		myWebView.addJavascriptInterface(new WebAppInterface(this),"myInterfaceName");
-		myWebView.loadUrl("http://app1.helpdesk.example/apphelp/app-h5/index.html");
+		myWebView.loadUrl("https://app1.helpdesk.example/apphelp/app-h5/index.html");
 		
 	}
 

@@ -391,7 +391,7 @@ public class PersonalSettingsTest {
 		sideMenu(main).findViewById(R.id.ll_valueAddedServices).performClick();
 		ValueAddedServicesActivity services = Steps.next(main, ValueAddedServicesActivity.class);
 		assertEquals("增值服务", Steps.text(services, R.id.titlebar_title));
-		assertEquals("http://app1.helpdesk.example/apphelp/app-h5/index.html",
+		assertEquals("https://app1.helpdesk.example/apphelp/app-h5/index.html",
 				shadowOf((WebView) services.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		// The user agreement opens from the registration, which the login screen offers.
