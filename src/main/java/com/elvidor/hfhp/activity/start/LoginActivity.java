@@ -138,6 +138,7 @@ public class LoginActivity extends BaseActivity implements
 						JSONObject jResult = new JSONObject(obj.getString("result"));
 						if("1".equals(jResult.getString("status"))){
 							dlg.dismiss();
+							SharedPrefUtil.setUserID(jResult.getString("id"));
 							Intent intent = new Intent();
 							intent.putExtra("compName", jResult.getString("companyname"));
 							intent.putExtra("name", jResult.getString("name"));

@@ -816,6 +816,7 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
                     String status = jo.getString("status");
                     final String phone = jo.getString("mobile");
                     if ("1".equals(jo.getString("status"))) {
+                        SharedPrefUtil.setUserID(jo.getString("id"));
                         Intent intent = new Intent();
                         intent.putExtra("compName", jo.getString("companyname"));
                         intent.putExtra("name", jo.getString("name"));

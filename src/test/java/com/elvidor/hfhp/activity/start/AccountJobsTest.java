@@ -14,6 +14,7 @@ import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitUntil;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -168,6 +169,23 @@ public class AccountJobsTest {
 		WaitJoinTeamActivity wait = next(join, WaitJoinTeamActivity.class);
 		assertEquals("华房", text(wait, R.id.tv_compName));
 		assertTrue(Store.userByMobile(PHONE).pending);
+	}
+
+	/** An applicant not yet accepted logs in on a phone with no session: the waiting screen cancels their own application. */
+	@Test
+	public void aWaitingApplicantLogsInAndCancelsTheApplication() {
+		Store.Company company = Store.addCompany("华房", Store.addUser("13900000009", "secret1", "王总"));
+		Store.User user = Store.addUser(PHONE, "secret1", "张三");
+		user.companyId = company.id;
+		user.pending = true;
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.et_username, PHONE);
+		type(login, R.id.et_password, "secret1");
+		click(login, R.id.btn_login);
+		WaitJoinTeamActivity wait = next(login, WaitJoinTeamActivity.class);
+		click(wait, R.id.titlebar_right_Txt);
+		assertEquals("已取消申请", waitForToast());
+		assertFalse(user.pending);
 	}
 
 	@Test
