@@ -879,7 +879,7 @@ public class LoginActivity02 extends BaseActivity implements OnClickListener {
                         SharedPrefUtil.setUserID(jo.getString("id"));
                         SharedPrefUtil.setUserName(jo.getString("name"));
 
-                        SharedPrefUtil.setPhone(et_phone.getText().toString().trim().replace(" ", ""));
+                        SharedPrefUtil.setPhone(phone);
                         SharedPrefUtil.setAdmin(jo.getString("is_admin"));
                         SharedPrefUtil.setIsLeader(jo.getString("is_leader"));
                         SharedPrefUtil.setisKaoqing(jo.getString("is_kaoqing"));
