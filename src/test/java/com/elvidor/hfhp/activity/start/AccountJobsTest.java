@@ -8,6 +8,7 @@ import static com.elvidor.hfhp.activity.start.Screens.next;
 import static com.elvidor.hfhp.activity.start.Screens.nextIntent;
 import static com.elvidor.hfhp.activity.start.Screens.open;
 import static com.elvidor.hfhp.activity.start.Screens.start;
+import static com.elvidor.hfhp.activity.start.Screens.submitLogin;
 import static com.elvidor.hfhp.activity.start.Screens.type;
 import static com.elvidor.hfhp.testsupport.BackendRule.assertSentPrivately;
 import static com.elvidor.hfhp.testsupport.BackendRule.waitForToast;
@@ -155,11 +156,7 @@ public class AccountJobsTest {
 	public void aUserInNoCompanyAppliesAndWaitsOnTheCompanyConfirmed() {
 		Store.Company company = Store.addCompany("华房", Store.addUser("13900000009", "secret1", "王总"));
 		Store.addUser(PHONE, "secret1", "张三");
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.et_username, PHONE);
-		type(login, R.id.et_password, "secret1");
-		click(login, R.id.btn_login);
-		MainActivity02 choice = next(login, MainActivity02.class);
+		MainActivity02 choice = next(submitLogin(PHONE, "secret1"), MainActivity02.class);
 		click(choice, R.id.ll_joinTeam);
 		JoinTeamActivity02 join = next(choice, JoinTeamActivity02.class);
 		type(join, R.id.et, String.valueOf(company.id));
@@ -178,11 +175,7 @@ public class AccountJobsTest {
 		Store.User user = Store.addUser(PHONE, "secret1", "张三");
 		user.companyId = company.id;
 		user.pending = true;
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.et_username, PHONE);
-		type(login, R.id.et_password, "secret1");
-		click(login, R.id.btn_login);
-		WaitJoinTeamActivity wait = next(login, WaitJoinTeamActivity.class);
+		WaitJoinTeamActivity wait = next(submitLogin(PHONE, "secret1"), WaitJoinTeamActivity.class);
 		click(wait, R.id.titlebar_right_Txt);
 		assertEquals("已取消申请", waitForToast());
 		assertFalse(user.pending);

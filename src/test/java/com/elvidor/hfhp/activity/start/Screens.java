@@ -54,12 +54,17 @@ final class Screens {
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Logs in on the login screen and lands on the main screen. */
-	static void logIn(String phone, String password) {
+	/** Opens the login screen and taps 登录 with phone and password; returns the screen. */
+	static LoginActivity submitLogin(String phone, String password) {
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.et_username, phone);
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
-		nextIntent(login, MAIN);
+		return login;
+	}
+
+	/** Logs in on the login screen and lands on the main screen. */
+	static void logIn(String phone, String password) {
+		nextIntent(submitLogin(phone, password), MAIN);
 	}
 }
