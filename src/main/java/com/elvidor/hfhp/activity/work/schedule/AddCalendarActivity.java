@@ -200,7 +200,7 @@ public class AddCalendarActivity extends BaseActivity implements View.OnClickLis
 		params.put("apply_date", apply_date);
 		params.put("content", content);
 		final ProgressDialog dlg=ProgressDialog.show(this, "","请稍等");
-		client.post("http://app.example-host.example/apis/schedule/add-schedule", params, new AsyncHttpResponseHandler() {
+		client.post("https://app.example-host.example/apis/schedule/add-schedule", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -222,5 +222,6 @@ public class ScheduleTest {
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
         assertEquals(2, MeetingRoutes.entries.size());
+        BackendRule.assertSentPrivately("/apis/schedule/add-schedule");
     }
 }
