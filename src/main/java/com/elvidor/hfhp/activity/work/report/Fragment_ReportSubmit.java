@@ -87,7 +87,7 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "",
 				"请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params,
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i, Header[] headers,
@@ -157,7 +157,7 @@ public class Fragment_ReportSubmit extends Fragment implements View.OnClickListe
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "",
 				"请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params,
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i, Header[] headers,

@@ -85,7 +85,7 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
-		client.get("http://app.workreport.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.workreport.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 				dlg.dismiss();
@@ -145,7 +145,7 @@ public class Fragment_ReportSubmit01 extends Fragment implements View.OnClickLis
         params.put("company_id", SharedPrefUtil.getCompID());
         params.put("page", page);
         final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
-        client.get("http://app.workreport.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
+        client.get("https://app.workreport.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                 dlg.dismiss();

@@ -121,7 +121,7 @@ public class Fragment_ReportSubmit02 extends Fragment implements OnClickListener
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);//第几页
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -373,7 +373,7 @@ public class Fragment_ReportSubmit02 extends Fragment implements OnClickListener
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);//第几页
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -85,7 +85,7 @@ public class UserSubmitReportActivtiy extends BaseActivity implements View.OnCli
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params,
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -145,7 +145,7 @@ public class UserSubmitReportActivtiy extends BaseActivity implements View.OnCli
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("page", page);
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-		client.get("http://app.reports.example/apis/work-report/my-work-report-list02", params,
+		client.get("https://app.reports.example/apis/work-report/my-work-report-list02", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -95,6 +95,7 @@ public class ReportTest {
         Steps.returnResult(reports, day);
         ReportInfoActivity info = open(reports, reports.fragment01.listview, 0, R.id.rl_report);
         Steps.waitForText(info, R.id.tv_summary, "拜访三家客户");
+        BackendRule.assertSentPrivately("/apis/work-report/my-work-report-list02");
         assertEquals("日报详情", Steps.text(info, R.id.titlebar_title));
         info.findViewById(R.id.titlebar_right_Txt).performClick();
         UpdataDayReportActivity edit = Steps.next(info, UpdataDayReportActivity.class);
@@ -235,6 +236,7 @@ public class ReportTest {
         ListView list = theirs.findViewById(R.id.lv);
         Steps.waitForRows(list, 1);
         assertEquals("[日报]", Steps.text(Steps.row(list, 0), R.id.item_tv_type));
+        BackendRule.assertSentPrivately("/apis/work-report/my-work-report-list02");
 
         ReportInfoActivity info = open(theirs, list, 0, R.id.ll);
         Steps.waitForText(info, R.id.tv_summary, "拜访三家客户");
