@@ -108,11 +108,11 @@ public class StoreHouseDetailsActivity extends BaseActivity {
                 dismissDialog();
                 // Only code "200" fills the views. Any other code dismisses the dialog and leaves
                 // the screen blank with no message.
-                if (JSONObject.parseObject(response)
-                        .getString("code").equals("200")){
-                    // If a call inside this block throws, the views filled before it keep their
-                    // new text and the rest stay unchanged.
-                    try {
+                try {
+                    if (JSONObject.parseObject(response)
+                            .getString("code").equals("200")){
+                        // If a call inside this block throws, the views filled before it keep their
+                        // new text and the rest stay unchanged.
                         // The body is parsed a second time here.
                         JSONObject object = JSONObject.parseObject(response).getJSONObject("result");
                         tvXh.setText(object.getString("xuhao"));        // 序号
@@ -132,9 +132,9 @@ public class StoreHouseDetailsActivity extends BaseActivity {
                         tvCjj.setText(object.getString("chengjiaojia"));  // 成交价
                         // The raw server string is shown as is, with no mapping to yes or no.
                         tvSfbgs.setText(object.getString("is_ben"));      // 是否本公司
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
