@@ -177,7 +177,7 @@ public class AddHouseTypeActivity extends BaseActivity {
         map.put("build_id", build_id);
         map.put("huxing_type", "" + huxing_type);
         OkHttpUtils.post().addFile("photo", "image.png", file).
-                params(map).url("http://app.example/apis/room/build/huxing-create").build().execute(new StringCallback() {
+                params(map).url("https://app.example/apis/room/build/huxing-create").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);
@@ -216,7 +216,7 @@ public class AddHouseTypeActivity extends BaseActivity {
         if (file != null) {
             builder.addFile("photo", "image.png", file);
         }
-        builder.params(map).url("http://app.example/apis/room/build/edit-huxing").build().execute(new StringCallback() {
+        builder.params(map).url("https://app.example/apis/room/build/edit-huxing").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showToast(context, "请检查网络", Toast.LENGTH_SHORT);

@@ -361,6 +361,7 @@ public class HouseTest {
         choosePicture(add);
         click(add, R.id.tv_sava);
         assertEquals("户型创建成功", BackendRule.waitForToast());
+        BackendRule.assertSentPrivately("/apis/room/build/huxing-create");
         types.pause().resume();
         ListView tl = types.get().findViewById(R.id.lv);
         Steps.waitForRows(tl, 1);
@@ -485,6 +486,7 @@ public class HouseTest {
         click(change, R.id.tv_sava);
         assertEquals("户型编辑成功", BackendRule.waitForToast());
         assertEquals("1300000", type.money);
+        BackendRule.assertSentPrivately("/apis/room/build/edit-huxing");
         // a house type is edited again without a new picture
         Steps.row(tl, 0).findViewById(R.id.iv_up).performClick();
         click(dialogWith(R.id.tv_1).getWindow().getDecorView(), R.id.tv_1);
