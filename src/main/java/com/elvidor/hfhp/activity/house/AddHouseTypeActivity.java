@@ -187,15 +187,15 @@ public class AddHouseTypeActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
-                    try {
+                try {
+                    if (JSONObject.parseObject(response).getString("code").equals("200")) {
                         JSONObject jsonObject = JSONObject.parseObject(response).getJSONObject("result");
                         jsonObject.getString("huxing_id");
                         ToastUtil.showToast(context, "户型创建成功", Toast.LENGTH_SHORT);
                         finish();
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -226,13 +226,13 @@ public class AddHouseTypeActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 dismissDialog();
-                if (JSONObject.parseObject(response).getString("code").equals("200")) {
-                    try {
+                try {
+                    if (JSONObject.parseObject(response).getString("code").equals("200")) {
                         ToastUtil.showToast(context, "户型编辑成功", Toast.LENGTH_SHORT);
                         finish();
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
