@@ -220,10 +220,12 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 					JSONObject jo = new JSONObject(new String(arg2));
 					JsonUtil.toastWrongMsg(EditGroupActivity.this, jo);
 
-					Intent intent = new Intent();
-					intent.putExtra("isDel", true);
-					setResult(RESULT_OK, intent);
-					finish();
+					if (JsonUtil.isSuccess(jo)) {
+						Intent intent = new Intent();
+						intent.putExtra("isDel", true);
+						setResult(RESULT_OK, intent);
+						finish();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -259,10 +261,12 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 
 					JSONObject jo = new JSONObject(new String(arg2));
 					JsonUtil.toastWrongMsg(EditGroupActivity.this, jo);
-					Intent intent = new Intent();
-					intent.putExtra("group_name", group_name);
-					setResult(RESULT_OK, intent);
-					finish();
+					if (JsonUtil.isSuccess(jo)) {
+						Intent intent = new Intent();
+						intent.putExtra("group_name", group_name);
+						setResult(RESULT_OK, intent);
+						finish();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import static com.elvidor.hfhp.testsupport.Steps.type;
 import static com.elvidor.hfhp.testsupport.Steps.waitForRows;
 import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -134,6 +135,23 @@ public class ColleagueGroupsTest {
         assertTrue(edited.isFinishing());
         returnResult(again, edited);
         waitForRows(again.findViewById(R.id.lv_group), 1);
+    }
+
+    /** Once the group's management has passed to another, a refused edit or dissolving keeps the screen open. */
+    @Test
+    public void aRefusedEditOrDissolvingKeepsTheEditScreen() {
+        GroupRoutes.Group sales = GroupRoutes.addGroup(me, "销售小组", "1");
+        GroupApplyActivity group = openMine(myGroups(manage(me)), 1);
+        group.findViewById(R.id.titlebar_right_Txt).performClick();
+        EditGroupActivity edit = Steps.next(group, EditGroupActivity.class);
+        sales.adminId = colleague.id;
+        edit.findViewById(R.id.tv_commit).performClick();
+        assertEquals("只有小组管理员可以编辑小组", BackendRule.waitForToast());
+        assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertEquals("只有小组管理员可以解散小组", BackendRule.waitForToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
