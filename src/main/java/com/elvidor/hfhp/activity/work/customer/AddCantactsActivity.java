@@ -152,7 +152,7 @@ public class AddCantactsActivity extends BaseActivity implements View.OnClickLis
         params.put("email", mail);
         params.put("contact_rate", pinc);
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-        client.post("http://app.crm.example/apis/crm/customer/add-company-contanct", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.crm.example/apis/crm/customer/add-company-contanct", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();

@@ -203,7 +203,7 @@ public class EditCantactsActivity extends BaseActivity implements View.OnClickLi
         params.put("email", mail);
         params.put("contact_rate", contact_rate);
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-        client.post("http://app.sample-crm.example/apis/crm/customer/modify-company-contanct", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.sample-crm.example/apis/crm/customer/modify-company-contanct", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

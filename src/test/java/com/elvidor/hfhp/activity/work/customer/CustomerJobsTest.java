@@ -300,6 +300,7 @@ public class CustomerJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
+        BackendRule.assertSentPrivately("/apis/crm/customer/add-company-contanct");
         opened.pause().resume();
         BackendRule.waitUntil(() -> texts(contacts, R.id.user_name).contains("韩梅梅"));
 
@@ -309,6 +310,7 @@ public class CustomerJobsTest {
         type(edit, R.id.et_mobile, "13900000004");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-company-contanct");
         opened.pause().resume();
         BackendRule.waitUntil(() -> texts(contacts, R.id.phone_number).contains("13900000004"));
         CustomerRoutes.Contact mei = star.contacts.get(star.contacts.size() - 1);
