@@ -83,7 +83,7 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
         // 等待对话框
         final ProgressDialog dlg = ProgressDialog.show(getActivity(), " ", "请稍等");
         // 3 开始访问
-        client.get( "http://app.server.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
+        client.get( "https://app.server.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -494,7 +494,7 @@ public class Fragment_Per_Data extends Fragment implements OnClickListener  {
         // 等待对话框
         final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
         // 3 开始访问
-        client.post( "http://app.server.example/apis/crm/customer/modify-personal-custorm", params, new AsyncHttpResponseHandler() {
+        client.post( "https://app.server.example/apis/crm/customer/modify-personal-custorm", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -396,7 +396,7 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 		params.put("custorm_id", customer_id);
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("user_id", SharedPrefUtil.getUserID());
-		client.get("http://app.crm-service.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.crm-service.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
 			@SuppressWarnings({ "unused", "deprecation" })
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -279,7 +279,7 @@ public class PersonalCustromDetailActivity extends BaseActivity implements View.
         params.put("custorm_id", customer_id);
         params.put("company_id", SharedPrefUtil.getCompID());// 公司ID company-id
         params.put("user_id", SharedPrefUtil.getUserID());   // 用户id
-        client.get("http://app.example/apis/crm/customer/personal-detail01", params,
+        client.get("https://app.example/apis/crm/customer/personal-detail01", params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

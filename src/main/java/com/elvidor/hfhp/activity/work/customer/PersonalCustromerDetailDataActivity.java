@@ -100,7 +100,7 @@ public class PersonalCustromerDetailDataActivity extends BaseActivity implements
 		params.put("custorm_id", customer_id);
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("user_id", SharedPrefUtil.getUserID());
-		client.get("http://crm.example/apis/crm/customer/personal-detail01", params,
+		client.get("https://crm.example/apis/crm/customer/personal-detail01", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

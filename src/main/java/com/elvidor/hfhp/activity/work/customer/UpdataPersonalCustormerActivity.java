@@ -121,7 +121,7 @@ public class UpdataPersonalCustormerActivity extends BaseActivity implements OnC
 		params.put("custorm_id",customer_id);
 		params.put("company_id",SharedPrefUtil.getCompID());
 		params.put("user_id", SharedPrefUtil.getUserID());
-		client.get("http://app.crm-service.example/apis/crm/customer/personal-detail01", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.crm-service.example/apis/crm/customer/personal-detail01", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
@@ -486,7 +486,7 @@ public class UpdataPersonalCustormerActivity extends BaseActivity implements OnC
 		//是否重要客户（0：否，1：是）
 		params.put("is_vip",isVipId);
 		final ProgressDialog dlg=ProgressDialog.show(this, "", "请稍等");
-		client.post("http://app.crm-service.example/apis/crm/customer/modify-personal-custorm", params, new AsyncHttpResponseHandler() {
+		client.post("https://app.crm-service.example/apis/crm/customer/modify-personal-custorm", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				dlg.dismiss();

@@ -271,7 +271,7 @@ public class CustomerInfoDetailActivity02 extends BaseActivity implements View.O
         params.put("company_id", SharedPrefUtil.getCompID());
 
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-        client.get("http://app.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
+        client.get("https://app.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();

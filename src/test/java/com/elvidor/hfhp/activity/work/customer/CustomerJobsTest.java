@@ -529,9 +529,21 @@ public class CustomerJobsTest {
         UpdataPersonalCustormerActivity edit = Robolectric.buildActivity(UpdataPersonalCustormerActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
         waitForText(edit, R.id.et_mobile, "13900000009");
+        BackendRule.assertSentPrivately("/apis/crm/customer/personal-detail01");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("7", wang.get("contact_rate"));
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-personal-custorm");
+
+        // and so does the 资料 page of the customer's other detail screen
+        PerCustomerDetailActivity per = Robolectric.buildActivity(PerCustomerDetailActivity.class, open).setup().get();
+        View perData = fragment(per, Fragment_Per_Data.class).getView();
+        waitForText(perData, R.id.et_per_name, "王五");
+        ((EditText) perData.findViewById(R.id.et_qq)).setText("12345");
+        per.findViewById(R.id.tv_data).performClick();
+        per.findViewById(R.id.ly_ll).performClick();
+        BackendRule.waitUntil(() -> "12345".equals(wang.get("qq")));
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-personal-custorm");
     }
 
     @Test
