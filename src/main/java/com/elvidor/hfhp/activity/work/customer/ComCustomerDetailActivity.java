@@ -553,7 +553,9 @@ public class ComCustomerDetailActivity extends BaseActivity implements
                 }
                 break;
             case 300:// 转让
-                finish();
+                if (resultCode == RESULT_OK) {
+                    finish();
+                }
                 break;
             case 601:// 电话
                 LoadData();

@@ -137,8 +137,8 @@ public class CompanyEmployeeActivity extends BaseActivity implements OnClickList
 		switch (v.getId()) {
 		case R.id.titlebar_left_ll://返回上一个页面
 			
-			//将结果返回给上一个页面,接收结果
-			setResult(RESULT_OK);
+			//未转让,将取消结果返回给上一个页面
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(R.anim.finish_enter, R.anim.finish_exit);
 			break;

@@ -558,7 +558,9 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 		switch (requestCode) 
 		{
 			case 300:
-				ActivityUtil.finish(PerCustomerDetailActivity.this);
+				if (resultCode == RESULT_OK) {
+					ActivityUtil.finish(PerCustomerDetailActivity.this);
+				}
 				break;
 			case 301: //拍照选取头像
 				if (resultCode == RESULT_OK) {

@@ -1,6 +1,7 @@
 package com.elvidor.hfhp.activity.work.customer;
 
 import static com.elvidor.hfhp.testsupport.Steps.popup;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
@@ -344,6 +345,15 @@ public class CustomerJobsTest {
         type(another, R.id.et_mobile, "19900000005");
         another.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(another::isFinishing);
+
+        // Backing out of the transfer screen transfers nothing: the detail stays open.
+        detail.findViewById(R.id.titlebar_more_ll).performClick();
+        popup().findViewById(R.id.tv_01).performClick();
+        CompanyEmployeeActivity staff = Robolectric.buildActivity(CompanyEmployeeActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        staff.findViewById(R.id.titlebar_left_ll).performClick();
+        returnResult(detail, staff);
+        assertFalse(detail.isFinishing());
     }
 
     @Test
