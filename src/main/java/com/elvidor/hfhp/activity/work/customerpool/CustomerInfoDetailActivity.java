@@ -384,7 +384,7 @@ public class CustomerInfoDetailActivity extends BaseActivity implements View.OnC
 		
 		final ProgressDialog dlg = ProgressDialog.show(CustomerInfoDetailActivity.this, "", "请稍等");
 		
-		cilent.get("http://app.crm-service.example/apis/crm/customer/company-detail", params, new AsyncHttpResponseHandler() {
+		cilent.get("http://app.crm-service.example/apis/crm/customer/delete-custorm", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

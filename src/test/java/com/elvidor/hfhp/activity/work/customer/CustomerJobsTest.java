@@ -422,6 +422,9 @@ public class CustomerJobsTest {
                 && "暂无商机".contentEquals(((TextView) business.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "暂无合同".contentEquals(((TextView) contracts.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "远航物流".contentEquals(((TextView) data.findViewById(R.id.tv_com_name)).getText()));
+        detail.findViewById(R.id.tv_del).performClick();
+        BackendRule.waitUntil(detail::isFinishing);
+        assertFalse(CustomerRoutes.customers.containsKey(harbour.id));
         pool.findViewById(R.id.titlebar_left_ll).performClick();
         BackendRule.waitUntil(pool::isFinishing);
     }
