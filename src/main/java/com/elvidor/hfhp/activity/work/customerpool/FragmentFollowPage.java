@@ -36,7 +36,9 @@ import com.elvidor.hfhp.view.mListView;
 import com.squareup.picasso.Picasso;
 import com.tarena.utils.ImageCircleView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -62,7 +64,7 @@ public class FragmentFollowPage extends Fragment implements OnClickListener {
 	/**编辑TextView**/
 	private TextView tv_edit;
 	/**保存当前日历控件选中的日期**/
-	private String date = null;
+	private String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	private List<String> list = new ArrayList<String>();
 	/**跟进列表的数据源**/
 	List<FollowBean> mList = new ArrayList<FollowBean>();
@@ -131,6 +133,7 @@ public class FragmentFollowPage extends Fragment implements OnClickListener {
 					calendar.nextMonth();
 				} else {
 					date = dateFormat;
+					FollowScheduleList();
 					calendar.removeAllBgColor();
 					calendar.setCalendarDayBgColor(dateFormat, R.drawable.calendar_date_focused);
 				}
@@ -334,7 +337,7 @@ public class FragmentFollowPage extends Fragment implements OnClickListener {
 		params.put("custorm_id",customer_id);
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("user_id", SharedPrefUtil.getUserID());
-		params.put("contanct_time", "2016-05-17");
+		params.put("contanct_time", date);
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
 		client.get("http://app.crm.example/apis/crm/customer/custorm-follows",params, new AsyncHttpResponseHandler() {
 			@Override
