@@ -396,7 +396,7 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 		params.put("custorm_id", customer_id);
 		params.put("company_id", SharedPrefUtil.getCompID());
 		params.put("user_id", SharedPrefUtil.getUserID());
-		client.get("http://app.crm-service.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
+		client.get("https://app.crm-service.example/apis/crm/customer/personal-detail", params, new AsyncHttpResponseHandler() {
 			@SuppressWarnings({ "unused", "deprecation" })
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -558,7 +558,9 @@ public class PerCustomerDetailActivity extends BaseActivity implements OnClickLi
 		switch (requestCode) 
 		{
 			case 300:
-				ActivityUtil.finish(PerCustomerDetailActivity.this);
+				if (resultCode == RESULT_OK) {
+					ActivityUtil.finish(PerCustomerDetailActivity.this);
+				}
 				break;
 			case 301: //拍照选取头像
 				if (resultCode == RESULT_OK) {

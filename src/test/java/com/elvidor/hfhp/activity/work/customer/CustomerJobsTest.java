@@ -1,6 +1,7 @@
 package com.elvidor.hfhp.activity.work.customer;
 
 import static com.elvidor.hfhp.testsupport.Steps.popup;
+import static com.elvidor.hfhp.testsupport.Steps.returnResult;
 import static com.elvidor.hfhp.testsupport.Steps.row;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
@@ -300,6 +301,7 @@ public class CustomerJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
         add.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(add::isFinishing);
+        BackendRule.assertSentPrivately("/apis/crm/customer/add-company-contanct");
         opened.pause().resume();
         BackendRule.waitUntil(() -> texts(contacts, R.id.user_name).contains("韩梅梅"));
 
@@ -309,6 +311,7 @@ public class CustomerJobsTest {
         type(edit, R.id.et_mobile, "13900000004");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-company-contanct");
         opened.pause().resume();
         BackendRule.waitUntil(() -> texts(contacts, R.id.phone_number).contains("13900000004"));
         CustomerRoutes.Contact mei = star.contacts.get(star.contacts.size() - 1);
@@ -342,6 +345,15 @@ public class CustomerJobsTest {
         type(another, R.id.et_mobile, "19900000005");
         another.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(another::isFinishing);
+
+        // Backing out of the transfer screen transfers nothing: the detail stays open.
+        detail.findViewById(R.id.titlebar_more_ll).performClick();
+        popup().findViewById(R.id.tv_01).performClick();
+        CompanyEmployeeActivity staff = Robolectric.buildActivity(CompanyEmployeeActivity.class,
+                BackendRule.waitForStartedActivity(detail)).setup().get();
+        staff.findViewById(R.id.titlebar_left_ll).performClick();
+        returnResult(detail, staff);
+        assertFalse(detail.isFinishing());
     }
 
     @Test
@@ -410,6 +422,9 @@ public class CustomerJobsTest {
                 && "暂无商机".contentEquals(((TextView) business.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "暂无合同".contentEquals(((TextView) contracts.findViewById(R.id.tv_dec_nonumber)).getText())
                 && "远航物流".contentEquals(((TextView) data.findViewById(R.id.tv_com_name)).getText()));
+        detail.findViewById(R.id.tv_del).performClick();
+        BackendRule.waitUntil(detail::isFinishing);
+        assertFalse(CustomerRoutes.customers.containsKey(harbour.id));
         pool.findViewById(R.id.titlebar_left_ll).performClick();
         BackendRule.waitUntil(pool::isFinishing);
     }
@@ -527,9 +542,21 @@ public class CustomerJobsTest {
         UpdataPersonalCustormerActivity edit = Robolectric.buildActivity(UpdataPersonalCustormerActivity.class,
                 BackendRule.waitForStartedActivity(detail)).setup().get();
         waitForText(edit, R.id.et_mobile, "13900000009");
+        BackendRule.assertSentPrivately("/apis/crm/customer/personal-detail01");
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("7", wang.get("contact_rate"));
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-personal-custorm");
+
+        // and so does the 资料 page of the customer's other detail screen
+        PerCustomerDetailActivity per = Robolectric.buildActivity(PerCustomerDetailActivity.class, open).setup().get();
+        View perData = fragment(per, Fragment_Per_Data.class).getView();
+        waitForText(perData, R.id.et_per_name, "王五");
+        ((EditText) perData.findViewById(R.id.et_qq)).setText("12345");
+        per.findViewById(R.id.tv_data).performClick();
+        per.findViewById(R.id.ly_ll).performClick();
+        BackendRule.waitUntil(() -> "12345".equals(wang.get("qq")));
+        BackendRule.assertSentPrivately("/apis/crm/customer/modify-personal-custorm");
     }
 
     @Test
