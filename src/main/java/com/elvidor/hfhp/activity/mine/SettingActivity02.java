@@ -254,7 +254,6 @@ public class SettingActivity02 extends BaseActivity {
 						SharedPrefUtil.setAdmin("0");
 						SharedPrefUtil.setLogined(false);
 						BaseApplication.getInstance().clearActivities();
-						ActivityUtil.startActivity(SettingActivity02.this, MainActivity02.class);
 						Intent it = new Intent();
 						it.putExtra("userName", SharedPrefUtil.getUserName());
 						it.putExtra("phone", SharedPrefUtil.getPhone());

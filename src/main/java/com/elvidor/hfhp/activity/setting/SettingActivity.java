@@ -331,8 +331,6 @@ public class SettingActivity extends BaseActivity {
 						SharedPrefUtil.setAdmin("0");
 						SharedPrefUtil.setLogined(false);
 						BaseApplication.getInstance().clearActivities();
-						ActivityUtil.startActivity(SettingActivity.this,
-								MainActivity02.class);
 						Intent intent = new Intent();
 						intent.putExtra("userName", SharedPrefUtil.getUserName());
 						intent.putExtra("phone", SharedPrefUtil.getPhone());

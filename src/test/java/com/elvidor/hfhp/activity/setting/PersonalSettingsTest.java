@@ -3,6 +3,7 @@ package com.elvidor.hfhp.activity.setting;
 import static com.elvidor.hfhp.testsupport.Steps.mineTab;
 import static com.elvidor.hfhp.activity.setting.CompanySettingsTest.sideMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -459,6 +460,7 @@ public class PersonalSettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
 		BackendRule.waitUntil(() -> colleague.companyId == 0);
 		assertEquals(MainActivity02.class.getName(), BackendRule.waitForStartedActivity(settings).getComponent().getClassName());
+		assertNull(shadowOf(settings).getNextStartedActivity());
 		assertEquals(company.id, user.companyId);
 	}
 }
