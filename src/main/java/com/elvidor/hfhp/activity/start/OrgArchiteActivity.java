@@ -1,6 +1,5 @@
 package com.elvidor.hfhp.activity.start;
 
-import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -158,42 +157,43 @@ public class OrgArchiteActivity extends BaseActivity implements View.OnClickList
 		showAssert = false;
 	}
 
-	@SuppressLint("ValidFragment")
-	public class MyJobDetailsAssertFragment extends Fragment {
+	public static class MyJobDetailsAssertFragment extends Fragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			view = inflater.inflate(R.layout.page_dialog, null);
-			if (mlist.size() != 0) {
-				Log.e("hahahhahahah", "dasdashjnjs============" + mlist.size());
-				view.setVisibility(View.GONE);
-				btn_complete.setVisibility(View.VISIBLE);
-				showAssert = false;
+			final OrgArchiteActivity a = (OrgArchiteActivity) getActivity();
+			a.view = inflater.inflate(R.layout.page_dialog, null);
+			if (a.mlist.size() != 0) {
+				Log.e("hahahhahahah", "dasdashjnjs============" + a.mlist.size());
+				a.view.setVisibility(View.GONE);
+				a.btn_complete.setVisibility(View.VISIBLE);
+				a.showAssert = false;
 			} else {
-				Log.e("kakakakakakk", "dasdashjnjs============" + mlist.size());
-				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(my_view.getWidth(), my_view.getHeight());
-				view.setLayoutParams(layoutParams);
-				view.setOnClickListener(new View.OnClickListener() {
+				Log.e("kakakakakakk", "dasdashjnjs============" + a.mlist.size());
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(a.my_view.getWidth(), a.my_view.getHeight());
+				a.view.setLayoutParams(layoutParams);
+				a.view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clicked) {
-						ActivityUtil.startActivity(OrgArchiteActivity.this, AddTeamActivity.class);
+						ActivityUtil.startActivity(a, AddTeamActivity.class);
 					}
 				});
-				showAssert = false;
+				a.showAssert = false;
 			}
 
-			return view;
+			return a.view;
 		}
 
 		@Override
 		public void onResume() {
 			super.onResume();
-			if (mlist.size() != 0) {
-				Log.e("88888888888888888888888", "dasdashjnjs============" + mlist.size());
-				view.setVisibility(View.GONE);
-				mlist.clear();
-				madapter.notifyDataSetChanged();
-				btn_complete.setVisibility(View.VISIBLE);
+			OrgArchiteActivity a = (OrgArchiteActivity) getActivity();
+			if (a.mlist.size() != 0) {
+				Log.e("88888888888888888888888", "dasdashjnjs============" + a.mlist.size());
+				a.view.setVisibility(View.GONE);
+				a.mlist.clear();
+				a.madapter.notifyDataSetChanged();
+				a.btn_complete.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -290,7 +290,8 @@ public class OrgArchiteActivity extends BaseActivity implements View.OnClickList
 						madapter.notifyDataSetChanged();
 					}
 					if (mlist.size() != 0) {
-						view.setVisibility(View.GONE);
+						if (view != null)
+							view.setVisibility(View.GONE);
 						btn_complete.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {

@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import com.elvidor.hfhp.R;
@@ -275,5 +277,17 @@ public class OrganizationJobsTest {
 		ListView subs = (ListView) level.findViewById(R.id.lv_dept);
 		waitUntil(() -> subs.getAdapter() != null && subs.getCount() == 1);
 		assertEquals(head.id, Store.departments.get(Integer.parseInt(((OrganiztionActivityBean) subs.getAdapter().getItem(0)).getId())).parentId);
+	}
+
+	/** The departments screen lists the company's departments, also once the device is turned. */
+	@Test
+	public void theDepartmentsScreenListsThemThroughARotation() {
+		Store.addDepartment(company, "销售部", 0);
+		ActivityController<OrgArchiteActivity> screen = start(OrgArchiteActivity.class, new Intent());
+		answered();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		screen.recreate();
+		ListView departments = (ListView) screen.get().findViewById(R.id.lv_orglist);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
 	}
 }
