@@ -33,6 +33,7 @@ import com.elvidor.hfhp.activity.home.SettingMoodActivity;
 import com.elvidor.hfhp.activity.house.SelectCityActivity;
 import com.elvidor.hfhp.activity.message.SelectChatActivity;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity;
+import com.elvidor.hfhp.activity.message.SystemNotificationActivity02;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity04;
 import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
@@ -43,6 +44,7 @@ import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -276,6 +278,20 @@ public class ShellJobsTest {
 		assertEquals("不能跟自己聊天", BackendRule.waitForToast());
 		((EditText) chats.findViewById(R.id.et)).setText("(");
 		assertEquals(0, people.getAdapter().getCount());
+	}
+
+	/** The system notices (a screen nothing in the app opens), pulled down again after the list failed to load. */
+	@Test
+	public void systemNoticesArePulledDownAgainAfterAFailedLoad() {
+		Store.User user = member("13800000001", "张三");
+		SystemNotificationActivity02 notices = Robolectric.buildActivity(SystemNotificationActivity02.class).setup().get();
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no one logged in yet: the load fails
+		Login.as(user);
+		StartRoutes.addMessage(user, "6", "您有新的任务", "整理合同");
+		notices.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView lv = (ListView) notices.findViewById(R.id.lv);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
 	}
 
 	@Test
