@@ -322,7 +322,7 @@ public class AddAdjustmentApplyNewActivity extends BaseActivity implements View.
 		
 		final Dialog dlg = ProgressDialog.show(this, "", "请稍等");
 
-		client.post("http://app.company.example/apis/move-job-apply/add-apply01", params, new AsyncHttpResponseHandler() {
+		client.post("https://app.company.example/apis/move-job-apply/add-apply01", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				dlg.dismiss();

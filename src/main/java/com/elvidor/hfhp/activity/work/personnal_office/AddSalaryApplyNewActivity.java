@@ -247,7 +247,7 @@ public class AddSalaryApplyNewActivity extends BaseActivity implements View.OnCl
         params.put("range", tv_adjustment.getText().toString().trim());
         params.put("description", et_reason.getText().toString().trim());
         final ProgressDialog dlg = ProgressDialog.show(AddSalaryApplyNewActivity.this, "", "请稍等");
-        client.post("http://app.office.example/apis/salary-adjust-apply/add-apply01", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.office.example/apis/salary-adjust-apply/add-apply01", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 dlg.dismiss();

@@ -284,7 +284,7 @@ public class CreateAuthorAdjustApplyActivity extends BaseActivity implements
 		params.put("description", et_reason.getText().toString().trim());
 
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-		client.post("http://app.approval.example/apis/move-job-apply/add-apply01", params,
+		client.post("https://app.approval.example/apis/move-job-apply/add-apply01", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -198,7 +198,7 @@ public class CreateSalaryAdjustActivity extends BaseActivity implements View.OnC
         params.put("range", tv_adjustment.getText().toString().trim());
         params.put("description", et_reason.getText().toString().trim());
         final ProgressDialog dlg = ProgressDialog.show(this, "", "请稍等");
-        client.post("http://app.backend.example/apis/salary-adjust-apply/add-apply01", params, new AsyncHttpResponseHandler() {
+        client.post("https://app.backend.example/apis/salary-adjust-apply/add-apply01", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dlg.dismiss();

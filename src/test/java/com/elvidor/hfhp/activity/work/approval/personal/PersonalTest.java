@@ -288,6 +288,7 @@ public class PersonalTest {
         Steps.type(form, R.id.et_salary, "9000");
         Steps.type(form, R.id.et_reason, "熟悉客户");
         done(form);
+        BackendRule.assertSentPrivately("/apis/move-job-apply/add-apply01");
 
         AuthoritiesAdjustDetailActivity detail = openFirst(list, AuthoritiesAdjustDetailActivity.class);
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
@@ -312,6 +313,7 @@ public class PersonalTest {
         assertEquals("20.0%", Steps.text(form, R.id.tv_adjustment));
         Steps.type(form, R.id.et_reason, "业绩突出");
         done(form);
+        BackendRule.assertSentPrivately("/apis/salary-adjust-apply/add-apply01");
 
         SalaryApplyDetailActivity detail = openFirst(list, SalaryApplyDetailActivity.class);
         View row = Steps.row(list.get().findViewById(R.id.my_listview), 0);
@@ -441,6 +443,7 @@ public class PersonalTest {
         Steps.type(form, R.id.et_salary, "9000");
         Steps.type(form, R.id.et_reason, "熟悉客户");
         done(form);
+        BackendRule.assertSentPrivately("/apis/move-job-apply/add-apply01");
         refuse(ExamineRoutes.ADJUSTMENT);
 
         UpdataAdjustmentApplyNewActivity again = sendAgain(main, AdjustmentApplyNewDetailActivity.class,
@@ -463,6 +466,7 @@ public class PersonalTest {
         Steps.type(form, R.id.et_new_salary, "5500");
         Steps.type(form, R.id.et_reason, "业绩突出");
         done(form);
+        BackendRule.assertSentPrivately("/apis/salary-adjust-apply/add-apply01");
         refuse(ExamineRoutes.SALARY);
 
         UpdataSalaryApplyNewActivity again = sendAgain(main, SalaryApplyNewDetailActivity.class,
