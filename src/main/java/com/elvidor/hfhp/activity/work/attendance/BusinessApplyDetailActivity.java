@@ -231,7 +231,7 @@ public class BusinessApplyDetailActivity extends BaseActivity implements
 		param.put("id", id);
 		final ProgressDialog dlg = ProgressDialog.show(BusinessApplyDetailActivity.this,
 				"", "请稍等");
-		client.get("http://app.sample-office.example/apis/on-business/view-on-bus", param,
+		client.get("https://app.sample-office.example/apis/on-business/view-on-bus", param,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -262,6 +262,7 @@ public class AttendanceTest {
         assertEquals("芜湖市", Steps.text(Steps.row(rowsOf(list.get()), 0), R.id.tv_reason));
         BusinessApplyDetailActivity detail = openRow(list, 0, BusinessApplyDetailActivity.class);
         Steps.waitForText(detail, R.id.tv_out_date, "芜湖市");
+        BackendRule.assertSentPrivately("/apis/on-business/view-on-bus");
         assertEquals("自己预订", Steps.text(detail, R.id.tv_go_ticket));
         assertEquals("公司预订", Steps.text(detail, R.id.tv_come_ticket));
         assertEquals("拜访客户", Steps.text(detail, R.id.tv_task_dec));
