@@ -185,24 +185,24 @@ public class BusinessApplyDetailActivity extends BaseActivity implements
 				holder.tv_name.setText(item.getUsername());
 				holder.tv_time.setText(item.getExecutor_time());
 				holder.tv_dec.setText(item.getMessage());
-			}
-			if ("待审批".equals(item.getStatus())) {
-				holder.tv_state.setText(item.getStatus());
-				holder.tv_state.setTextColor(getResources().getColor(
-						R.color.tv_color_03));
-				holder.img_state.setImageResource(R.drawable.circle_gary);
+				if ("待审批".equals(item.getStatus())) {
+					holder.tv_state.setText(item.getStatus());
+					holder.tv_state.setTextColor(getResources().getColor(
+							R.color.tv_color_03));
+					holder.img_state.setImageResource(R.drawable.circle_gary);
 
-			} else if ("已同意".equals(item.getStatus())) {
-				holder.tv_state.setText(item.getStatus());
-				holder.tv_state.setTextColor(getResources().getColor(
-						R.color.tv_color_green));
-				holder.img_state.setImageResource(R.drawable.circle_green);
+				} else if ("已同意".equals(item.getStatus())) {
+					holder.tv_state.setText(item.getStatus());
+					holder.tv_state.setTextColor(getResources().getColor(
+							R.color.tv_color_green));
+					holder.img_state.setImageResource(R.drawable.circle_green);
 
-			} else if ("不同意".equals(item.getStatus())) {
-				holder.tv_state.setText(item.getStatus());
-				holder.tv_state.setTextColor(getResources().getColor(
-						R.color.red));
-				holder.img_state.setImageResource(R.drawable.circle_red);
+				} else if ("不同意".equals(item.getStatus())) {
+					holder.tv_state.setText(item.getStatus());
+					holder.tv_state.setTextColor(getResources().getColor(
+							R.color.red));
+					holder.img_state.setImageResource(R.drawable.circle_red);
+				}
 			}
 
 			if (position == mlist.size() - 1) {

@@ -301,12 +301,11 @@ public class PaidLeaveDetailActivity extends BaseActivity implements View.OnClic
                 holder = (ViewHolder) view.getTag();
             }
 
-            // A null bean leaves the recycled row's previous name, time and message in place.
+            // A null bean leaves the recycled row's previous name, time, message and status in place.
             if (bean != null) {
                 holder.tv_name.setText(bean.getUsername());
                 holder.tv_time.setText(bean.getExecutor_time());
                 holder.tv_dec.setText(bean.getMessage());
-            }
 
                 // As with the header status, any unmatched text keeps whatever a recycled row last
                 // showed.
@@ -323,6 +322,7 @@ public class PaidLeaveDetailActivity extends BaseActivity implements View.OnClic
                     holder.tv_state.setTextColor(getResources().getColor(R.color.red));
                     holder.img_state.setImageResource(R.drawable.circle_red);
                 }
+            }
 
             // Rows are recycled, so v_02 must be set on every call. It is hidden only on the last
             // row, so the connector ends there. This reads the activity's mlist, which is the same
