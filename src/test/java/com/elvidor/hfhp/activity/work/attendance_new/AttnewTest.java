@@ -552,6 +552,7 @@ public class AttnewTest {
         MoneyPreApprovalInfoActivity03 detail = detail(MoneyPreApprovalInfoActivity03.class, advance.id);
         assertEquals("差旅费", Steps.text(detail, R.id.tv_type));
         assertEquals("2000元", Steps.text(detail, R.id.tv_money));
+        BackendRule.assertSentPrivately("/apis/cash-advance/cash-advance-detail02");
 
         UpdateMoneyPreActivity03 edit = refusedAndEdited(MoneyPreApprovalInfoActivity03.class,
                 record(ExamineRoutes.ADVANCE, advance), UpdateMoneyPreActivity03.class);

@@ -174,7 +174,7 @@ public class MoneyPreApprovalInfoActivity03 extends BaseActivity implements OnCl
 		params.put("work_user_id",work_user_id);
 
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "请稍等");
-		String url = "http://api.example/apis/cash-advance/cash-advance-detail02";
+		String url = "https://api.example/apis/cash-advance/cash-advance-detail02";
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -345,7 +345,7 @@ public class MoneyPreApprovalInfoActivity03 extends BaseActivity implements OnCl
 		params.put("item_id",id);
 		params.put("work_name","备用金申请");
 
-		String url = "http://api.example/apis/examine/with-draw";
+		String url = "https://api.example/apis/examine/with-draw";
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "请稍等");
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -392,7 +392,7 @@ public class MoneyPreApprovalInfoActivity03 extends BaseActivity implements OnCl
 		params.put("id", id);
 
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "请稍等");
-		String url = "http://api.example/apis/cash-advance/delete-cash-advance";
+		String url = "https://api.example/apis/cash-advance/delete-cash-advance";
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -485,7 +485,7 @@ public class MoneyPreApprovalInfoActivity03 extends BaseActivity implements OnCl
 		params.put("work_user_id",work_name);
 
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "请稍等");
-		String url = "http://api.example/apis/examine/ignore-apply";
+		String url = "https://api.example/apis/examine/ignore-apply";
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
