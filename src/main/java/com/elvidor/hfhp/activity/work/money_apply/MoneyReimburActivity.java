@@ -161,8 +161,8 @@ public class MoneyReimburActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Same request as load() for the page already raised by onLoadMore; results are appended, not
-	 * replacing the list. A non-success reply leaves the list unchanged while page keeps its
-	 * raised value.
+	 * replacing the list. A non-success reply leaves the list unchanged and lowers page again, as a
+	 * failure does.
 	 */
 	private void loadMore() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -182,6 +182,8 @@ public class MoneyReimburActivity extends BaseActivity implements View.OnClickLi
 					if(JsonUtil.isSuccess(jo)){
 						List<MoneyReimburBean> list = JSON.parseArray(jo.getString("result"), MoneyReimburBean.class);
 						paintMore(list);
+					} else {
+						page--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
