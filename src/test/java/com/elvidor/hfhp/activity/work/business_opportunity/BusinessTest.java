@@ -99,6 +99,7 @@ public class BusinessTest {
         BackendRule.waitUntil(() -> row(rows, R.id.tv_cus_name, "李四") != null);
         row(rows, R.id.tv_cus_name, "李四").performClick();
         PerCustomerDetailActivity detail = next(customers, PerCustomerDetailActivity.class);
+        waitForText(detail, R.id.tv_name, "李四");
         detail.findViewById(R.id.tv_business).performClick();
         AddBusiOppoActivity02 add = next(detail, AddBusiOppoActivity02.class);
         assertEquals("李四", text(add, R.id.tv_customer));
