@@ -98,8 +98,13 @@ public class ValueAddedServicesActivity extends BaseActivity {
 	    }
 	    /** Set the title from the web page */
 	    @JavascriptInterface
-	    public void showToast(String toast) {
-	    	tv_title.setText(toast);
+	    public void showToast(final String toast) {
+	    	runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			tv_title.setText(toast);
+	    		}
+	    	});
 	    }
 	    
 	    //J S调用调打电话
