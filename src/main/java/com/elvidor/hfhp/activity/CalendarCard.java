@@ -23,7 +23,8 @@ import java.util.Calendar;
 
 /**
  * The lint check on fragment constructors is suppressed; year, month and position reach this
- * fragment only through its constructors, not through arguments.
+ * fragment only through its constructors, not through arguments. When the system re-creates the
+ * card with the no-argument constructor, the saved state gives them back.
  */
 @SuppressLint("ValidFragment")
 public class CalendarCard extends Fragment {
@@ -110,12 +111,37 @@ public class CalendarCard extends Fragment {
         this.position = position;
     }
 
+    public CalendarCard() {
+        super();
+        myList = new ArrayList<Day>();
+    }
+
     //</editor-fold>
 
     //<editor-fold desc="lift cycle">
 
     ViewGroup.LayoutParams tv1_para;
     ViewGroup.LayoutParams tv2_para;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            date = savedInstanceState.getInt("date");
+            year = savedInstanceState.getInt("year");
+            month = savedInstanceState.getInt("month");
+            position = savedInstanceState.getInt("position");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("date", date);
+        outState.putInt("year", year);
+        outState.putInt("month", month);
+        outState.putInt("position", position);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
