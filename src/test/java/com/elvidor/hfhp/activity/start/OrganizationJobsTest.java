@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.beans.OrganiztionActivityBean;
 import com.elvidor.hfhp.testsupport.BackendRule;
+import com.elvidor.hfhp.util.tree.view.TreeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -288,6 +289,14 @@ public class OrganizationJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		screen.recreate();
 		ListView departments = (ListView) screen.get().findViewById(R.id.lv_orglist);
+		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
+	}
+
+	/** The department tree (nothing in the app starts it) shows the logged-in user's company's. */
+	@Test
+	public void theDepartmentTreeShowsTheUsersCompany() {
+		Store.addDepartment(company, "销售部", 0);
+		ListView departments = (ListView) open(TreeActivity.class).findViewById(R.id.lv);
 		waitUntil(() -> departments.getAdapter() != null && departments.getCount() == 1);
 	}
 }

@@ -12,6 +12,7 @@ import com.elvidor.hfhp.R;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.beans.TreeBeans;
 import com.elvidor.hfhp.util.JsonUtil;
+import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.elvidor.hfhp.util.tree.bean.Bean;
 import com.elvidor.hfhp.util.tree.bean.FileBean;
 import com.elvidor.hfhp.util.tree.bean.TreeListViewAdapter;
@@ -46,8 +47,8 @@ public class TreeActivity extends BaseActivity
 	{
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("user_id", "670");
-		params.put("company_id", "72");
+		params.put("user_id", SharedPrefUtil.getUserID());
+		params.put("company_id", SharedPrefUtil.getCompID());
 		// Shown before the request and dismissed in both callbacks, so every outcome closes it.
 		final ProgressDialog dlg = ProgressDialog.show(this, "", "加载中...");
 		client.get("http://app.sample.example/apis/department/department-list", params,
