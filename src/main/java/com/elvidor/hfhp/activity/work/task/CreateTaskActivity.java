@@ -426,9 +426,11 @@ public class CreateTaskActivity extends BaseActivity implements AdapterView.OnIt
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(new String(bytes));
                     JsonUtil.toastWrongMsg(CreateTaskActivity.this, json);
-                    mPaths.clear();
-                    setResult(RESULT_OK);
-                    finish();
+                    if (JsonUtil.isSuccess(json)) {
+                        mPaths.clear();
+                        setResult(RESULT_OK);
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -367,9 +367,11 @@ public class ModifyTaskActivity extends BaseActivity implements AdapterView.OnIt
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(new String(bytes));
                     JsonUtil.toastWrongMsg(ModifyTaskActivity.this, json);
-                    mPaths.clear();
-                    ModifyTaskActivity.this.setResult(RESULT_OK);
-                    finish();
+                    if (JsonUtil.isSuccess(json)) {
+                        mPaths.clear();
+                        ModifyTaskActivity.this.setResult(RESULT_OK);
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

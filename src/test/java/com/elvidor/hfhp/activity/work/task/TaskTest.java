@@ -442,6 +442,22 @@ public class TaskTest {
         assertTrue(TaskRoutes.tasks.isEmpty());
     }
 
+    /** A change the server refuses (the task was deleted meanwhile) keeps the edit screen open. */
+    @Test
+    public void aRefusedChangeKeepsTheEditScreenOpen() {
+        TaskRoutes.addTask(zhang, "季度总结", "汇总数据", END, "1", li);
+        Login.as(zhang);
+        TaskNewDetialActivity detail = openFirst(newerList(), "季度总结");
+        tap(detail, R.id.titlebar_right_Txt);
+        ModifyTaskActivity modify = Steps.next(detail, ModifyTaskActivity.class);
+        Steps.type(modify, R.id.et_task_name, "第二季度总结");
+        TaskRoutes.tasks.clear();
+        tap(modify, R.id.titlebar_right_Txt);
+        assertEquals("任务不存在", BackendRule.waitForToast());
+        assertFalse(modify.isFinishing());
+        assertEquals("第二季度总结", Steps.text(modify, R.id.et_task_name));
+    }
+
     @Test
     public void aTaskAndItsPartsCannotBeFinishedBeforeItsPublisherStartsIt() {
         TaskRoutes.Task task = TaskRoutes.addTask(zhang, "季度总结", "汇总数据", END, "1", li);
