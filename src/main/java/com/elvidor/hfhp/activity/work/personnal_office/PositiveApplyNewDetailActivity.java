@@ -242,6 +242,7 @@ public class PositiveApplyNewDetailActivity extends BaseActivity implements View
                                 findViewById(R.id.ll_go_change).setVisibility(View.VISIBLE);
                             }
                         }
+                        error = result.getString("error");
                     } else {
                         view_sc.setVisibility(View.GONE);
                         ll_approval.setVisibility(View.GONE);

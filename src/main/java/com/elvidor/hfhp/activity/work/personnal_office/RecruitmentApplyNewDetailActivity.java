@@ -311,6 +311,7 @@ public class RecruitmentApplyNewDetailActivity extends BaseActivity implements
 												.setVisibility(View.VISIBLE);
 									}
 								}
+								error = json1.getString("error");
 							} else {
 								view_sc.setVisibility(View.GONE);
 								ll_approval.setVisibility(View.GONE);

@@ -256,6 +256,7 @@ public class SalaryApplyNewDetailActivity extends BaseActivity implements View.O
                                 findViewById(R.id.ll_go_change).setVisibility(View.VISIBLE);
                             }
                         }
+                        error = jsonObject.getString("error");
 
 
 

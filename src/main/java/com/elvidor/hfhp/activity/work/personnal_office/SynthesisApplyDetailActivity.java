@@ -238,6 +238,7 @@ public class SynthesisApplyDetailActivity extends BaseActivity implements View.O
                                 findViewById(R.id.ll_go_change).setVisibility(View.VISIBLE);
                             }
                         }
+                        error = object.getString("error");
                     } else {
                         view_sc.setVisibility(View.GONE);
                         ll_approval.setVisibility(View.GONE);

@@ -343,8 +343,9 @@ public class PersonalTest {
     }
 
     /**
-     * The refused application from 已完成: its detail shows the refusal and offers 修改申请, which
-     * opens the edit form once the form shows the field filledId filled.
+     * The refused application from 已完成: its detail shows the refusal (and, where 查看详情 answers,
+     * its reason) and offers 修改申请, which opens the edit form once the form shows the field
+     * filledId filled.
      */
     private static <T extends Activity> T sendAgain(MainActivity main, Class<? extends Activity> detailType,
                                                     Class<T> formType, int filledId) {
@@ -355,6 +356,9 @@ public class PersonalTest {
         Activity detail = Steps.next(done, detailType);
         BackendRule.waitUntil(() -> detail.findViewById(R.id.ll_go_change).getVisibility() == View.VISIBLE);
         assertEquals("不同意", Steps.text(detail, R.id.tv_applyPerson));
+        if (detail.findViewById(R.id.ly_check_detail).performClick()) { // 查看详情: the approver's reason
+            assertEquals("预算不足", Steps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
+        }
         detail.findViewById(R.id.tv_change).performClick();
         T form = Steps.next(detail, formType);
         BackendRule.waitUntil(() -> !Steps.text(form, filledId).isEmpty());
