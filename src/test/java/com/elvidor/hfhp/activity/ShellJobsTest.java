@@ -34,6 +34,7 @@ import com.elvidor.hfhp.activity.house.SelectCityActivity;
 import com.elvidor.hfhp.activity.message.SelectChatActivity;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity02;
+import com.elvidor.hfhp.activity.message.SystemNotificationActivity03;
 import com.elvidor.hfhp.activity.message.SystemNotificationActivity04;
 import com.elvidor.hfhp.activity.message.UpdateManager02;
 import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
@@ -280,17 +281,41 @@ public class ShellJobsTest {
 		assertEquals(0, people.getAdapter().getCount());
 	}
 
-	/** The system notices (a screen nothing in the app opens), pulled down again after the list failed to load. */
+	/** The system notices (two screens nothing in the app opens), pulled down again after the list failed to load. */
 	@Test
 	public void systemNoticesArePulledDownAgainAfterAFailedLoad() {
 		Store.User user = member("13800000001", "张三");
 		SystemNotificationActivity02 notices = Robolectric.buildActivity(SystemNotificationActivity02.class).setup().get();
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no one logged in yet: the load fails
+		SystemNotificationActivity03 notices03 = Robolectric.buildActivity(SystemNotificationActivity03.class).setup().get();
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Login.as(user);
 		StartRoutes.addMessage(user, "6", "您有新的任务", "整理合同");
 		notices.onRefresh();
+		notices03.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ListView lv = (ListView) notices.findViewById(R.id.lv);
+		ListView lv03 = (ListView) notices03.findViewById(R.id.lv);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1
+				&& lv03.getAdapter() != null && rows(lv03).getCount() == 1);
+	}
+
+	/** The join requests, pulled down again after the server did not find the company at the first load. */
+	@Test
+	public void joinRequestsArePulledDownAgainAfterAFailedLoad() {
+		Store.User admin = member("13800000001", "张三");
+		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
+		applicant.companyId = admin.companyId;
+		applicant.pending = true;
+		MainActivity main = Login.as(admin);
+		Store.Company company = Store.companies.remove(admin.companyId);
+		tab(main, R.id.rb_message, Fragment_Message.class).findViewById(R.id.tv_join_requests).performClick();
+		SystemNotificationActivity requests = next(main, SystemNotificationActivity.class);
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Store.companies.put(company.id, company);
+		requests.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView lv = (ListView) requests.findViewById(R.id.xlv);
 		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
 	}
 

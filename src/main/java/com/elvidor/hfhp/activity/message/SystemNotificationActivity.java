@@ -243,7 +243,8 @@ public class SystemNotificationActivity extends BaseActivity implements
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null)
+					adapter.clear();
 				load();
 				onLoad();
 			}
@@ -316,9 +317,10 @@ public class SystemNotificationActivity extends BaseActivity implements
 		}
 
 		/**
-		 * Only type "1" rows get a layout here. A manage_status of "0" is pending and shows the
-		 * agree and disagree buttons. "1" agreed, "2" disagreed and "3" expired each show a fixed
-		 * label, and the approver line appears only when a name is present.
+		 * Every row shows its time and message; only type "1" rows (join requests) show the rest. A
+		 * manage_status of "0" is pending and shows the agree and disagree buttons. "1" agreed, "2"
+		 * disagreed and "3" expired each show a fixed label, and the approver line appears only when
+		 * a name is present.
 		 */
 		@Override
 		public View getView(final int pos, View arg1, ViewGroup arg2) {
@@ -327,28 +329,26 @@ public class SystemNotificationActivity extends BaseActivity implements
 			if (arg1 == null) {
 				holder = new NoticeViewHolder();
 				// 公告适配器初始化
-				if ("1".equals(item.getType())) {
-					arg1 = LayoutInflater.from(mContext).inflate(
-							R.layout.item_notice_join_team, null);
-					holder.tv_time = (TextView) arg1
-							.findViewById(R.id.item_tv_time);
-					holder.tv_title = (TextView) arg1
-							.findViewById(R.id.item_tv_title);
-					holder.tv_content = (TextView) arg1
-							.findViewById(R.id.item_tv_content);
-					holder.tv_agree = (TextView) arg1
-							.findViewById(R.id.item_tv_agree);
-					holder.tv_disagree = (TextView) arg1
-							.findViewById(R.id.item_tv_disagree);
-					holder.tv_dealed = (TextView) arg1
-							.findViewById(R.id.item_tv_dealed);
-					holder.ll_approval = (LinearLayout) arg1
-							.findViewById(R.id.item_ll_approval);
-					holder.tv_approval_name = (TextView) arg1
-							.findViewById(R.id.item_tv_approval_name);
-					holder.tv_approval_time = (TextView) arg1
-							.findViewById(R.id.item_tv_approval_time);
-				}
+				arg1 = LayoutInflater.from(mContext).inflate(
+						R.layout.item_notice_join_team, null);
+				holder.tv_time = (TextView) arg1
+						.findViewById(R.id.item_tv_time);
+				holder.tv_title = (TextView) arg1
+						.findViewById(R.id.item_tv_title);
+				holder.tv_content = (TextView) arg1
+						.findViewById(R.id.item_tv_content);
+				holder.tv_agree = (TextView) arg1
+						.findViewById(R.id.item_tv_agree);
+				holder.tv_disagree = (TextView) arg1
+						.findViewById(R.id.item_tv_disagree);
+				holder.tv_dealed = (TextView) arg1
+						.findViewById(R.id.item_tv_dealed);
+				holder.ll_approval = (LinearLayout) arg1
+						.findViewById(R.id.item_ll_approval);
+				holder.tv_approval_name = (TextView) arg1
+						.findViewById(R.id.item_tv_approval_name);
+				holder.tv_approval_time = (TextView) arg1
+						.findViewById(R.id.item_tv_approval_time);
 				arg1.setTag(holder);
 			} else
 				holder = (NoticeViewHolder) arg1.getTag();
@@ -400,6 +400,11 @@ public class SystemNotificationActivity extends BaseActivity implements
 					holder.tv_dealed.setVisibility(View.VISIBLE);
 					holder.tv_dealed.setText("已过期");
 				}
+			} else {
+				holder.ll_approval.setVisibility(View.GONE);
+				holder.tv_agree.setVisibility(View.GONE);
+				holder.tv_disagree.setVisibility(View.GONE);
+				holder.tv_dealed.setVisibility(View.GONE);
 			}
 			// Listeners are set again on every bind so a recycled view acts on its current
 			// position.

@@ -591,7 +591,8 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 			public void run() {
 				mList.clear();
 				page = 1;
-				adapter.clear();
+				if (adapter != null)
+					adapter.clear();
 				load(1);
 				onLoad();
 			}
