@@ -402,7 +402,7 @@ public class AttendanceApprovalActivity extends BaseActivity implements XListVie
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 	}
 }

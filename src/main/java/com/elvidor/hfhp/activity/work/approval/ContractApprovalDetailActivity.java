@@ -386,8 +386,8 @@ public class ContractApprovalDetailActivity extends BaseActivity implements
 	}
 	@Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 	
 	

@@ -238,8 +238,8 @@ private void loadData() {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
         this.setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 	}
 	
 	@Override

@@ -246,8 +246,8 @@ public class SalaryApprovalActivity extends BaseActivity implements View.OnClick
 	    
 	    @Override
 	    public void onBackPressed() {
-	        super.onBackPressed();
 	        setResult(RESULT_OK);
+	        super.onBackPressed();
 	        
 	    }
 	    /**
