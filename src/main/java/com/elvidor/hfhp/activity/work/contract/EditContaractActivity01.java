@@ -175,6 +175,15 @@ public class EditContaractActivity01 extends BaseActivity implements
             case R.id.tv_status:
                 dialogtatus();
                 break;
+            case R.id.tv_buy_thing: {
+                // The picker starts from the products chosen so far and answers through GET_ORDER.
+                Intent intentToOrder = new Intent();
+                intentToOrder.putExtra("product_ids", product_id);
+                intentToOrder.putExtra("flag", "2");
+                intentToOrder.setClass(this, OrderProductActivity.class);
+                startActivityForResult(intentToOrder, GET_ORDER);
+                break;
+            }
             case R.id.titlebar_left_ll:
                 // Back in the title bar asks for confirmation before leaving, so unsaved edits are
                 // not dropped by a single tap.

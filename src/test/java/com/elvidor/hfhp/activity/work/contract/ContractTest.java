@@ -461,19 +461,36 @@ public class ContractTest {
     @Test
     public void editsAgreedContract() {
         ContractRoutes.Contract contract = seed("1");
+        BusiprodRoutes.Product product = product(10);
+        String first = String.valueOf(ContractRoutes.addOrdered(product, 3));
+        contract.fields.put("contract_product_id", first);
         ActivityController<ContractMainNewActivity> main = workGridContracts();
         tapRow(main.get(), R.id.lv, 0, 0);
         ContractDetailNewActivity detail = next(main.get(), ContractDetailNewActivity.class);
         waitForText(detail, R.id.tv_applyPerson, "已同意");
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         EditContaractActivity01 edit = next(detail, EditContaractActivity01.class);
-        waitForText(edit, R.id.tv_status, "未开票");
+        waitForText(edit, R.id.tv_buy_thing, "共3件");
+        assertEquals("未开票", text(edit, R.id.tv_status));
         edit.findViewById(R.id.tv_status).performClick();
         chooseInDialog(R.id.tv_03);
+        // the ordered products open with the one ordered already, and a second is added
+        edit.findViewById(R.id.tv_buy_thing).performClick();
+        OrderProductActivity order = next(edit, OrderProductActivity.class);
+        waitForRows(order.findViewById(R.id.listview), 1);
+        order.findViewById(R.id.ly_add_order).performClick();
+        String second = String.valueOf(ContractRoutes.addOrdered(product, 2));
+        shadowOf(order).receiveResult(BackendRule.waitForStartedActivity(order), Activity.RESULT_OK,
+                new Intent().putExtra("id", second));
+        waitForRows(order.findViewById(R.id.listview), 2);
+        order.findViewById(R.id.titlebar_right_Txt).performClick();
+        returnResult(edit, order);
+        assertEquals("共计5件", text(edit, R.id.tv_buy_thing));
         edit.findViewById(R.id.titlebar_right_Txt).performClick();
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals("3", contract.fields.get("status"));
         assertEquals("1", contract.examineStatus);
+        assertEquals(first + "," + second, contract.fields.get("contract_product_id"));
     }
 
     @Test
