@@ -645,6 +645,12 @@ public class AddProductActivity03 extends BaseActivity implements
 		dialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBoradcastRecriver);
+	}
+
 	// 广播接收更新页面
 	class MyBoradcastRecriver extends BroadcastReceiver {
 		@Override

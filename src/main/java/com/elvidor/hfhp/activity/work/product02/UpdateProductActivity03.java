@@ -319,7 +319,7 @@ public class UpdateProductActivity03 extends BaseActivity implements View.OnClic
 			if("0".equals(mList.get(1).getFlag())){
 				params.put("photo2", new File(mList.get(1).getImg_small()));
 			}
-			if("0".equals(mList.get(2).getType())){
+			if("0".equals(mList.get(2).getType()) && "0".equals(mList.get(2).getFlag())){
 				params.put("photo3", new File(mList.get(2).getImg_small()));
 			}
 		}
@@ -634,6 +634,12 @@ public class UpdateProductActivity03 extends BaseActivity implements View.OnClic
 	@Override
 	public void onBackPressed() {
 		dialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBoradcastRecriver);
 	}
 
 	class MyBoradcastRecriver extends BroadcastReceiver {

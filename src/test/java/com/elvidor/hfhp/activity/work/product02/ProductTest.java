@@ -2,11 +2,14 @@ package com.elvidor.hfhp.activity.work.product02;
 
 import static com.elvidor.hfhp.testsupport.Steps.next;
 import static com.elvidor.hfhp.testsupport.Steps.returnResult;
+import static com.elvidor.hfhp.testsupport.Steps.start;
 import static com.elvidor.hfhp.testsupport.Steps.text;
 import static com.elvidor.hfhp.testsupport.Steps.type;
 import static com.elvidor.hfhp.testsupport.Steps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import backend.BusiprodRoutes;
 import backend.Store;
@@ -156,5 +164,59 @@ public class ProductTest {
         assertEquals("删除成功", BackendRule.waitForToast());
         waitForText(add, R.id.tv_storeHouse, "默认仓库");
         assertEquals(1, BusiprodRoutes.warehouses.size());
+    }
+
+    /** Opens the product list from the work grid. */
+    private ProductMainListActivity03 openList() {
+        main.findViewById(R.id.tv_work).performClick();
+        SelectWorkModularActivity grid = next(main, SelectWorkModularActivity.class);
+        GridView modules = grid.findViewById(R.id.GV02);
+        modules.getAdapter().getView(3, null, modules).performClick();
+        return next(grid, ProductMainListActivity03.class);
+    }
+
+    /** Opens the list's first product and its edit screen, once it shows the product. */
+    private static ActivityController<UpdateProductActivity03> openEdit(ProductMainListActivity03 list, String name) {
+        row(list, 0).findViewById(R.id.item_ll).performClick();
+        ProductInfoActivity03 info = next(list, ProductInfoActivity03.class);
+        waitForText(info, R.id.tv_name, name);
+        info.findViewById(R.id.titlebar_right_Txt).performClick();
+        ActivityController<UpdateProductActivity03> edit = start(info, UpdateProductActivity03.class);
+        waitForText(edit.get(), R.id.et_name, name);
+        return edit;
+    }
+
+    /** Taps the screen's back arrow, confirms leaving, and lets the system destroy the screen. */
+    private static void leaveByBackArrow(ActivityController<? extends Activity> screen) {
+        screen.get().findViewById(R.id.titlebar_left_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void savesAProductThatHasThreePicturesOnTheServer() {
+        BusiprodRoutes.Product product = BusiprodRoutes.addProduct(company, "冰箱", "BX-01", "1999");
+        product.images.addAll(Arrays.asList("uploads/product/1.jpg", "uploads/product/2.jpg", "uploads/product/3.jpg"));
+        UpdateProductActivity03 edit = openEdit(openList(), "冰箱").get();
+        type(edit, R.id.et_marketPrice, "1899");
+        edit.findViewById(R.id.titlebar_right_Txt).performClick();
+        BackendRule.waitUntil(edit::isFinishing);
+        assertEquals("1899", product.get("market_price"));
+        assertEquals(3, product.images.size());
+    }
+
+    @Test
+    public void leavingTheAddAndEditScreensByTheirBackArrowLetsGoOfTheirReceivers() {
+        BusiprodRoutes.addProduct(company, "冰箱", "BX-01", "1999");
+        ProductMainListActivity03 list = openList();
+        BackendRule.waitUntil(() -> list.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.titlebar_right_Txt).performClick();
+        leaveByBackArrow(start(list, AddProductActivity03.class));
+        leaveByBackArrow(openEdit(list, "冰箱"));
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof AddProductActivity03.MyBoradcastRecriver);
+            assertFalse(receiver.getBroadcastReceiver() instanceof UpdateProductActivity03.MyBoradcastRecriver);
+        }
     }
 }
