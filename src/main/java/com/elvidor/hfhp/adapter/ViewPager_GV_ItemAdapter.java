@@ -58,9 +58,10 @@ public class ViewPager_GV_ItemAdapter extends BaseAdapter {
 
 	/** 更新数据 */
 	public void update(List<SendGiftsBean> list_info) {
-		// getCount still uses totalSize and index, so the row count does not follow the new list's
-		// size.
+		// The new list runs from this page's first item on, as the constructor's copy does; totalSize
+		// follows it, so getCount shows at most pageItemCount of its items.
 		this.list_info = list_info;
+		totalSize = index * pageItemCount + list_info.size();
 		this.notifyDataSetChanged();
 	}
 
