@@ -102,6 +102,12 @@ public class SignObortEditActivity extends BaseActivity implements View.OnClickL
         tv_sign_time = (TextView)findViewById(R.id.tv_sign_shiduan);
         tv_sign_reason = (TextView)findViewById(R.id.tv_sign_reason);
         tv_sign_time.setText(errorType);
+        // The period arrives as its name; keep its type unless another is chosen.
+        if (getString(R.string.attendance_sign_off).equals(errorType)) {
+            type = 2;
+        } else if (getString(R.string.attendance_sign_all_day).equals(errorType)) {
+            type = 3;
+        }
         tv_sign_date.setText(abortDate);
         et_reason.setText(reason);
         tv_sign_reason.setText(str_error_cause);

@@ -412,8 +412,7 @@ public class AttendanceTest {
 
         detail.findViewById(R.id.titlebar_right_Txt).performClick();
         SignObortEditActivity edit = Steps.next(detail, SignObortEditActivity.class);
-        edit.findViewById(R.id.tv_sign_shiduan).performClick();
-        choose(R.id.tv_weekend);
+        assertEquals("下班", Steps.text(edit, R.id.tv_sign_shiduan));
         edit.findViewById(R.id.tv_sign_reason).performClick();
         reasons = Steps.next(edit, SignReasonListActivity.class);
         Steps.row((AbsListView) reasons.findViewById(R.id.mlist_view), 1).performClick();
@@ -422,5 +421,7 @@ public class AttendanceTest {
         BackendRule.waitUntil(edit::isFinishing);
         assertEquals(1, AttendanceRoutes.missedSigns.size());
         assertEquals("2", sign.fields.get("error_cause"));
+        // The period shown and not chosen again is kept.
+        assertEquals("2", sign.fields.get("error_type"));
     }
 }
