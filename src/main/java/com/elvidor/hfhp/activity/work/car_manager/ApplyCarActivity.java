@@ -188,7 +188,9 @@ public class ApplyCarActivity extends BaseActivity {
                         JSONObject object = JSONObject.parseObject(response);
                         String message = object.getString("message");
                         Toast.makeText(ApplyCarActivity.this, message, Toast.LENGTH_SHORT).show();
-                        finish();
+                        if ("200".equals(object.getString("code"))) {
+                            finish();
+                        }
                     }
                 });
 

@@ -223,10 +223,12 @@ public class UpApplyCarActivity extends BaseActivity {
                 JSONObject obj = JSONObject.parseObject(response);
                 String message = obj.getString("message");
                 Toast.makeText(UpApplyCarActivity.this, message, Toast.LENGTH_SHORT).show();
-                // The screen closes after any parsed response, showing the server's message
-                // whatever it says; the detail that opened it loads the application again.
-                setResult(RESULT_OK);
-                finish();
+                // The server's message shows whatever it says; the screen closes only on success,
+                // and the detail that opened it loads the application again.
+                if ("200".equals(obj.getString("code"))) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         });
     }

@@ -308,7 +308,7 @@ public class CarTest {
         assertEquals(List.of(admin.id), record.approvers);
     }
 
-    /** The applicant opens a refused application, changes its end and sends it again. */
+    /** The applicant opens a refused application, changes its end and sends it again (a refusal keeps the form). */
     @Test
     public void applicantChangesARefusedApplicationFromItsDetail() {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "", "0");
@@ -329,6 +329,12 @@ public class CarTest {
         UpApplyCarActivity change = Steps.next(detail, UpApplyCarActivity.class);
         assertEquals(at("03-02 18:00"), Steps.text(change, R.id.tv_daty_date02));
         pickTime(change, R.id.rl_dayDate02, 3, 3, 18);
+        // A refusal (the flow was removed meanwhile) keeps the screen and its entries.
+        ContractRoutes.nodes.remove(flow.id);
+        change.findViewById(R.id.titlebar_right_Txt).performClick();
+        assertEquals("请选择审批流程", BackendRule.waitForToast());
+        assertTrue(!change.isFinishing());
+        ContractRoutes.nodes.put(flow.id, flow);
         change.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("操作成功", BackendRule.waitForToast());
         Steps.returnResult(detail, change);
@@ -355,7 +361,7 @@ public class CarTest {
         assertEquals("奥迪A6", Steps.text(onlyCar(cars.get(), FreeCarFragment.class), R.id.tv_car_name));
     }
 
-    /** The form names what is missing; the server refuses a car lent meanwhile. */
+    /** The form names what is missing; the server refuses a car lent meanwhile, and the form stays. */
     @Test
     public void applicationFormNamesWhatIsMissingAndTheServerRefusesALentCar() {
         CarRoutes.Car car = CarRoutes.addCar(company, model, "京A10001", "", "0");
@@ -388,6 +394,7 @@ public class CarTest {
         lend(car, admin);
         apply.findViewById(R.id.titlebar_right_Txt).performClick();
         assertEquals("该车辆不能申请", BackendRule.waitForToast());
+        assertTrue(!apply.isFinishing());
         assertEquals(1, CarRoutes.applies.size());
     }
 
