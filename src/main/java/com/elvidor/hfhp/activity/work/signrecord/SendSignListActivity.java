@@ -19,6 +19,7 @@ import com.elvidor.hfhp.activity.setting.SignSettingActivity;
 import com.elvidor.hfhp.activity.setting.colleagues.TopUpActivity;
 import com.elvidor.hfhp.application.BaseActivity;
 import com.elvidor.hfhp.util.ActivityUtil;
+import com.elvidor.hfhp.util.JsonUtil;
 import com.elvidor.hfhp.util.MonPickerDialog;
 import com.elvidor.hfhp.util.SharedPrefUtil;
 
@@ -178,8 +179,6 @@ public class SendSignListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				submit();
-				toast("发送成功，请耐心等待");
-				finish();
 				dialog.cancel();
 			}
 		});
@@ -213,7 +212,12 @@ public class SendSignListActivity extends BaseActivity {
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					try {
 						JSONObject json=new JSONObject(new String(arg2));
-						SendSignListActivity.this.finish();
+						if (JsonUtil.isSuccess(json)) {
+							toast("发送成功，请耐心等待");
+							SendSignListActivity.this.finish();
+						} else {
+							JsonUtil.toastWrongMsg(SendSignListActivity.this, json);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
