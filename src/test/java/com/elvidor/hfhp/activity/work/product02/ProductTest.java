@@ -91,11 +91,7 @@ public class ProductTest {
 
     @Test
     public void addsAProductWithNewTypeAndWarehouseThenEditsItAndItsType() {
-        main.findViewById(R.id.tv_work).performClick();
-        SelectWorkModularActivity grid = next(main, SelectWorkModularActivity.class);
-        GridView modules = grid.findViewById(R.id.GV02);
-        modules.getAdapter().getView(3, null, modules).performClick();
-        ProductMainListActivity03 list = next(grid, ProductMainListActivity03.class);
+        ProductMainListActivity03 list = openList();
         BackendRule.waitUntil(() -> list.findViewById(R.id.titlebar_right_Txt).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.titlebar_right_Txt).performClick();
         AddProductActivity03 add = next(list, AddProductActivity03.class);
