@@ -1,6 +1,8 @@
 package com.elvidor.hfhp.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -44,7 +46,12 @@ public class HttpUtil {
 			client.get(BASE_URL + path, params, handler);
 		}
 		if (reply[0] == null) {
-			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		return reply[0];
 	}

@@ -31,6 +31,7 @@ public class ViewPagerIndicatorView extends View {
 	/** The page whose dot is highlighted. */
 	public void setJ(int j) {
 		this.j = j;
+		invalidate();
 	}
 
 	@Override

@@ -300,6 +300,46 @@ public class ShellJobsTest {
 				&& lv03.getAdapter() != null && rows(lv03).getCount() == 1);
 	}
 
+	/** Asking for more after a failed first load shows the first page of notices. */
+	@Test
+	public void systemNoticesAskedForMoreAfterAFailedLoadShowTheFirstPage() {
+		Store.User user = member("13800000001", "张三");
+		SystemNotificationActivity02 notices = Robolectric.buildActivity(SystemNotificationActivity02.class).setup().get();
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no one logged in yet: the load fails
+		SystemNotificationActivity03 notices03 = Robolectric.buildActivity(SystemNotificationActivity03.class).setup().get();
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Login.as(user);
+		for (int i = 1; i <= 11; i++) {
+			StartRoutes.addMessage(user, "6", "您有新的任务", "任务" + i);
+		}
+		notices.onLoadMore();
+		notices03.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView lv = (ListView) notices.findViewById(R.id.lv);
+		ListView lv03 = (ListView) notices03.findViewById(R.id.lv);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 10
+				&& lv03.getAdapter() != null && rows(lv03).getCount() == 10);
+	}
+
+	/** The join requests, asked for more after the server did not find the company at the first load. */
+	@Test
+	public void joinRequestsAskedForMoreAfterAFailedLoadShowTheFirstPage() {
+		Store.User admin = member("13800000001", "张三");
+		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
+		applicant.companyId = admin.companyId;
+		applicant.pending = true;
+		MainActivity main = Login.as(admin);
+		Store.Company company = Store.companies.remove(admin.companyId);
+		tab(main, R.id.rb_message, Fragment_Message.class).findViewById(R.id.tv_join_requests).performClick();
+		SystemNotificationActivity requests = next(main, SystemNotificationActivity.class);
+		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Store.companies.put(company.id, company);
+		requests.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView lv = (ListView) requests.findViewById(R.id.xlv);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
+	}
+
 	/** The join requests, pulled down again after the server did not find the company at the first load. */
 	@Test
 	public void joinRequestsArePulledDownAgainAfterAFailedLoad() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.elvidor.hfhp.util.SharedPrefUtil;
 import com.loopj.android.http.AsyncHttpRequest;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -45,6 +47,7 @@ public class BackendRule extends ExternalResource {
         Backend.reset();
         clearSession();
         enableClicks();
+        forgetSharedFolders();
         toastsSeen = 0;
     }
 
@@ -98,6 +101,15 @@ public class BackendRule extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * FileProvider keeps the folders that it shares, read once, in a static map: each test has its own.
+     */
+    private static void forgetSharedFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper and sleeps briefly until done holds; fails the test after 10 s. */

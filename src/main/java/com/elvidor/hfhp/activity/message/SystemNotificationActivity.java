@@ -253,13 +253,18 @@ public class SystemNotificationActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is incremented before the request, so the first load-more asks for page 2.
+		// page is incremented before the request, so the first load-more asks for page 2; while no
+		// page is shown yet, the first page is loaded instead.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				page++;
-				loadMore();
+				if (adapter == null) {
+					load();
+				} else {
+					page++;
+					loadMore();
+				}
 				onLoad();
 			}
 		}, 500);

@@ -535,7 +535,7 @@ public class SystemNotificationActivity02 extends BaseActivity implements
 			@Override
 			public void run() {
 				page++;
-				load(2);
+				load(adapter == null ? 1 : 2);
 				onLoad();
 			}
 		}, 500);

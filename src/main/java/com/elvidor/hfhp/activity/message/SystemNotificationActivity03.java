@@ -606,7 +606,7 @@ public class SystemNotificationActivity03 extends BaseActivity implements
 			@Override
 			public void run() {
 				page = page + 1;
-				load(2);
+				load(adapter == null ? 1 : 2);
 				onLoad();
 			}
 		}, 500);

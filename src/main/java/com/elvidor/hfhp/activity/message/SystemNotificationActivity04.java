@@ -327,8 +327,8 @@ public class SystemNotificationActivity04 extends BaseActivity implements View.O
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page = page + 1;
-                load(2, param);
+                page = adapter == null ? 1 : page + 1;
+                load(adapter == null ? 1 : 2, param);
                 onLoad();
             }
         }, 500);

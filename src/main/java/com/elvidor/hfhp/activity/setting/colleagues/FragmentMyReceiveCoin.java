@@ -152,12 +152,13 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 		params.put("user_id",SharedPrefUtil.getUserID());
 		params.put("company_id",SharedPrefUtil.getCompID());
 		params.put("year",time);
-		// The dialog is dismissed in both onSuccess and onFailure.
+		// The dialog is dismissed in both onSuccess and onFailure, unless the screen was left first.
 		final ProgressDialog dlg = ProgressDialog.show(getActivity(), "", "请稍等");
 		client.get("http://app.sample-host.example/apis/shop/gift/receive-score-list",params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+						if (!isAdded()) return;
 						dlg.dismiss();
 						try {
 							String content = new String(responseBody);
@@ -199,6 +200,7 @@ public class FragmentMyReceiveCoin extends Fragment implements OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (!isAdded()) return;
 						dlg.dismiss();
 						try {
 							// When there is no response body, responseBody is null and new String

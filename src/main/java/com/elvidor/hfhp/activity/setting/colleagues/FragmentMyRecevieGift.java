@@ -158,6 +158,7 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        if (!isAdded()) return;
                         dlg.dismiss();
                         JSONObject js;
                         try {
@@ -196,6 +197,7 @@ public class FragmentMyRecevieGift extends Fragment implements OnClickListener {
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        if (!isAdded()) return;
                         dlg.dismiss();
                         try {
                             JSONObject js = new JSONObject(new String(bytes));

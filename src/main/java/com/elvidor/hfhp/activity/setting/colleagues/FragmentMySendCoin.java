@@ -152,6 +152,7 @@ public class FragmentMySendCoin extends Fragment implements OnClickListener{
 		client.get("http://app.demo.example/apis/shop/gift/send-score-list", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+				if (!isAdded()) return;
 				dlg.dismiss();
 				try {
 					JSONObject jsonObj = new JSONObject(new String(bytes));
@@ -189,6 +190,7 @@ public class FragmentMySendCoin extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				if (!isAdded()) return;
 				dlg.dismiss();
 				try {
 					JSONObject result = new JSONObject(new String(arg2));

@@ -193,6 +193,7 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (!isAdded()) return;
                 // Dismissed first in both callbacks, so a parsing error cannot leave the dialog on
                 // screen.
                 dlg.dismiss();
@@ -242,6 +243,7 @@ public class FragmnetSendGift extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
+                if (!isAdded()) return;
                 dlg.dismiss();
                 JSONObject json;
                 try {

@@ -38,6 +38,7 @@ import com.elvidor.hfhp.view.colleagueView.MultiImageSelectorActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,7 +88,9 @@ public class ColleagueFeedTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent camera = BackendRule.waitForStartedActivity(picker);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(output.getPath()).toPath(), photo);
+        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent());
         returnResult(send, picker);
     }
