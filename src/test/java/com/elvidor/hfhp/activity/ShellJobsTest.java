@@ -41,11 +41,13 @@ import com.elvidor.hfhp.activity.work.metting.MettingRoomMainActivity02;
 import com.elvidor.hfhp.testsupport.BackendRule;
 import com.elvidor.hfhp.testsupport.Login;
 import com.elvidor.hfhp.util.SharedPrefUtil;
+import com.elvidor.hfhp.util.XListView;
 import com.elvidor.hfhp.view.MySlidingMenuView;
 import com.elvidor.hfhp.view.recyclerView.MyItemTouchCallback;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -281,82 +283,74 @@ public class ShellJobsTest {
 		assertEquals(0, people.getAdapter().getCount());
 	}
 
-	/** The system notices (two screens nothing in the app opens), pulled down again after the list failed to load. */
-	@Test
-	public void systemNoticesArePulledDownAgainAfterAFailedLoad() {
+	/**
+	 * The system notices (two screens nothing in the app opens), opened before anyone is logged in,
+	 * so that their first load fails; then the user gets count notices, each screen is asked again
+	 * through ask, and each comes to show shown rows.
+	 */
+	private static void noticesAfterAFailedLoad(int count, Consumer<XListView.IXListViewListener> ask, int shown) {
 		Store.User user = member("13800000001", "张三");
 		SystemNotificationActivity02 notices = Robolectric.buildActivity(SystemNotificationActivity02.class).setup().get();
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no one logged in yet: the load fails
 		SystemNotificationActivity03 notices03 = Robolectric.buildActivity(SystemNotificationActivity03.class).setup().get();
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Login.as(user);
-		StartRoutes.addMessage(user, "6", "您有新的任务", "整理合同");
-		notices.onRefresh();
-		notices03.onRefresh();
+		for (int i = 1; i <= count; i++) {
+			StartRoutes.addMessage(user, "6", "您有新的任务", "任务" + i);
+		}
+		ask.accept(notices);
+		ask.accept(notices03);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ListView lv = (ListView) notices.findViewById(R.id.lv);
 		ListView lv03 = (ListView) notices03.findViewById(R.id.lv);
-		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1
-				&& lv03.getAdapter() != null && rows(lv03).getCount() == 1);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == shown
+				&& lv03.getAdapter() != null && rows(lv03).getCount() == shown);
+	}
+
+	/** The system notices, pulled down again after the list failed to load. */
+	@Test
+	public void systemNoticesArePulledDownAgainAfterAFailedLoad() {
+		noticesAfterAFailedLoad(1, XListView.IXListViewListener::onRefresh, 1);
 	}
 
 	/** Asking for more after a failed first load shows the first page of notices. */
 	@Test
 	public void systemNoticesAskedForMoreAfterAFailedLoadShowTheFirstPage() {
-		Store.User user = member("13800000001", "张三");
-		SystemNotificationActivity02 notices = Robolectric.buildActivity(SystemNotificationActivity02.class).setup().get();
-		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // no one logged in yet: the load fails
-		SystemNotificationActivity03 notices03 = Robolectric.buildActivity(SystemNotificationActivity03.class).setup().get();
+		noticesAfterAFailedLoad(11, XListView.IXListViewListener::onLoadMore, 10);
+	}
+
+	/**
+	 * The join requests, opened from the messages tab while the server does not find the company,
+	 * so that their first load fails; then the company is found again, the screen is asked again
+	 * through ask, and it comes to show the one request.
+	 */
+	private static void joinRequestsAfterAFailedLoad(Consumer<SystemNotificationActivity> ask) {
+		Store.User admin = member("13800000001", "张三");
+		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
+		applicant.companyId = admin.companyId;
+		applicant.pending = true;
+		MainActivity main = Login.as(admin);
+		Store.Company company = Store.companies.remove(admin.companyId);
+		tab(main, R.id.rb_message, Fragment_Message.class).findViewById(R.id.tv_join_requests).performClick();
+		SystemNotificationActivity requests = next(main, SystemNotificationActivity.class);
 		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Login.as(user);
-		for (int i = 1; i <= 11; i++) {
-			StartRoutes.addMessage(user, "6", "您有新的任务", "任务" + i);
-		}
-		notices.onLoadMore();
-		notices03.onLoadMore();
+		Store.companies.put(company.id, company);
+		ask.accept(requests);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ListView lv = (ListView) notices.findViewById(R.id.lv);
-		ListView lv03 = (ListView) notices03.findViewById(R.id.lv);
-		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 10
-				&& lv03.getAdapter() != null && rows(lv03).getCount() == 10);
+		ListView lv = (ListView) requests.findViewById(R.id.xlv);
+		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
 	}
 
 	/** The join requests, asked for more after the server did not find the company at the first load. */
 	@Test
 	public void joinRequestsAskedForMoreAfterAFailedLoadShowTheFirstPage() {
-		Store.User admin = member("13800000001", "张三");
-		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
-		applicant.companyId = admin.companyId;
-		applicant.pending = true;
-		MainActivity main = Login.as(admin);
-		Store.Company company = Store.companies.remove(admin.companyId);
-		tab(main, R.id.rb_message, Fragment_Message.class).findViewById(R.id.tv_join_requests).performClick();
-		SystemNotificationActivity requests = next(main, SystemNotificationActivity.class);
-		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Store.companies.put(company.id, company);
-		requests.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ListView lv = (ListView) requests.findViewById(R.id.xlv);
-		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
+		joinRequestsAfterAFailedLoad(SystemNotificationActivity::onLoadMore);
 	}
 
 	/** The join requests, pulled down again after the server did not find the company at the first load. */
 	@Test
 	public void joinRequestsArePulledDownAgainAfterAFailedLoad() {
-		Store.User admin = member("13800000001", "张三");
-		Store.User applicant = Store.addUser("13800000002", "secret", "李四");
-		applicant.companyId = admin.companyId;
-		applicant.pending = true;
-		MainActivity main = Login.as(admin);
-		Store.Company company = Store.companies.remove(admin.companyId);
-		tab(main, R.id.rb_message, Fragment_Message.class).findViewById(R.id.tv_join_requests).performClick();
-		SystemNotificationActivity requests = next(main, SystemNotificationActivity.class);
-		BackendRule.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Store.companies.put(company.id, company);
-		requests.onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ListView lv = (ListView) requests.findViewById(R.id.xlv);
-		BackendRule.waitUntil(() -> lv.getAdapter() != null && rows(lv).getCount() == 1);
+		joinRequestsAfterAFailedLoad(SystemNotificationActivity::onRefresh);
 	}
 
 	@Test
